@@ -1,0 +1,17 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.views.ActionCallbackInterface;
+
+final class ActionCallback implements ActionCallbackInterface {
+    final BookshelfFragment fragment;
+
+    ActionCallback(BookshelfFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDismiss() {
+        // Dismissing the action UI always leaves edit mode.
+        BookshelfFragment.setEditMode(fragment, false);
+    }
+}

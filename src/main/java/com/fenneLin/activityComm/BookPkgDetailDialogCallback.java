@@ -1,0 +1,19 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.dialog.ActivityFinishListener;
+
+final class BookPkgDetailDialogCallback implements ActivityFinishListener {
+    final Activity_BookPkgDetail detail;
+
+    BookPkgDetailDialogCallback(Activity_BookPkgDetail activity_BookPkgDetail) {
+        this.detail = activity_BookPkgDetail;
+    }
+
+    @Override
+    public final void onAction(int methodIndex) {
+        // Only action 0 triggers access$2400; other actions are ignored.
+        if (methodIndex == 0) {
+            Activity_BookPkgDetail.access$2400(this.detail);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.fenneLin.activityComm;
+
+final class DelayHideRewardRunnable implements Runnable {
+	final RewardCompleteRunnable task;
+	DelayHideRewardRunnable(RewardCompleteRunnable t) {
+		task = t;
+	}
+	@Override
+	public void run() {
+		task.thread.host.setRewardVisible(false);
+		task.thread.host.rootView.postDelayed(new HideRewardViewRunnable(this), 600);
+	}
+}

@@ -1,0 +1,17 @@
+package com.fenneLin.activityComm;
+
+final class DelayedRefreshRunnable2 implements Runnable {
+    final UrlLoaderV2 owner;
+
+    DelayedRefreshRunnable2(UrlLoaderV2 inst) {
+        owner = inst;
+    }
+
+    @Override
+    public void run() {
+        // The countdown is skipped if the activity began finishing during the delay.
+        if (!owner.webView.isFinishing()) {
+            owner.webView.startCountdown();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.fenneLin.activityComm;
+
+/**
+ * Posted when an expansion completes. Calls hideTips on the task page.
+ */
+final class HideRunnable implements Runnable {
+    final WidthAnimatorListener owner;
+
+    HideRunnable(WidthAnimatorListener inst) {
+        owner = inst;
+    }
+
+    @Override
+    public void run() {
+        owner.webView.hideTips();
+    }
+}

@@ -1,0 +1,29 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.service.BookSetListener;
+import com.fenneLin.service.ChannelManager;
+
+final class LoginCallback implements BookSetListener {
+    final Activity_StarShareLocalBookDetail detail;
+
+    LoginCallback(Activity_StarShareLocalBookDetail bookDetail) {
+        this.detail = bookDetail;
+    }
+
+    @Override
+    public final void onAction() {
+        // Only onAction has an effect: it clears the ChannelManager active flag if it is set.
+        if (ChannelManager.isActive()) {
+            ChannelManager.setActive(false);
+        }
+
+    }
+
+    @Override
+    public final void onDismiss() {
+    }
+
+    @Override
+    public final void onFailure() {
+    }
+}

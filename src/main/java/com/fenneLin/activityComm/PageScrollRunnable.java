@@ -1,0 +1,18 @@
+package com.fenneLin.activityComm;
+
+final class PageScrollRunnable implements Runnable {
+    final PageScrollListener listener;
+    final int page;
+    
+    PageScrollRunnable(PageScrollListener listener, int page) {
+        this.listener = listener;
+        this.page = page;
+    }
+    
+    @Override
+    public void run() {
+        // Selection state is prepared before the page is handled against displayItems.
+        BookshelfFragment.prepareSelection(listener.fragment);
+        BookshelfFragment.handleSelection(listener.fragment, page, listener.fragment.displayItems);
+    }
+}

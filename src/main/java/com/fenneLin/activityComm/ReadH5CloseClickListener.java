@@ -1,0 +1,21 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+final class ReadH5CloseClickListener implements View.OnClickListener
+{
+    final ReadH5WebView view;
+    
+    ReadH5CloseClickListener(final ReadH5WebView view) {
+        this.view = view;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        this.view.maskView.setVisibility(View.GONE);
+        this.view.virtualRoot.setExpanded(false);
+        this.view.virtualRootAnim.setVisibility(View.GONE);
+        this.view.virtualSuspView.setVisibility(View.VISIBLE);
+        this.view.virtualSuspView.performClick();
+    }
+}

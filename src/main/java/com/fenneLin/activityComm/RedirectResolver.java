@@ -1,0 +1,26 @@
+package com.fenneLin.activityComm;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+final class RedirectResolver implements Runnable {
+    final GoldCoinTaskWebView_v2 webView;
+
+    RedirectResolver(GoldCoinTaskWebView_v2 inst) {
+        webView = inst;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Fetches url and stores the final URL after any redirects in pendingText. This does
+            // network I/O, so it must run off the UI thread.
+            HttpURLConnection conn = (HttpURLConnection) new URL(webView.url).openConnection();
+            conn.getResponseCode();
+            conn.setConnectTimeout(450);
+            webView.pendingText = conn.getURL().toString();
+            conn.disconnect();
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+final class SearchClearClickListener2 implements View.OnClickListener {
+    final Activity_BaiduYunSearch search;
+
+    SearchClearClickListener2(Activity_BaiduYunSearch baiduYunSearch) {
+        this.search = baiduYunSearch;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Does nothing before the search field exists; clearing also hides the button, since
+        // nothing is left to clear.
+        if (this.search.searchEdit != null) {
+            this.search.searchEdit.setText("");
+            this.search.clearButton.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.fenneLin.activityComm;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import common.lang.util.text.StringUtil;
+
+final class SearchEditorActionListener3 implements TextView.OnEditorActionListener {
+    final Activity_Shubar_YunBookShare activity;
+
+    SearchEditorActionListener3(Activity_Shubar_YunBookShare share) {
+        this.activity = share;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        boolean handled = false;
+        // 3 is the IME search action, 66 the enter key, 1 a key-up
+        if (actionId == 3 || event != null && event.getKeyCode() == 66) {
+            handled = true;
+            // For the enter key, only key-up searches, so one press searches once. The search
+            // action carries no event that needs checking.
+            if (actionId == 3 || event.getAction() == 1) {
+                String keyword = this.activity.searchEdit.getText().toString();
+                // Empty text shows a toast instead of starting a search.
+                if (StringUtil.isNotEmpty(keyword)) {
+                    Activity_Shubar_YunBookShare.access$2500(this.activity, keyword);
+                } else {
+                    Toast.makeText(this.activity, "请输入搜索关键词", 0).show();
+                }
+            }
+        }
+
+        return handled;
+    }
+}

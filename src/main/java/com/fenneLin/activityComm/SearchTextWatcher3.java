@@ -1,0 +1,39 @@
+package com.fenneLin.activityComm;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import common.lang.util.text.StringUtil;
+import com.fenneLin.adapter.HotWordAdapter;
+
+final class SearchTextWatcher3 implements TextWatcher {
+    final Activity_Shubar_YunBookShare activity;
+
+    SearchTextWatcher3(Activity_Shubar_YunBookShare share) {
+        this.activity = share;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
+        // Only a cleared field acts: the old results are dropped and the list refreshed.
+        // access$2400 runs with true even when there is no adapter.
+        if (StringUtil.isEmpty(text.toString())) {
+            HotWordAdapter adapter = (HotWordAdapter)this.activity.resultList.getListAdapter();
+            if (adapter != null) {
+                adapter.listData.items.clear();
+                adapter.notifyDataSetChanged();
+            }
+
+            Activity_Shubar_YunBookShare.access$2400(this.activity, true);
+        }
+
+    }
+}

@@ -1,0 +1,25 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.dialog.AnimatedDialog;
+
+/**
+ * Reports confirmation to the web view's surveyListener, then dismisses the dialog. surveyListener
+ * must not be null.
+ */
+final class SurveyOkListener implements View.OnClickListener {
+    final SurveyWebView webView;
+    final AnimatedDialog dialog;
+
+    SurveyOkListener(SurveyWebView surveyWebView, AnimatedDialog animatedDialog) {
+        this.webView = surveyWebView;
+        this.dialog = animatedDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.webView.surveyListener.onConfirm();
+        this.dialog.dismissWithAnimation();
+    }
+}

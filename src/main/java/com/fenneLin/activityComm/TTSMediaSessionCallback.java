@@ -1,0 +1,44 @@
+package com.fenneLin.activityComm;
+
+import android.support.v4.media.session.MediaSessionCompat;
+
+/**
+ * Media session callback that forwards transport controls to the TTS service.
+ */
+final class TTSMediaSessionCallback extends MediaSessionCompat.Callback {
+    final TTSPlayService service;
+
+    TTSMediaSessionCallback(TTSPlayService ttsPlayService) {
+        this.service = ttsPlayService;
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        service.startPlayback();
+        TTSPlayService.updatePlaybackState();
+    }
+
+    @Override
+    public final void onPlay() {
+        super.onPlay();
+        service.startPlayback();
+        TTSPlayService.updatePlaybackState();
+    }
+
+    @Override
+    public final void onSeekTo(long paramLong) {
+        // Only the base behaviour runs, so no position change is applied.
+        super.onSeekTo(paramLong);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // The player is stopped, then released, then the field is nulled so a released player is
+        // not reused.
+        service.mediaPlayer.stop();
+        service.mediaPlayer.release();
+        service.mediaPlayer = null;
+    }
+}

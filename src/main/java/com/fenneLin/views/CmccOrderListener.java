@@ -1,0 +1,8 @@
+package com.fenneLin.views;
+
+public interface CmccOrderListener {
+    void onPageFinished();
+	void onPageStarted();
+	void onProgress(int progress);
+	void onPaySuccess();
+}
