@@ -23,12 +23,12 @@ import com.fenneLin.adapter.BookBarListAdapter;
 import com.fenneLin.adapter.HotWordAdapter;
 import com.fenneLin.adapter.StoreStyleAdapter;
 import com.fenneLin.bookshare.BookShareAPI;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarBaseStyleItem;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.bookshare.BookShareMeta$MbookBarStyle_0Item;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.bookstore.BookStoreManager2;
 import com.fenneLin.bookstore.SearchWord;
-import com.fenneLin.net.DataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.util.DisplayUtil;
 import com.fenneLin.util.ThemeManager;
 import com.fenneLin.views.AutoNightImageView;
@@ -41,7 +41,7 @@ import com.fenneLin.views.RoundRectLayout;
 import com.fenneLin.voice.VoiceInput;
 import com.lekan.reader.R;
 
-import common.base.lang.util.StringUtil;
+import common.lang.util.text.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -357,7 +357,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 						barItem.iStyle = 0;
 						this.items.add(0, barItem);
 						this.items.addAll(1, items);
-						BookShareMeta$MbookBarBaseStyleItem loadmore = new BookShareMeta$MbookBarBaseStyleItem();
+						BookShareMeta.MbookBarBaseStyleItem loadmore = new BookShareMeta.MbookBarBaseStyleItem();
 						loadmore.iTitle = "加载更多书籍";
 						loadmore.iType = 1;
 						loadmore.iStyle = 27;
@@ -417,7 +417,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 						barItem.iStyle = 0;
 						this.items.add(barItem);
 						this.items.addAll(items1);
-						BookShareMeta$MbookBarBaseStyleItem loadmore = new BookShareMeta$MbookBarBaseStyleItem();
+						BookShareMeta.MbookBarBaseStyleItem loadmore = new BookShareMeta.MbookBarBaseStyleItem();
 						loadmore.iTitle = "加载更多书籍";
 						loadmore.iType = 0;
 						loadmore.iStyle = 27;

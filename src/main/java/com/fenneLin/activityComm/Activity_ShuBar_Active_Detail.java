@@ -14,7 +14,7 @@ import com.fenneLin.views.BookBarDetailBaseView;
 import com.fenneLin.views.BookBarTopicDetailHeader;
 import com.fenneLin.views.LeiTaiCallback;
 import com.lekan.reader.R;
-import core.common.util.text.StringUtil;
+import common.lang.util.text.StringUtil;
 
 /**
  * Forum topic detail screen. The header view's class is chosen from the loaded detail's iType, and

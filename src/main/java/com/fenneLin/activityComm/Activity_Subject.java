@@ -13,7 +13,7 @@ import com.fenneLin.util.ThemeManager;
 import com.fenneLin.views.AlignedTextView;
 import com.lekan.reader.R;
 
-import lib.base.util.text.StringUtil;
+import common.lang.util.text.StringUtil;
 
 /**
  * Hosts a SubjectFragment and shows whatever title the fragment reports through TitleCallback.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.fenneLin.activityManager.BaseFragmentActivity;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookStoreManager;
-import com.fenneLin.net.DataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.ThemeManager;
 import com.fenneLin.views.AlignedTextView;
@@ -94,7 +94,7 @@ public class Activity_TaskCenter extends BaseFragmentActivity implements OnClick
 		// reloads only on success. Code 102, the login started in onCreate, closes the screen when
 		// cancelled.
 		if (requestCode == this.requestCode || requestCode == 103) {
-			Global.loginChanged = true;
+			PersonalCenterFragment.loginChanged = true;
 			BookStoreManager.getInstance().requestTaskList(this);
 		} else if (requestCode == 101) {
 			if (resultCode == RESULT_OK)

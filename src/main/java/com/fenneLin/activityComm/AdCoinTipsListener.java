@@ -29,7 +29,7 @@ final class AdCoinTipsListener implements com.fenneLin.event.DataArrivedListener
                 if(!TextUtils.isEmpty(tips)){
                     // Set before the popup is built, so it stays true even if inflating or showing
                     // later throws.
-                    Global.coinTipsShown = true;
+                    PersonalCenterFragment.coinTipsShown = true;
                     final int height = com.fenneLin.util.DisplayUtil.dpToPx(75.0F);
                     com.fenneLin.activityManager.ActivityStack.clearTop();
                     Activity activity = com.fenneLin.activityManager.ActivityStack.getTopActivity();

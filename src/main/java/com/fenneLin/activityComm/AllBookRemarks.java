@@ -47,7 +47,7 @@ import com.fenneLin.views.PullToRefreshExpandableListView;
 import com.fenneLin.views.SkinResources;
 import com.lekan.reader.R;
 
-import common.base.lang.text.StringUtil;
+import common.lang.util.text.StringUtil;
 
 import java.io.FileOutputStream;
 import java.text.DateFormat;

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
-import com.fenneLin.baidupcs.FileSynHelper$BookSynTask;
+import com.fenneLin.baidupcs.FileSynHelper.BookSynTask;
 import com.fenneLin.dialog.ActivityFinishListener;
 import com.fenneLin.entity.BookManager;
 import com.fenneLin.entity.BookShelfItem;
@@ -24,7 +24,7 @@ final class BaiduYunUploadConfirmListener implements ActivityFinishListener {
     public final void onAction(int methodIndex) {
         // Runs for any methodIndex. isCompareType is set before the task is built into a
         // DownloadTask.
-        FileSynHelper$BookSynTask bst = new FileSynHelper$BookSynTask(FileSynHelper$BookSynTask.UPLOAD_BOOK_TASK, BookManager.createUploadBookFromMap(this.item, null));
+        FileSynHelper.BookSynTask bst = new FileSynHelper.BookSynTask(FileSynHelper.BookSynTask.UPLOAD_BOOK_TASK, BookManager.createUploadBookFromMap(this.item, null));
         bst.isCompareType = true;
         DownloadTask aTask = new DownloadTask(-10, 11, 0, bst);
         // If an equal task is already queued, a toast shows and nothing new starts.

@@ -6,7 +6,7 @@ import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.views.DragCallback;
 import com.fenneLin.views.DragFolderCallback;
 import com.fenneLin.views.DragGridFolder;
-import com.fenneLin.adapters.BookShelfBaseAdapter;
+import com.fenneLin.adapter.BookShelfBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.util.DisplayUtil;
 
 import java.util.List;
@@ -17,7 +17,7 @@ final class BookStoreStyleRunnable implements Runnable {
     @Override
     public final void run() {
         // Needs styles and the first entry's subStyles to be non-empty, or this throws.
-        this.host.pendingStyle = ((BookMeta$MBookStoreStyle) this.styles.get(0)).subStyles.get(0);
+        this.host.pendingStyle = ((BookMeta.MBookStoreStyle) this.styles.get(0)).subStyles.get(0);
         // Only a typeCode of "1000", in any letter case, goes through access$3000. A null style or
         // null code opens directly.
         if (this.host.pendingStyle == null || this.host.pendingStyle.typeCode == null || !this.host.pendingStyle.typeCode.equalsIgnoreCase("1000")) {

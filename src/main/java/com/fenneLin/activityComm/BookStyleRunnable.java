@@ -1,6 +1,6 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.util.DisplayUtil;
 
 import java.util.List;
@@ -13,7 +13,7 @@ final class BookStyleRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Assumes the list and its first entry's subStyles are non-empty; otherwise this throws.
-		detail.bookStoreStyle = ((BookMeta$MBookStoreStyle) list.get(0)).subStyles.get(0);
+		detail.bookStoreStyle = ((BookMeta.MBookStoreStyle) list.get(0)).subStyles.get(0);
 		// Type code "1000", compared ignoring case, goes through loadMMY. A null style or any
 		// other code is presented directly.
 		if (detail.bookStoreStyle != null && detail.bookStoreStyle.typeCode != null && detail.bookStoreStyle.typeCode.equalsIgnoreCase("1000")) {

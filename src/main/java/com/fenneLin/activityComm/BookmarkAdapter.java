@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenneLin.adapters.BaseListAdapter;
+import com.fenneLin.adapter.BaseListAdapter;
 import com.fenneLin.layout.BookmarkContent;
 import com.fenneLin.views.AlignedTextView;
 import com.lekan.reader.R;

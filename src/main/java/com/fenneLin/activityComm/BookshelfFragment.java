@@ -36,23 +36,23 @@ import com.fenneLin.adapter.ShelfAdapter;
 import com.fenneLin.anim.Rotate3dAnimation;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
-import com.fenneLin.baidupcs.FileSynHelper$BookSynTask;
-import com.fenneLin.baidupcs.FileSynHelper$MLoginObserver;
+import com.fenneLin.baidupcs.FileSynHelper.BookSynTask;
+import com.fenneLin.baidupcs.FileSynHelper.MLoginObserver;
 import com.fenneLin.bookshare.BookShareAPI;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta.MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.bookstore.OnlineBookTask;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$SystemSec;
+import com.fenneLin.config.Config.SystemSec;
 import com.fenneLin.config.OnlineParams;
-import com.fenneLin.data.DataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.DialogBuilder;
 import com.fenneLin.dialog.DialogFactory;
 import com.fenneLin.download.DownloadListener;
 import com.fenneLin.download.DownloadManager;
-import com.fenneLin.download.DownloadTask;
+import com.fenneLin.task.DownloadTask;
 import com.fenneLin.entity.BookShelfGroup;
 import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.entity.BookShelfItem$positionComparator;
@@ -72,7 +72,7 @@ import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.http.HttpSigner;
 import com.fenneLin.image.ImageLoader;
-import com.fenneLin.json.JsonParams;
+import com.fenneLin.model.JsonParams;
 import com.fenneLin.layout.BookmarkContent;
 import com.fenneLin.layout.LocalBookReader;
 import com.fenneLin.syn.InforSyn;
@@ -99,7 +99,7 @@ import com.fenneLin.views.ShelfListview;
 import com.fenneLin.views.ShelvesView;
 import com.lekan.reader.R;
 
-import common.base.lang.text.StringUtil;
+import common.lang.util.text.StringUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -116,7 +116,7 @@ import java.util.Map;
 @SuppressLint("DefaultLocale")
 public final class BookshelfFragment extends BaseFragment implements View.OnClickListener,
 		Animation.AnimationListener, ActionListener, ToolbarActionListener, AdapterListener,
-		FileSynHelper$MLoginObserver, DownloadListener, HttpCallback, DataArrivedListener, TaskCallback {
+		FileSynHelper.MLoginObserver, DownloadListener, HttpCallback, DataArrivedListener, TaskCallback {
 	List<BookShelfItem> displayItems = new ArrayList<BookShelfItem>(); // 当前显示的列表，包括书籍、分组等
 	List<BookShelfItem> allItems = new ArrayList<BookShelfItem>();
 	private List<BookShelfItem> bookItems = new ArrayList<BookShelfItem>();
@@ -142,7 +142,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 	DragGridFolder folderView;
 
 	private List<BookShelfItem> coverUpdateItems;
-	private List<BookMeta$MBookSimpleInfo> pendingInfos;
+	private List<BookMeta.MBookSimpleInfo> pendingInfos;
 
 	public static int storeRequestCount = 0;
 	Toast toast;
@@ -152,7 +152,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 	private int totalBookCount;
 
 	String[] listItemNames;
-	BookMeta$MBookStoreStyle selectedStyle;
+	BookMeta.MBookStoreStyle selectedStyle;
 	private ToolbarActionListener folderListener = new FolderToolbarListener(this);
 	private AdapterView.OnItemClickListener itemClickListener = new ShelfItemClickListener(this);
 	// 列表/方块切换动画结束后执行
@@ -220,7 +220,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 
 	public static boolean isListMode() {
 		// View type 0 is list mode, and 1 is grid mode.
-		return Config$SystemSec.iBookshelfViewType == 0;
+		return Config.SystemSec.iBookshelfViewType == 0;
 	}
 
 	public static void reserveSlotOne() {
@@ -300,7 +300,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 							// Each store style contributes only its first child, and a style with
 							// no children throws here. Any exception is swallowed, and whatever is
 							// already cached in readingBoxGroup is returned.
-							BookMeta$MBookStoreStyle styleBase = storeStyles.get(i).children.get(0);
+							BookMeta.MBookStoreStyle styleBase = storeStyles.get(i).children.get(0);
 							BookShelfItem item = new BookShelfItem();
 							item.iFileTypeRaw = PinedViewType;
 							item.iLastRead = "";
@@ -548,7 +548,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 
 	static void openBookDetail(BookshelfFragment fragment, long localId, String bookId, String title, int onlineType,
 			int storeType) {
-		BookMeta$MBookSimpleInfo info = new BookMeta$MBookSimpleInfo();
+		BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
 		info.localId = localId;
 		// bookId must be numeric even for online types that open nothing. Only types 1, 2 and 3
 		// open the detail page.
@@ -650,7 +650,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 
 	private void updateDownloadState(DownloadTask task, boolean complete) {
 		if (!activity.isFinishing()
-				&& (task.payload instanceof OnlineBookTask || task.payload instanceof FileSynHelper$BookSynTask)) {
+				&& (task.payload instanceof OnlineBookTask || task.payload instanceof FileSynHelper.BookSynTask)) {
 			long totalSize;
 			long completeSize;
 			String bookName;
@@ -661,8 +661,8 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 				completeSize = bookTask.completeSize;
 				totalSize = bookTask.totalSize;
 				bookName = bookTask.bookName;
-			} else if (task.payload instanceof FileSynHelper$BookSynTask) {
-				FileSynHelper$BookSynTask synTask = (FileSynHelper$BookSynTask) task.payload;
+			} else if (task.payload instanceof FileSynHelper.BookSynTask) {
+				FileSynHelper.BookSynTask synTask = (FileSynHelper.BookSynTask) task.payload;
 				uniqueId = synTask.uniqueId;
 				completeSize = synTask.completeFileSize;
 				totalSize = synTask.totalFileSize;
@@ -1089,7 +1089,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 		loadingDialog = DialogFactory.showProgress(activity, info[0], new Object[0]);
 	}
 
-	private BookMeta$MBookStoreStyle loginPendingStyle;
+	private BookMeta.MBookStoreStyle loginPendingStyle;
 
 	@Override
 	public final boolean OnNewDataArrived(final int dataId, final int subId, final Object o, final Object... p) {
@@ -1115,8 +1115,8 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 				if (reqFrom == 1) {
 					scrollLayout.post(new NetworkStylesRunnable(this, styleBases));
 				} else if (styleBases.size() > 0
-						&& ((BookMeta$MBookStoreStyle) styleBases.get(0)).children != null
-						&& ((BookMeta$MBookStoreStyle) styleBases.get(0)).children.size() > 0) {
+						&& ((BookMeta.MBookStoreStyle) styleBases.get(0)).children != null
+						&& ((BookMeta.MBookStoreStyle) styleBases.get(0)).children.size() > 0) {
 					scrollLayout.post(new LocalStylesRunnable(this, styleBases));
 				}
 			} else {
@@ -1126,7 +1126,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 		} else if (dataId == 558) {
 			if (o != null) {
 				try {
-					storeStyles = (List<BookMeta$MBookStoreStyle>) o;
+					storeStyles = (List<BookMeta.MBookStoreStyle>) o;
 					refreshAdapters();
 				} catch (Exception e) {
 				}
@@ -1136,10 +1136,10 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 				// Prompt styles are shown when no cached JSON was loaded at creation, or when the
 				// digest of the JSON stored now differs from the one read at creation.
 				if (TextUtils.isEmpty(subjectJsonId)) {
-					showGroupPromptStyles((List<BookMeta$MBookStoreStyle>) o);
+					showGroupPromptStyles((List<BookMeta.MBookStoreStyle>) o);
 				} else if (!subjectJsonId.equalsIgnoreCase(
 						HttpSigner.digest(Config.GetString("subjectid_12_json", null)))) {
-					showGroupPromptStyles((List<BookMeta$MBookStoreStyle>) o);
+					showGroupPromptStyles((List<BookMeta.MBookStoreStyle>) o);
 				}
 			}
 		} else if (dataId == 26) {
@@ -1162,7 +1162,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 				Toast.makeText(activity, "网络异常或服务器繁忙",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				updateChapterCounts(false, (List<BookMeta$MBookSimpleInfo>) o);
+				updateChapterCounts(false, (List<BookMeta.MBookSimpleInfo>) o);
 			}
 		}
 		// Always returns true, whatever the data id.
@@ -1170,7 +1170,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 	}
 
 	private String subjectJsonId = null;
-	private List<BookMeta$MBookStoreStyle> storeStyles = new ArrayList<BookMeta$MBookStoreStyle>();
+	private List<BookMeta.MBookStoreStyle> storeStyles = new ArrayList<BookMeta.MBookStoreStyle>();
 
 	private void startSyncTask(int taskCode) {
 		new BookSyncThread(this, taskCode).start();
@@ -1227,9 +1227,9 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 
 	int adRetryCount = 10;
 
-	private void showGroupPromptStyles(List<BookMeta$MBookStoreStyle> styleBases) {
+	private void showGroupPromptStyles(List<BookMeta.MBookStoreStyle> styleBases) {
 		if (styleBases != null && styleBases.size() > 0) {
-			BookMeta$MBookStoreStyle styleBase = styleBases.get(0);
+			BookMeta.MBookStoreStyle styleBase = styleBases.get(0);
 			if (TextUtils.isEmpty(styleBase.desc)) {
 				styleBase.desc = "书架顶部默认Banner";
 			}
@@ -1544,7 +1544,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 		// sets gridFlipState to 1 and the view type to 1 (grid), and a second call sets both back
 		// to 0.
 		gridFlipState = ++gridFlipState % 2;
-		Config$SystemSec.iBookshelfViewType = ++Config$SystemSec.iBookshelfViewType % 2;
+		Config.SystemSec.iBookshelfViewType = ++Config.SystemSec.iBookshelfViewType % 2;
 		// The rotation direction depends on the new flip state. The first flip turns the layout
 		// 0→90 degrees, and the next one turns it 360→270, so each change of mode turns the
 		// opposite way. flipRunnable runs after the animation ends.
@@ -1854,14 +1854,14 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 	}
 
 	// notify 为 true 时处理全部书籍，否则只处理第一本并在无更新时提示
-	private void updateChapterCounts(final boolean notify, final List<BookMeta$MBookSimpleInfo> bookList) {
+	private void updateChapterCounts(final boolean notify, final List<BookMeta.MBookSimpleInfo> bookList) {
 		int size = bookList.size();
 		boolean bInfoChanged = false;
 
 		List<Map<String, Object>> uniqueRowList = new ArrayList<Map<String, Object>>();
 		int i = 0;
 		while (i < size) {
-			BookMeta$MBookSimpleInfo bookInfo = bookList.get(i);
+			BookMeta.MBookSimpleInfo bookInfo = bookList.get(i);
 			for (int j = 0, itemCount = allItems.size(); j < itemCount; j++) {
 				BookShelfItem book = allItems.get(j);
 				// Every shelf item's iBookId must parse as a long. A NumberFormatException here
@@ -1919,7 +1919,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 		if (item.iBookState == Integer.MAX_VALUE) {
 			try {
 				JsonParams jp = new JsonParams(item.intro);
-				BookMeta$MBookStoreStyle style = new BookMeta$MBookStoreStyle();
+				BookMeta.MBookStoreStyle style = new BookMeta.MBookStoreStyle();
 				style.id = jp.getLong("id");
 				style.styleType = 5;
 				style.contentType = jp.getInt("contentType");
@@ -1946,7 +1946,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 			int ft = item.iFileTypeRaw;
 			if (ft == PinedViewType) {
 				try {
-					BookMeta$MBookStoreStyle styleBase = (BookMeta$MBookStoreStyle) item.iOther;
+					BookMeta.MBookStoreStyle styleBase = (BookMeta.MBookStoreStyle) item.iOther;
 					if (!TextUtils.isEmpty(styleBase.url)
 							&& styleBase.url.equalsIgnoreCase("com.fenneLin.activityComm.BookStore")) {
 						folderView.closeAnimated();
@@ -1988,7 +1988,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 				if (!new File(path).exists()) {
 					showInvalidBookDialog(item);
 				} else {
-					BookMeta$MBookSimpleInfo info = new BookMeta$MBookSimpleInfo();
+					BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
 					DisplayUtil.fillBookInfo(info, item);
 					// Types outside {2, 3, 4, 5, 10, 11} are opened through LocalBookReader. Its
 					// readerType picks the text reader (1) or the UMD cartoon reader (2), and any
@@ -2222,7 +2222,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 			// message to show.
 			if (!Config.GetBoolean("show_init_primemsg", false)
 					&& StringUtil.isNotEmpty(OnlineParams.KPrimeMsg.iMsg)) {
-				BookMeta$MBookStoreStyle styleBase = new BookMeta$MBookStoreStyle();
+				BookMeta.MBookStoreStyle styleBase = new BookMeta.MBookStoreStyle();
 				styleBase.styleId = 9;
 				styleBase.name = OnlineParams.KPrimeMsg.iMsg;
 				styleBase.styleType = 5;
@@ -2235,12 +2235,12 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 			Config.PutBoolean("show_init_primemsg", true);
 			break;
 		case 4:
-			updateChapterCounts(true, (List<BookMeta$MBookSimpleInfo>) args[0]);
+			updateChapterCounts(true, (List<BookMeta.MBookSimpleInfo>) args[0]);
 			return;
 		case 5:
 			break;
 		case 7: {
-			BookMeta$MBookStoreStyle style = (BookMeta$MBookStoreStyle) args[0];
+			BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) args[0];
 			pushFragment.showStyle(style);
 			return;
 		}
@@ -2424,7 +2424,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 			break;
 		}
 
-		for (BookMeta$MBookSimpleInfo info : pendingInfos) {
+		for (BookMeta.MBookSimpleInfo info : pendingInfos) {
 			if (info.name.equalsIgnoreCase(bookName)) {
 				pendingInfos.remove(info);
 				break;
@@ -2571,7 +2571,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 			subjectJsonId = HttpSigner.digest(preload);
 			if (preload != null && preload.length() > 0) {
 				try {
-					ArrayList<BookMeta$MBookStoreStyle> cachedStyles = new ArrayList<BookMeta$MBookStoreStyle>();
+					ArrayList<BookMeta.MBookStoreStyle> cachedStyles = new ArrayList<BookMeta.MBookStoreStyle>();
 					JsonParams jp = new JsonParams(preload);
 					int style = jp.getInt("style");
 					jp.getString("name");

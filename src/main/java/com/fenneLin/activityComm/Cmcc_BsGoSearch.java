@@ -34,7 +34,7 @@ import com.fenneLin.views.OnRefreshListener;
 import com.fenneLin.views.OverScrollView;
 import com.fenneLin.views.RoundRectLayout;
 import com.lekan.reader.R;
-import common.util.StringUtil;
+import common.lang.util.text.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.fenneLin.activityComm;
 
 import com.fenneLin.config.Config;
-import com.fenneLin.data.DataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 
 final class CoinCallback implements DataArrivedListener {
 	 final RewardWebFragment host;

@@ -1,6 +1,6 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.data.DataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 
 final class DataCallback implements DataArrivedListener {
 	 final RewardWebFragment host;

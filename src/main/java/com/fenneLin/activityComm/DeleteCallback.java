@@ -4,7 +4,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.dialog.ActivityFinishListener;
 import com.fenneLin.entity.BookShelfGroup;
 import com.fenneLin.entity.BookShelfItem;
-import com.fenneLin.manager.BookShelfRecordManager;
+import com.fenneLin.task.BookShelfRecordManager;
 import com.fenneLin.adapters.BookShelfAdapter;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.fenneLin.activityComm;
 
 import com.fenneLin.data.BookSetStore;
-import com.fenneLin.share.BookSetListener;
+import com.fenneLin.helper.BookSetListener;
 
 final class DetailActionCallback implements BookSetListener {
 	final Ydx_BsBookDetail_v2 detail;

@@ -1,6 +1,6 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.net.DataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.util.DisplayUtil;
 import com.fenneLin.views.NativeAdItem;
 

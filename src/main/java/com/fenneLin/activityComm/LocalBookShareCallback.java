@@ -2,7 +2,7 @@ package com.fenneLin.activityComm;
 
 import com.fenneLin.bookshare.BookShareAPI;
 import com.fenneLin.data.BookSetStore;
-import com.fenneLin.service.BookSetListener;
+import com.fenneLin.helper.BookSetListener;
 
 final class LocalBookShareCallback implements BookSetListener {
     final Activity_StarShareLocalBookDetail detail;

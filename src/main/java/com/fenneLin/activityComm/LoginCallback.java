@@ -1,7 +1,7 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.service.BookSetListener;
-import com.fenneLin.service.ChannelManager;
+import com.fenneLin.helper.BookSetListener;
+import com.fenneLin.helper.ChannelManager;
 
 final class LoginCallback implements BookSetListener {
     final Activity_StarShareLocalBookDetail detail;

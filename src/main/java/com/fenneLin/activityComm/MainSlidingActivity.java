@@ -22,7 +22,7 @@ import com.fenneLin.adMgr.DeviceInfoSender;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookshare.BookShareAPI;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.OnlineParams;
@@ -32,9 +32,9 @@ import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.http.HttpManager2;
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.manager.ActivityTracker;
-import com.fenneLin.manager.ChannelManager;
+import com.fenneLin.helper.ChannelManager;
 import com.fenneLin.manager.DialogHelper;
-import com.fenneLin.manager.HeadlineListener;
+import com.fenneLin.headline.HeadlineListener;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.DeviceIdUtil;
 import com.fenneLin.util.DisplayUtil;
@@ -70,7 +70,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 	/**
 	 * Shared across the process; addStyle keeps keys unique.
 	 */
-	public static List<BookMeta$MBookStoreStyle> styleList = new ArrayList<BookMeta$MBookStoreStyle>();
+	public static List<BookMeta.MBookStoreStyle> styleList = new ArrayList<BookMeta.MBookStoreStyle>();
 	private PersonalCenterFragment menuFragment;
 	
 	private List<BaseFragment> fragments;
@@ -84,7 +84,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 	 */
 	public static void openFromBundle(Context context, Bundle bundle)
 	{
-		BookMeta$MBookStoreStyle style = new BookMeta$MBookStoreStyle();
+		BookMeta.MBookStoreStyle style = new BookMeta.MBookStoreStyle();
 		try
 		{
 			if(bundle.containsKey("contentType"))
@@ -143,7 +143,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 		BookStoreStyleBaseFragment.open(context, style, Integer.MAX_VALUE);
 	}
 	
-	public static void addStyle(BookMeta$MBookStoreStyle style, boolean isHeader)
+	public static void addStyle(BookMeta.MBookStoreStyle style, boolean isHeader)
 	{
 		try
 		{
@@ -151,7 +151,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 			int size = styleList.size();
 			for(int i=0; i<size; i++)
 			{
-				BookMeta$MBookStoreStyle oldstyle = styleList.get(i);
+				BookMeta.MBookStoreStyle oldstyle = styleList.get(i);
 				// Keys compare case-insensitively, so "Abc" blocks "ABC". A null stored key
 				// throws, and the catch leaves the list unchanged.
 				if(oldstyle.key.equalsIgnoreCase(style.key))
@@ -634,7 +634,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 	int promptTop = 0;
 	boolean pushVideoAdEnabled = true;
 	int adRetryCount = 10;
-	BookMeta$MBookStoreStyle currentStyle;
+	BookMeta.MBookStoreStyle currentStyle;
 	NativeAdItem contentHolder;
 	
 	// Uses up one retry and requests the push video ad

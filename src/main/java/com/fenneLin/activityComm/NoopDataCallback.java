@@ -1,6 +1,6 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.network.DataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 
 final class NoopDataCallback implements DataArrivedListener
 {

@@ -8,7 +8,7 @@ import com.fenneLin.layout.AutoPager;
 import com.fenneLin.layout.BookmarkContent;
 import com.fenneLin.layout.OnlineBookReader;
 
-import lib.common.util.text.StringUtil;
+import common.lang.util.text.StringUtil;
 
 /**
  * Confirms the selected pay option: orders it when the balance suffices, otherwise opens the pay page.

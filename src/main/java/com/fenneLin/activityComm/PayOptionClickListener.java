@@ -8,7 +8,7 @@ import com.fenneLin.bookstore.PayInfo;
 import com.fenneLin.dialog.DialogBuilder;
 import com.fenneLin.views.AlignedTextView;
 
-import lib.common.util.text.StringUtil;
+import common.lang.util.text.StringUtil;
 
 /**
  * Selects one of the three pay options and updates the description, tip and button text.

@@ -15,7 +15,7 @@ import com.fenneLin.adapter.BookBarListAdapter;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookshare.BookShareAPI;
 import com.fenneLin.bookshare.BookShareMeta;
-import com.fenneLin.network.DataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.DisplayUtil;
 import com.fenneLin.util.ThemeManager;

@@ -1,7 +1,7 @@
 package com.fenneLin.activityComm;
 
 import com.fenneLin.data.BookSetStore;
-import com.fenneLin.manager.BookSetListener;
+import com.fenneLin.helper.BookSetListener;
 
 final class ReaderCallbackListener implements BookSetListener {
 	final TextReader reader;

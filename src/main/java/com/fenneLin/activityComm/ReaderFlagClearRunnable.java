@@ -1,6 +1,6 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.util.DialogHelper;
+import com.fenneLin.manager.DialogHelper;
 
 final class ReaderFlagClearRunnable implements Runnable {
     final BookshelfFragment fragment;

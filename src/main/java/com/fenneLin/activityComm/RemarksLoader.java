@@ -6,7 +6,7 @@ import com.fenneLin.util.PinyinHelper;
 import com.fenneLin.util.PinyinOptions;
 import com.fenneLin.util.PinyinResult;
 
-import common.base.lang.text.StringUtil;
+import common.lang.util.text.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -34,7 +34,7 @@ import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.http.HttpSigner;
 import com.fenneLin.http.MultipartParams;
-import com.fenneLin.listener.DataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.model.BookTask;
 import com.fenneLin.model.JsonParams;
 import com.fenneLin.syn.InforSyn;
@@ -46,7 +46,7 @@ import com.fenneLin.views.CommonWebView;
 import com.fenneLin.views.CommonWebViewListener;
 import com.fenneLin.views.SkinProgressBar;
 import com.lekan.reader.R;
-import common.lang.text.util.StringUtil;
+import common.lang.util.text.StringUtil;
 
 import java.io.InputStream;
 import java.util.HashSet;

@@ -5,7 +5,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.common.lang.util.StringUtil;
+import common.lang.util.text.StringUtil;
 
 final class SearchEditorActionListener implements TextView.OnEditorActionListener {
 	final Activity_SearchAll activity;

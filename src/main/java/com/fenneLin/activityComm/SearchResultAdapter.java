@@ -10,7 +10,7 @@ import com.fenneLin.util.DisplayUtil;
 import com.fenneLin.views.AlignedTextView;
 import com.lekan.reader.R;
 
-import common.base.text.util.StringUtil;
+import common.lang.util.text.StringUtil;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 
 final class SearchResultClickListener implements AdapterView.OnItemClickListener {
 
@@ -15,7 +15,7 @@ final class SearchResultClickListener implements AdapterView.OnItemClickListener
 	SearchResultClickListener(Activity_SearchAll a) {activity=a;}
 	@Override
 	public final void onItemClick(AdapterView<?> av, View view, int pos, long id) {
-		BookMeta$MBookSimpleInfo bookInfo = (BookMeta$MBookSimpleInfo) activity.topAdapter
+		BookMeta.MBookSimpleInfo bookInfo = (BookMeta.MBookSimpleInfo) activity.topAdapter
 				.getItem(pos);
 		// On page 0, the chosen book goes back to the caller as "bookinfo" with RESULT_OK and the
 		// screen closes. Other pages open the book detail screen under the same key.

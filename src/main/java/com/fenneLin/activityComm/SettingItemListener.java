@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.View;
 
 import com.fenneLin.config.Config;
-import com.fenneLin.config.SettingListModel$dataContent;
+import com.fenneLin.config.SettingListModel;
 import com.fenneLin.views.BackgroundLockItemListener;
 import com.lekan.reader.R;
 
@@ -19,7 +19,7 @@ final class SettingItemListener implements BackgroundLockItemListener {
         if (view == this.setting.animStyleItem) {
             // The position indexes the list built from the values array, and that entry's name
             // must parse as an int.
-            Config.SetActivityAnimStyle(Integer.parseInt(((SettingListModel$dataContent) setting.buildDataList(R.array.sys_activityanim_list_preference_values).get(position)).name));
+            Config.SetActivityAnimStyle(Integer.parseInt(((SettingListModel.dataContent) setting.buildDataList(R.array.sys_activityanim_list_preference_values).get(position)).name));
         } else if (view == this.setting.viewModeItem) {
             // Toggling the view mode is skipped when no bookshelf instance exists.
             if (BookshelfFragment.getInstance() != null) {

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.dialog.AnimatedDialog;
-import com.fenneLin.share.DialogHelper;
+import com.fenneLin.manager.DialogHelper;
 
 final class ShareOptionClickListener implements AdapterView.OnItemClickListener {
 	final Ydx_BsBookDetail_v2 detail;

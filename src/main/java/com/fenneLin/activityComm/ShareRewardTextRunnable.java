@@ -1,6 +1,6 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.util.DisplayUtil;
 
 import java.util.List;
@@ -21,8 +21,8 @@ final class ShareRewardTextRunnable implements Runnable {
         // An empty list, a null entry or a wrong type throws here. In that case the built-in title
         // and description are kept.
         try {
-            descr = ((BookMeta$MBookStoreStyle) this.styles.get(0)).description;
-            title = ((BookMeta$MBookStoreStyle) this.styles.get(0)).title;
+            descr = ((BookMeta.MBookStoreStyle) this.styles.get(0)).description;
+            title = ((BookMeta.MBookStoreStyle) this.styles.get(0)).title;
         } catch (Exception e) {
         }
         DisplayUtil.showShareTip(this.host.activity, descr, title);

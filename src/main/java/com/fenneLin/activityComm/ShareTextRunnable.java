@@ -1,6 +1,6 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.util.DisplayUtil;
 
 import java.util.List;
@@ -17,8 +17,8 @@ final class ShareTextRunnable implements Runnable {
 		// The defaults stay when reading the first entry throws, e.g. on an empty list or a wrong
 		// element type.
 		try {
-			text = ((BookMeta$MBookStoreStyle) list.get(0)).description;
-			title = ((BookMeta$MBookStoreStyle) list.get(0)).title;
+			text = ((BookMeta.MBookStoreStyle) list.get(0)).description;
+			title = ((BookMeta.MBookStoreStyle) list.get(0)).title;
 		} catch (Exception e) {
 		}
 		DisplayUtil.showShareTips(detail, text, title);

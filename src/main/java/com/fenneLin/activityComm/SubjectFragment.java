@@ -17,12 +17,12 @@ import com.fenneLin.activityManager.BaseFragment;
 import com.fenneLin.adapter.PushMsgStyleAdapter;
 import com.fenneLin.adapter.StoreStyleAdapter;
 import com.fenneLin.adapter.StyleItemAdapter;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreManager;
-import com.fenneLin.json.BookTask;
-import com.fenneLin.json.JsonParams;
-import com.fenneLin.manager.ChannelManager;
-import com.fenneLin.net.DataArrivedListener;
+import com.fenneLin.model.BookTask;
+import com.fenneLin.model.JsonParams;
+import com.fenneLin.helper.ChannelManager;
+import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.DisplayUtil;
 import com.fenneLin.util.StoragePaths;
@@ -33,7 +33,7 @@ import com.fenneLin.views.PinnedHeaderPullToRefreshListView;
 import com.fenneLin.views.PullToRefreshListView;
 import com.fenneLin.views.StyleSelectListener;
 import com.lekan.reader.R;
-import lib.common.lang.text.StringUtil;
+import common.lang.util.text.StringUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,7 +58,7 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
      * The trailing "more" entry split off the displayed list. Null means there is no further page
      * to load.
      */
-    BookMeta$MBookStoreStyle moreItem;
+    BookMeta.MBookStoreStyle moreItem;
     /**
      * Start position for the next requestMoreList call. After each non-empty page it becomes the
      * returned start plus 20.
@@ -71,8 +71,8 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
      */
     boolean loadingDone = false;
 
-    private BookMeta$MBookStoreStyle firstStyle = null;
-    private BookMeta$MBookStoreStyle secondStyle = null;
+    private BookMeta.MBookStoreStyle firstStyle = null;
+    private BookMeta.MBookStoreStyle secondStyle = null;
 
     private TitleCallback titleCallback = null;
     private ListViewCallback listViewCallback = null;
@@ -89,7 +89,7 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
             listView.onRefreshComplete();
             if (i == 0) {
                 if (obj != null) {
-                    ArrayList<BookMeta$MBookStoreStyle> styleList = (ArrayList<BookMeta$MBookStoreStyle>) obj;
+                    ArrayList<BookMeta.MBookStoreStyle> styleList = (ArrayList<BookMeta.MBookStoreStyle>) obj;
                     showItems(styleList, false);
                     if (styleList.size() > 0) {
                         // paramArray[0] must hold the start used for the request. For example, a
@@ -126,15 +126,15 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
                     }
                     titleCallback.onTitleChanged(title);
                 }
-                List<BookMeta$MBookStoreStyle> styles = (List<BookMeta$MBookStoreStyle>) obj;
+                List<BookMeta.MBookStoreStyle> styles = (List<BookMeta.MBookStoreStyle>) obj;
                 // Only subject 51 is filtered. Entries are dropped by styleName, depending on the
                 // channel id and the login state.
                 if (subjectId == 51L) {
                     try {
                         int channelId = ChannelManager.getInstance().getChannelId();
-                        Iterator<BookMeta$MBookStoreStyle> iterator = styles.iterator();
+                        Iterator<BookMeta.MBookStoreStyle> iterator = styles.iterator();
                         while (iterator.hasNext()) {
-                            BookMeta$MBookStoreStyle style = iterator.next();
+                            BookMeta.MBookStoreStyle style = iterator.next();
                             if (!TextUtils.isEmpty(style.styleName)) {
                                 if (style.styleName.contains("读书红包banner")
                                         || style.styleName.contains("读书红包描述")) {
@@ -209,7 +209,7 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
                         if (size > 0 && styles.get(size - 1).styleType == 25) {
                             styles.remove(size - 1);
                         }
-                        for (Iterator<BookMeta$MBookStoreStyle> j = styles.iterator(); j.hasNext(); ) {
+                        for (Iterator<BookMeta.MBookStoreStyle> j = styles.iterator(); j.hasNext(); ) {
                             if (j.next().styleType == 25) {
                                 j.remove();
                             } else {
@@ -235,7 +235,7 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
     }
 
     @SuppressWarnings("unchecked")
-    private void showItems(List<BookMeta$MBookStoreStyle> items, boolean replaceAll) {
+    private void showItems(List<BookMeta.MBookStoreStyle> items, boolean replaceAll) {
         StoreStyleAdapter adapter = (StoreStyleAdapter) listView.getInnerAdapter();
         // Every arrival hides the loading footer, which lets FooterScrollListener start the next
         // load.
@@ -245,7 +245,7 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
                 listView.setLoadMoreReady(true);
                 if (items != null && items.size() > 0) {
                     int i = items.size();
-                    BookMeta$MBookStoreStyle lastItem = items.get(i - 1);
+                    BookMeta.MBookStoreStyle lastItem = items.get(i - 1);
                     // Only item type 2 with subtype 104, or type 5 with subtype 4, carrying
                     // moreFlag 1, counts as the "more" entry. It is removed from what is
                     // displayed.
@@ -264,8 +264,8 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
                     // exception is ignored.
                     if (items != null && items.size() > 0
                             && items.get(0).styleType != 24) {
-                        BookMeta$MBookStoreStyle localItem;
-                        List<BookMeta$MBookStoreStyle> localItems = adapter.baseAdapter.items;
+                        BookMeta.MBookStoreStyle localItem;
+                        List<BookMeta.MBookStoreStyle> localItems = adapter.baseAdapter.items;
                         localItem = localItems.get(localItems
                                 .size() - 1);
                         localItem.boundaryFlag = 0;
@@ -279,7 +279,7 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
             listView.setLoadMoreReady(true);
             if (items != null && items.size() > 0) {
                 int i = items.size();
-                BookMeta$MBookStoreStyle lastItem = items.get(i - 1);
+                BookMeta.MBookStoreStyle lastItem = items.get(i - 1);
                 if (lastItem.itemType == 2 && lastItem.itemSubType == 104 || lastItem.itemType == 5 && lastItem.itemSubType == 4) {
                     if (lastItem.moreFlag == 1) {
                         moreItem = lastItem;
@@ -341,7 +341,7 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
 
 
     @Override
-    public final void onStyleSelected(BookMeta$MBookStoreStyle outer, BookMeta$MBookStoreStyle inner) {
+    public final void onStyleSelected(BookMeta.MBookStoreStyle outer, BookMeta.MBookStoreStyle inner) {
         secondStyle = outer;
         firstStyle = inner;
         if (firstStyle.itemType == 2 && firstStyle.itemSubType == 104 || firstStyle.itemType == 5 && firstStyle.itemSubType == 4) {
@@ -459,7 +459,7 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
         } else {
             try {
                 jsonStr = jsonStr.substring(0, jsonStr.length() - 1);
-                List<BookMeta$MBookStoreStyle> styles = new ArrayList<BookMeta$MBookStoreStyle>();
+                List<BookMeta.MBookStoreStyle> styles = new ArrayList<BookMeta.MBookStoreStyle>();
                 JsonParams jpMeta = new JsonParams("{\"items\": ["
                         + jsonStr + "]}");
                 BookTask atarray = jpMeta.getArray("items");
@@ -481,7 +481,7 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
                 if (size <= 0) {
                     emptyView.showState(0, new String[0]);
                 } else {
-                    List<BookMeta$MBookStoreStyle> itemList = new ArrayList<BookMeta$MBookStoreStyle>(
+                    List<BookMeta.MBookStoreStyle> itemList = new ArrayList<BookMeta.MBookStoreStyle>(
                             size);
                     // Walks backwards and copies each group that starts at a styleType 43 entry,
                     // so groups come out in reverse order with their own order kept. For example,
@@ -492,7 +492,7 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
                         if (pbegin == -1) {
                             pbegin = tmp;
                         }
-                        BookMeta$MBookStoreStyle bs = styles.get(tmp);
+                        BookMeta.MBookStoreStyle bs = styles.get(tmp);
                         if (bs.styleType == 43) {
                             itemList.addAll(styles.subList(tmp, pbegin + 1));
                             pbegin = -1;

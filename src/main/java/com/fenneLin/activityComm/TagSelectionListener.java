@@ -10,7 +10,7 @@ import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookChannel;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.config.Config;
-import com.fenneLin.data.DataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.views.KeywordsFlow;
 import com.lekan.reader.R;
 

@@ -2,7 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.view.FragmentPagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * One page per entry in mall.fragments, in list order; change that list only together with

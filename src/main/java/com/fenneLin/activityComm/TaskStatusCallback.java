@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.fenneLin.config.Config;
-import com.fenneLin.data.DataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.model.BookTask;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.DisplayUtil;

@@ -1,4 +1,6 @@
 package com.fenneLin.activityComm;
+
+import com.lekan.reader.R;
 import android.annotation.SuppressLint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -14,17 +16,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.base.DataListener;
+import com.fenneLin.data.DataListener;
 import com.fenneLin.bookstore.BookMeta$MBookDetailInfo;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookRecord;
 import com.fenneLin.bookstore.BookShelf;
 import com.fenneLin.bookstore.BookSourceInfo;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config.ReaderSec;
 import com.fenneLin.file.BookFileUtil;
-import com.fenneLin.helper.DialogHelper;
-import com.fenneLin.helper.HeadlineListener;
+import com.fenneLin.manager.DialogHelper;
+import com.fenneLin.headline.HeadlineListener;
 import com.fenneLin.helper.PendingBook;
 import com.fenneLin.helper.PendingBookManager;
 import com.fenneLin.http.HttpCallback;
@@ -35,7 +37,7 @@ import com.fenneLin.layout.ChapterPager;
 import com.fenneLin.layout.LocalBookReader;
 import com.fenneLin.layout.OnlineBookReader;
 import com.fenneLin.layout.TxtPager;
-import com.fenneLin.network.DataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.record.ReadRecordEntry;
 import com.fenneLin.stat.ReadReporter;
 import com.fenneLin.stat.ShelfReporter;
@@ -54,7 +56,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	
 	MediaController mediaController;
 	DragView dragView;
-	BookMeta$MBookSimpleInfo bookInfo;
+	BookMeta.MBookSimpleInfo bookInfo;
 	int paraCount;
 	int groupId;
 	private RelativeLayout contentLayout;
@@ -91,7 +93,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	private void setHorizontalMargin(int margin,boolean isDelta)
 	{
 		if (isDelta) {
-			int currentMargin = Config$ReaderSec.iHorizontalMargin + margin;
+			int currentMargin = Config.ReaderSec.iHorizontalMargin + margin;
 			// Out-of-range steps are rejected with a toast and leave the margin unchanged. The
 			// allowed range is 0..100. A non-delta value is applied without this check.
 			if (currentMargin < 0) {
@@ -102,13 +104,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				Toast.makeText(this, "已到最大边距", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Config$ReaderSec.iHorizontalMargin = currentMargin;
+			Config.ReaderSec.iHorizontalMargin = currentMargin;
 		}else {
-			Config$ReaderSec.iHorizontalMargin = margin;
+			Config.ReaderSec.iHorizontalMargin = margin;
 		} 
 		
-		Config$ReaderSec.iCurrThemeStyle.iLeftPadding = Config$ReaderSec.iHorizontalMargin;
-		Config$ReaderSec.iCurrThemeStyle.iRightPadding = Config$ReaderSec.iHorizontalMargin;
+		Config.ReaderSec.iCurrThemeStyle.iLeftPadding = Config.ReaderSec.iHorizontalMargin;
+		Config.ReaderSec.iCurrThemeStyle.iRightPadding = Config.ReaderSec.iHorizontalMargin;
 		// Pages are reset before recounting, because the margin changes how much text fits on each
 		// page.
 		pageView.resetPages();
@@ -241,23 +243,23 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		{
 			if (dy == 0) {
 				float brightnessRate = 1.0f;
-				if(Config$ReaderSec.iAutoBrightness)
+				if(Config.ReaderSec.iAutoBrightness)
 				{
-					Config$ReaderSec.iAutoBrightness=false;
+					Config.ReaderSec.iAutoBrightness=false;
 					// Reading the system value can throw. The stored brightness then stays as it
 					// was and is still applied below.
 					try {
 						int brightness=Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-						if (Config$ReaderSec.iNightmode) {
-							Config$ReaderSec.iNightBrightness = brightness;
+						if (Config.ReaderSec.iNightmode) {
+							Config.ReaderSec.iNightBrightness = brightness;
 						} else {
-							Config$ReaderSec.iBrightness = brightness;
+							Config.ReaderSec.iBrightness = brightness;
 						}
 					} catch (Exception e) {
 					}
 					WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-					brightnessRate = (Config$ReaderSec.iNightmode ? Config$ReaderSec.iNightBrightness
-							: Config$ReaderSec.iBrightness) / 255f;
+					brightnessRate = (Config.ReaderSec.iNightmode ? Config.ReaderSec.iNightBrightness
+							: Config.ReaderSec.iBrightness) / 255f;
 					layoutParams.screenBrightness = brightnessRate;
 					getWindow().setAttributes(layoutParams);
 				}
@@ -268,46 +270,46 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// paraCount 10 the step is 10. The result is clamped to 1..255, so the screen
 				// never goes fully dark.
 				final int brightnessDelta = (int) (dy * 2f / paraCount);
-				if (Config$ReaderSec.iNightmode) {
-					Config$ReaderSec.iNightBrightness = Config$ReaderSec.iNightBrightness
-							+ brightnessDelta > 0 ? (Config$ReaderSec.iNightBrightness
-							+ brightnessDelta <= 255 ? Config$ReaderSec.iNightBrightness
+				if (Config.ReaderSec.iNightmode) {
+					Config.ReaderSec.iNightBrightness = Config.ReaderSec.iNightBrightness
+							+ brightnessDelta > 0 ? (Config.ReaderSec.iNightBrightness
+							+ brightnessDelta <= 255 ? Config.ReaderSec.iNightBrightness
 							+ brightnessDelta
 									: 255) : 1;
 				} else {
-					Config$ReaderSec.iBrightness = Config$ReaderSec.iBrightness
-							+ brightnessDelta > 0 ? (Config$ReaderSec.iBrightness
-							+ brightnessDelta <= 255 ? Config$ReaderSec.iBrightness
+					Config.ReaderSec.iBrightness = Config.ReaderSec.iBrightness
+							+ brightnessDelta > 0 ? (Config.ReaderSec.iBrightness
+							+ brightnessDelta <= 255 ? Config.ReaderSec.iBrightness
 							+ brightnessDelta
 									: 255) : 1;
 				}
 				WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-				layoutParams.screenBrightness = (Config$ReaderSec.iNightmode ? Config$ReaderSec.iNightBrightness
-						: Config$ReaderSec.iBrightness) / 255f;
+				layoutParams.screenBrightness = (Config.ReaderSec.iNightmode ? Config.ReaderSec.iNightBrightness
+						: Config.ReaderSec.iBrightness) / 255f;
 				getWindow().setAttributes(layoutParams);
 				// Shown as a percentage of 255, so a brightness of 128 reads as 50%.
-				showInfoDialog("屏幕亮度",String.format("%d%%",(int)(((Config$ReaderSec.iNightmode?Config$ReaderSec.iNightBrightness:Config$ReaderSec.iBrightness)*100)/255f)));
+				showInfoDialog("屏幕亮度",String.format("%d%%",(int)(((Config.ReaderSec.iNightmode?Config.ReaderSec.iNightBrightness:Config.ReaderSec.iBrightness)*100)/255f)));
 			}
 			break;
 		}
 		case 2://设置行间距
 		{
 			if (dy == 0) {
-				showTipBar(5,"行间距",String.valueOf(Config$ReaderSec.iLineSpace));
+				showTipBar(5,"行间距",String.valueOf(Config.ReaderSec.iLineSpace));
 			} else// dy!=0
 			{
 				// Integer division truncates toward zero, so any |dy| below paraCount yields no
 				// change.
 				final int lineSpaceDelta = (int) (dy / paraCount);
 				applyLineSpace(lineSpaceDelta,true,true);
-				showInfoDialog("行间距",String.valueOf(Config$ReaderSec.iLineSpace));
+				showInfoDialog("行间距",String.valueOf(Config.ReaderSec.iLineSpace));
 			}
 			break;
 		}
 		case 3://设置字体大小
 		{
 			if (dy == 0) {
-				showTipBar(4,"字体大小",String.valueOf(Config$ReaderSec.iFontHeight));
+				showTipBar(4,"字体大小",String.valueOf(Config.ReaderSec.iFontHeight));
 			} else// dy!=0
 			{
 				// chapterCount is taken from the page height only on the first font step while
@@ -319,7 +321,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 				final int fontHeightDelta = (int) (dy / paraCount);
 				setFontHeight(fontHeightDelta,true);
-				showInfoDialog("字体大小",String.valueOf(Config$ReaderSec.iFontHeight));
+				showInfoDialog("字体大小",String.valueOf(Config.ReaderSec.iFontHeight));
 			}
 			break;
 		}
@@ -332,13 +334,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (isDelta) {
 			// Unlike the margin and scale setters, steps here are clamped to -6..30 rather than
 			// rejected.
-			Config$ReaderSec.iCharDistance= Config$ReaderSec.iCharDistance+charDistance>=-6?(Config$ReaderSec.iCharDistance+charDistance>30?30:Config$ReaderSec.iCharDistance+charDistance):-6;
+			Config.ReaderSec.iCharDistance= Config.ReaderSec.iCharDistance+charDistance>=-6?(Config.ReaderSec.iCharDistance+charDistance>30?30:Config.ReaderSec.iCharDistance+charDistance):-6;
 		}
 		else
 		{
-			Config$ReaderSec.iCharDistance= charDistance;
+			Config.ReaderSec.iCharDistance= charDistance;
 		}
-		Config$ReaderSec.iCurrThemeStyle.iWordSpace=Config$ReaderSec.iCharDistance;
+		Config.ReaderSec.iCurrThemeStyle.iWordSpace=Config.ReaderSec.iCharDistance;
 		pageView.applyPageCount(chapterCount);
 		pageView.redraw();
 	}
@@ -368,7 +370,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	private void setFontScaleX(int iscale,boolean isDelta)
 	{
 		if (isDelta) {
-			int iscaleNew = Config$ReaderSec.iFontScaleX + iscale;
+			int iscaleNew = Config.ReaderSec.iFontScaleX + iscale;
 			// The scale is a percentage kept within 50..200 on steps. 150 is passed on as 1.5f.
 			if (iscaleNew < 50) {
 				Toast.makeText(this, "已到最小变形", Toast.LENGTH_SHORT).show();
@@ -378,13 +380,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				Toast.makeText(this, "已到最大变化", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Config$ReaderSec.iFontScaleX = iscaleNew;
+			Config.ReaderSec.iFontScaleX = iscaleNew;
 		}
 		else {
-			Config$ReaderSec.iFontScaleX = iscale;
+			Config.ReaderSec.iFontScaleX = iscale;
 		}
-		Config$ReaderSec.iCurrThemeStyle.iFontScalex = Config$ReaderSec.iFontScaleX;
-		pageView.setFontScale(((float)Config$ReaderSec.iFontScaleX)/100, true);
+		Config.ReaderSec.iCurrThemeStyle.iFontScalex = Config.ReaderSec.iFontScaleX;
+		pageView.setFontScale(((float)Config.ReaderSec.iFontScaleX)/100, true);
 		pageView.applyPageCount(chapterCount);
 		pageView.redraw();
 	}
@@ -458,7 +460,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			return;
 		}
 		menuShown=!menuShown;
-		if (Config$ReaderSec.iFullScreen && isReadyForFullScreen()) {
+		if (Config.ReaderSec.iFullScreen && isReadyForFullScreen()) {
 			// In full screen, an internally triggered toggle returns early and leaves its
 			// follow-up to a runnable posted 300 ms later.
 			if (innerTrigger) {
@@ -691,23 +693,23 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	
 	// each read mode comes with its page animation and gesture type
 	private void setReadMode(int iReadMode) {
-		Config$ReaderSec.iReadMode = iReadMode;
+		Config.ReaderSec.iReadMode = iReadMode;
 		switch (iReadMode) {
 		case 0:
-			Config$ReaderSec.iPageAnimType = 1;
-			Config$ReaderSec.iGestureType = 1;
+			Config.ReaderSec.iPageAnimType = 1;
+			Config.ReaderSec.iGestureType = 1;
 			break;
 		case 1:
-			Config$ReaderSec.iPageAnimType = 3;
-			Config$ReaderSec.iGestureType = 3;
+			Config.ReaderSec.iPageAnimType = 3;
+			Config.ReaderSec.iGestureType = 3;
 			break;
 		case 2:
-			Config$ReaderSec.iPageAnimType = 5;
-			Config$ReaderSec.iGestureType = 3;
+			Config.ReaderSec.iPageAnimType = 5;
+			Config.ReaderSec.iGestureType = 3;
 			break;
 		case 3:
-			Config$ReaderSec.iPageAnimType = 0;
-			Config$ReaderSec.iGestureType = 0;
+			Config.ReaderSec.iPageAnimType = 0;
+			Config.ReaderSec.iGestureType = 0;
 			break;
 		default:
 			break;

@@ -21,14 +21,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenneLin.adapter.DataListener;
+import com.fenneLin.data.DataListener;
 import com.fenneLin.adapter.ListItemAdapter;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.callback.ActionCallback;
-import com.fenneLin.callback.HeadlineListener;
+import com.fenneLin.headline.HeadlineListener;
 import com.fenneLin.config.Config;
-import com.fenneLin.data.DataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.file.FileSorter;
 import com.fenneLin.http.HttpCallback;

@@ -21,12 +21,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookMeta$MBookContent;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta.MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookMeta$MYdxBookDetailInfo;
 import com.fenneLin.bookstore.OrderConfig;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config.ReaderSec;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.entity.Book;
 import com.fenneLin.syn.InforSyn;
@@ -40,7 +40,7 @@ import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.DialogBuilder;
 import com.fenneLin.dialog.DialogFactory;
 import com.fenneLin.event.EventObserver;
-import com.fenneLin.http.DataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.notice.ReaderNotifyListener;
 import com.fenneLin.util.DisplayUtil;
 import com.fenneLin.util.PageCursor;
@@ -58,7 +58,7 @@ import com.fenneLin.share.ShareHost;
 import com.fenneLin.share.ShareManager;
 import com.fenneLin.image.ImageLoader;
 import com.lekan.reader.R;
-import common.base.lang.util.StringUtil;
+import common.lang.util.text.StringUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
 	private int updateVersion = 0;
 
-	public BookMeta$MBookSimpleInfo bookInfo;
+	public BookMeta.MBookSimpleInfo bookInfo;
 	int totalPages = -1;
 	BookmarkContent bookLoader;
 
@@ -248,7 +248,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if (this.topicId > 0 || this.bookStoreType > 0)
 			{
 				// 每条评论后插入一条跳转到书评话题的入口
-				BookMeta$MBookStoreStyle style = new BookMeta$MBookStoreStyle();
+				BookMeta.MBookStoreStyle style = new BookMeta.MBookStoreStyle();
 				style.styleType = 5;
 				// A topic id takes precedence. Otherwise the entry opens the book's comment topics
 				// through a URL that carries word count, status, intro and cover only when
@@ -326,7 +326,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							.setButtons("确认订购",
 									showChargeTip ? "批量订购更优惠"
 											: "取消")
-							.setFullScreen(Config$ReaderSec.iFullScreen)
+							.setFullScreen(Config.ReaderSec.iFullScreen)
 							.setButtonColors(-1, -2302756)
 							.applyStyle()
 							.setCallback(
@@ -353,7 +353,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				case 2147483646:
 					AnimatedDialog chargeDialog = DialogBuilder
 							.create(this, R.layout.cmcc_dialog_chargeconfirm, true)
-							.setFullScreen(Config$ReaderSec.iFullScreen)
+							.setFullScreen(Config.ReaderSec.iFullScreen)
 							.setButtons(
 									"去充值",
 									InforSyn.getInstance().isLogin(
@@ -391,7 +391,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							.create(this,
 									R.layout.dialog_single_text_edit_bookface)
 							.setButtons("重试", "取消")
-							.setFullScreen(Config$ReaderSec.iFullScreen)
+							.setFullScreen(Config.ReaderSec.iFullScreen)
 							.setButtonColors(-11776948, -7829368).applyStyle();
 					AnimatedDialog dlg = builder.show();
 					EditText tmpedit = (EditText) dlg
@@ -411,7 +411,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				else
 				{
 					@SuppressWarnings("unchecked")
-					List<BookMeta$MBookSimpleInfo> simpleinfo = (List<BookMeta$MBookSimpleInfo>) arg2;
+					List<BookMeta.MBookSimpleInfo> simpleinfo = (List<BookMeta.MBookSimpleInfo>) arg2;
 					// Several matches open a picker gallery at the bottom. A single match is
 					// applied directly.
 					if (simpleinfo.size() > 1)
@@ -587,14 +587,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	{
 		// The colour goes to the night or day slot of the current theme, depending on which mode
 		// is active.
-		Config$ReaderSec.iFontShadowColor = colorShadow;
-		if (Config$ReaderSec.iNightmode)
+		Config.ReaderSec.iFontShadowColor = colorShadow;
+		if (Config.ReaderSec.iNightmode)
 		{
-			Config$ReaderSec.iCurrThemeStyle.iNightFontShadowColor = Config$ReaderSec.iFontShadowColor;
+			Config.ReaderSec.iCurrThemeStyle.iNightFontShadowColor = Config.ReaderSec.iFontShadowColor;
 		}
 		else
 		{
-			Config$ReaderSec.iCurrThemeStyle.iFontShadowColor = Config$ReaderSec.iFontShadowColor;
+			Config.ReaderSec.iCurrThemeStyle.iFontShadowColor = Config.ReaderSec.iFontShadowColor;
 		}
 		this.toggleFontShadow(false);
 	}
@@ -805,7 +805,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				break;
 			case 10000:
 				// 耳塞被拔出
-				 if (Config$ReaderSec.iTtsAutoStopWhenUnplug)
+				 if (Config.ReaderSec.iTtsAutoStopWhenUnplug)
 				 {
 				 releaseSpeaker(false);
 				 Toast.makeText(this, "耳塞被拔出，停止当前朗读", Toast.LENGTH_SHORT)

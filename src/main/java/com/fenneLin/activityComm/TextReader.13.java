@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import com.fenneLin.base.ReaderActionListener;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config.ReaderSec;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.event.ReaderEventListener;
 import com.fenneLin.helper.DictionaryHelper;
@@ -157,10 +157,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 break;
             case 4:
                 // 字体下划线
-                Config$ReaderSec.iFontunderline = (++Config$ReaderSec.iFontunderline) % 6;
-                textViewer.setUnderline(Config$ReaderSec.iFontunderline);
+                Config.ReaderSec.iFontunderline = (++Config.ReaderSec.iFontunderline) % 6;
+                textViewer.setUnderline(Config.ReaderSec.iFontunderline);
                 textViewer.redraw();
-                Config$ReaderSec.iCurrThemeStyle.iUnderLine = Config$ReaderSec.iFontunderline;
+                Config.ReaderSec.iCurrThemeStyle.iUnderLine = Config.ReaderSec.iFontunderline;
                 textViewer.applyCurrentTheme();
                 break;
             case 5:
@@ -175,16 +175,16 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 break;
             case 7:
                 // 字体加粗
-                Config$ReaderSec.iFontBold = !Config$ReaderSec.iFontBold;
-                textViewer.setFontBold(Config$ReaderSec.iFontBold);
-                Config$ReaderSec.iCurrThemeStyle.iFontBold = Config$ReaderSec.iFontBold;
+                Config.ReaderSec.iFontBold = !Config.ReaderSec.iFontBold;
+                textViewer.setFontBold(Config.ReaderSec.iFontBold);
+                Config.ReaderSec.iCurrThemeStyle.iFontBold = Config.ReaderSec.iFontBold;
                 textViewer.applyCurrentTheme();
                 break;
             case 8:
                 // 字体平滑
-                Config$ReaderSec.iFontAntiAlias = !Config$ReaderSec.iFontAntiAlias;
-                textViewer.setAntiAlias(Config$ReaderSec.iFontAntiAlias);
-                Config$ReaderSec.iCurrThemeStyle.iFontSmooth = Config$ReaderSec.iFontAntiAlias;
+                Config.ReaderSec.iFontAntiAlias = !Config.ReaderSec.iFontAntiAlias;
+                textViewer.setAntiAlias(Config.ReaderSec.iFontAntiAlias);
+                Config.ReaderSec.iCurrThemeStyle.iFontSmooth = Config.ReaderSec.iFontAntiAlias;
                 textViewer.applyCurrentTheme();
                 break;
             case 13:
@@ -199,12 +199,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 break;
             case 17: {
                 // 按键背光
-                Config$ReaderSec.iKeyboardLightOff = !Config$ReaderSec.iKeyboardLightOff;
+                Config.ReaderSec.iKeyboardLightOff = !Config.ReaderSec.iKeyboardLightOff;
                 Window window = getWindow();
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
                 // A value of 0 turns the key backlight off; -1 hands brightness back to the system
                 // default.
-                float value = Config$ReaderSec.iKeyboardLightOff ? 0f : -1f;
+                float value = Config.ReaderSec.iKeyboardLightOff ? 0f : -1f;
                 // The buttonBrightness field is set by reflection. Where it cannot be found or
                 // set, the exception is caught and a toast is shown instead.
                 Class<?> cls = layoutParams.getClass();
@@ -271,27 +271,27 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 // Shadow values go into the night or day slot of the theme depending on the
                 // current mode. These three cases pass false to toggleFontShadow; only case 107
                 // passes true.
-                Config$ReaderSec.iFontShadowXOffset = v;
-                if (Config$ReaderSec.iNightmode)
-                    Config$ReaderSec.iCurrThemeStyle.iNightFontShadowXOffset = Config$ReaderSec.iFontShadowXOffset;
+                Config.ReaderSec.iFontShadowXOffset = v;
+                if (Config.ReaderSec.iNightmode)
+                    Config.ReaderSec.iCurrThemeStyle.iNightFontShadowXOffset = Config.ReaderSec.iFontShadowXOffset;
                 else
-                    Config$ReaderSec.iCurrThemeStyle.iFontShadowXOffset = Config$ReaderSec.iFontShadowXOffset;
+                    Config.ReaderSec.iCurrThemeStyle.iFontShadowXOffset = Config.ReaderSec.iFontShadowXOffset;
                 toggleFontShadow(false);
                 break;
             case 105:
-                Config$ReaderSec.iFontShadowYOffset = v;
-                if (Config$ReaderSec.iNightmode)
-                    Config$ReaderSec.iCurrThemeStyle.iNightFontShadowYOffset = Config$ReaderSec.iFontShadowYOffset;
+                Config.ReaderSec.iFontShadowYOffset = v;
+                if (Config.ReaderSec.iNightmode)
+                    Config.ReaderSec.iCurrThemeStyle.iNightFontShadowYOffset = Config.ReaderSec.iFontShadowYOffset;
                 else
-                    Config$ReaderSec.iCurrThemeStyle.iFontShadowYOffset = Config$ReaderSec.iFontShadowYOffset;
+                    Config.ReaderSec.iCurrThemeStyle.iFontShadowYOffset = Config.ReaderSec.iFontShadowYOffset;
                 toggleFontShadow(false);
                 break;
             case 106:
-                Config$ReaderSec.iFontShadowRadius = v;
-                if (Config$ReaderSec.iNightmode)
-                    Config$ReaderSec.iCurrThemeStyle.iNightFontShadowRadius = Config$ReaderSec.iFontShadowRadius;
+                Config.ReaderSec.iFontShadowRadius = v;
+                if (Config.ReaderSec.iNightmode)
+                    Config.ReaderSec.iCurrThemeStyle.iNightFontShadowRadius = Config.ReaderSec.iFontShadowRadius;
                 else
-                    Config$ReaderSec.iCurrThemeStyle.iFontShadowRadius = Config$ReaderSec.iFontShadowRadius;
+                    Config.ReaderSec.iCurrThemeStyle.iFontShadowRadius = Config.ReaderSec.iFontShadowRadius;
                 toggleFontShadow(false);
                 break;
             case 107:
@@ -325,25 +325,25 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         // new state. With toggle false, only the window flags and padding are reapplied from the
         // current config.
         if (toggle) {
-            Config$ReaderSec.iFullScreen = !Config$ReaderSec.iFullScreen;
+            Config.ReaderSec.iFullScreen = !Config.ReaderSec.iFullScreen;
             if (textViewer != null) {
-                textViewer.fullScreenState = Config$ReaderSec.iFullScreen ? 1 : -1;
+                textViewer.fullScreenState = Config.ReaderSec.iFullScreen ? 1 : -1;
             }
             if (isFullScreenMode())
-                scheduleFullscreenHide(Config$ReaderSec.iFullScreen, 0L);
+                scheduleFullscreenHide(Config.ReaderSec.iFullScreen, 0L);
         }
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
-        DisplayUtil.setFullScreen(attrs, Config$ReaderSec.iFullScreen);
+        DisplayUtil.setFullScreen(attrs, Config.ReaderSec.iFullScreen);
         DisplayUtil.adjustWindowAttributes(attrs);
         getWindow().setAttributes(attrs);
 
         // 4.4及以上或全屏时为状态栏留出高度
-        boolean needPadding = Build.VERSION.SDK_INT >= 19 || Config$ReaderSec.iFullScreen;
+        boolean needPadding = Build.VERSION.SDK_INT >= 19 || Config.ReaderSec.iFullScreen;
         ((RelativeLayout.LayoutParams) shadowView.getLayoutParams()).height = needPadding ? StoragePaths.statusBarHeight : 0;
         ((RelativeLayout.LayoutParams) bottomBar.getChildAt(1).getLayoutParams()).topMargin = needPadding ? StoragePaths.statusBarHeight : 0;
         // The text view is told of the change only when the state actually toggled.
         if (toggle)
-            textViewer.setFullScreen(Config$ReaderSec.iFullScreen);
+            textViewer.setFullScreen(Config.ReaderSec.iFullScreen);
     }
 
     /**
@@ -378,50 +378,50 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         switch (action) {
             case 20:
                 // 保存当前主题
-                if (Config$ReaderSec.iNightmode) {
-                    Config$ReaderSec.iNightUseImgBg = Config$ReaderSec.iCurrThemeStyle.iNightUseImgbg = chapterLoaded;
-                    Config$ReaderSec.iNightTextColor = Config$ReaderSec.iCurrThemeStyle.iNightTextColor = textColor;
-                    Config$ReaderSec.iNightTitleTextColor = Config$ReaderSec.iCurrThemeStyle.iNightTitleTextColor = lastChapterIndex;
-                    Config$ReaderSec.iNightMenuTextColor = Config$ReaderSec.iCurrThemeStyle.iNightMenuTextColor = fontSize;
-                    Config$ReaderSec.iNightBgColor = Config$ReaderSec.iCurrThemeStyle.iNightBgColor = bgColor;
-                    Config$ReaderSec.iNightReadBgImgPath = Config$ReaderSec.iCurrThemeStyle.iNightImgbgPath = bgImagePath;
-                    Config.AddCustomTheme(Config$ReaderSec.iNightTextColor, Config$ReaderSec.iNightTitleTextColor, !chapterLoaded, Config$ReaderSec.iNightBgColor, Config$ReaderSec.iNightReadBgImgPath, Config$ReaderSec.iCurrThemeStyle.iNightReadBg, true);
+                if (Config.ReaderSec.iNightmode) {
+                    Config.ReaderSec.iNightUseImgBg = Config.ReaderSec.iCurrThemeStyle.iNightUseImgbg = chapterLoaded;
+                    Config.ReaderSec.iNightTextColor = Config.ReaderSec.iCurrThemeStyle.iNightTextColor = textColor;
+                    Config.ReaderSec.iNightTitleTextColor = Config.ReaderSec.iCurrThemeStyle.iNightTitleTextColor = lastChapterIndex;
+                    Config.ReaderSec.iNightMenuTextColor = Config.ReaderSec.iCurrThemeStyle.iNightMenuTextColor = fontSize;
+                    Config.ReaderSec.iNightBgColor = Config.ReaderSec.iCurrThemeStyle.iNightBgColor = bgColor;
+                    Config.ReaderSec.iNightReadBgImgPath = Config.ReaderSec.iCurrThemeStyle.iNightImgbgPath = bgImagePath;
+                    Config.AddCustomTheme(Config.ReaderSec.iNightTextColor, Config.ReaderSec.iNightTitleTextColor, !chapterLoaded, Config.ReaderSec.iNightBgColor, Config.ReaderSec.iNightReadBgImgPath, Config.ReaderSec.iCurrThemeStyle.iNightReadBg, true);
                 } else {
-                    Config$ReaderSec.iUseImgBg = Config$ReaderSec.iCurrThemeStyle.iUseImgbg = chapterLoaded;
-                    Config$ReaderSec.iTextColor = Config$ReaderSec.iCurrThemeStyle.iTextColor = textColor;
-                    Config$ReaderSec.iTitleTextColor = Config$ReaderSec.iCurrThemeStyle.iTitleTextColor = lastChapterIndex;
-                    Config$ReaderSec.iMenuTextColor = Config$ReaderSec.iCurrThemeStyle.iMenuTextColor = fontSize;
-                    Config$ReaderSec.iBgColor = Config$ReaderSec.iCurrThemeStyle.iBgColor = bgColor;
-                    Config$ReaderSec.iReadBgImgPath = Config$ReaderSec.iCurrThemeStyle.iImgbgPath = bgImagePath;
-                    Config.AddCustomTheme(Config$ReaderSec.iTextColor, Config$ReaderSec.iTitleTextColor, !chapterLoaded, Config$ReaderSec.iBgColor, Config$ReaderSec.iReadBgImgPath, Config$ReaderSec.iCurrThemeStyle.iReadBg, false);
+                    Config.ReaderSec.iUseImgBg = Config.ReaderSec.iCurrThemeStyle.iUseImgbg = chapterLoaded;
+                    Config.ReaderSec.iTextColor = Config.ReaderSec.iCurrThemeStyle.iTextColor = textColor;
+                    Config.ReaderSec.iTitleTextColor = Config.ReaderSec.iCurrThemeStyle.iTitleTextColor = lastChapterIndex;
+                    Config.ReaderSec.iMenuTextColor = Config.ReaderSec.iCurrThemeStyle.iMenuTextColor = fontSize;
+                    Config.ReaderSec.iBgColor = Config.ReaderSec.iCurrThemeStyle.iBgColor = bgColor;
+                    Config.ReaderSec.iReadBgImgPath = Config.ReaderSec.iCurrThemeStyle.iImgbgPath = bgImagePath;
+                    Config.AddCustomTheme(Config.ReaderSec.iTextColor, Config.ReaderSec.iTitleTextColor, !chapterLoaded, Config.ReaderSec.iBgColor, Config.ReaderSec.iReadBgImgPath, Config.ReaderSec.iCurrThemeStyle.iReadBg, false);
                 }
                 applyThemeChanges();
                 break;
             case 21:
                 // 恢复原有主题设置
-                if (Config$ReaderSec.iNightmode) {
-                    if (Config$ReaderSec.iNightTextColor != textColor ||
-                            Config$ReaderSec.iNightTitleTextColor != lastChapterIndex ||
-                            Config$ReaderSec.iNightMenuTextColor != fontSize) {
-                        textViewer.setTextColors(Config$ReaderSec.iNightTextColor, Config$ReaderSec.iNightTitleTextColor, Config$ReaderSec.iNightMenuTextColor, false);
+                if (Config.ReaderSec.iNightmode) {
+                    if (Config.ReaderSec.iNightTextColor != textColor ||
+                            Config.ReaderSec.iNightTitleTextColor != lastChapterIndex ||
+                            Config.ReaderSec.iNightMenuTextColor != fontSize) {
+                        textViewer.setTextColors(Config.ReaderSec.iNightTextColor, Config.ReaderSec.iNightTitleTextColor, Config.ReaderSec.iNightMenuTextColor, false);
                     }
-                    if (Config$ReaderSec.iNightUseImgBg) {
-                        if (!chapterLoaded || bgImagePath != Config$ReaderSec.iNightReadBgImgPath)
+                    if (Config.ReaderSec.iNightUseImgBg) {
+                        if (!chapterLoaded || bgImagePath != Config.ReaderSec.iNightReadBgImgPath)
                             applyReadBackground(true);
-                    } else if (chapterLoaded || bgColor != Config$ReaderSec.iNightBgColor) {
-                        textViewer.setBgColor(Config$ReaderSec.iNightBgColor);
+                    } else if (chapterLoaded || bgColor != Config.ReaderSec.iNightBgColor) {
+                        textViewer.setBgColor(Config.ReaderSec.iNightBgColor);
                     }
                 } else {
-                    if (Config$ReaderSec.iTextColor != textColor ||
-                            Config$ReaderSec.iTitleTextColor != lastChapterIndex ||
-                            Config$ReaderSec.iMenuTextColor != fontSize) {
-                        textViewer.setTextColors(Config$ReaderSec.iTextColor, Config$ReaderSec.iTitleTextColor, Config$ReaderSec.iMenuTextColor, false);
+                    if (Config.ReaderSec.iTextColor != textColor ||
+                            Config.ReaderSec.iTitleTextColor != lastChapterIndex ||
+                            Config.ReaderSec.iMenuTextColor != fontSize) {
+                        textViewer.setTextColors(Config.ReaderSec.iTextColor, Config.ReaderSec.iTitleTextColor, Config.ReaderSec.iMenuTextColor, false);
                     }
-                    if (Config$ReaderSec.iUseImgBg) {
-                        if (!chapterLoaded || bgImagePath != Config$ReaderSec.iReadBgImgPath)
+                    if (Config.ReaderSec.iUseImgBg) {
+                        if (!chapterLoaded || bgImagePath != Config.ReaderSec.iReadBgImgPath)
                             applyReadBackground(false);
-                    } else if (chapterLoaded || bgColor != Config$ReaderSec.iBgColor) {
-                        textViewer.setBgColor(Config$ReaderSec.iBgColor);
+                    } else if (chapterLoaded || bgColor != Config.ReaderSec.iBgColor) {
+                        textViewer.setBgColor(Config.ReaderSec.iBgColor);
                     }
                 }
                 textViewer.applyCurrentTheme();
@@ -471,7 +471,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 View view = df.getContentView();
                 // In full screen, extra bottom padding equal to the navigation bar height keeps
                 // the grid clear of the bar.
-                if (Config$ReaderSec.iFullScreen && isFullScreenMode()) {
+                if (Config.ReaderSec.iFullScreen && isFullScreenMode()) {
                     view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom() + DisplayUtil.getNavigationBarHeight(this));
                 }
                 // The dialog is shown before the window is adjusted and its background is set.
@@ -554,7 +554,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             case 46: {
                 // 海词词典查词
                 DictionaryHelper.prepare();
-                if (DictionaryHelper.lookUp(this, selectedText, Config$ReaderSec.iFullScreen)) {
+                if (DictionaryHelper.lookUp(this, selectedText, Config.ReaderSec.iFullScreen)) {
                     StatsTracker.onEvent(this, "海词词典查词");
                 }
                 break;
@@ -568,11 +568,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             case 35:
                 // The top and bottom read-info lines toggle independently and are refreshed at
                 // once.
-                Config$ReaderSec.iTopReadInfo = !Config$ReaderSec.iTopReadInfo;
+                Config.ReaderSec.iTopReadInfo = !Config.ReaderSec.iTopReadInfo;
                 textViewer.refreshTopReadInfo();
                 break;
             case 36:
-                Config$ReaderSec.iBottomReadInfo = !Config$ReaderSec.iBottomReadInfo;
+                Config.ReaderSec.iBottomReadInfo = !Config.ReaderSec.iBottomReadInfo;
                 textViewer.refreshBottomReadInfo();
                 break;
             default:
@@ -612,7 +612,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             btn.setEllipsize(TextUtils.TruncateAt.END);
             btn.setBackgroundResource(R.drawable.group_bottom_btn);
             // The text is a fixed grey in night mode and white (-1) otherwise.
-            btn.setTextColor(Config$ReaderSec.iNightmode ? -3881788 : -1);
+            btn.setTextColor(Config.ReaderSec.iNightmode ? -3881788 : -1);
             btn.setTextSize(16.0F);
             btn.setGravity(Gravity.CENTER);
             if (isNext) {

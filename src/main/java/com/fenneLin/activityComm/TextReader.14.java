@@ -1,4 +1,6 @@
 package com.fenneLin.activityComm;
+
+import com.lekan.reader.R;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -25,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.bookstore.BookMeta$MBookContent;
 import com.fenneLin.bookstore.BookstoreClient;
 import com.fenneLin.bookstore.BookstoreSession;
 import com.fenneLin.config.Config;
@@ -38,7 +41,7 @@ import com.fenneLin.layout.ChapterPager;
 import com.fenneLin.layout.LocalBookReader;
 import com.fenneLin.layout.OnlineBookReader;
 import com.fenneLin.layout.TxtPager;
-import com.fenneLin.notify.DataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.util.ActivityResultHandler;
 import com.fenneLin.util.AppLogger;
 import com.fenneLin.util.PageCursor;
@@ -51,7 +54,7 @@ import com.fenneLin.views.PageScrollListener;
 import com.fenneLin.views.TouchListener;
 import java.io.InputStream;
 import java.util.ArrayList;
-import lib.common.base.text.StringUtil;
+import common.lang.util.text.StringUtil;
 
 @SuppressLint({ "NewApi" })
 public class TextReader extends BookAnimActivity implements ProgressListener, TouchListener, View.OnClickListener, HeadlineListener, DataArrivedListener, HttpCallback, View.OnTouchListener, DataListener, PageScrollListener
@@ -142,7 +145,7 @@ public class TextReader extends BookAnimActivity implements ProgressListener, To
     else {
       index = this.currentChapterIndex - 1;
     }
-    BookMeta.MBookContent content;
+    BookMeta$MBookContent content;
     // bookStoreType 3 reads chapters from OnlineBookReader. Every other type reads from
     // CachePager, and case 104 follows the same split.
     if (this.bookStoreType == 3) {

@@ -1,4 +1,6 @@
 package com.fenneLin.activityComm;
+
+import com.lekan.reader.R;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -14,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookMeta$MOnlineBookDetailInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.OnlineParams;
@@ -26,7 +28,7 @@ import com.fenneLin.http.HttpCallback;
 import com.fenneLin.layout.BookmarkContent;
 import com.fenneLin.layout.TxtPager;
 import com.fenneLin.model.ReadRecordParam;
-import com.fenneLin.store.BookSetStore;
+import com.fenneLin.data.BookSetStore;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.AppLogger;
 import com.fenneLin.util.DisplayUtil;
@@ -60,7 +62,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	String bookIdText;
 	String bookId2; // 在线书籍ID
 	int groupId; // 分组ID
-	BookMeta$MBookSimpleInfo bookInfo; // 本地/在线书籍信息
+	BookMeta.MBookSimpleInfo bookInfo; // 本地/在线书籍信息
 	boolean hasSync = false;
 	public String bookName;
 	public String bookAuthor2;
@@ -276,7 +278,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					// current book open.
 					Map<String, Object> map = Config.getBookInfoByUniqueId(result[2]);
 					if (map != null) {
-						BookMeta$MBookSimpleInfo bookInfo2 = new BookMeta$MBookSimpleInfo();
+						BookMeta.MBookSimpleInfo bookInfo2 = new BookMeta.MBookSimpleInfo();
 						DisplayUtil.fillBookInfo(bookInfo2, map);
 						Bundle bundle = new Bundle();
 						bundle.putLong("uniqueid", result[2]);

@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.lekan.reader.R;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,7 +15,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.data.DataListener;
 import com.fenneLin.dialog.DialogBuilder;
 import com.fenneLin.dialog.ReaderDialog;
-import com.fenneLin.handler.HeadlineListener;
+import com.fenneLin.headline.HeadlineListener;
 import com.fenneLin.http.HttpCallback;
 import com.fenneLin.image.ImageLoader;
 import com.fenneLin.layout.BookmarkContent;
@@ -25,7 +27,7 @@ import com.fenneLin.layout.LocalBookReader;
 import com.fenneLin.layout.OnlineBookReader;
 import com.fenneLin.layout.TextItem;
 import com.fenneLin.layout.TxtPager;
-import com.fenneLin.listener.DataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.util.ChineseConverter;
 import com.fenneLin.util.PageCursor;
 import com.fenneLin.util.ProgressListener;

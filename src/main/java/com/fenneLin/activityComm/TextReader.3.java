@@ -24,7 +24,7 @@ import com.fenneLin.data.DataListener;
 import com.fenneLin.headline.HeadlineListener;
 import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpSigner;
-import com.fenneLin.loader.DataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.reader.ChapterMapper;
 import com.fenneLin.reader.ChapterResolver;
 import com.fenneLin.reader.PrimaryPager;

@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.lekan.reader.R;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.Rect;
@@ -22,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import com.fenneLin.base.DataListener;
+import com.fenneLin.data.DataListener;
 import com.fenneLin.bookstore.BatchOrderInfo;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
@@ -30,19 +32,19 @@ import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.DialogBuilder;
 import com.fenneLin.headline.HeadlineListener;
 import com.fenneLin.http.HttpCallback;
-import com.fenneLin.notify.DataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.layout.Remark;
 import com.fenneLin.util.PageCursor;
 import com.fenneLin.util.ProgressListener;
 import com.fenneLin.util.ScreenInfo;
-import com.fenneLin.util.SkinManager;
+import com.fenneLin.views.SkinManager;
 import com.fenneLin.util.UiUtil;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.AutoNightImageView;
 import com.fenneLin.views.AutoNightTextView;
 import com.fenneLin.views.PageScrollListener;
 import com.fenneLin.views.TouchListener;
-import common.base.util.text.StringUtil;
+import common.lang.util.text.StringUtil;
 
 @SuppressLint("NewApi")
 public class TextReader extends BookAnimActivity implements View.OnClickListener,

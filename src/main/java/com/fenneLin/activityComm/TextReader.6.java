@@ -18,11 +18,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.adapter.DataListener;
+import com.fenneLin.data.DataListener;
 import com.fenneLin.adapter.MenuGridAdapter;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.bookstore.BookMeta$MYdxBookDetailInfo;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.bookstore.BookStoreManager2;
 import com.fenneLin.config.Config;
@@ -30,7 +31,7 @@ import com.fenneLin.dialog.DialogBuilder;
 import com.fenneLin.dialog.DialogFactory;
 import com.fenneLin.entity.Book;
 import com.fenneLin.event.DataArrivedListener;
-import com.fenneLin.handler.HeadlineListener;
+import com.fenneLin.headline.HeadlineListener;
 import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpManager2;
 import com.fenneLin.http.HttpMethod;
@@ -51,7 +52,7 @@ import com.fenneLin.views.PageScrollListener;
 import com.fenneLin.views.SkinSeekBar;
 import com.fenneLin.views.TouchListener;
 import com.iflytek.cloud.SpeechUtility;
-import common.lang.base.text.StringUtil;
+import common.lang.util.text.StringUtil;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -749,7 +750,7 @@ public class TextReader extends BookAnimActivity implements
 	private void downloadOrBuyBook() {
 		// Precondition: bookInfo must be a MYdxBookDetailInfo and not null, or the cast or field
 		// access throws.
-		BookMeta.MYdxBookDetailInfo ydx = (BookMeta.MYdxBookDetailInfo)bookInfo;
+		BookMeta$MYdxBookDetailInfo ydx = (BookMeta$MYdxBookDetailInfo)bookInfo;
 		// A download URL takes precedence over order info. If both are empty, nothing happens and
 		// no dialog is shown.
 		if(StringUtil.isNotEmpty(ydx.downloadUrl))

@@ -1,4 +1,6 @@
 package com.fenneLin.activityComm;
+
+import com.lekan.reader.R;
 import android.annotation.SuppressLint;
 import android.content.pm.ActivityInfo;
 import android.content.res.ColorStateList;
@@ -17,9 +19,9 @@ import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.DialogBuilder;
 import com.fenneLin.entity.BookManager;
-import com.fenneLin.handler.DataListener;
+import com.fenneLin.data.DataListener;
 import com.fenneLin.http.HttpCallback;
-import com.fenneLin.net.DataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.layout.BookmarkContent;
 import com.fenneLin.layout.CacheBookReader;
 import com.fenneLin.layout.CachePager;
@@ -37,7 +39,7 @@ import com.fenneLin.util.IntList;
 import com.fenneLin.util.ThemeManager;
 import com.fenneLin.views.TouchListener;
 import com.fenneLin.views.DrawableUtil;
-import com.fenneLin.views.HeadlineListener;
+import com.fenneLin.headline.HeadlineListener;
 import com.fenneLin.util.ProgressListener;
 import com.fenneLin.views.ReaderView;
 import com.fenneLin.views.SkinSeekBar;

@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.lekan.reader.R;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,8 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import com.fenneLin.base.OnDataListener;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$ReaderSec;
-import com.fenneLin.config.Config$SystemSec;
+import com.fenneLin.config.Config.ReaderSec;
+import com.fenneLin.config.Config.SystemSec;
 import com.fenneLin.config.Config$ThemeStyleItem;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.helper.OnPromptListener;
@@ -37,7 +39,7 @@ import com.fenneLin.util.ThemeManager;
 import com.fenneLin.views.FloatAddView;
 import com.fenneLin.views.OnMenuListener;
 import com.fenneLin.views.OnPanelListener;
-import common.base.lang.text.StringUtil;
+import common.lang.util.text.StringUtil;
 
 @SuppressLint("NewApi")
 public class TextReader extends BookAnimActivity implements View.OnClickListener, View.OnTouchListener,
@@ -106,7 +108,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// The reminder fires every iReadRestTime minutes (45 gives 45, 90, ...). Zero turns it off
 		// and also avoids a modulo by zero. It is skipped while speaking, while another alert is
 		// open, or when the theme request was shown instead.
-		if (Config$ReaderSec.iReadRestTime > 0 && reader.readMinutes % Config$ReaderSec.iReadRestTime == 0 && !reader.suppressRestTip
+		if (Config.ReaderSec.iReadRestTime > 0 && reader.readMinutes % Config.ReaderSec.iReadRestTime == 0 && !reader.suppressRestTip
 				&& !reader.isSpeaking() && !AlertHelper.isShowing() && !ThemeRequestHelper.getInstance()
 				.showThemeRequest("\u8bfb\u4e66\u4f24\u773c\uff0c\u6ce8\u610f\u4f11\u606f\u3002\u597d\u7684\u9605\u8bfb\u4e3b\u9898\u5927\u5927\u964d\u4f4e\u773c\u775b\u75b2\u52b3\uff0c\u544a\u8bc9\u6211\u4eec\u4f60\u60f3\u8981\u7684\u4e3b\u9898\uff0c\u6211\u4eec\u53ca\u65f6\u7ed9\u60a8\u8865\u4e0a",
 				"\u6211\u8981\u65b0\u4e3b\u9898", reader)) {
@@ -119,14 +121,14 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (reader.readerView.isAutoFlipping() && !reader.readerView.isAutoFlipPaused()) {
 			reader.resumeIdleCounting();
 		} else if (reader.isSpeaking()) {
-			if (Config$ReaderSec.iTtsIdleQuit) {
-				int iTtsIdleExitMode = Config$ReaderSec.iTtsIdleExitMode;
+			if (Config.ReaderSec.iTtsIdleQuit) {
+				int iTtsIdleExitMode = Config.ReaderSec.iTtsIdleExitMode;
 				int limit = iTtsIdleExitMode > 0 ? iTtsIdleExitMode : noLimit;
 				// ttsMinutes grows on every tick and is not reset in this method.
 				if (reader.ttsMinutes >= limit) {
 					// A one-shot timer turns itself off once it has fired.
-					if (Config$ReaderSec.iTtsTimeQuitOnlyOne) {
-						Config$ReaderSec.iTtsIdleQuit = false;
+					if (Config.ReaderSec.iTtsTimeQuitOnlyOne) {
+						Config.ReaderSec.iTtsIdleQuit = false;
 					}
 					Toast toast = Toast.makeText(reader,
 							"~\u6717\u8bfb\u5b9a\u65f6\u65f6\u95f4\u5df2\u5230\uff0c\u5373\u5c06\u9000\u51fa\u4e50\u770b~",
@@ -138,7 +140,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 			}
 		} else {
-			int iIdleExitMode = Config$ReaderSec.iIdleExitMode;
+			int iIdleExitMode = Config.ReaderSec.iIdleExitMode;
 			int limit = iIdleExitMode > 0 ? iIdleExitMode : noLimit;
 			if (reader.rightPadding >= limit) {
 				Toast toast = Toast.makeText(reader,
@@ -163,25 +165,25 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		reader.uiHandler.sendEmptyMessage(15);
 		// If the font fails to load, the theme falls back to the default font and the name and
 		// path are cleared, so it is not retried.
-		if (Config$ReaderSec.iFontName.length() > 0 && !reader.readerView.loadFont(Config$ReaderSec.iFontName, false)) {
-			Config$ReaderSec.iCurrThemeStyle.iReadFont = "默认字体";
-			Config$ThemeStyleItem currentStyle = Config$ReaderSec.iCurrThemeStyle;
-			Config$ReaderSec.iFontName = "";
+		if (Config.ReaderSec.iFontName.length() > 0 && !reader.readerView.loadFont(Config.ReaderSec.iFontName, false)) {
+			Config.ReaderSec.iCurrThemeStyle.iReadFont = "默认字体";
+			Config$ThemeStyleItem currentStyle = Config.ReaderSec.iCurrThemeStyle;
+			Config.ReaderSec.iFontName = "";
 			currentStyle.iFontPath = "";
 		}
 		// The stored value is a percent, so 100 gives 1.0.
-		reader.readerView.setFontScaleX(Config$ReaderSec.iFontScaleX / 100.0F, false);
-		reader.readerView.setItalic(Config$ReaderSec.iFontItalic);
-		reader.readerView.setUnderline(Config$ReaderSec.iFontunderline);
-		reader.readerView.setBold(Config$ReaderSec.iFontBold);
-		reader.readerView.setAntiAlias(Config$ReaderSec.iFontAntiAlias);
-		reader.readerView.setTitleFontHeight(Config$ReaderSec.iTitleFontHeight);
-		reader.readerView.setFontHeight(Config$ReaderSec.iFontHeight);
-		reader.readerView.setReadInfoFontHeight(Config$ReaderSec.iReadInfoFontHeight, false);
-		reader.readerView.topMargin = Config$ReaderSec.iPageTopMargin;
-		reader.readerView.setBottomMargin(Config$ReaderSec.iPageBottomMargin, false);
+		reader.readerView.setFontScaleX(Config.ReaderSec.iFontScaleX / 100.0F, false);
+		reader.readerView.setItalic(Config.ReaderSec.iFontItalic);
+		reader.readerView.setUnderline(Config.ReaderSec.iFontunderline);
+		reader.readerView.setBold(Config.ReaderSec.iFontBold);
+		reader.readerView.setAntiAlias(Config.ReaderSec.iFontAntiAlias);
+		reader.readerView.setTitleFontHeight(Config.ReaderSec.iTitleFontHeight);
+		reader.readerView.setFontHeight(Config.ReaderSec.iFontHeight);
+		reader.readerView.setReadInfoFontHeight(Config.ReaderSec.iReadInfoFontHeight, false);
+		reader.readerView.topMargin = Config.ReaderSec.iPageTopMargin;
+		reader.readerView.setBottomMargin(Config.ReaderSec.iPageBottomMargin, false);
 		// The stored value is in tenths, so 15 gives 1.5.
-		reader.readerView.setParaSpace(Config$ReaderSec.iParaSpaceRate / 10.0F, false);
+		reader.readerView.setParaSpace(Config.ReaderSec.iParaSpaceRate / 10.0F, false);
 		reader.setLineSpace(0, true, false);
 	}
 	static void requestToolbarRefresh(TextReader reader) {
@@ -219,7 +221,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		reader.applyOption(enabled);
 	}
 	static void setPageAnimType(int iPageAnimType) {
-		Config$ReaderSec.iPageAnimType = iPageAnimType;
+		Config.ReaderSec.iPageAnimType = iPageAnimType;
 	}
 	static void requestMenuAction(TextReader reader, int action) {
 		reader.handleMenuAction(action);
@@ -228,7 +230,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		reader.fetchPageInfo(url);
 	}
 	static void setMovePageAction(int iMovePageAction) {
-		Config$ReaderSec.iMovePageAction = iMovePageAction;
+		Config.ReaderSec.iMovePageAction = iMovePageAction;
 	}
 	private boolean hasMoreTextBelow() {
 		boolean hasMoreText = false;
@@ -332,7 +334,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		releaseReader();
 		// Below API 19 in reader-only full screen, the window is first forced out of full screen
 		// and ReaderUpdateTask is posted 200 ms later instead of calling finish here.
-		if(Config$ReaderSec.iFullScreen && !Config$SystemSec.iAppFullscreen && Build.VERSION.SDK_INT < 19) {
+		if(Config.ReaderSec.iFullScreen && !Config.SystemSec.iAppFullscreen && Build.VERSION.SDK_INT < 19) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			pageContainer.postDelayed(new ReaderUpdateTask(this), 200L);
 		}
@@ -374,23 +376,23 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			tipView = new TextView(this);
 			tipView.setClickable(true);
 			tipView.setGravity(17);
-			tipView.setTextColor(Config$ReaderSec.iNightmode?0x80ffffff:-1);
+			tipView.setTextColor(Config.ReaderSec.iNightmode?0x80ffffff:-1);
 			tipView.setTextSize(2,14.0F);
 			tipView.setText("加入书架(上拉退出阅读)");
 			Drawable background=getResources().getDrawable(com.lekan.reader.R.drawable.addbookshelf_bg);
-			int color = Config$ReaderSec.iNightmode?Config$ReaderSec.iNightMenuTextColor:Config$ReaderSec.iMenuTextColor;
+			int color = Config.ReaderSec.iNightmode?Config.ReaderSec.iNightMenuTextColor:Config.ReaderSec.iMenuTextColor;
 			int bgColor = ThemeManager.getInstance().colors[31].iValue;
 			// The selector's current state is a plain shape; state 0 is a layer list whose first
 			// layer is recolored too, so both states share the theme color.
 			Drawable current = ((StateListDrawable)background).getCurrent();
 			((GradientDrawable)current).setColor(bgColor);
-			if (Config$ReaderSec.iNightmode) {
+			if (Config.ReaderSec.iNightmode) {
 				((GradientDrawable)current).setStroke(DisplayUtil.dpToPx(1.0F), 0x4dffffff);
 			}
 			((StateListDrawable)background).selectDrawable(0);
 			GradientDrawable layerShape = (GradientDrawable)((LayerDrawable)((StateListDrawable)background).getCurrent()).getDrawable(0);
 			layerShape.setColor(bgColor);
-			if (Config$ReaderSec.iNightmode) {
+			if (Config.ReaderSec.iNightmode) {
 				layerShape.setStroke(DisplayUtil.dpToPx(1.0F), 0x4dffffff);
 			}
 			tipView.setBackgroundDrawable(background);
@@ -460,7 +462,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 */
 	private void setParaSpaceRate(int input, boolean relative) {
 		if (relative) {
-			int newVal = Config$ReaderSec.iParaSpaceRate + input;
+			int newVal = Config.ReaderSec.iParaSpaceRate + input;
 			if (newVal < 10) {
 				Toast.makeText(this, "已到最小段距", 0).show();
 				return;
@@ -469,12 +471,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				Toast.makeText(this, "已到最大段距", 0).show();
 				return;
 			} 
-			Config$ReaderSec.iParaSpaceRate = newVal;
+			Config.ReaderSec.iParaSpaceRate = newVal;
 		} else {
-			Config$ReaderSec.iParaSpaceRate = input;
+			Config.ReaderSec.iParaSpaceRate = input;
 		} 
-		Config$ReaderSec.iCurrThemeStyle.iParaSpaceRate = Config$ReaderSec.iParaSpaceRate;
-		readerView.setParaSpace(((float)Config$ReaderSec.iParaSpaceRate / 10.0F), true);
+		Config.ReaderSec.iCurrThemeStyle.iParaSpaceRate = Config.ReaderSec.iParaSpaceRate;
+		readerView.setParaSpace(((float)Config.ReaderSec.iParaSpaceRate / 10.0F), true);
 		readerView.relayout();
 	}
 	/**
@@ -493,7 +495,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 */
 	private void setPageTopMargin(int value, boolean accumulate) {
 		if (accumulate) {
-			int total = Config$ReaderSec.iPageTopMargin + value;
+			int total = Config.ReaderSec.iPageTopMargin + value;
 			if (total < 0) {
 				Toast.makeText(this, "已到最小页边距", 0).show();
 				return;
@@ -502,15 +504,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				Toast.makeText(this, "已到最大页边距", 0).show();
 				return;
 			} 
-			Config$ReaderSec.iPageTopMargin = total;
-			Config$ReaderSec.iPageBottomMargin = total;
+			Config.ReaderSec.iPageTopMargin = total;
+			Config.ReaderSec.iPageBottomMargin = total;
 		} else {
-			Config$ReaderSec.iPageTopMargin = value;
-			Config$ReaderSec.iPageBottomMargin = value;
+			Config.ReaderSec.iPageTopMargin = value;
+			Config.ReaderSec.iPageBottomMargin = value;
 		} 
-		Config$ReaderSec.iCurrThemeStyle.iBottomPadding = Config$ReaderSec.iCurrThemeStyle.iTopPadding = Config$ReaderSec.iPageTopMargin;
-		readerView.topMargin = Config$ReaderSec.iPageTopMargin;
-		readerView.setBottomMargin(Config$ReaderSec.iPageBottomMargin, true);
+		Config.ReaderSec.iCurrThemeStyle.iBottomPadding = Config.ReaderSec.iCurrThemeStyle.iTopPadding = Config.ReaderSec.iPageTopMargin;
+		readerView.topMargin = Config.ReaderSec.iPageTopMargin;
+		readerView.setBottomMargin(Config.ReaderSec.iPageBottomMargin, true);
 		readerView.relayout();
 	}
 	private void fetchPageInfo(String url) {
@@ -523,7 +525,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	 */
 	private void setPageBottomMargin(int value, boolean accumulate) {
 		if (accumulate) {
-			int total = Config$ReaderSec.iPageBottomMargin + value;
+			int total = Config.ReaderSec.iPageBottomMargin + value;
 			if (total < 0) {
 				Toast.makeText(this, "已到最小页边距", 0).show();
 				return;
@@ -532,12 +534,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				Toast.makeText(this, "已到最大页边距", 0).show();
 				return;
 			} 
-			Config$ReaderSec.iPageBottomMargin = total;
+			Config.ReaderSec.iPageBottomMargin = total;
 		} else {
-			Config$ReaderSec.iPageBottomMargin = value;
+			Config.ReaderSec.iPageBottomMargin = value;
 		} 
-		Config$ReaderSec.iCurrThemeStyle.iBottomPadding = Config$ReaderSec.iPageBottomMargin;
-		readerView.setBottomMargin(Config$ReaderSec.iPageBottomMargin, true);
+		Config.ReaderSec.iCurrThemeStyle.iBottomPadding = Config.ReaderSec.iPageBottomMargin;
+		readerView.setBottomMargin(Config.ReaderSec.iPageBottomMargin, true);
 		readerView.relayout();
 	}
 	private void setLabelText(String text) {

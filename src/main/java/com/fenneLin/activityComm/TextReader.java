@@ -27,13 +27,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.ChannelListAdapter;
-import com.fenneLin.adapter.DataListener;
+import com.fenneLin.data.DataListener;
 import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.bookstore.BookMeta$MBookContent;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta;
 import com.fenneLin.config.OnlineParams;
-import com.fenneLin.data.DataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.dialog.DialogBuilder;
 import com.fenneLin.entity.BookManager;
@@ -42,14 +43,14 @@ import com.fenneLin.layout.BookmarkContent;
 import com.fenneLin.layout.OnlineBookReader;
 import com.fenneLin.util.PageCursor;
 import com.fenneLin.layout.PageItem;
-import com.fenneLin.listener.BookSetListener;
-import com.fenneLin.listener.HeadlineListener;
+import com.fenneLin.helper.BookSetListener;
+import com.fenneLin.headline.HeadlineListener;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.syn.InforSynHelper;
 import com.fenneLin.util.AppLogger;
 import com.fenneLin.util.DisplayUtil;
 import com.fenneLin.util.ProgressListener;
-import com.fenneLin.util.TaskQueue;
+import com.fenneLin.event.TaskQueue;
 import com.fenneLin.util.ThemeManager;
 import com.fenneLin.views.AutoNightImageView;
 import com.fenneLin.views.DragGrid;
@@ -60,7 +61,7 @@ import com.fenneLin.views.PageScrollListener;
 import com.fenneLin.views.SkinSeekBar;
 import com.fenneLin.views.TouchListener;
 import com.lekan.reader.R;
-import core.common.text.util.StringUtil;
+import common.lang.util.text.StringUtil;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -391,7 +392,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         if (InforSyn.getInstance().isLogin(this)) {
             if ((readMode == 4) || (readMode == 5))
             {
-            	BookMeta.MBookContent content = OnlineBookReader.getInstance().getChapterContent(currentChapterIndex);
+            	BookMeta$MBookContent content = OnlineBookReader.getInstance().getChapterContent(currentChapterIndex);
             	// If the chapter content is not loaded, remoteChapterCount keeps whatever value it
             	// held before. That earlier value is what gets uploaded.
             	if (content != null) {

@@ -4,7 +4,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.fenneLin.views.ReaderActionListener;
+import com.fenneLin.base.ReaderActionListener;
 import com.lekan.reader.R;
 
 /**

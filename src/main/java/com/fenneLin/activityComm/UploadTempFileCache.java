@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.os.Handler;
 
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.files.BookFileUtil;
+import com.fenneLin.file.BookFileUtil;
 import com.fenneLin.http.UploadFileCache;
 
 import java.io.File;

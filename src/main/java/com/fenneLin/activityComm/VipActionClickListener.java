@@ -2,7 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.view.View;
 
-import com.fenneLin.manager.ChannelManager;
+import com.fenneLin.helper.ChannelManager;
 
 /**
  * Channel 12 goes to the online reader, other channels open the VIP pay page.

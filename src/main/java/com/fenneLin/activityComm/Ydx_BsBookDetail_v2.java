@@ -28,11 +28,11 @@ import com.fenneLin.anim.CoverFlyAnimation;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookshare.BookShareAPI;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarPublishArgs;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.bookstore.BookMeta$MBookContent;
 import com.fenneLin.bookstore.BookMeta$MBookDetailInfo;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
-import com.fenneLin.bookstore.BookMeta$MBookStoreStyle;
+import com.fenneLin.bookstore.BookMeta.MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookMeta$MOnlineBookDetailInfo;
 import com.fenneLin.bookstore.BookMeta$MYdxBookDetailInfo;
 import com.fenneLin.bookstore.BookRecord;
@@ -42,7 +42,7 @@ import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.bookstore.BookStoreManager2;
 import com.fenneLin.bookstore.OrderConfirmInfo;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config.ReaderSec;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.data.BookSetStore;
 import com.fenneLin.dialog.AnimatedDialog;
@@ -50,14 +50,14 @@ import com.fenneLin.dialog.DialogBuilder;
 import com.fenneLin.file.BookFileUtil;
 import com.fenneLin.helper.BookSetListener;
 import com.fenneLin.helper.ChannelManager;
-import com.fenneLin.helper.ShareManager;
+import com.fenneLin.share.ShareManager;
 import com.fenneLin.http.HttpManager2;
 import com.fenneLin.image.ImageLoadedListener;
 import com.fenneLin.image.ImageLoader;
 import com.fenneLin.layout.BookmarkContent;
 import com.fenneLin.layout.ChapterFileWriter;
 import com.fenneLin.model.ReadRecord;
-import com.fenneLin.net.DataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.ActivityResultHandler;
 import com.fenneLin.util.DisplayUtil;
@@ -78,7 +78,7 @@ import com.fenneLin.views.SkinRatingBar;
 import com.fenneLin.views.TextViewStyler;
 import com.lekan.reader.R;
 
-import common.base.lang.util.StringUtil;
+import common.lang.util.text.StringUtil;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -115,7 +115,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 
     private Map<String, Object> commentData = null;
     private List<NativeAdItem> commentStyles = null;
-    BookMeta$MBookStoreStyle bookStoreStyle;
+    BookMeta.MBookStoreStyle bookStoreStyle;
     BookMeta$MOnlineBookDetailInfo bookInfo;
 
     private int chapterMode = 0;
@@ -272,7 +272,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
         if(!isFinishing())
             TextReader.openReader(aExtras);
     }
-    private void updateShelfButtons(BookMeta$MBookSimpleInfo aBookInfo) {
+    private void updateShelfButtons(BookMeta.MBookSimpleInfo aBookInfo) {
         if (shelfStateDirty && aBookInfo != null) {
             int[] pushType = new int[]{0};
             uniqueId = Config.getUniqueIdByBid(aBookInfo.bookId, aBookInfo.bookStore, pushType);
@@ -534,7 +534,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 
             updateShelfButtons(this.bookInfo);
 
-            ArrayList<BookMeta$MBookStoreStyle> data = new ArrayList<BookMeta$MBookStoreStyle>();
+            ArrayList<BookMeta.MBookStoreStyle> data = new ArrayList<BookMeta.MBookStoreStyle>();
             if (bookInfo.styles != null && bookInfo.styles.size()>0) {
                 int len = bookInfo.styles.size();
                 bookInfo.styles.get(len-1).flag = -1;
@@ -545,7 +545,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
                     if(bookInfo.styles.get(i).type == 49 &&commentStyles!=null
                             && commentStyles.size()>0
                             ){
-                        BookMeta$MBookStoreStyle addStyle = new BookMeta$MBookStoreStyle();
+                        BookMeta.MBookStoreStyle addStyle = new BookMeta.MBookStoreStyle();
                         if(commentStyles.get(0).getAdData() != null){
                             addStyle.type = 47;
                         }else{
@@ -564,7 +564,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
                 if(commentStyles!=null&&commentStyles.size()>0){
                     int count = commentStyles.size();
                     for (int i = 0; i < count; i++) {
-                        BookMeta$MBookStoreStyle item = new BookMeta$MBookStoreStyle();
+                        BookMeta.MBookStoreStyle item = new BookMeta.MBookStoreStyle();
                         if(commentStyles.get(i).getAdData() != null){
                             item.type = 47;
                         }else{
@@ -675,7 +675,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 
             }
             if (oData != null) {
-                List<BookMeta$MBookStoreStyle> data = (List<BookMeta$MBookStoreStyle>) oData;
+                List<BookMeta.MBookStoreStyle> data = (List<BookMeta.MBookStoreStyle>) oData;
                 if(type == 1 ){
                     topBgView.post(new ShareTextRunnable(this, data));
                 }else if(data.size()>0&&data.get(0).items!=null&&data.get(0).items.size()>0){
@@ -843,7 +843,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
                             ShareManager.getInstance().share(this, shareMode, bookInfo.bookName + readmessage, bookInfo.intro, iMemberSexUrl, bookInfo.coverUrl, null, shareCallback);
                             break;
                         case 5:
-                            BookShareMeta$MBookBarPublishArgs old = new BookShareMeta$MBookBarPublishArgs();
+                            BookShareMeta.MBookBarPublishArgs old = new BookShareMeta.MBookBarPublishArgs();
                             old.iBid = bookInfo.bookId;
                             old.iBookStore = bookInfo.bookStore;
                             old.iBookName = bookInfo.bookName;
@@ -948,7 +948,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 
         commentListView.setSelector(ThemeManager.getDrawable(R.drawable.listselector, new int[0]));
 
-        if (Config$ReaderSec.iNightmode){
+        if (Config.ReaderSec.iNightmode){
             rightAddView.setImageDrawable(ThemeManager.getTintedDrawable(R.drawable.add, ThemeManager.getInstance().nightColors[3].iValue));
             rightAddView2.setImageDrawable(ThemeManager.getTintedDrawable(R.drawable.add, ThemeManager.getInstance().nightColors[3].iValue));
         }
@@ -1230,7 +1230,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
         int infoType = dlgInfo.getInt("default_intent_key");
         groupId = dlgInfo.getInt("groupid", Integer.MAX_VALUE);
 
-        BookMeta$MBookSimpleInfo iBookInfo = (BookMeta$MBookSimpleInfo) dlgInfo.getParcelable("bookinfo");
+        BookMeta.MBookSimpleInfo iBookInfo = (BookMeta.MBookSimpleInfo) dlgInfo.getParcelable("bookinfo");
         bookStore = iBookInfo.bookStore;
 
         titleView = (AlignedTextView) findViewById(R.id.title_tv);
@@ -1345,7 +1345,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
         if(topBgView != null)   topBgView.setVisibility(View.GONE);
         Bundle extra = intent.getExtras();
         groupId = extra.getInt("groupid", Integer.MAX_VALUE);
-        BookMeta$MBookSimpleInfo iBookInfo = (BookMeta$MBookSimpleInfo) extra.getParcelable("bookinfo");
+        BookMeta.MBookSimpleInfo iBookInfo = (BookMeta.MBookSimpleInfo) extra.getParcelable("bookinfo");
         if(iBookInfo != null) {
             int bid = (int) iBookInfo.bookId;
             if (bookId != bid) {

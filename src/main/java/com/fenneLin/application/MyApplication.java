@@ -47,8 +47,8 @@ import com.fenneLin.common.TaskCache;
 import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.Config$FilemanSec;
-import com.fenneLin.config.Config$ReaderSec;
-import com.fenneLin.config.Config$SystemSec;
+import com.fenneLin.config.Config.ReaderSec;
+import com.fenneLin.config.Config.SystemSec;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.http.HttpCache;
 import com.fenneLin.http.HttpManager;
@@ -57,12 +57,12 @@ import com.fenneLin.http.ServerApiUtil;
 import com.fenneLin.image.ImageLoader;
 import com.fenneLin.manager.ActivityTracker;
 import com.fenneLin.manager.AppServiceHelper;
-import com.fenneLin.manager.ChannelManager;
+import com.fenneLin.helper.ChannelManager;
 import com.fenneLin.manager.DictHelper;
-import com.fenneLin.manager.PushRouter;
+import com.fenneLin.push.PushRouter;
 import com.fenneLin.manager.StateChecker;
 import com.fenneLin.manager.StatusReporter;
-import com.fenneLin.record.BookShelfRecordManager;
+import com.fenneLin.task.BookShelfRecordManager;
 import com.fenneLin.util.AppLogger;
 import com.fenneLin.util.DeviceInfo;
 import com.fenneLin.util.DisplayUtil;
@@ -72,7 +72,7 @@ import com.fenneLin.util.ThemeManager;
 import com.fenneLin.syn.InforSynHelper;
 import com.lekan.reader.R;
 import com.umeng.analytics.MobclickAgent;
-import common.base.lang.util.StringUtil;
+import common.lang.util.text.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -189,7 +189,7 @@ public class MyApplication extends Application {
     //toggle为true时在夜间模式与之前的皮肤间切换，否则按阅读设置中的夜间模式同步
     public static void switchNightMode(boolean toggle) {
         // With toggle, night mode flips against the current state. Without it, the skin follows
-        // Config$ReaderSec.iNightmode and is applied only when it differs, so matching states
+        // Config.ReaderSec.iNightmode and is applied only when it differs, so matching states
         // trigger no redraw.
         if (toggle) {
             if (ThemeManager.getInstance().isNightMode()) {
@@ -197,7 +197,7 @@ public class MyApplication extends Application {
             } else {
                 applySkin("夜间模式");
             }
-        } else if (Config$ReaderSec.iNightmode) {
+        } else if (Config.ReaderSec.iNightmode) {
             if (!ThemeManager.getInstance().isNightMode()) {
                 applySkin("夜间模式");
             }
@@ -378,7 +378,7 @@ public class MyApplication extends Application {
             // The lock applies only when a user token is stored and bit 2 of the token type is
             // set. The default type of 2 has that bit set.
             if (StringUtil.isNotEmpty(Config.GetString("syspref_usertoken_v4", "")) && (Config.GetInt("syspref_usertoken_type", 2) & 2) != 0) {
-                if (gap >= Config$SystemSec.iBackgroundLock * 60) {
+                if (gap >= Config.SystemSec.iBackgroundLock * 60) {
                     Bundle extra = new Bundle();
                     extra.putInt("default_intent_key", 0);
                     extra.putInt("default_intent_key2", 2);

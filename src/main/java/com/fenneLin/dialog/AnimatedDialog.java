@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.util.DisplayUtil;
 import com.fenneLin.util.ThemeUtils;
 import com.lekan.reader.R;
@@ -60,7 +60,7 @@ public final class AnimatedDialog extends Dialog {
         // before the animated path runs.
         setCanceledOnTouchOutside(false);
         Window window = getWindow();
-        ThemeUtils.applyWindowTheme(Config$ReaderSec.iNightmode, window);
+        ThemeUtils.applyWindowTheme(Config.ReaderSec.iNightmode, window);
         if (Build.VERSION.SDK_INT >= 11) {
             window.setFlags(16777216, 16777216);
         }

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import org.apache.http.util.EncodingUtils;
 
-import common.text.string.util.StringUtil;
+import common.lang.util.text.StringUtil;
 
 public final class TxtPager {
 	private PageCursor cursor, altCursor, savedCursor;

@@ -1,5 +1,7 @@
 package com.fenneLin.util;
 
+import com.lekan.reader.R;
+
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Build;

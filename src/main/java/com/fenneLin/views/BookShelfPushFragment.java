@@ -21,7 +21,7 @@ import com.fenneLin.bookstore.BookMeta.MBookStoreStyle;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.config.Config;
 import com.fenneLin.event.DataArrivedListener;
-import com.fenneLin.history.SearchHistory;
+import com.fenneLin.search.SearchHistory;
 import com.fenneLin.model.BookTask;
 import com.fenneLin.model.JsonParams;
 import com.fenneLin.util.AppLogger;

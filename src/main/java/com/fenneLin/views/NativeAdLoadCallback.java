@@ -1,7 +1,7 @@
 package com.fenneLin.views;
 
 import com.fenneLin.adMgr.H5AdCallback;
-import common.json.core.util.StringUtil;
+import common.lang.util.text.StringUtil;
 
 final class NativeAdLoadCallback implements H5AdCallback {
 	final NativeAdLoadRunnable request;

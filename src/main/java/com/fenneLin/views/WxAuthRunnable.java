@@ -1,6 +1,6 @@
 package com.fenneLin.views;
 
-import com.fenneLin.helper.WxAuthManager;
+import com.fenneLin.share.WxAuthManager;
 
 final class WxAuthRunnable implements Runnable {
 	final CommonWebView webView;

@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import com.lekan.reader.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -35,13 +37,13 @@ import com.fenneLin.dialog.ProgressDialogFactory;
 import com.fenneLin.entity.User;
 import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.file.BookFileUtil;
-import com.fenneLin.service.ChannelManager;
+import com.fenneLin.helper.ChannelManager;
 import com.fenneLin.service.ProfileSyncManager;
-import com.fenneLin.service.PushRouter;
+import com.fenneLin.push.PushRouter;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.syn.InforSynHelper;
-import com.fenneLin.transfer.BookShelfRecordManager;
-import com.fenneLin.transfer.DownloadTask;
+import com.fenneLin.task.BookShelfRecordManager;
+import com.fenneLin.task.DownloadTask;
 import com.fenneLin.transfer.TransferListener;
 import com.fenneLin.util.DisplayUtil;
 import com.fenneLin.util.StoragePaths;
@@ -71,7 +73,7 @@ import java.util.Map;
  * Personal-center fragment. A static reference to the live instance is kept so other screens can
  * reach it through getInstance(), which returns null before onCreate and after onDestroy.
  */
-public final class Global extends BaseFragment implements View.OnClickListener, TransferListener, DataArrivedListener, RefreshableView, ThemeableView
+public final class PersonalCenterFragment extends BaseFragment implements View.OnClickListener, TransferListener, DataArrivedListener, RefreshableView, ThemeableView
 {
   /**
    * The avatar only replaces userIcon when userKey equals this value. Any other key still runs the
@@ -82,7 +84,7 @@ public final class Global extends BaseFragment implements View.OnClickListener, 
    * This is set in onCreate and cleared in onDestroy. If two instances overlap, the most recently
    * created one wins.
    */
-  private static Global instance = null;
+  private static PersonalCenterFragment instance = null;
   private final int ACTION_SETTINGS = 0; //系统设置
   private final int ACTION_EXTRA_READER = 1; //额外的阅读
   private final int ACTION_PASSWORD = 2; //设置密码
@@ -150,7 +152,7 @@ public final class Global extends BaseFragment implements View.OnClickListener, 
       return null;
   }
 
-  public static Global getInstance()
+  public static PersonalCenterFragment getInstance()
   {
     return instance;
   }
