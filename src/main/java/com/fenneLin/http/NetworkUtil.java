@@ -1,15 +1,20 @@
 package com.fenneLin.http;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
-import com.fenneLin.application.MyApplication;
+import java.net.NetworkInterface;
+import java.util.Enumeration;
 
 public final class NetworkUtil {
+    /** True when a network interface other than loopback is up. */
     public static boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) MyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        try {
+            Enumeration<NetworkInterface> all = NetworkInterface.getNetworkInterfaces();
+            while (all != null && all.hasMoreElements()) {
+                NetworkInterface n = all.nextElement();
+                if (n.isUp() && !n.isLoopback()) return true;
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        return false;
     }
 }
