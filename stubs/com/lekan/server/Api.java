@@ -2,6 +2,7 @@
 package com.lekan.server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -23,7 +24,7 @@ import java.util.Map;
  * files go to ./data as NAME.json (data.json("NAME")).
  */
 public abstract class Api implements HttpHandler {
-    static final Gson GSON = new Gson();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     final String family;
     final Data data;
 

@@ -1,0 +1,7 @@
+package com.fenneLin.bookstore;
+
+/** A hot search word. */
+public class SearchWord {
+    public String name;
+    public int count;
+}
