@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.fenneLin.activityManager.BaseFragmentActivity;
 import com.fenneLin.anim.FlipAnimation;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookstore.TaskService;
+import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.config.Config;
 import com.fenneLin.http.HttpSigner;
 import com.fenneLin.syn.InforSyn;
@@ -279,7 +279,7 @@ public class GoldCoinTaskWebView extends BaseFragmentActivity implements View.On
             // to submitTask must be the same string used in the hash.
             String sign = HttpSigner.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.clientId
                     + MyApplication.channelId + DisplayUtil.getDeviceId() + timestamp);
-            TaskService.getInstance().submitTask(new RewardCallback(view), sign, timestamp, view.taskId);
+            BookStoreManager.getInstance().requestTaskReward(new RewardCallback(view), sign, timestamp, view.taskId);
         } catch (Exception e) {
         }
     }

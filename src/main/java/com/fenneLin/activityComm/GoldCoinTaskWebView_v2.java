@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.fenneLin.activityManager.BaseFragmentActivity;
 import com.fenneLin.anim.FlipAnimation;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookstore.BookStoreApi;
+import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.config.Config;
 import com.fenneLin.http.HttpSigner;
 import com.fenneLin.syn.InforSyn;
@@ -326,7 +326,7 @@ public class GoldCoinTaskWebView_v2 extends BaseFragmentActivity implements View
 			String time = String.valueOf(System.currentTimeMillis());
 			String sign = HttpSigner.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.versionName
 					+ MyApplication.channelId + DisplayUtil.getDeviceId() + time);
-			BookStoreApi.getInstance().requestTaskReward(new TaskRewardCallback(this), sign, time, taskId);
+			BookStoreManager.getInstance().requestTaskReward(new TaskRewardCallback(this), sign, time, taskId);
 		} catch (Exception e) {
 		}
 	}

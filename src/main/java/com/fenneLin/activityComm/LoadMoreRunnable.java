@@ -1,6 +1,6 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.bookstore.SearchListLoader;
+import com.fenneLin.bookstore.BookStoreManager;
 
 final class LoadMoreRunnable implements Runnable {
 	final LoadMoreScrollListener listener;
@@ -9,7 +9,7 @@ final class LoadMoreRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Requests 20 more items with code 17, passing the search screen.
-		SearchListLoader.getInstance().requestList(17, false, 20, listener.activity);
+		BookStoreManager.getInstance().requestHotWords(17, false, 20, listener.activity);
 	}
 
 }

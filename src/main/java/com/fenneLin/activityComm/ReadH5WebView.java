@@ -20,8 +20,7 @@ import com.fenneLin.anim.FlipAnimation;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookMeta.MBookStoreStyle;
-import com.fenneLin.bookstore.BookStoreParser;
-import com.fenneLin.bookstore.CoinManager;
+import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.helper.ChannelManager;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.OnlineParams;
@@ -220,7 +219,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
                 JsonParams mdata = new JsonParams(json);
                 int style = mdata.getInt("style");
                 mdata.getString("name");
-                BookStoreParser.parseStyles(mdata.getArray("items"), items, style, 14, 1, 0, 0);
+                BookStoreManager.parseStyles(mdata.getArray("items"), items, style, 14, 1, 0, 0);
                 if (items.size()>0) {
                     BookStoreStyleBaseFragment.openStyle(this, items.get(0), Integer.MAX_VALUE);
                 }
@@ -229,7 +228,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
     }
     
     final void loadCoinInfo() {
-        CoinManager.getInstance().requestCoinInfo(new CoinBalanceDataListener(this));
+        BookStoreManager.getInstance().requestCoinInfo(new CoinBalanceDataListener(this));
     }
 
 	@Override

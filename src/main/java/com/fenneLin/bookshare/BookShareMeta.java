@@ -30,12 +30,17 @@ public class BookShareMeta {
     }
 
     /** A book shared in a bar, stored in the cloud. */
-    public static class MBookBarShareItem extends MbookBarBaseStyleItem {
+    public static class MBookBarShareItem extends MbookBarBaseStyleItem implements Cloneable {
         public String iBookName, iFormat, iCover, iCloudPath, iCloudLink, iContentMD5, iSliceMD5, iCRC32,
                 iTopicTitle, iPosterNickName, iPosterPortrait, iForumName;
         public long iFileSize, iShareEndTime, iTopicId, iPosterId;
         public int iUpLoadState, iTopicReplyCount;
         public boolean iIsExpired;
+
+        @Override
+        public Object clone() throws CloneNotSupportedException {
+            return super.clone();
+        }
     }
 
     /** What a publish (share a book or a note to a bar) takes. */

@@ -1,0 +1,224 @@
+package com.fenneLin.bookshare;
+
+import com.fenneLin.bookstore.BookStoreManager;
+import com.fenneLin.event.DataArrivedListener;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Requests of the book bars (community): shared books, bars, replies, comments, and the ad lists
+ * shown among them. Answers come as BookStoreManager's do.
+ */
+public final class BookShareAPI {
+    public static final String HOST = "http://api.bookbar.example";
+    private static final Gson GSON = new Gson();
+    private static BookShareAPI instance;
+
+    public static synchronized BookShareAPI getInstance() {
+        if (instance == null) instance = new BookShareAPI();
+        return instance;
+    }
+
+    private static void send(String path, int event, DataArrivedListener l, BookStoreManager.Parser p, String... form) {
+        BookStoreManager.getInstance().send(path.startsWith("http") ? path : HOST + path, event, l, p, form);
+    }
+
+    private static String user() {
+        try {
+            return String.valueOf(com.fenneLin.syn.InforSyn.getInstance().getUser().getUserId());
+        } catch (Exception e) {
+            return "0";
+        }
+    }
+
+    static <T> List<T> list(JsonObject a, String key, Class<T> type) {
+        List<T> out = new ArrayList<T>();
+        JsonElement e = a.get(key);
+        if (e != null && e.isJsonArray()) for (JsonElement i : e.getAsJsonArray()) out.add(GSON.fromJson(i, type));
+        return out;
+    }
+
+    static String text(JsonObject a, String key) {
+        JsonElement e = a.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static final BookStoreManager.Parser TEXT = new BookStoreManager.Parser() {
+        public Object parse(JsonObject a, List<Object> params) {
+            return text(a, "data");
+        }
+    };
+
+    private static BookStoreManager.Parser ads() {
+        return new BookStoreManager.Parser() {
+            public Object parse(JsonObject a, List<Object> params) {
+                return new ArrayList<Object>(list(a, "ads", com.fenneLin.views.NativeAdItem.class));
+            }
+        };
+    }
+
+    /** Event 91: the video ads of an ad path shown in the store. */
+    public void GetBookStorePushVideoAdLists(String path, DataArrivedListener listener) {
+        send(path, 91, listener, ads());
+    }
+
+    /** Event 93: the video ads of an ad path pushed on the main screen. */
+    public void GetPushVideoAdLists(String path, DataArrivedListener listener) {
+        send(path, 93, listener, ads());
+    }
+
+    /** Event 92: the ads of an ad url shown among shared books. */
+    public void GetAdLists(String url, DataArrivedListener listener) {
+        send(url, 92, listener, ads());
+    }
+
+    /** Event 85: the sharing task of topic topicId (MBookTaskInfo). */
+    public void GetRemoteTaskInfo(long topicId, DataArrivedListener listener) {
+        send("/bar/task?topic=" + topicId + "&user=" + user(), 85, listener, new BookStoreManager.Parser() {
+            public Object parse(JsonObject a, List<Object> params) {
+                return GSON.fromJson(a.get("task"), BookShareMeta.MBookTaskInfo.class);
+            }
+        });
+    }
+
+    /** Event 88: {count, reply (the latest), portrait (its writer's)} of a book's comments. */
+    public void GetBookCommentCount(long bookId, int bookStore, DataArrivedListener listener) {
+        send("/bar/comments/count?bid=" + bookId + "&store=" + bookStore, 88, listener, new BookStoreManager.Parser() {
+            public Object parse(JsonObject a, List<Object> params) {
+                Map<String, Object> m = new HashMap<String, Object>();
+                m.put("count", a.has("count") ? a.get("count").getAsInt() : 0);
+                m.put("reply", text(a, "reply"));
+                m.put("portrait", text(a, "portrait"));
+                return m;
+            }
+        });
+    }
+
+    /** Event 79: the cloud (shared) books whose name holds keyword; params[0] tells the first page. */
+    public void SearchMatchTypeBookList(String keyword, int page, final boolean first, int size, DataArrivedListener listener) {
+        send("/bar/search?keyword=" + enc(keyword) + "&page=" + page + "&size=" + size, 79, listener, new BookStoreManager.Parser() {
+            public Object parse(JsonObject a, List<Object> params) {
+                params.add(first);
+                return new ArrayList<Object>(list(a, "books", BookShareMeta.MBookBarShareItem.class));
+            }
+        });
+    }
+
+    static String enc(String s) {
+        try {
+            return java.net.URLEncoder.encode(s == null ? "" : s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Event 63: a page of the books shared in forum forumId, sorted by sort (0 newest, 1 hottest), as
+     * {books, forums}; params[0] is {refresh, first page}.
+     */
+    public void GetShuBarShare(boolean refresh, int offset, int forumId, int sort, int size, DataArrivedListener listener) {
+        GetShuBarShare(refresh, offset, forumId, sort, size, listener, false);
+    }
+
+    public void GetShuBarShare(final boolean refresh, final int offset, int forumId, int sort, int size, DataArrivedListener listener,
+                               boolean withForums) {
+        send("/bar/shares?forum=" + forumId + "&offset=" + offset + "&sort=" + sort + "&size=" + size + "&forums=" + withForums, 63,
+                listener, new BookStoreManager.Parser() {
+                    public Object parse(JsonObject a, List<Object> params) {
+                        params.add(new Object[]{refresh, offset == 0});
+                        Map<String, Object> m = new HashMap<String, Object>();
+                        m.put("books", new ArrayList<BookShareMeta.MbookBarBaseStyleItem>(list(a, "books", BookShareMeta.MBookBarShareItem.class)));
+                        m.put("forums", new ArrayList<BookShareMeta.MbookBarBaseStyleItem>(list(a, "forums", BookShareMeta.MbookBarForumItem.class)));
+                        return m;
+                    }
+                });
+    }
+
+    /** Event 78: how many books the user shared and how many were read. */
+    public void GetShuBarShareNum(DataArrivedListener listener) {
+        send("/bar/shares/count?user=" + user(), 78, listener, TEXT);
+    }
+
+    /** Event 60: {comments, total} of the replies of the signed-in user from offset on. */
+    public void GetPersonalReplies(boolean refresh, int offset, DataArrivedListener listener) {
+        GetPersonalReplies(refresh, offset, listener, Long.parseLong(user()));
+    }
+
+    /** Event 60: {comments, total} of the replies of user userId from offset on; params[0] is refresh. */
+    public void GetPersonalReplies(final boolean refresh, int offset, DataArrivedListener listener, long userId) {
+        send("/bar/replies?user=" + userId + "&offset=" + offset, 60, listener, new BookStoreManager.Parser() {
+            public Object parse(JsonObject a, List<Object> params) {
+                params.add(refresh);
+                Map<String, Object> m = new HashMap<String, Object>();
+                m.put("comments", list(a, "comments", BookShareMeta.MbookBarStyle_8Item.class));
+                m.put("total", a.has("total") ? a.get("total").getAsInt() : 0);
+                return m;
+            }
+        });
+    }
+
+    /** Event 40: the bars (followed ones marked iConcerned 1); params {offset, first page}. */
+    public void GetPersonalForumList(final int offset, int kind, DataArrivedListener listener, final boolean first) {
+        send("/bar/forums?user=" + user() + "&offset=" + offset + "&kind=" + kind, 40, listener, new BookStoreManager.Parser() {
+            public Object parse(JsonObject a, List<Object> params) {
+                params.add(offset);
+                params.add(first);
+                return new ArrayList<BookShareMeta.MbookBarBaseStyleItem>(list(a, "forums", BookShareMeta.MbookBarStyle_4Item.class));
+            }
+        });
+    }
+
+    /** Event 21: follows (or leaves) bar forumId; params[0] is {follow, {id, creator}}. */
+    public void BookShareSmallBarFocus(int forumId, final boolean follow, DataArrivedListener listener, final int id, final String creator) {
+        send("/bar/follow", 21, listener, new BookStoreManager.Parser() {
+            public Object parse(JsonObject a, List<Object> params) {
+                params.add(new Object[]{follow, new Object[]{id, creator}});
+                return text(a, "data");
+            }
+        }, "user", user(), "forum", String.valueOf(forumId), "follow", String.valueOf(follow));
+    }
+
+    /**
+     * Event 59: a shared book as {book, postType, forumName, topicName, forumId}.
+     */
+    public void GetLocalBookInfo(long bookId, DataArrivedListener listener) {
+        send("/bar/book?id=" + bookId + "&user=" + user(), 59, listener, new BookStoreManager.Parser() {
+            public Object parse(JsonObject a, List<Object> params) {
+                Map<String, Object> m = new HashMap<String, Object>();
+                m.put("book", GSON.fromJson(a.get("book"), BookShareMeta.MBookBarShareItem.class));
+                m.put("postType", a.has("postType") ? a.get("postType").getAsInt() : 0);
+                m.put("forumName", text(a, "forumName"));
+                m.put("topicName", text(a, "topicName"));
+                m.put("forumId", a.has("forumId") ? a.get("forumId").getAsLong() : 0L);
+                return m;
+            }
+        });
+    }
+
+    /** Event 54: the share url of a shared book for a channel; params {thumb, title, description}. */
+    public void GetShareSocialUrlForLocalBook(long bookId, String bookName, int channel, DataArrivedListener listener) {
+        send("/bar/shareurl?id=" + bookId + "&name=" + enc(bookName) + "&channel=" + channel, 54, listener, new BookStoreManager.Parser() {
+            public Object parse(JsonObject a, List<Object> params) {
+                params.add(text(a, "thumb"));
+                params.add(text(a, "title"));
+                params.add(text(a, "description"));
+                return text(a, "url");
+            }
+        });
+    }
+
+    /** Event 80 (type 0: the answer is a url) or 85 (else: the state of the book's text, MBookContentTask). */
+    public void DoUrlConnection(String url, final int type, DataArrivedListener listener) {
+        send(url, type == 0 ? 80 : 85, listener, new BookStoreManager.Parser() {
+            public Object parse(JsonObject a, List<Object> params) {
+                return type == 0 ? text(a, "data") : GSON.fromJson(a.get("task"), BookShareMeta.MBookContentTask.class);
+            }
+        });
+    }
+}

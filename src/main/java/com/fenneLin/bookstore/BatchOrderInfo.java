@@ -1,0 +1,13 @@
+package com.fenneLin.bookstore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The batch purchase plans offered for the rest of a book. */
+public class BatchOrderInfo {
+    public List<Plan> plans = new ArrayList<Plan>();
+
+    public static class Plan {
+        public String title, discount, url;
+    }
+}

@@ -1,0 +1,6 @@
+package com.fenneLin.bookstore;
+
+/** Kinds of request a detail screen sends through BookStoreManager.sendRequest. */
+public enum BookRequestType {
+    DEFAULT
+}
