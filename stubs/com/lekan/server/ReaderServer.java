@@ -15,6 +15,9 @@ public final class ReaderServer {
     static Api[] apis(Data data) {
         return new Api[]{
             new IpApi(data),
+            new StoreApi(data),
+            new BookApi(data),
+            new CoverApi(data),
         };
     }
 
