@@ -20,7 +20,7 @@ final class BookShelfGridClickListener implements AdapterView.OnItemClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // In edit mode every tap only changes selection.
         if (fragment.editMode) {
-            BookshelfFragment.handleSelection(fragment, position, fragment.displayItems);
+            BookshelfFragment.selectItems(fragment, position, fragment.displayItems);
         } else {
             BookShelfAdapter adapter = (BookShelfAdapter) parent.getAdapter();
             // At a group cell, any non-null item opens as a folder, whether or not it is a
@@ -39,10 +39,10 @@ final class BookShelfGridClickListener implements AdapterView.OnItemClickListene
                 // Grid mode takes the rect from getItemRect, and list mode takes it from
                 // getGridRect.
                 if (!BookshelfFragment.isListMode()) {
-                    Rect itemRect = BookshelfFragment.getItemRect(fragment, position);
+                    Rect itemRect = BookshelfFragment.captureGridItemRect(fragment, position);
                     fragment.openBookWithRects(item, itemRect, fromIndex ? null : itemRect);
                 } else {
-                    Rect gridRect = BookshelfFragment.getGridRect(fragment, position);
+                    Rect gridRect = BookshelfFragment.captureListItemRect(fragment, position);
                     fragment.openBookWithRects(item, gridRect, fromIndex ? null : gridRect);
                 }
             }

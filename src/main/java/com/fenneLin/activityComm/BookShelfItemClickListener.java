@@ -18,7 +18,7 @@ final class BookShelfItemClickListener implements AdapterView.OnItemClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // While the folder animates, a tap only changes selection and opens nothing.
         if (fragment.folderView.isAnimating()) {
-            BookshelfFragment.handleSelection(fragment, position, fragment.folderView.getGroup().iItems);
+            BookshelfFragment.selectItems(fragment, position, fragment.folderView.getGroup().iItems);
         } else if (fragment.folderView.getGroup().iItems.get(position).iFileTypeRaw == 0xFFFFFFFD) {
             Intent intent = new Intent(fragment.activity, Activity_Subject.class);
             intent.putExtra("id", "2678");
@@ -26,7 +26,6 @@ final class BookShelfItemClickListener implements AdapterView.OnItemClickListene
         } else {
             boolean lastReadOrder = Config.SystemSec.iLastReadOrder;
             Rect folderRect = fragment.folderView.getItemRect(position, true);
-            BookshelfFragment.decodeFile(fragment.folderView.getFolderFile());
             Rect startRect;
             // With iLastReadOrder set, the book opens with no start rect. Otherwise it starts from
             // the item's rect in the folder.

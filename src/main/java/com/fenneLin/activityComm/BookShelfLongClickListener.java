@@ -17,8 +17,8 @@ final class BookShelfLongClickListener implements AdapterView.OnItemLongClickLis
         if (BookshelfFragment.isListMode()) {
             fragment.folderView.getDragGrid().setDragEnabled(false);
             if (fragment.folderView.getGroup().iId != 2147483548L) {
-                fragment.folderView.closeFolder();
-                BookshelfFragment.handleSelection(fragment, position, fragment.folderView.getGroup().iItems);
+                fragment.folderView.closeAnimated();
+                BookshelfFragment.selectItems(fragment, position, fragment.folderView.getGroup().iItems);
             }
         } else {
             // In grid mode dragging is enabled for every group except id 2147483548.

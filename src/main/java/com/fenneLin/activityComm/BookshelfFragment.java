@@ -32,6 +32,7 @@ import com.fenneLin.activityManager.BaseFragment;
 import com.fenneLin.adapter.AdapterListener;
 import com.fenneLin.adapter.BookShelfBaseAdapter;
 import com.fenneLin.adapter.FolderAdapter;
+import com.fenneLin.adapter.ListItemAdapter;
 import com.fenneLin.adapter.ShelfAdapter;
 import com.fenneLin.anim.Rotate3dAnimation;
 import com.fenneLin.application.MyApplication;
@@ -154,9 +155,9 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 	String[] listItemNames;
 	BookMeta.MBookStoreStyle selectedStyle;
 	private ToolbarActionListener folderListener = new FolderToolbarListener(this);
-	private AdapterView.OnItemClickListener itemClickListener = new ShelfItemClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new BookShelfGridClickListener(this);
 	// 列表/方块切换动画结束后执行
-	private Runnable flipRunnable = new FlipEndRunnable(this);
+	private Runnable flipRunnable = new ShelfRefreshRunnable(this);
 	DataArrivedListener pushVideoAdCallback = new PushVideoAdCallback(this);
 	CoverPickerCallback coverPickerCallback = new ShelfCoverCallback(this);
 	CoverPickListener coverPickListener = new ShelfCoverPickListener(this);
@@ -520,9 +521,9 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 					.setMessage(String.format("确定删除《%s》阅读记录？", item.iName))
 					.setButtons("删除", "同时删除书籍文件", new String[0]).setButtonColor(-2302756)
 					.withCheckBox()
-					.setListener(new DeleteItemConfirmListener(fragment, item, viewType, position, adapter, deleteFile))
+					.setListener(new DeleteCallback(fragment, item, viewType, position, adapter, deleteFile))
 					.show()
-					.setOnDismissListener(new DeleteDialogDismissListener(fragment, deleteFile, adapter));
+					.setOnDismissListener(new DialogDismissListener(fragment, deleteFile, adapter));
 		}
 	}
 
@@ -910,14 +911,14 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 		messageView.setContent("当前书籍不存在或已被移除，点击\"确定\"将从书架中删除该记录");
 		box.setText("同时删除其他无效书籍");
 		box.setChecked(false);
-		builder.setListener(new InvalidBookConfirmListener(this, item, box));
+		builder.setListener(new ShelfDeleteCallback(this, item, box));
 	}
 
 	private void showAddBookDialog() {
 		final AnimatedDialog dialog = DialogBuilder.createAnchored(activity, R.layout.dlg_addbook_entry,
 				titleBar.getHeight(), true).show();
 
-		final AddBookClickListener oc = new AddBookClickListener(this, dialog);
+		final ShelfAddMenuClickListener oc = new ShelfAddMenuClickListener(this, dialog);
 		TextView txt = (TextView) dialog.findViewById(R.id.localadd_tv);
 		txt.setOnClickListener(oc);
 		txt.setTextColor(ThemeManager.getInstance().colors[0].iValue);
@@ -1249,7 +1250,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 			}
 			// Sync task 1 runs after a banner was shown, and task 0 runs when there was nothing to
 			// show.
-			pushFragment.showStyle(styleBase);
+			pushFragment.showPushStyle(styleBase);
 			startSyncTask(1);
 		} else {
 			startSyncTask(0);
@@ -1276,7 +1277,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 		folderView.setGroup(group);
 		folderView.setToolbarListener(folderListener);
 		folderView.getGridView().setActionListener(new FolderGridActionListener(this));
-		folderView.getGridView().setOnItemClickListener(new FolderItemClickListener(this));
+		folderView.getGridView().setOnItemClickListener(new BookShelfItemClickListener(this));
 		folderView.setNameChangeListener(new FolderNameChangeListener(this));
 		folderView.setBackListener(new FolderBackListener(this));
 		folderView.setGroupListener(new FolderGroupListener(this, group));
@@ -1443,7 +1444,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 		emptyView.setState(1, new String[0]);
 		if (groups.size() >= 6) {
 			// 分组较多时延迟加载，避免弹出动画卡顿
-			scrollLayout.postDelayed(new GroupGridLoader(this, groups, gridView), 400L);
+			scrollLayout.postDelayed(new ShelfImportGridRunnable(this, groups, gridView), 400L);
 		} else {
 			GridItemAdapter groupAdapter = new GridItemAdapter(this, activity, groups);
 			gridView.setAdapter(new BookShelfBaseAdapter(groupAdapter,
@@ -1469,10 +1470,10 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 					ThemeManager.tint(R.drawable.toolbar_bookshelf,
 							ThemeManager.getInstance().colors[4].iValue),
 					null, null, null);
-			shelf.setOnClickListener(new MoveToShelfClickListener(this, group1, withinGroup, selectedBooks,
+			shelf.setOnClickListener(new GroupCreateClickListener(this, group1, withinGroup, selectedBooks,
 					selectedGroups, groupChooser));
 		}
-		gridView.setOnItemClickListener(new GroupChooseClickListener(this, selectedItemPosition, group1, withinGroup,
+		gridView.setOnItemClickListener(new GroupPickItemClickListener(this, selectedItemPosition, group1, withinGroup,
 				selectedBooks, selectedGroups, groupChooser, groups));
 		groupChooser.setCanceledOnTouchOutside(true);
 		groupChooser.show();
@@ -2096,7 +2097,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 							if (scrollLayout != null) {
 								// Runs 1.5 s after the H5 reader starts, with the opened book's
 								// id.
-								scrollLayout.postDelayed(new OpenedBookRunnable(this, uniqueId), 1500L);
+								scrollLayout.postDelayed(new UpdateOrderToFirstRunnable(this, uniqueId), 1500L);
 							}
 						} else {
 							if (item.iFromH5ToApp) {
@@ -2161,7 +2162,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 		}
 
 		if (pushFragment != null) {
-			pushFragment.applyTheme();
+			pushFragment.refreshTheme();
 		}
 
 		if (listView != null) {
@@ -2230,7 +2231,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 				styleBase.adType = 2;
 				styleBase.desc = "欢迎使用墨页";
 				styleBase.id = OnlineParams.KPrimeMsg.iId;
-				pushFragment.showStyle(styleBase);
+				pushFragment.showPushStyle(styleBase);
 			}
 			Config.PutBoolean("show_init_primemsg", true);
 			break;
@@ -2241,7 +2242,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 			break;
 		case 7: {
 			BookMeta.MBookStoreStyle style = (BookMeta.MBookStoreStyle) args[0];
-			pushFragment.showStyle(style);
+			pushFragment.showPushStyle(style);
 			return;
 		}
 		default:
@@ -2543,7 +2544,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 			gridView.setBackListener(new GridBackListener(this));
 			gridView.setSlideListener(new GridSlideListener(this));
 			listView.setActionListener(new ListActionListener(this));
-			folderView.getGridView().setOnItemLongClickListener(new FolderItemLongClickListener(this));
+			folderView.getGridView().setOnItemLongClickListener(new BookShelfLongClickListener(this));
 			folderView.setDropListener(new FolderDropListener(this));
 
 			LayerDragSlider slider = new LayerDragSlider(activity);

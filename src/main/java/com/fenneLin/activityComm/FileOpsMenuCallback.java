@@ -29,23 +29,23 @@ final class FileOpsMenuCallback implements MenuCallback {
                     }
                     break;
                 case 2:
-                    boolean shared = fragment.shareBooks(fragment.folderView.getGroup().iItems);
+                    boolean shared = fragment.getSelectedItemsOrShare(fragment.folderView.getGroup().iItems);
                     if (shared) {
-                        fragment.folderView.dismissFolder();
+                        fragment.folderView.closeAnimated();
                     } else {
                         Toast.makeText(fragment.activity, "请先选择要分享的本地书籍", 0).show();
                     }
                     break;
                 case -1:
-                    fragment.folderView.dismissFolder();
+                    fragment.folderView.closeAnimated();
                     break;
                 // Integer.MAX_VALUE and Integer.MIN_VALUE pass -1 and -2 as the selection
                 // position.
                 case 0x7FFFFFFF:
-                    BookshelfFragment.handleSelection(fragment, -1, fragment.folderView.getGroup().iItems);
+                    BookshelfFragment.selectItems(fragment, -1, fragment.folderView.getGroup().iItems);
                     break;
                 case 0x80000000:
-                    BookshelfFragment.handleSelection(fragment, -2, fragment.folderView.getGroup().iItems);
+                    BookshelfFragment.selectItems(fragment, -2, fragment.folderView.getGroup().iItems);
                     break;
             }
         }

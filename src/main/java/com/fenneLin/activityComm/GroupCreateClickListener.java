@@ -31,7 +31,7 @@ final class GroupCreateClickListener implements View.OnClickListener {
         BookShelfGroup shelfRoot = new BookShelfGroup();
         shelfRoot.iGroupId = Integer.MAX_VALUE;
         shelfRoot.iItems.addAll(this.host.displayItems);
-        BookshelfFragment.access$4900(this.host, shelfRoot, this.group, this.clickDistance, this.list, this.pickedItems);
+        BookshelfFragment.moveItemsToGroup(this.host, shelfRoot, this.group, this.clickDistance, this.list, this.pickedItems);
         // The root is emptied after use so it holds no references to the shelf items.
         shelfRoot.iItems.clear();
         this.pickGroupDialog.dismiss();

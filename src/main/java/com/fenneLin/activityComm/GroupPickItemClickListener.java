@@ -43,7 +43,7 @@ final class GroupPickItemClickListener implements AdapterView.OnItemClickListene
                 // The new group is inserted at arrayIndex before the move, so it is already on the
                 // shelf when items go into it.
                 this.host.displayItems.add(this.arrayIndex, bg);
-                BookshelfFragment.access$4900(this.host, bg, this.group, this.clickDistance, this.list, this.pickedItems);
+                BookshelfFragment.moveItemsToGroup(this.host, bg, this.group, this.clickDistance, this.list, this.pickedItems);
                 this.pickGroupDialog.dismiss();
             } else {
                 Toast.makeText(this.host.activity, "\u521b\u5efa\u5206\u7ec4\u5931\u8d25\uff01", 0).show();
@@ -53,7 +53,7 @@ final class GroupPickItemClickListener implements AdapterView.OnItemClickListene
             // The chosen group is taken out of pickedItems so it is not also in the set being
             // moved.
             this.pickedItems.remove(pickedGroup);
-            BookshelfFragment.access$4900(this.host, pickedGroup, this.group, this.clickDistance, this.list, this.pickedItems);
+            BookshelfFragment.moveItemsToGroup(this.host, pickedGroup, this.group, this.clickDistance, this.list, this.pickedItems);
             this.pickGroupDialog.dismiss();
         }
     }

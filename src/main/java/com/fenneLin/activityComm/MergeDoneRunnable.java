@@ -10,6 +10,6 @@ final class MergeDoneRunnable implements Runnable {
     @Override
     public final void run() {
         // Shown only when a merge is ready outside edit mode.
-        ShelfEditTip.showTip("\u677e\u624b\u5b8c\u6210\u5408\u5e76");
+        SelectToolbar.showHint("\u677e\u624b\u5b8c\u6210\u5408\u5e76");
     }
 }

@@ -10,6 +10,6 @@ final class MergeHintRunnable implements Runnable {
     @Override
     public final void run() {
         // Repeats the last tip stored in pendingToastMessage.
-        ShelfEditTip.showTip(this.callback.host.pendingToastMessage);
+        SelectToolbar.showHint(this.callback.host.pendingToastMessage);
     }
 }

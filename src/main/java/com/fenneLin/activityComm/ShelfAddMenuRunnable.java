@@ -20,8 +20,8 @@ final class ShelfAddMenuRunnable implements Runnable {
         // Integer.MAX_VALUE is the same id GroupCreateClickListener gives the shelf root. An open
         // folder replaces it with that folder's id.
         int groupId = Integer.MAX_VALUE;
-        if (this.parent.host.folderView != null && this.parent.host.folderView.isGroupOpen()) {
-            groupId = this.parent.host.folderView.getOpenGroup().iGroupId;
+        if (this.parent.host.folderView != null && this.parent.host.folderView.isOpen()) {
+            groupId = this.parent.host.folderView.getGroup().iGroupId;
         }
         // Any view id not listed here does nothing.
         if (this.viewId == R.id.localadd_tv) {
@@ -35,7 +35,7 @@ final class ShelfAddMenuRunnable implements Runnable {
             ActivityStack.prepareLaunch();
             ActivityStack.launch(Activity_ShuBar_Share.class);
         } else if (this.viewId == R.id.fileman_tv) {
-            BookshelfFragment.access$5800(this.parent.host, groupId);
+            BookshelfFragment.openFileman(this.parent.host, groupId);
         }
     }
 }

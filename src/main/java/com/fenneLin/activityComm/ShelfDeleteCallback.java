@@ -32,7 +32,7 @@ final class ShelfDeleteCallback implements ActivityFinishListener {
             // With the box checked, the wider delete runs on access$2300's value. Otherwise only
             // this book's record is removed. Adapters refresh only when the delete reports true.
             if (this.deleteRecordBox.isChecked()) {
-                if (Config.DeleteReadRecord(BookshelfFragment.access$2300(this.host), false)) {
+                if (Config.DeleteReadRecord(BookshelfFragment.getInvalidItems(this.host), false)) {
                     this.host.refreshAdapters();
                 }
             } else if (Config.DeleteReadRecord(bId, fullPath, recordPath, remoteFlag, false)) {

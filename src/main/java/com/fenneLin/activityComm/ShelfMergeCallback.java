@@ -43,17 +43,17 @@ final class ShelfMergeCallback implements ShelfMergeListener {
                     toItem.iCheckType = R.drawable.unselected;
                     aaItem.iCheckType = R.drawable.unselected;
                     bbItem.iCheckType = R.drawable.unselected;
-                    ShelfEditTip.updateCount(Integer.MIN_VALUE);
+                    SelectToolbar.updateCount(Integer.MIN_VALUE);
                     this.host.checkedCount = this.host.checkedCount - 1;
                 }
             } else if (toItem.iCheckType == R.drawable.selected_pin && fromItem.iCheckType == R.drawable.unselected) {
-                ShelfEditTip.updateCount(Integer.MAX_VALUE);
+                SelectToolbar.updateCount(Integer.MAX_VALUE);
             } else if (toItem.iCheckType == R.drawable.selected_pin && fromItem.iCheckType == R.drawable.selected_pin) {
                 this.host.checkedCount = this.host.checkedCount - 1;
             } else {
                 // An unselected group taking a selected item clears that item from the count.
                 if (toItem.iCheckType == R.drawable.unselected && fromItem.iCheckType == R.drawable.selected_pin) {
-                    ShelfEditTip.updateCount(Integer.MIN_VALUE);
+                    SelectToolbar.updateCount(Integer.MIN_VALUE);
                     this.host.checkedCount = this.host.checkedCount - 1;
                 }
             }

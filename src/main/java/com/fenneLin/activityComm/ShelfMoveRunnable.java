@@ -18,6 +18,6 @@ final class ShelfMoveRunnable implements Runnable {
         } else {
             this.callback.host.pendingToastMessage = "\u677e\u624b\u8fdb\u5165\u591a\u9009\u6a21\u5f0f";
         }
-        ShelfEditTip.showTip(this.callback.host.pendingToastMessage);
+        SelectToolbar.showHint(this.callback.host.pendingToastMessage);
     }
 }

@@ -20,7 +20,7 @@ final class ShelfSelectionCallback implements BookShelfSelectListener {
         // The message depends on the swipe side. It is kept in pendingToastMessage, which
         // MergeHintRunnable shows again later.
         this.host.pendingToastMessage = fromLeft ? "\u677e\u624b\u6253\u5f00\u4e66\u7c4d\u8be6\u60c5" : "\u677e\u624b\u8fdb\u5165\u591a\u9009\u6a21\u5f0f";
-        ShelfEditTip.showTip(this.host.pendingToastMessage);
+        SelectToolbar.showHint(this.host.pendingToastMessage);
     }
 
     @Override

@@ -605,6 +605,12 @@ public class BookShelfPushFragment extends InterceptRelativeLayout implements Vi
 	}
 
 	private boolean isTopFront = true;
+	private boolean refreshPaused;
+
+	/** While paused (the shelf is in edit mode) the pushed views don't slide. */
+	public final void setRefreshPaused(boolean paused) {
+		refreshPaused = paused;
+	}
 	View topSlideView,bottomSlideView;
 
 	public final void startTitleAnimation() {
@@ -617,6 +623,7 @@ public class BookShelfPushFragment extends InterceptRelativeLayout implements Vi
 	 * Otherwise the swap runs now.
 	 */
 	public final void startSlideCycle() {
+		if (refreshPaused) return;
 		if (scrollLayout != null && !scrollLayout.isOpened()) {
 			scrollLayout.open();
 			scrollLayout.postDelayed(new DelayedSlideRunnable(this), 1000);

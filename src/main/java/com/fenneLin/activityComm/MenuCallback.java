@@ -1,0 +1,5 @@
+package com.fenneLin.activityComm;
+
+interface MenuCallback {
+	void onMenuItemSelected(int menuId);
+}

@@ -1,0 +1,5 @@
+package com.fenneLin.views;
+
+public interface CheckSwitchListener {
+	void onCheckedChanged(CheckSwitchBox box, boolean checked);
+}
