@@ -1,10 +1,11 @@
 package com.fenneLin.activityComm;
 
 import com.fenneLin.baidupcs.FileSynHelper;
+import com.fenneLin.event.EventCenter;
 
 /**
- * Background sync of the shelf with the cloud drive when signed in: books in the cloud that the
- * shelf lacks are brought back. taskCode 1 runs after a header banner was shown.
+ * Sync of the shelf after its header was set up (taskCode 1: a banner was shown, 0: none):
+ * while signed in to the cloud drive, the shelf reloads its books from the database.
  */
 final class BookSyncThread extends Thread {
 	final BookshelfFragment fragment;
@@ -17,17 +18,8 @@ final class BookSyncThread extends Thread {
 
 	@Override
 	public void run() {
-		if (fragment.activity == null || !FileSynHelper.getInstance().isLogin(fragment.activity)) {
-			return;
-		}
-		int restored = FileSynHelper.getInstance().syncShelf();
-		if (restored > 0 && !fragment.activity.isFinishing()) {
-			fragment.activity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					fragment.refreshAdapters();
-				}
-			});
+		if (fragment.activity != null && FileSynHelper.getInstance().isLogin(fragment.activity)) {
+			EventCenter.post(EventCenter.SHELF);
 		}
 	}
 }

@@ -38,7 +38,8 @@ public class ListItemAdapter {
 	protected ListItemAdapter(ListItemAdapter parent, View view) {
 		this(parent.fragment, parent.context, parent.items);
 		this.view = view;
-		coverView = (ImageView) view.findViewById(R.id.cover);
+		View cover = view.findViewById(R.id.cover);
+		coverView = (ImageView) (cover != null ? cover : view.findViewById(R.id.thumb_iv));
 		checkView = (ImageView) view.findViewById(R.id.check_iv);
 		nameView = (TextView) view.findViewById(R.id.name_tv);
 		infoView = (TextView) view.findViewById(R.id.info_tv);

@@ -2,6 +2,8 @@ package com.fenneLin.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.Gravity;
@@ -17,6 +19,7 @@ import android.widget.LinearLayout;
 
 import com.fenneLin.activityComm.ToolbarActionListener;
 import com.fenneLin.adapter.BookShelfBaseAdapter;
+import com.fenneLin.application.MyApplication;
 import com.fenneLin.entity.BookShelfGroup;
 import com.fenneLin.entity.BookShelfItem;
 
@@ -273,9 +276,19 @@ public class DragGridFolder extends FrameLayout {
 	}
 
 	public Rect getCurrentItemRect() {
-		View child = grid.getChildAt(0);
+		return getItemRect(grid.getFirstVisiblePosition(), false);
+	}
+
+	/** Window rect of the item at the position, null when it is not on screen. */
+	public Rect getItemRect(int position, boolean take) {
+		View child = grid.getChildAt(position - grid.getFirstVisiblePosition());
 		if (child == null) {
 			return null;
+		}
+		if (take && child.getWidth() > 0 && child.getHeight() > 0) {
+			Bitmap snapshot = Bitmap.createBitmap(child.getWidth(), child.getHeight(), Bitmap.Config.ARGB_8888);
+			child.draw(new Canvas(snapshot));
+			MyApplication.getInstance().setSnapshot(snapshot);
 		}
 		int[] loc = new int[2];
 		child.getLocationInWindow(loc);
