@@ -38,6 +38,10 @@ public final class BookStoreManager implements HttpCallback {
         Object parse(JsonObject answer, List<Object> params) throws Exception;
     }
 
+    /** A parser that also reads answers the server refused (ret != 0). */
+    public interface AnyCode extends Parser {
+    }
+
     public static synchronized BookStoreManager getInstance() {
         if (instance == null) instance = new BookStoreManager();
         return instance;
@@ -75,7 +79,7 @@ public final class BookStoreManager implements HttpCallback {
             try {
                 JsonObject answer = JsonParser.parseString((String) data).getAsJsonObject();
                 code = answer.has("ret") ? answer.get("ret").getAsInt() : 0;
-                if (code == 0 && parser != null) out = parser.parse(answer, params);
+                if (parser != null && (code == 0 || parser instanceof AnyCode)) out = parser.parse(answer, params);
             } catch (Exception e) {
                 code = -1;
                 out = null;

@@ -119,8 +119,16 @@ public final class BookStoreManager2 {
         getOrderInfo(orderId, listener);
     }
 
-    static final BookStoreManager.Parser ORDER = new BookStoreManager.Parser() {
+    /** Reads an order answer: the texts to confirm it with, and the download url once paid. */
+    static final BookStoreManager.Parser ORDER = new BookStoreManager.AnyCode() {
         public Object parse(JsonObject a, List<Object> params) {
+            pendingOrder = BookStoreManager.str(a, "order");
+            OrderConfirmInfo.orderId = pendingOrder;
+            OrderConfirmInfo.title = BookStoreManager.str(a, "title");
+            OrderConfirmInfo.message = BookStoreManager.str(a, "message");
+            OrderConfirmInfo.tip = OrderConfig.orderTip = BookStoreManager.str(a, "tip");
+            OrderConfirmInfo.extraTip = BookStoreManager.str(a, "extraTip");
+            OrderConfig.batchOrderUrl = BookStoreManager.str(a, "batchUrl");
             return BookStoreManager.str(a, "url");
         }
     };
