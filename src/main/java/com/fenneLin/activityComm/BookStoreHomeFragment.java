@@ -465,11 +465,8 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
      * tab 0 when none does. Needs viewPager, emptyView and pageIndicator already assigned.
      */
     private void refreshTabs(boolean needFetch) {
-        BookChannel bc = new BookChannel();
-        bc.id = 1;
-        bc.name = "默认";
         this.tabs.clear();
-        this.tabs.add(bc);
+        this.tabs.addAll(BookStoreManager.getInstance().getChannels());
         // The current id is read after the list is rebuilt, from the pager's current position.
         int currentPId = this.tabs != null && this.tabs.size() > 0 ? this.tabs.get(this.viewPager.getCurrentItem()).id : -1;
         if (this.tabs.size() > 0) {

@@ -4,7 +4,7 @@ import com.fenneLin.bookstore.BookChannel;
 import com.fenneLin.views.BookStoreFragment;
 
 /**
- * Loads one channel when run; index is looked up in adapter.owner.channels only then, so it must
+ * Loads one channel when run; index is looked up in adapter.owner.tabs only then, so it must
  * still be valid at that point.
  */
 final class BookStoreItemRunnable implements Runnable {
@@ -20,7 +20,7 @@ final class BookStoreItemRunnable implements Runnable {
     
     @Override
     public void run() {
-        BookChannel channel = (BookChannel) adapter.owner.channels.get(index);
+        BookChannel channel = adapter.owner.tabs.get(index);
         host.loadChannel(channel.id);
     }
 }
