@@ -14,10 +14,10 @@ final class BookStyleRunnable implements Runnable {
 	public final void run() {
 		// Assumes the list and its first entry's subStyles are non-empty; otherwise this throws.
 		detail.bookStoreStyle = ((BookMeta.MBookStoreStyle) list.get(0)).subStyles.get(0);
-		// Type code "1000", compared ignoring case, goes through loadMMY. A null style or any
+		// Type code "1000", compared ignoring case, requests the video ads. A null style or any
 		// other code is presented directly.
 		if (detail.bookStoreStyle != null && detail.bookStoreStyle.typeCode != null && detail.bookStoreStyle.typeCode.equalsIgnoreCase("1000")) {
-			detail.loadMMY();
+			Ydx_BsBookDetail_v2.requestVideoAds(detail);
 		} else {
 			DisplayUtil.presentStyle(detail, detail.bookStoreStyle);
 		}

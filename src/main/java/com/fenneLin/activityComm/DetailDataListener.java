@@ -30,9 +30,9 @@ final class DetailDataListener implements DataArrivedListener {
 					DisplayUtil.presentStyle(detail, detail.bookStoreStyle);
 				}
 			} else {
-				// On failure, loadMMY runs again only while retryCount is positive.
+				// On failure, the video ads are requested again only while retryCount is positive.
 				if (detail.retryCount > 0) {
-					detail.loadMMY();
+					Ydx_BsBookDetail_v2.requestVideoAds(detail);
 				}
 			}
 		}

@@ -5,8 +5,8 @@ final class DetailRefreshRunnable implements Runnable {
 	DetailRefreshRunnable(Ydx_BsBookDetail_v2 d) {detail=d;}
 	@Override
 	public final void run() {
-		// Wraps updateMiddleBar so it can be posted and run later.
-		detail.updateMiddleBar();
+		// Wraps updateViews so it can be posted and run later.
+		detail.updateViews();
 	}
 	
 }

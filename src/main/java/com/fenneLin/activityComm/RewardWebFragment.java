@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.fenneLin.activityManager.BaseFragment;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.baiduoauth.QueryParser;
+import com.fenneLin.baiduoauth.UrlUtil;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.config.Config;
@@ -817,7 +817,7 @@ public final class RewardWebFragment extends BaseFragment implements DataArrived
     		{
     			query = "";
     		}
-    		Bundle bundle = QueryParser.parse(query);
+    		Bundle bundle = UrlUtil.decodeUrl(query);
     		Intent intent = new Intent(context, DownloadService.class);
     		intent.putExtra("reporttype", bundle.getString("reporttype"));
     		intent.putExtra("title", bundle.getString("name"));

@@ -447,7 +447,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
         }
 
     }
-    private  synchronized void  updateViews(){
+    synchronized void  updateViews(){
         if(bookInfo==null)
             netEmptyView.setState(2, new String[0]);
         else{
@@ -679,7 +679,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
                 if(type == 1 ){
                     topBgView.post(new ShareTextRunnable(this, data));
                 }else if(data.size()>0&&data.get(0).items!=null&&data.get(0).items.size()>0){
-                    topBgView.post(new CommentAdRunnable(this, data));
+                    topBgView.post(new BookStyleRunnable(this, data));
                 }
             } else {
                 BookShelfFragment.refreshFlag = 0;
@@ -1023,7 +1023,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
                 intent.putExtra("BookStore", bookInfo.bookStore);
                 startActivity(intent);
                 if(contentScroll!=null)
-                    contentScroll.postDelayed(new ReaderOpenedRunnable(this), 1500L);
+                    contentScroll.postDelayed(new UpdateBookOrderRunnable(this), 1500L);
             }
         }
     }
@@ -1150,7 +1150,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
                     container.setColumnCount(2);
                     container.setItems(shareContents);
                     container.setShareInfo(shareTitle, shareContent, shareUrl);
-                    container.setOnShareItemClickListener(new ShareItemClickListener(this,dlg));
+                    container.setOnShareItemClickListener(new ShareOptionClickListener(this,dlg));
                 }
 
             } else if (aV.getId() == R.id.title_tv) {

@@ -55,27 +55,29 @@ public final class BookShareAPI {
         }
     };
 
-    private static BookStoreManager.Parser ads() {
+    private static BookStoreManager.Parser ads(final boolean first) {
         return new BookStoreManager.Parser() {
             public Object parse(JsonObject a, List<Object> params) {
-                return new ArrayList<Object>(list(a, "ads", com.fenneLin.views.NativeAdItem.class));
+                List<com.fenneLin.views.NativeAdItem> ads = list(a, "ads", com.fenneLin.views.NativeAdItem.class);
+                if (!first) return new ArrayList<Object>(ads);
+                return ads.isEmpty() ? null : ads.get(0);
             }
         };
     }
 
-    /** Event 91: the video ads of an ad path shown in the store. */
+    /** Event 98: the first video ad (NativeAdItem) of an ad path, shown on a store page. */
     public void GetBookStorePushVideoAdLists(String path, DataArrivedListener listener) {
-        send(path, 91, listener, ads());
+        send(path, 98, listener, ads(true));
     }
 
-    /** Event 93: the video ads of an ad path pushed on the main screen. */
+    /** Event 97: the first video ad (NativeAdItem) of an ad path pushed on the main screen. */
     public void GetPushVideoAdLists(String path, DataArrivedListener listener) {
-        send(path, 93, listener, ads());
+        send(path, 97, listener, ads(true));
     }
 
     /** Event 92: the ads of an ad url shown among shared books. */
     public void GetAdLists(String url, DataArrivedListener listener) {
-        send(url, 92, listener, ads());
+        send(url, 92, listener, ads(false));
     }
 
     /** Event 85: the sharing task of topic topicId (MBookTaskInfo). */
