@@ -3,26 +3,26 @@ package com.fenneLin.activityComm;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.fenneLin.dialog.AnimatedDialog;
+import android.app.Dialog;
 
 /**
  * A tap on a share target of the reader's or the remarks' share dialog (grid positions in the order
  * 书吧, 微博, 微信好友, 朋友圈, QQ, QQ空间): the dialog closes and the page shares to that target.
  */
 final class ShareItemClickListener implements AdapterView.OnItemClickListener {
-    final AnimatedDialog dialog;
+    final Dialog dialog;
     TextReader reader;
     AllBookRemarks remarks;
     long bid;
     int bookStore;
     String filePath, bookName, author, content, notes;
 
-    ShareItemClickListener(TextReader reader, AnimatedDialog dialog) {
+    ShareItemClickListener(TextReader reader, Dialog dialog) {
         this.reader = reader;
         this.dialog = dialog;
     }
 
-    ShareItemClickListener(AllBookRemarks remarks, AnimatedDialog dialog, long bid, int bookStore, String filePath,
+    ShareItemClickListener(AllBookRemarks remarks, Dialog dialog, long bid, int bookStore, String filePath,
                            String bookName, String author, String content, String notes) {
         this.remarks = remarks;
         this.dialog = dialog;

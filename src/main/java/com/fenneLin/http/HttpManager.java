@@ -95,6 +95,11 @@ public final class HttpManager {
         runBatch(bookId, range, bookDir);
     }
 
+    /** Whether a batch of book bookId stopped at a chapter not paid for and waits for notifyResult. */
+    public boolean hasPausedBatch(String bookId) {
+        return pausedChapters != null && String.valueOf(pausedBook).equals(bookId);
+    }
+
     /** The user's word on a batch of book bookId stopped at a chapter not paid for: true tries it again. */
     public void notifyResult(boolean goOn, String bookId) {
         if (pausedChapters == null || !String.valueOf(pausedBook).equals(bookId)) return;
