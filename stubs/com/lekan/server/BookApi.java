@@ -91,6 +91,11 @@ final class BookApi extends Api {
                 String order = c.need("order");
                 JsonObject book = null;
                 for (JsonObject x : books.all()) if (order.equals(Books.s(x, "orderId"))) book = x;
+                for (java.util.Map.Entry<String, JsonElement> e : data.json("subjects").getAsJsonObject().entrySet())
+                    if (order.equals(Books.s(e.getValue().getAsJsonObject(), "orderId"))) {
+                        book = e.getValue().getAsJsonObject().deepCopy();
+                        book.addProperty("id", Long.parseLong(e.getKey()));
+                    }
                 if (book == null) throw new Status(404, order);
                 long bid = book.get("id").getAsLong();
                 out.addProperty("order", order);

@@ -88,6 +88,18 @@ final class StoreApi extends Api {
                 out.add("styles", rows);
                 return out;
             }
+            case "recommend": {
+                JsonObject like = null;
+                long bid = Long.parseLong(c.param("bid", "0"));
+                for (JsonObject b : books.all())
+                    if (b.get("id").getAsLong() == bid || Books.s(b, "name").equals(c.param("name", "\0"))) like = b;
+                JsonArray rows = new JsonArray();
+                for (JsonObject b : books.all())
+                    if (like != null && b != like && Books.s(b, "category").equals(Books.s(like, "category"))) rows.add(Books.row(b, 3));
+                out.addProperty("title", "相关推荐");
+                out.add("styles", rows);
+                return out;
+            }
             case "barrages":
                 out.add("barrages", data.json("barrages").getAsJsonObject().get("barrages"));
                 return out;

@@ -11,9 +11,9 @@ final class BookPkgDetailDialogCallback implements ActivityFinishListener {
 
     @Override
     public final void onAction(int methodIndex) {
-        // Only action 0 triggers access$2400; other actions are ignored.
+        // Only action 0 orders the package; other actions are ignored.
         if (methodIndex == 0) {
-            Activity_BookPkgDetail.access$2400(this.detail);
+            this.detail.orderPackage();
         }
     }
 }

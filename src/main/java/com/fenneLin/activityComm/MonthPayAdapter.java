@@ -17,7 +17,7 @@ import com.lekan.reader.R;
 import java.util.List;
 
 /**
- * Shows each item's label as one centered row, 40dp high.
+ * Shows each item's title as one centered row, 40dp high.
  */
 final class MonthPayAdapter extends BaseAdapter {
 	final Activity_MonthPay activity;
@@ -65,7 +65,7 @@ final class MonthPayAdapter extends BaseAdapter {
 			oneRow.setTextColor(ThemeManager.getInstance().skinColors[3].iValue);
 			oneRow.setGravity(Gravity.CENTER);
 		}
-		oneRow.setText(item.label);
+		oneRow.setText(item.title);
 		return oneRow;
 	}
 }

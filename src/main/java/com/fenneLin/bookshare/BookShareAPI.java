@@ -142,6 +142,15 @@ public final class BookShareAPI {
                 });
     }
 
+    /** Event 61: the comment topics of a store book (MbookBarStyle_8Item: title, content, topic id). */
+    public void GetBookCommentTopics(long bookId, int bookStore, DataArrivedListener listener) {
+        send("/bar/topics?bid=" + bookId + "&store=" + bookStore, 61, listener, new BookStoreManager.Parser() {
+            public Object parse(JsonObject a, List<Object> params) {
+                return list(a, "topics", BookShareMeta.MbookBarStyle_8Item.class);
+            }
+        });
+    }
+
     /** Event 78: how many books the user shared and how many were read. */
     public void GetShuBarShareNum(DataArrivedListener listener) {
         send("/bar/shares/count?user=" + user(), 78, listener, TEXT);

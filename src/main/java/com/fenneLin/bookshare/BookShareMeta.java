@@ -22,6 +22,7 @@ public class BookShareMeta {
 
     /** A reply, or a note row ("no replies yet"). */
     public static class MbookBarStyle_8Item extends MbookBarBaseStyleItem {
+        public long iTopicId;
         public String iContent, iTime;
     }
 

@@ -341,6 +341,11 @@ public final class BookStoreManager implements HttpCallback {
         });
     }
 
+    /** Event 566: books like book bookId (of its kind, by name for a local book), as store rows. */
+    public void requestRecommend(long bookId, String name, DataArrivedListener listener) {
+        send("/store/recommend?bid=" + bookId + "&name=" + enc(name), 566, listener, stylesOf("styles", 0));
+    }
+
     /** Event 443: stores the user's reading tags (channel ids) on the server. */
     public void saveUserTags(int[] tagIds, DataArrivedListener listener) {
         StringBuilder ids = new StringBuilder();

@@ -122,7 +122,7 @@ public final class BookStoreManager2 {
     /** Reads an order answer: the texts to confirm it with, and the download url once paid. */
     static final BookStoreManager.Parser ORDER = new BookStoreManager.AnyCode() {
         public Object parse(JsonObject a, List<Object> params) {
-            pendingOrder = BookStoreManager.str(a, "order");
+            pendingOrder = BookstoreSession.current = BookStoreManager.str(a, "order");
             OrderConfirmInfo.orderId = pendingOrder;
             OrderConfirmInfo.title = BookStoreManager.str(a, "title");
             OrderConfirmInfo.message = BookStoreManager.str(a, "message");
