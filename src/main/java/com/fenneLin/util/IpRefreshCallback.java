@@ -21,7 +21,7 @@ final class IpRefreshCallback implements HttpCallback {
             JsonParams json = new JsonParams((String) data);
             // A non-zero ret returns before anything is stored.
             if (0 != json.getInt("ret")) return;
-            BookTask ips = json.getObject("ips");
+            JsonParams ips = json.getObject("ips");
             String ipsString = ips.toString();
             String queryiframejs = json.getString("queryiframejs");
             String queryhrefjs = json.getString("queryhrefjs");
