@@ -506,6 +506,12 @@ public class Config {
         return id < 0 ? NO_GROUP : (int) id;
     }
 
+    public static boolean UpdateBookshelfName(int groupId, String name) {
+        ContentValues v = new ContentValues();
+        v.put("name", name);
+        return update("bookshelf", v, "id = ?", groupId) > 0;
+    }
+
     public static void UpdateBookshelfLock(int groupId, boolean locked) {
         exec("UPDATE bookshelf SET locked = ? WHERE id = ?", locked ? 1 : 0, groupId);
     }
@@ -1025,6 +1031,21 @@ public class Config {
     /** Keeps a reading session ("yyyy-MM-dd HH:mm:ss" times) for the next sync. */
     public static void CacheReadTime(String start, String end) {
         exec("INSERT INTO readtime (start, end) VALUES (?, ?)", start, end);
+    }
+
+    /** The cloud's id and version of a book's reading record after an upload. */
+    public static void UpdateSynInfo(long id, long recordId, int updateVersion) {
+        exec("UPDATE readrecord SET record_id = ?, update_version = ?, hasSyn = 1 WHERE uniqueid = ?", recordId, updateVersion, id);
+    }
+
+    /** What CacheReadRecord (times: CacheReadTime) kept for the next sync, oldest first. */
+    public static List<Map<String, Object>> GetReadCache(boolean times) {
+        return times ? rows("SELECT * FROM readtime ORDER BY id") : rows("SELECT * FROM syncrecord ORDER BY time");
+    }
+
+    /** Drops the kept records up to time upTo (times: the reading times up to id upTo) once sent. */
+    public static void DeleteReadCache(boolean times, long upTo) {
+        exec(times ? "DELETE FROM readtime WHERE id <= ?" : "DELETE FROM syncrecord WHERE time <= ?", upTo);
     }
 
     /** Books whose download never completed and whose file is not there leave the shelf. */
