@@ -150,6 +150,10 @@ public class Config {
         }
     }
 
+    public static File getCacheDir() {
+        return context().getCacheDir();
+    }
+
     public static boolean DeleteFile(String name) {
         return context().deleteFile(name);
     }

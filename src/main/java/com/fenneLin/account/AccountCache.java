@@ -1,0 +1,16 @@
+package com.fenneLin.account;
+
+import com.fenneLin.config.Config;
+
+/** The settings that belong to the signed-in account (coins, today's task state); dropped when the account changes. */
+public final class AccountCache {
+    static final String[] KEYS = {"hascoin", "coin_mode", "task_status", "task_status_time", "task_status_time_v3", "continue_read"};
+
+    public static void clear() {
+        for (String key : KEYS) {
+            if (Config.ContainKey(key)) {
+                Config.PutString(key, null);
+            }
+        }
+    }
+}
