@@ -31,7 +31,6 @@ import com.fenneLin.bookstore.BookChannel;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.entity.BookShelfGroup;
 import com.fenneLin.entity.BookShelfItem;
-import com.fenneLin.file.BookFileUtil;
 import com.fenneLin.layout.BookmarkContent;
 import com.fenneLin.layout.Remark;
 import com.fenneLin.layout.RemarkGroup;
@@ -825,7 +824,7 @@ public class Config {
         long[] result = {-1L, -1L, -1L};
         if (!v.containsKey("bookname") || v.getAsString("bookname").length() == 0) {
             String path = v.getAsString("file_fullname");
-            v.put("bookname", path == null ? "" : BookFile.getTitle(path));
+            v.put("bookname", BookFile.getTitle(path));
         }
         if (finished) {
             if (number("SELECT COUNT(*) FROM bookshelf WHERE id = ?", HISTORY_GROUP) == 0) {
@@ -877,7 +876,7 @@ public class Config {
     /** Adds a book file (downloadState 2: still downloading) to the shelf. */
     public static long[] AddReadRecord(long id, String path, String bookName, String title, double progress, String size,
             String coverPath, boolean hasSyn, boolean preset, int onlineType, int downloadState, int groupId) {
-        ContentValues v = values(path, progress, groupId, BookFileUtil.getFileType(BookFileUtil.getExtension(path)));
+        ContentValues v = values(path, progress, groupId, BookFile.getFileType(path));
         v.put("bookname", bookName != null && bookName.length() > 0 ? bookName : title == null ? "" : title);
         v.put("filesize", size == null ? "" : size);
         v.put("cover_path", coverPath == null ? "" : coverPath);
@@ -904,7 +903,7 @@ public class Config {
     /** Stores a reading (fromReading) or adds the book being read to the shelf. */
     public static long[] AddReadRecord(long id, ReadRecordEntry r, BookMeta.MBookSimpleInfo info) {
         ContentValues v = values(r.filePath, r.progress, r.groupId,
-                r.filePath == null ? 0 : BookFileUtil.getFileType(BookFileUtil.getExtension(r.filePath)));
+                BookFile.getFileType(r.filePath));
         v.put("onlinetype", r.storeType);
         v.put("readmode", r.readMode);
         v.put("filesize", r.summary == null ? "" : r.summary);
@@ -1005,25 +1004,8 @@ public class Config {
         if (json == null) {
             return false;
         }
-        copy(GSON.fromJson(json, position.getClass()), position);
+        position.copyFrom(GSON.fromJson(json, BookmarkContent.class));
         return true;
-    }
-
-    /** Copies every instance field of from into to (same class). */
-    static void copy(Object from, Object to) {
-        for (Class<?> c = to.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) {
-                    continue;
-                }
-                try {
-                    f.setAccessible(true);
-                    f.set(to, f.get(from));
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
     }
 
     /** Keeps a finished (1) or read (0) book for the next sync of reading records. */
@@ -1133,16 +1115,9 @@ public class Config {
 
     // ---------------------------------------------------------------- bookmarks
 
-    private static long longOf(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || !e.isJsonPrimitive() ? 0L : e.getAsLong();
-    }
-
     /** Whether the book has a bookmark at this position. */
     public static boolean HasBookMark(BookmarkContent mark) {
-        JsonObject o = tree(mark);
-        return number("SELECT COUNT(*) FROM bookmark WHERE uniqueid = ? AND pos = ? AND offset = ?",
-                longOf(o, "bookId"), longOf(o, "pos"), longOf(o, "offset")) > 0;
+        return number("SELECT COUNT(*) FROM bookmark WHERE uniqueid = ? AND pos = ? AND offset = ?", mark.bookId, mark.pos, mark.offset) > 0;
     }
 
     /** Adds a bookmark: its id, Integer.MAX_VALUE when there is one at that position, -1 on failure. */
@@ -1150,13 +1125,12 @@ public class Config {
         if (HasBookMark(mark)) {
             return Integer.MAX_VALUE;
         }
-        JsonObject o = tree(mark);
         ContentValues v = new ContentValues();
-        v.put("uniqueid", longOf(o, "bookId"));
-        v.put("pos", longOf(o, "pos"));
-        v.put("offset", longOf(o, "offset"));
+        v.put("uniqueid", mark.bookId);
+        v.put("pos", mark.pos);
+        v.put("offset", mark.offset);
         v.put("created", System.currentTimeMillis());
-        v.put("data", o.toString());
+        v.put("data", GSON.toJson(mark));
         return (int) db().insert("bookmark", null, v);
     }
 
@@ -1168,25 +1142,23 @@ public class Config {
     // ---------------------------------------------------------------- remarks
 
     private static Remark toRemark(Map<String, Object> r) {
-        JsonObject o = new JsonParser().parse((String) r.get("data")).getAsJsonObject();
-        o.addProperty("id", (Number) r.get("id"));
-        o.addProperty("color", (Number) r.get("color"));
-        o.addProperty("note", (String) r.get("note"));
-        return GSON.fromJson(o, Remark.class);
+        Remark remark = GSON.fromJson((String) r.get("data"), Remark.class);
+        remark.id = (Long) r.get("id");
+        remark.color = (Integer) r.get("color");
+        remark.note = (String) r.get("note");
+        return remark;
     }
 
     /** Stores a remark of a book (its bookId); returns its id, -1 on failure. */
     public static long AddBookRemark(Remark remark) {
-        JsonObject o = tree(remark);
-        o.remove("id");
         ContentValues v = new ContentValues();
-        v.put("uniqueid", longOf(o, "bookId"));
-        v.put("startpos", longOf(o, "startPos"));
-        v.put("endpos", longOf(o, "endPos"));
-        v.put("color", longOf(o, "color"));
-        v.put("note", text(o, "note") == null ? "" : text(o, "note"));
+        v.put("uniqueid", remark.bookId);
+        v.put("startpos", remark.startPos);
+        v.put("endpos", remark.endPos);
+        v.put("color", remark.color);
+        v.put("note", remark.note == null ? "" : remark.note);
         v.put("created", System.currentTimeMillis());
-        v.put("data", o.toString());
+        v.put("data", GSON.toJson(remark));
         return db().insert("remark", null, v);
     }
 
@@ -1227,27 +1199,20 @@ public class Config {
 
     /** Every remark, grouped by book (newest remark first in each). */
     public static List<RemarkGroup> GetAllBookRemarksData() {
-        Map<Long, JsonObject> groups = new LinkedHashMap<Long, JsonObject>();
-        Map<Long, List<Remark>> remarks = new HashMap<Long, List<Remark>>();
+        Map<Long, RemarkGroup> groups = new LinkedHashMap<Long, RemarkGroup>();
         for (Map<String, Object> r : rows("SELECT remark.*, readrecord.bookname AS bookname FROM remark "
                 + "LEFT JOIN readrecord ON readrecord.uniqueid = remark.uniqueid ORDER BY remark.created DESC, remark.id DESC")) {
             Long book = (Long) r.get("uniqueid");
-            if (!groups.containsKey(book)) {
-                JsonObject g = new JsonObject();
-                g.addProperty("bookId", book);
-                g.addProperty("bookName", r.get("bookname") == null ? "" : (String) r.get("bookname"));
+            RemarkGroup g = groups.get(book);
+            if (g == null) {
+                g = new RemarkGroup();
+                g.bookId = book;
+                g.bookName = r.get("bookname") == null ? "" : (String) r.get("bookname");
                 groups.put(book, g);
-                remarks.put(book, new ArrayList<Remark>());
             }
-            remarks.get(book).add(toRemark(r));
+            g.remarks.add(toRemark(r));
         }
-        List<RemarkGroup> list = new ArrayList<RemarkGroup>();
-        for (Map.Entry<Long, JsonObject> e : groups.entrySet()) {
-            RemarkGroup g = GSON.fromJson(e.getValue(), RemarkGroup.class);
-            g.remarks = remarks.get(e.getKey());
-            list.add(g);
-        }
-        return list;
+        return new ArrayList<RemarkGroup>(groups.values());
     }
 
     // ---------------------------------------------------------------- text caches
