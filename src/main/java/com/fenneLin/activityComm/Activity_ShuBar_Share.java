@@ -30,7 +30,7 @@ import com.fenneLin.util.DisplayUtil;
 import com.fenneLin.util.StoragePaths;
 import com.fenneLin.util.ThemeManager;
 import com.fenneLin.config.Config;
-import com.fenneLin.net.OnDataArrivedListener;
+import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.AutoNightImageView;
 import com.fenneLin.views.AutoNightTextView;
@@ -44,7 +44,7 @@ import com.youth.banner.Transformer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.OnClickListener, AbsListView.OnScrollListener, OnDataArrivedListener {
+public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.OnClickListener, AbsListView.OnScrollListener, DataArrivedListener {
 	private ImageView backButton, searchButton;
 	private RoundRectLayout titleLayout;
 	private AlignedTextView titleText;

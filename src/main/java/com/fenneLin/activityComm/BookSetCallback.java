@@ -12,15 +12,15 @@ final class BookSetCallback implements BookSetListener
     }
     
     @Override
-    public final void onBookSetChanged() {
+    public final void onShare() {
         BookSetStore.saveBookSet(this.activity.bookSetData.bookSet);
     }
     
     @Override
-    public final void onCleared() {
+    public final void onShareFailed() {
     }
     
     @Override
-    public final void onReset() {
+    public final void onShareCancelled() {
     }
 }

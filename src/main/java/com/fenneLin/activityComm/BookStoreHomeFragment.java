@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.aj;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseFragment;
 import com.fenneLin.bookstore.BookChannel;
@@ -38,8 +37,7 @@ import com.fenneLin.views.RoundRectLayout;
 import com.fenneLin.views.TabPageIndicator_v2;
 import com.fenneLin.views.TabRefreshListener;
 import com.lekan.reader.R;
-
-import c.a.a.e.a_2;
+import common.lang.util.text.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -196,7 +194,7 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
                         this.style = bStyle.get(0);
                         if (this.style != null) {
                             this.barrageTip = this.style.subtitle;
-                            if (a_2.a(this.style.title)) {
+                            if (StringUtil.isNotEmpty(this.style.title)) {
                                 this.rollLayout.setTag(this.style);
                                 boolean flag = false;
                                 // The -99 entry must stay at index 0 and appear only once. The
@@ -352,7 +350,8 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
                 if (InforSyn.getInstance().isLogin(this.activity)) {
                     String avatars = InforSyn.getInstance().getUser().getPortrait();
                     if (!TextUtils.isEmpty(avatars)) {
-                        aj.a(this.activity).a(avatars).a(this.bookcircleAniv);
+                        this.bookcircleAniv.setTag(R.id.tag_first, avatars);
+                        ImageLoader.getInstance().load(this.bookcircleAniv, false);
                     } else {
                         this.bookcircleAniv.setImageDrawable(ThemeManager.getDrawable(R.drawable.syq, new int[0]));
                     }
@@ -385,8 +384,9 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
         // A portrait always wins. Otherwise the default icon differs between logged-in and
         // logged-out users.
         if (isViewCreated() && this.toolbarLeftAvatar != null) {
-            if (a_2.a(InforSyn.getInstance().getUser().getPortrait())) {
-                aj.a(this.activity).a(InforSyn.getInstance().getUser().getPortrait()).a().b().a(this.toolbarLeftAvatar);
+            if (StringUtil.isNotEmpty(InforSyn.getInstance().getUser().getPortrait())) {
+                this.toolbarLeftAvatar.setTag(R.id.tag_first, InforSyn.getInstance().getUser().getPortrait());
+                ImageLoader.getInstance().load(this.toolbarLeftAvatar, false);
             } else if (InforSyn.getInstance().isLogin(this.activity)) {
                 this.toolbarLeftAvatar.setImageDrawable(ThemeManager.getDrawable(R.drawable.user_head_icon_def, new int[0]));
             } else {

@@ -33,7 +33,7 @@ import com.fenneLin.adapter.AdapterListener;
 import com.fenneLin.adapter.BookShelfBaseAdapter;
 import com.fenneLin.adapter.FolderAdapter;
 import com.fenneLin.adapter.ShelfAdapter;
-import com.fenneLin.anim.Rotate3dAnimation;
+import com.fenneLin.anim.FlipAnimation;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.baidupcs.FileSynHelper.BookSynTask;
@@ -460,7 +460,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 		float centerY = scrollLayout.getHeight() / 2.0f;
 
 		// The animation listener is used to trigger the next animation
-		Rotate3dAnimation rotation = new Rotate3dAnimation(fromDegrees, toDegrees, centerX, centerY, 310.0f, true);
+		FlipAnimation rotation = new FlipAnimation(fromDegrees, toDegrees, centerX, centerY, 310.0f, true);
 		// The rotation runs 200 ms around the layout's centre at depth 310, and this fragment is
 		// notified when it ends.
 		rotation.setDuration(200L);

@@ -23,7 +23,7 @@ import com.fenneLin.bookstore.SearchWord;
 import com.fenneLin.config.Config;
 import com.fenneLin.search.SearchHistory;
 import com.fenneLin.voice.VoiceInput;
-import com.fenneLin.util.DeviceUtil;
+import com.fenneLin.util.DeviceInfo;
 import com.fenneLin.util.DisplayUtil;
 import com.fenneLin.util.ThemeManager;
 import com.fenneLin.views.AutoNightImageView;
@@ -94,9 +94,9 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements OnRefreshListe
 				int spacing = DisplayUtil.dip2px(this, 10.0f);
 				int maxWidth = getResources().getDisplayMetrics().widthPixels - sideMargin * 2;
 				int lineHeight = portrait
-						? DeviceUtil.isLargeScreen() ? DisplayUtil.dip2px(this, 44.0f)
+						? DeviceInfo.isLargeScreen() ? DisplayUtil.dip2px(this, 44.0f)
 						: DisplayUtil.dip2px(this, 40.0f)
-						: DeviceUtil.isLargeScreen() ? DisplayUtil.dip2px(this, 44.0f)
+						: DeviceInfo.isLargeScreen() ? DisplayUtil.dip2px(this, 44.0f)
 						: DisplayUtil.dip2px(this, 40.0f);
 				int top = 0;
 				int left = sideMargin;

@@ -8,18 +8,18 @@ final class DetailActionCallback implements BookSetListener {
 	DetailActionCallback(Ydx_BsBookDetail_v2 d) {detail=d;}
 	
 	@Override
-	public final void onPositive() {
-		// Only the positive choice stores the book by name and author. Negative and neutral do
+	public final void onShare() {
+		// Only a done share stores the book by name and author. A failed or cancelled one does
 		// nothing.
 		BookSetStore.save(detail.bookInfo.bookName, detail.bookInfo.author);
 	}
 
 	@Override
-	public final void onNegative() {
+	public final void onShareFailed() {
 	}
 
 	@Override
-	public final void onNeutral() {
+	public final void onShareCancelled() {
 	}
 
 }

@@ -278,7 +278,7 @@ public class GoldCoinTaskWebView extends BaseFragmentActivity implements View.On
             // The fields are concatenated with no separator before hashing. The timestamp passed
             // to submitTask must be the same string used in the hash.
             String sign = HashUtil.hash("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.clientId
-                    + MyApplication.channelId + DisplayUtil.getDeviceId() + timestamp);
+                    + MyApplication.channelId + MyApplication.deviceId + timestamp);
             TaskService.getInstance().submitTask(new RewardCallback(view), sign, timestamp, view.taskId);
         } catch (Exception e) {
         }

@@ -12,7 +12,7 @@ final class LocalBookShareCallback implements BookSetListener {
     }
 
     @Override
-    public final void onAction() {
+    public final void onShare() {
         // The book set for topicId is updated first. The return URL is requested only when
         // bookTaskInfo exists.
         BookSetStore.update(this.detail.topicId);
@@ -23,13 +23,13 @@ final class LocalBookShareCallback implements BookSetListener {
     }
 
     /**
-     * Dismissal and failure do nothing.
+     * A failed or cancelled share does nothing.
      */
     @Override
-    public final void onDismiss() {
+    public final void onShareFailed() {
     }
 
     @Override
-    public final void onFailure() {
+    public final void onShareCancelled() {
     }
 }

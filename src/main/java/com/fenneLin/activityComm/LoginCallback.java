@@ -11,8 +11,8 @@ final class LoginCallback implements BookSetListener {
     }
 
     @Override
-    public final void onAction() {
-        // Only onAction has an effect: it clears the ChannelManager active flag if it is set.
+    public final void onShare() {
+        // Only onShare has an effect: it clears the ChannelManager active flag if it is set.
         if (ChannelManager.isActive()) {
             ChannelManager.setActive(false);
         }
@@ -20,10 +20,10 @@ final class LoginCallback implements BookSetListener {
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onShareFailed() {
     }
 
     @Override
-    public final void onFailure() {
+    public final void onShareCancelled() {
     }
 }

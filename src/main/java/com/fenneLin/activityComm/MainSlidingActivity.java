@@ -36,7 +36,7 @@ import com.fenneLin.helper.ChannelManager;
 import com.fenneLin.manager.DialogHelper;
 import com.fenneLin.headline.HeadlineListener;
 import com.fenneLin.syn.InforSyn;
-import com.fenneLin.util.DeviceIdUtil;
+import com.fenneLin.util.DeviceInfo;
 import com.fenneLin.util.DisplayUtil;
 import com.fenneLin.util.StoragePaths;
 import com.fenneLin.util.ThemeManager;
@@ -417,7 +417,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 		instance = this;
 		try
 		{
-			MyApplication.deviceId = DeviceIdUtil.getDeviceId();
+			MyApplication.deviceId = DeviceInfo.getDeviceId();
 		}
 		catch(Exception e){}
 		setContentView(R.layout.mainactivity);

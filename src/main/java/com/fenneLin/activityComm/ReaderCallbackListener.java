@@ -11,7 +11,7 @@ final class ReaderCallbackListener implements BookSetListener {
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onShare() {
 		// Store books record their book id and type. Local books pass lastPageTime with type 0.
 		if (reader.bookStoreType != 0) {
 			BookSetStore.saveReadRecord(reader.bookInfo.bookId,
@@ -22,12 +22,12 @@ final class ReaderCallbackListener implements BookSetListener {
 	}
 
 	@Override
-	public final void onUpdate() {
+	public final void onShareFailed() {
 
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onShareCancelled() {
 
 	}
 }

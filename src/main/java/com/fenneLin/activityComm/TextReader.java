@@ -561,7 +561,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             // Type 0 sends the local file name and full path. Other types send the book name and
             // an empty path.
             if (bookStoreType == 0) {
-            	bookMap.put("file_name", StringUtil.afterLast(filePath, '/'));
+            	bookMap.put("file_name", StringUtil.substringAfterLast(filePath, '/'));
             	bookMap.put("file_fullname", filePath);
             }
             else {
