@@ -1,0 +1,343 @@
+package com.fenneLin.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowInsets;
+import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
+import android.widget.Toast;
+
+import com.fenneLin.application.MyApplication;
+import com.fenneLin.dialog.AnimatedDialog;
+import com.lekan.reader.R;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Screen sizes and units, colours, window bars, pictures, times and the app's small dialogs. The
+ * callers name some helpers under several names (dip2px, dipToPx, dp, dp2px, dpToPx are one).
+ */
+public final class DisplayUtil {
+    /** The status bar showed when the home screen started. */
+    public static boolean statusBarVisible = true;
+    /** The height of the display cutout at the top, 0 without one. */
+    public static int cutoutHeight;
+    /** The app draws under a translucent status bar. */
+    public static boolean isTranslucentStatus = Build.VERSION.SDK_INT >= 19;
+    /** Full screen can't be set: the app runs in a split screen window. */
+    public static boolean fullScreenDisabled;
+
+    private DisplayUtil() {
+    }
+
+    private static Resources res() {
+        return MyApplication.getInstance().getResources();
+    }
+
+    // ---- units and sizes
+
+    public static int dip2px(float dp) {
+        return (int) (dp * res().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dip2px(Context ctx, float dp) {
+        return (int) (dp * ctx.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dipToPx(float dp) {
+        return dip2px(dp);
+    }
+
+    public static int dipToPx(Context ctx, float dp) {
+        return dip2px(ctx, dp);
+    }
+
+    public static int dp(float dp) {
+        return dip2px(dp);
+    }
+
+    public static int dp2px(float dp) {
+        return dip2px(dp);
+    }
+
+    public static int dpToPx(float dp) {
+        return dip2px(dp);
+    }
+
+    public static int dpToPx(Context ctx, float dp) {
+        return dip2px(ctx, dp);
+    }
+
+    public static int getScreenWidth() {
+        return res().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenWidth(Context ctx) {
+        return ctx.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context ctx) {
+        return ctx.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getDensityDpi() {
+        return res().getDisplayMetrics().densityDpi;
+    }
+
+    /** The height that keeps the bitmap's proportions at the given width. */
+    public static int heightForWidth(Bitmap bitmap, int width) {
+        return bitmap.getWidth() == 0 ? 0 : bitmap.getHeight() * width / bitmap.getWidth();
+    }
+
+    public static boolean isPointInView(View view, int rawX, int rawY) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()).contains(rawX, rawY);
+    }
+
+    // ---- colours
+
+    public static int getColor(int resId) {
+        return res().getColor(resId);
+    }
+
+    /** The colour with its opacity set to percent (0..100). */
+    public static int withAlpha(int color, int percent) {
+        return (color & 0xffffff) | ((percent * 255 / 100) << 24);
+    }
+
+    public static int applyAlpha(int color, int percent) {
+        return withAlpha(color, percent);
+    }
+
+    public static int adjustAlpha(int color, int percent) {
+        return withAlpha(color, percent);
+    }
+
+    /** Text colours: pressed or selected take the second, the rest the first. */
+    public static ColorStateList createColorStateList(int normal, int pressed) {
+        return new ColorStateList(new int[][]{{android.R.attr.state_pressed}, {android.R.attr.state_selected}, {}},
+                new int[]{pressed, pressed, normal});
+    }
+
+    // ---- window and bars
+
+    public static int getStatusBarHeight(Context ctx) {
+        Resources r = ctx.getResources();
+        int id = r.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? r.getDimensionPixelSize(id) : 0;
+    }
+
+    public static int getNavigationBarHeight(Context ctx) {
+        Resources r = ctx.getResources();
+        int id = r.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? r.getDimensionPixelSize(id) : 0;
+    }
+
+    /** True when the activity's window does not hide the status bar. */
+    public static boolean checkStatusBarVisible(Activity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0;
+    }
+
+    /** Reads the cutout and window mode of the home screen once it is shown. */
+    public static void initDisplay(final Activity activity) {
+        fullScreenDisabled = Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode();
+        final View decor = activity.getWindow().getDecorView();
+        decor.post(new Runnable() {
+            @Override
+            public void run() {
+                WindowInsets insets = decor.getRootWindowInsets();
+                if (Build.VERSION.SDK_INT >= 28 && insets != null && insets.getDisplayCutout() != null) {
+                    cutoutHeight = insets.getDisplayCutout().getSafeInsetTop();
+                }
+            }
+        });
+    }
+
+    public static void applyFullscreen(WindowManager.LayoutParams attrs, boolean fullscreen) {
+        if (fullscreen) {
+            attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        } else {
+            attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        }
+    }
+
+    public static void setFullScreen(WindowManager.LayoutParams attrs, boolean fullscreen) {
+        applyFullscreen(attrs, fullscreen);
+    }
+
+    /** Lets a window use the area beside a display cutout. */
+    public static void adjustLayoutParams(WindowManager.LayoutParams attrs) {
+        if (Build.VERSION.SDK_INT >= 28) {
+            attrs.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+        }
+    }
+
+    public static void adjustWindowAttributes(WindowManager.LayoutParams attrs) {
+        adjustLayoutParams(attrs);
+    }
+
+    /** Moves a title bar below a translucent status bar by padding its top. */
+    public static void fitStatusBar(View titleBar) {
+        if (isTranslucentStatus && titleBar != null) {
+            titleBar.setPadding(titleBar.getPaddingLeft(), titleBar.getPaddingTop() + getStatusBarHeight(titleBar.getContext()),
+                    titleBar.getPaddingRight(), titleBar.getPaddingBottom());
+        }
+    }
+
+    public static void fitTitleBar(View titleBar) {
+        fitStatusBar(titleBar);
+    }
+
+    public static void adjustTitleBar(View titleBar) {
+        fitStatusBar(titleBar);
+    }
+
+    /** The screen-off timeout in ms. */
+    public static int getScreenTimeout(Context ctx) {
+        return Settings.System.getInt(ctx.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
+    }
+
+    /** Sets the screen-off timeout where the app may write system settings; else nothing. */
+    public static void setScreenTimeout(Context ctx, int ms) {
+        if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(ctx)) {
+            Settings.System.putInt(ctx.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, ms);
+        }
+    }
+
+    // ---- pictures
+
+    /** Decodes a picture file, sampled down to fit w x h (-1: no bound); null if none. */
+    public static Bitmap decodeBitmap(String path, int w, int h) {
+        if (path == null || !new File(path).isFile()) {
+            return null;
+        }
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, o);
+        o.inSampleSize = 1;
+        while ((w > 0 && o.outWidth / (o.inSampleSize * 2) >= w) || (h > 0 && o.outHeight / (o.inSampleSize * 2) >= h)) {
+            o.inSampleSize *= 2;
+        }
+        o.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, o);
+    }
+
+    public static Bitmap decodeBitmap(File file) {
+        return decodeBitmap(file.getPath(), -1, -1);
+    }
+
+    public static Bitmap loadScaledBitmap(String path, int w, int h) {
+        return decodeBitmap(path, w, h);
+    }
+
+    public static Bitmap loadBitmap(String path, int w, int h) {
+        return decodeBitmap(path, w, h);
+    }
+
+    public static Bitmap loadBitmap(String path, BitmapFactory.Options options) {
+        return path != null && new File(path).isFile() ? BitmapFactory.decodeFile(path, options) : null;
+    }
+
+    // ---- times and texts
+
+    public static boolean isToday(long time) {
+        Calendar a = Calendar.getInstance();
+        Calendar b = Calendar.getInstance();
+        b.setTimeInMillis(time);
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /** True once the time has come. */
+    public static boolean isTimeReached(long time) {
+        return System.currentTimeMillis() >= time;
+    }
+
+    /** "刚刚", "5分钟前", "3小时前", then the date. */
+    public static String formatTime(long time) {
+        long ago = System.currentTimeMillis() - time;
+        if (ago < 60000L) {
+            return "刚刚";
+        }
+        if (ago < 3600000L) {
+            return ago / 60000L + "分钟前";
+        }
+        if (ago < 86400000L) {
+            return ago / 3600000L + "小时前";
+        }
+        return formatDate(time);
+    }
+
+    public static String formatDate(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
+    }
+
+    /** A URL as pages compare it: no scheme, no fragment, no trailing slash. */
+    public static String normalizeUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        String u = url.trim();
+        int hash = u.indexOf('#');
+        if (hash >= 0) {
+            u = u.substring(0, hash);
+        }
+        int scheme = u.indexOf("://");
+        if (scheme >= 0) {
+            u = u.substring(scheme + 3);
+        }
+        while (u.endsWith("/")) {
+            u = u.substring(0, u.length() - 1);
+        }
+        return u;
+    }
+
+    public static String signUrl(String url) {
+        return normalizeUrl(url);
+    }
+
+    public static void showToast(Context ctx, String text) {
+        Toast.makeText(ctx, text, Toast.LENGTH_SHORT).show();
+    }
+
+    // ---- dialogs
+
+    /**
+     * Closes a dialog the way its close button does: the content (and bg, the picture behind it,
+     * if given) slide out to the bottom, the mask fades, and the dialog goes 300 ms later.
+     */
+    public static void layoutDialog(Activity activity, AnimatedDialog dialog, View bg) {
+        if (activity.isFinishing() || !dialog.isShowing()) {
+            return;
+        }
+        View close = dialog.findViewById(R.id.close_iv_ex);
+        if (close != null) {
+            close.setVisibility(View.GONE);
+        }
+        View content = dialog.getContentView();
+        content.clearAnimation();
+        content.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.translate_out_to_bottom));
+        if (bg != null) {
+            bg.clearAnimation();
+            bg.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.translate_out_to_bottom_v2));
+        }
+        if (dialog.getMaskView() != null) {
+            dialog.getMaskView().startAnimation(AnimationUtils.loadAnimation(activity, R.anim.dlg_fade_out_anim));
+        }
+        content.postDelayed(new DismissRunnable(dialog), 300L);
+    }
+}
