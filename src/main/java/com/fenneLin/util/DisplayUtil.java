@@ -11,14 +11,24 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenneLin.application.MyApplication;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.config.ConstantValues;
 import com.fenneLin.dialog.AnimatedDialog;
+import com.fenneLin.image.ImageLoader;
+import com.fenneLin.syn.InforSyn;
+import com.fenneLin.views.AutoNightImageView;
 import com.lekan.reader.R;
 
 import java.io.File;
@@ -339,5 +349,161 @@ public final class DisplayUtil {
             dialog.getMaskView().startAnimation(AnimationUtils.loadAnimation(activity, R.anim.dlg_fade_out_anim));
         }
         content.postDelayed(new DismissRunnable(dialog), 300L);
+    }
+
+    /** A tip for a moment, longer than a toast. */
+    public static void showTip(Context ctx, String text) {
+        Toast.makeText(ctx, text, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Shows a tips dialog: the picture (if any) above the text, the confirm button (confirm_tv),
+     * and a second one (close_tv) when close is given. closeButton adds the corner button that
+     * slides it out; darkMask darkens what lies behind. more[0]: a press outside slides it out to
+     * the bottom too; more[1]: it stands at the bottom and comes in from there.
+     */
+    public static AnimatedDialog showConfirmDialog(Activity a, Bitmap picture, String text, String confirm,
+                                                   String close, boolean closeButton, boolean darkMask, boolean... more) {
+        boolean fromBottom = more.length > 1 && more[1];
+        AnimatedDialog d = new AnimatedDialog(a, R.layout.tips_dialog);
+        if (fromBottom) {
+            d.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
+        }
+        d.animateOnOutsideTouch = more.length > 0 && more[0];
+        RelativeLayout bg = (RelativeLayout) d.findViewById(R.id.img_bg_rl);
+        if (picture != null) {
+            bg.setVisibility(View.VISIBLE);
+            ((ImageView) d.findViewById(R.id.image_des)).setImageBitmap(picture);
+        }
+        setText(d, R.id.content_tv, text);
+        setText(d, R.id.confirm_tv, confirm);
+        setText(d, R.id.close_tv, close);
+        if (closeButton) {
+            View x = d.findViewById(R.id.close_iv_ex);
+            x.setVisibility(View.VISIBLE);
+            x.setOnClickListener(picture != null ? new DialogBgClickListener(a, d, bg) : new ClearBgClickListener(a, d));
+        }
+        return show(a, d, fromBottom ? Gravity.BOTTOM : Gravity.CENTER, 0, darkMask);
+    }
+
+    public static AnimatedDialog showTipDialog(Activity a, Bitmap picture, String text, String confirm,
+                                               String close, boolean closeButton, boolean darkMask) {
+        return showConfirmDialog(a, picture, text, confirm, close, closeButton, darkMask);
+    }
+
+    public static AnimatedDialog showImageDialog(Activity a, Bitmap picture, String text, String confirm,
+                                                 String close, boolean closeButton, boolean darkMask) {
+        return showConfirmDialog(a, picture, text, confirm, close, closeButton, darkMask);
+    }
+
+    public static AnimatedDialog showBannerDialog(Activity a, Bitmap picture, String text, String confirm,
+                                                  String close, boolean closeButton, boolean darkMask) {
+        return showConfirmDialog(a, picture, text, confirm, close, closeButton, darkMask);
+    }
+
+    /** A picture with its text; close_tv carries close, confirm_tv confirm. */
+    public static AnimatedDialog showImageTipDialog(Activity a, Bitmap picture, String text, String close, String confirm) {
+        return showConfirmDialog(a, picture, text, confirm, close, false, true);
+    }
+
+    /** The app's notice; confirm (and close, if given) name its buttons. */
+    public static AnimatedDialog showNoticeDialog(Activity a, String confirm, String close) {
+        return showConfirmDialog(a, null, a.getString(R.string.notice_text), confirm, close, false, true);
+    }
+
+    public static AnimatedDialog createDialog(Activity a, String confirm, String close) {
+        return showNoticeDialog(a, confirm, close);
+    }
+
+    /**
+     * Shows a book store style (a promotion): its picture, title and text. The picture and the
+     * button open it (an ad opens its page); the corner button closes the dialog.
+     */
+    public static AnimatedDialog presentStyle(Activity a, BookMeta.MBookStoreStyle style) {
+        if (style == null) {
+            return null;
+        }
+        AnimatedDialog d = new AnimatedDialog(a, R.layout.tips_dialog);
+        fillStyle(a, d, style);
+        View x = d.findViewById(R.id.close_iv_ex);
+        x.setVisibility(View.VISIBLE);
+        x.setOnClickListener(new BooleanBgClickListener(d, a));
+        d.findViewById(R.id.confirm_tv).setOnClickListener(new BookStoreStyleClickListener(style, a, d));
+        return show(a, d, Gravity.CENTER, 0, true);
+    }
+
+    public static AnimatedDialog openStyle(Activity a, BookMeta.MBookStoreStyle style) {
+        return presentStyle(a, style);
+    }
+
+    /**
+     * The shelf's prompt to watch a video for a style, placed top pixels down; the caller wires
+     * confirm_tv. Null without a style.
+     */
+    public static AnimatedDialog createPushVideoDialog(Activity a, BookMeta.MBookStoreStyle style, int left, int top) {
+        if (style == null) {
+            return null;
+        }
+        AnimatedDialog d = new AnimatedDialog(a, R.layout.tips_dialog);
+        fillStyle(a, d, style);
+        View root = d.findViewById(R.id.root_ll_ex);
+        ((LinearLayout.LayoutParams) root.getLayoutParams()).leftMargin = left;
+        View x = d.findViewById(R.id.close_iv_ex);
+        x.setVisibility(View.VISIBLE);
+        x.setOnClickListener(new ConditionalBgClickListener(style.imageUrl != null ? 1 : 0, d, a));
+        return show(a, d, Gravity.TOP, top, true);
+    }
+
+    private static void fillStyle(Activity a, AnimatedDialog d, BookMeta.MBookStoreStyle style) {
+        if (style.imageUrl != null && style.imageUrl.length() > 0) {
+            d.findViewById(R.id.img_bg_rl).setVisibility(View.VISIBLE);
+            ImageView image = (ImageView) d.findViewById(R.id.image_des);
+            image.setTag(R.id.tag_first, style.imageUrl);
+            ImageLoader.getInstance().load(image, false);
+            image.setOnClickListener(new BookStoreStyleClickListener(style, a, d));
+        }
+        setText(d, R.id.title_tv, style.title);
+        setText(d, R.id.content_tv, style.description);
+        setText(d, R.id.confirm_tv, "立即查看");
+    }
+
+    /**
+     * Asks the user to share the app with friends (for coins): title and text, and one button for
+     * WeChat friends, one for Moments. The share link is asked for with the user's id.
+     */
+    public static AnimatedDialog showShareTips(Activity a, String text, String title) {
+        AnimatedDialog d = new AnimatedDialog(a, R.layout.share_tips_dialog);
+        setText(d, R.id.title_tv, title);
+        TextView shareText = setText(d, R.id.content_tv, text);
+        AutoNightImageView cover = (AutoNightImageView) d.findViewById(R.id.image_des);
+        long userId = InforSyn.getInstance().getUser().getUserId();
+        d.findViewById(R.id.share_weixin_tv).setOnClickListener(
+                new ShareClickListener(d, userId, ConstantValues.KSHARE_WEIXIN, cover, a, shareText));
+        d.findViewById(R.id.share_moments_tv).setOnClickListener(
+                new MomentsShareClickListener(d, userId, ConstantValues.KSHARE_WEIXINTIMELINE, cover, a, shareText));
+        return show(a, d, Gravity.CENTER, 0, true);
+    }
+
+    public static AnimatedDialog showShareTip(Activity a, String text, String title) {
+        return showShareTips(a, text, title);
+    }
+
+    /** Sets a text view of the dialog, hiding it when there is no text. */
+    private static TextView setText(AnimatedDialog d, int id, String text) {
+        TextView v = (TextView) d.findViewById(id);
+        v.setText(text);
+        v.setVisibility(text == null ? View.GONE : View.VISIBLE);
+        return v;
+    }
+
+    private static AnimatedDialog show(Activity a, AnimatedDialog d, int gravity, int y, boolean darkMask) {
+        d.layoutWindow(gravity, y, WindowManager.LayoutParams.WRAP_CONTENT, true);
+        if (darkMask) {
+            d.dimMask();
+        }
+        if (!a.isFinishing()) {
+            d.show();
+        }
+        return d;
     }
 }
