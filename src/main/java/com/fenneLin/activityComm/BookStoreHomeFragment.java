@@ -350,8 +350,7 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
                 if (InforSyn.getInstance().isLogin(this.activity)) {
                     String avatars = InforSyn.getInstance().getUser().getPortrait();
                     if (!TextUtils.isEmpty(avatars)) {
-                        this.bookcircleAniv.setTag(R.id.tag_first, avatars);
-                        ImageLoader.getInstance().load(this.bookcircleAniv, false);
+                        ImageLoader.getInstance().load(avatars, this.bookcircleAniv);
                     } else {
                         this.bookcircleAniv.setImageDrawable(ThemeManager.getDrawable(R.drawable.syq, new int[0]));
                     }
@@ -385,8 +384,7 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
         // logged-out users.
         if (isViewCreated() && this.toolbarLeftAvatar != null) {
             if (StringUtil.isNotEmpty(InforSyn.getInstance().getUser().getPortrait())) {
-                this.toolbarLeftAvatar.setTag(R.id.tag_first, InforSyn.getInstance().getUser().getPortrait());
-                ImageLoader.getInstance().load(this.toolbarLeftAvatar, false);
+                ImageLoader.getInstance().load(InforSyn.getInstance().getUser().getPortrait(), this.toolbarLeftAvatar);
             } else if (InforSyn.getInstance().isLogin(this.activity)) {
                 this.toolbarLeftAvatar.setImageDrawable(ThemeManager.getDrawable(R.drawable.user_head_icon_def, new int[0]));
             } else {

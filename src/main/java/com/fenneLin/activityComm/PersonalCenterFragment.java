@@ -331,9 +331,9 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
   
   private void refreshUserName()
   {
-  	if(c.a.a.e.a_2.a(InforSyn.getInstance().getUser().getNickName()))
+  	if(common.lang.util.text.StringUtil.isNotEmpty(InforSyn.getInstance().getUser().getNickName()))
   		userNameView.setText(InforSyn.getInstance().getUser().getNickName());
-  	else if(c.a.a.e.a_2.a(FileSynHelper.getInstance().getBaiduUserName()))
+  	else if(common.lang.util.text.StringUtil.isNotEmpty(FileSynHelper.getInstance().getBaiduUserName()))
   		userNameView.setText(FileSynHelper.getInstance().getBaiduUserName());
   	else
   		userNameView.setText("匿名用户");
@@ -828,8 +828,8 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
 		if(MainSlidingActivity.getInstance() != null)
 			MainSlidingActivity.getInstance().dispatchRefresh();
 		
-		if(c.a.a.e.a_2.a(InforSyn.getInstance().getUser().getPortrait()))
-			com.a.a.aj.a(hostActivity).a(InforSyn.getInstance().getUser().getPortrait()).a().b().a(userIcon);
+		if(common.lang.util.text.StringUtil.isNotEmpty(InforSyn.getInstance().getUser().getPortrait()))
+			com.fenneLin.image.ImageLoader.getInstance().load(InforSyn.getInstance().getUser().getPortrait(), userIcon);
 		else if(InforSyn.getInstance().isLogin(hostActivity))
 			userIcon.setImageDrawable(ThemeManager.getDrawable(com.lekan.reader.R.drawable.user_head_icon_def, new int[0]));
 	  else

@@ -577,7 +577,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
                 }
             } catch(Exception e) {}
             if (!TextUtils.isEmpty(icon)) {
-                com.a.a.aj.a(this).a(icon).a(bookcircleHeadView);
+                ImageLoader.getInstance().load(icon, bookcircleHeadView);
             } else {
                 bookcircleHeadView.setImageDrawable(ThemeManager.getDrawable(R.drawable.syq, 1));
             }

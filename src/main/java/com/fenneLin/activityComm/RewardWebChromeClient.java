@@ -18,7 +18,7 @@ final class RewardWebChromeClient extends BaseWebChromeClient {
 	}
 	@Override
 	public void onReceivedTitle(WebView view, String title) {
-		if (host.titleEmpty && null != host.listener && c.a.a.e.a_2.a(title)) {
+		if (host.titleEmpty && null != host.listener && common.lang.util.text.StringUtil.isNotEmpty(title)) {
 			if (null == host.resultIntent) {
 				host.resultIntent = new Intent();
 				host.resultIntent.putExtra("url", host.pageUrl);

@@ -114,7 +114,7 @@ public class TaskCenterProxyActivity extends BaseActivity {
 				}
 				cls = Class.forName(activityName);
 				Intent intent = new Intent(this, cls);
-				if (c.a.a.e.a_2.a(cmd)) {
+				if (common.lang.util.text.StringUtil.isNotEmpty(cmd)) {
 					intent.putExtras(UrlUtil.decodeUrl(cmd));
 				}
 				if(!TextUtils.isEmpty(taskTitle))

@@ -102,16 +102,16 @@ public class WBShareActivity extends BaseActivity implements HttpCallback, com.s
 		boolean isText = getIntent().getBooleanExtra("istext", false);
         boolean isWebpage = getIntent().getBooleanExtra("iswebpage", false);
         
-        String parsedUrl=c.a.a.e.a_2.b(url)?getIntent().getStringExtra("url"):url;
+        String parsedUrl=common.lang.util.text.StringUtil.isEmpty(url)?getIntent().getStringExtra("url"):url;
         com.sina.weibo.sdk.api.e weiboMessage = new com.sina.weibo.sdk.api.e();
         if(isText){
 		    	    String wbContent = getIntent().getStringExtra("wbcontent");
-		        wbContent = (c.a.a.e.a_2.a(parsedUrl)?String.format(wbContent, parsedUrl):wbContent);
+		        wbContent = (common.lang.util.text.StringUtil.isNotEmpty(parsedUrl)?String.format(wbContent, parsedUrl):wbContent);
 		        weiboMessage.a = buildTextObject(wbContent);
 		}else if(isWebpage){
 			int wbContentLen=this.shareApi.a()?2000:140;
 			String desc=getIntent().getStringExtra("desc");
-			if(c.a.a.e.a_2.a(desc)&&desc.length()>wbContentLen-parsedUrl.length()){
+			if(common.lang.util.text.StringUtil.isNotEmpty(desc)&&desc.length()>wbContentLen-parsedUrl.length()){
 				desc=desc.substring(0, wbContentLen-parsedUrl.length()-3)+"...";	
 			}
 			weiboMessage.a = buildTextObject(desc+parsedUrl);
@@ -137,7 +137,7 @@ public class WBShareActivity extends BaseActivity implements HttpCallback, com.s
 	
 	final void shareFromIntentUrl(){
 		final String url=getIntent().getStringExtra("url");
-		if(c.a.a.e.a_2.a(url))
+		if(common.lang.util.text.StringUtil.isNotEmpty(url))
 			BookStoreManager.getInstance().fetchShortUrl(URLEncoder.encode(url), new ShortUrlCallback(this, url));
 		else
 			shareContent((String)null);

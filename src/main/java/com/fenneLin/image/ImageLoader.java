@@ -129,6 +129,12 @@ public final class ImageLoader {
         });
     }
 
+    /** Names url in the view's tag and shows it. */
+    public void load(String url, ImageView view) {
+        view.setTag(R.id.tag_first, url);
+        load(view, false);
+    }
+
     public void loadImage(ImageView view, boolean refresh) {
         load(view, refresh);
     }

@@ -2588,7 +2588,7 @@ public class TextLayout
 				// Notes are joined in text order, and only when the check on the absorbed note
 				// passes. A remark that ends later puts its note after; one that starts earlier
 				// puts its note before.
-				if(c.a.a.e.a.a(oremark.note))
+				if(common.lang.util.text.StringUtil.isNotEmpty(oremark.note))
 					remark.note = remark.note + oremark.note;
 				combined = 1;
 			}
@@ -2597,11 +2597,11 @@ public class TextLayout
 				remark.sortStart = oremark.sortStart;
 				remark.startPos = oremark.startPos;
 				remark.startOffset = oremark.startOffset;
-				if(c.a.a.e.a.a(oremark.note))
+				if(common.lang.util.text.StringUtil.isNotEmpty(oremark.note))
 					remark.note = oremark.note + remark.note;
 				combined = 1;
 			}
-			else if(c.a.a.e.a.a(oremark.note))
+			else if(common.lang.util.text.StringUtil.isNotEmpty(oremark.note))
 				remark.note = oremark.note + remark.note;
 			rids.add(oremark.id);
 		}

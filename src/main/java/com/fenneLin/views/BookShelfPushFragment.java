@@ -183,7 +183,7 @@ public class BookShelfPushFragment extends InterceptRelativeLayout implements Vi
 			// list.
 			outList.clear();
 			String naviString = Config.ReadText(MyApplication.getInstance(), "bookshelfnavi.json");
-			if(c.a.a.e.a_2.a(naviString))
+			if(common.lang.util.text.StringUtil.isNotEmpty(naviString))
 			{
 				BookTask task = new BookTask(naviString);
 				if(task.length()>0)
