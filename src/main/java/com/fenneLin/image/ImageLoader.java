@@ -209,6 +209,23 @@ public final class ImageLoader {
         });
     }
 
+    /** Fetches url into the file at path off the main thread, unless that file is there. */
+    public void download(final String url, final String path) {
+        pool.execute(new Runnable() {
+            @Override
+            public void run() {
+                File file = new File(path);
+                try {
+                    if (!file.exists()) {
+                        fetch(url, file);
+                    }
+                } catch (IOException e) {
+                    // left for the next time it is asked for
+                }
+            }
+        });
+    }
+
     private void loaded(ImageView view, boolean remote, String url) {
         Object l = view.getTag(R.id.tag_third);
         if (l instanceof ImageLoadedListener) {

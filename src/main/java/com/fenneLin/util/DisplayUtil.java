@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.config.Config;
 import com.fenneLin.config.ConstantValues;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.image.ImageLoader;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -51,6 +53,11 @@ public final class DisplayUtil {
     /** Full screen can't be set: the app runs in a split screen window. */
     public static boolean fullScreenDisabled;
 
+    /** The one host of the app's pages and reader (every app host is served by the app's server). */
+    private static final String SERVER = "http://api.reader.example";
+    private static float density;
+    private static Bitmap remarkIcon;
+
     private DisplayUtil() {
     }
 
@@ -61,7 +68,19 @@ public final class DisplayUtil {
     // ---- units and sizes
 
     public static int dip2px(float dp) {
-        return (int) (dp * res().getDisplayMetrics().density + 0.5f);
+        if (density == 0) {
+            refreshDensity();
+        }
+        return (int) (dp * density + 0.5f);
+    }
+
+    /** Reads the screen density again (after the display or its settings changed). */
+    public static void refreshDensity() {
+        density = res().getDisplayMetrics().density;
+    }
+
+    public static void init() {
+        refreshDensity();
     }
 
     public static int dip2px(Context ctx, float dp) {
@@ -263,7 +282,88 @@ public final class DisplayUtil {
         return path != null && new File(path).isFile() ? BitmapFactory.decodeFile(path, options) : null;
     }
 
+    /** The picture of a remark drawn in the text, made once. */
+    public static Bitmap getRemarkIcon() {
+        if (remarkIcon == null) {
+            remarkIcon = BitmapFactory.decodeResource(res(), R.drawable.remark_icon);
+        }
+        return remarkIcon;
+    }
+
+    /**
+     * Keeps url under key in the settings and fetches its picture into the image cache (as
+     * url + ".jpg"), where the dialogs that show it look.
+     */
+    public static void cacheImage(String url, String key) {
+        Config.PutString(key, url == null ? "" : url);
+        if (url != null && url.length() > 0) {
+            ImageLoader loader = ImageLoader.getInstance();
+            loader.download(url, loader.getCachePath(url + ".jpg", loader.cacheDir));
+        }
+    }
+
+    public static void showBanner(String url, String key) {
+        cacheImage(url, key);
+    }
+
+    /** cacheImage for the pictures of several styles; key keeps their URLs joined by commas. */
+    public static void cacheImages(List<BookMeta.MBookStoreStyle> styles, String key) {
+        StringBuilder urls = new StringBuilder();
+        if (styles != null) {
+            for (BookMeta.MBookStoreStyle style : styles) {
+                if (style != null && style.imageUrl != null && style.imageUrl.length() > 0) {
+                    cacheImage(style.imageUrl, key);
+                    urls.append(urls.length() > 0 ? "," : "").append(style.imageUrl);
+                }
+            }
+        }
+        Config.PutString(key, urls.toString());
+    }
+
+    /** Where a book's cover is kept, by its name and read mode. */
+    public static String getCoverPath(String bookName, int readMode) {
+        return ImageLoader.getInstance().getCachePath(bookName + "_" + readMode, ImageLoader.COVER);
+    }
+
+    // ---- the app's server
+
+    public static String getServerUrl() {
+        return SERVER;
+    }
+
+    public static String getBaseUrl() {
+        return SERVER;
+    }
+
+    public static String getServerHost() {
+        return SERVER;
+    }
+
+    public static String getH5Host() {
+        return SERVER;
+    }
+
+    /** What signed requests name the device by. */
+    public static String getDeviceInfo() {
+        return DeviceInfo.getDeviceId();
+    }
+
+    /** Who a signed request comes from when nobody is signed in: the device. */
+    public static String getAnonymousId() {
+        return DeviceInfo.getDeviceId();
+    }
+
+    /** What signed requests end with: the app's package name, which the app's server knows. */
+    public static String getSignSalt() {
+        return MyApplication.packageName;
+    }
+
     // ---- times and texts
+
+    /** Tips text as the server sends it, with its line breaks ("\\n" or "<br>") made real. */
+    public static String formatTips(String tips) {
+        return tips == null ? "" : tips.replace("\\n", "\n").replace("<br>", "\n");
+    }
 
     public static boolean isToday(long time) {
         Calendar a = Calendar.getInstance();
