@@ -353,9 +353,9 @@ public final class DisplayUtil {
         return DeviceInfo.getDeviceId();
     }
 
-    /** What signed requests end with: the app's package name, which the app's server knows. */
+    /** The salt of signed requests, the one ServerIpUpdater signs with. */
     public static String getSignSalt() {
-        return MyApplication.packageName;
+        return "SIGN_SALT_PLACEHOLDER";
     }
 
     // ---- times and texts
