@@ -2,6 +2,7 @@ package com.fenneLin.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -22,22 +23,32 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fenneLin.activityComm.SurveyWebView;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.ConstantValues;
 import com.fenneLin.dialog.AnimatedDialog;
+import com.fenneLin.helper.ChannelManager;
 import com.fenneLin.image.ImageLoader;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.views.AutoNightImageView;
 import com.lekan.reader.R;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Screen sizes and units, colours, window bars, pictures, times and the app's small dialogs. The
@@ -236,6 +247,18 @@ public final class DisplayUtil {
         fitStatusBar(titleBar);
     }
 
+    /** Light or dark status bar icons on the shown screen, as the day or night theme needs. */
+    public static void updateSystemBars() {
+        Activity a = ActivityStack.getTopActivity();
+        if (a == null || Build.VERSION.SDK_INT < 23) {
+            return;
+        }
+        View decor = a.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(Config.ReaderSec.iNightmode ? flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
     /** The screen-off timeout in ms. */
     public static int getScreenTimeout(Context ctx) {
         return Settings.System.getInt(ctx.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
@@ -320,12 +343,68 @@ public final class DisplayUtil {
         Config.PutString(key, urls.toString());
     }
 
+    /**
+     * The name and author ("novel_name", "novel_author") that the first lines of a downloaded
+     * novel give ("书名：…", "作者：…", or 《…》), or null when they name neither. The second value,
+     * the extension or directory the callers hold, is not needed.
+     */
+    public static Map<String, Object> readNovelInfo(String path, String other) {
+        byte[] head = new byte[2048];
+        int n;
+        try {
+            FileInputStream in = new FileInputStream(path);
+            try {
+                n = in.read(head);
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        if (n <= 0) {
+            return null;
+        }
+        String text = new String(head, 0, n, Charset.forName("UTF-8"));
+        if (text.substring(0, Math.max(0, text.length() - 2)).indexOf('\uFFFD') >= 0) {
+            text = new String(head, 0, n, Charset.forName("GBK"));
+        }
+        Map<String, Object> info = new HashMap<String, Object>();
+        Matcher m = Pattern.compile("书名[:：]\\s*([^\\r\\n]+)").matcher(text);
+        if (m.find() || (m = Pattern.compile("《([^》\\r\\n]+)》").matcher(text)).find()) {
+            info.put("novel_name", m.group(1).trim());
+        }
+        m = Pattern.compile("作者[:：]\\s*([^\\s]+)").matcher(text);
+        if (m.find()) {
+            info.put("novel_author", m.group(1).trim());
+        }
+        return info.isEmpty() ? null : info;
+    }
+
+    public static Map<String, Object> readUcNovelInfo(String path, String other) {
+        return readNovelInfo(path, other);
+    }
+
     /** Where a book's cover is kept, by its name and read mode. */
     public static String getCoverPath(String bookName, int readMode) {
         return ImageLoader.getInstance().getCachePath(bookName + "_" + readMode, ImageLoader.COVER);
     }
 
     // ---- the app's server
+
+    /** Opens the page of the signed-in user's vouchers over the shown screen. */
+    public static void showVouchers() {
+        Activity a = ActivityStack.getTopActivity();
+        if (a != null) {
+            Intent intent = new Intent(a, SurveyWebView.class);
+            intent.putExtra("url", "https://m.reader.example/vouchers?userId=" + InforSyn.getInstance().getUser().getUserId());
+            a.startActivity(intent);
+        }
+    }
+
+    /** After a sign-in: asks again what the user's invites gave (membership, voucher days). */
+    public static void refreshInviteState() {
+        ChannelManager.getInstance().refresh();
+    }
 
     public static String getServerUrl() {
         return SERVER;
