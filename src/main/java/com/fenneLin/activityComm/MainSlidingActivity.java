@@ -347,7 +347,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 		// The index argument is ignored; the pager's current item decides.
 		BaseFragment fragment = (BaseFragment)fragments.get(mainViewPager.getCurrentItem());
 		if(fragment != null)
-			BaseFragment.onPageShown();
+			fragment.onPageShown();
 	}
 	
 	public final void toggleMenu()

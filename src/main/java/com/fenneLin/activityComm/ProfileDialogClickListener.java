@@ -33,7 +33,7 @@ final class ProfileDialogClickListener implements View.OnClickListener
                 break;
             }
             case R.id.pers_take_pic_tv: {
-                final AnimatedDialog renameDialog = DialogBuilder.create(this.owner.getActivity(), R.layout.dlg_user_rename, true).setButtons(null, null, new String[0]).setCancelable(true).setLayoutSize(-1, 0).build();
+                final AnimatedDialog renameDialog = DialogBuilder.create(this.owner.getActivity(), R.layout.dlg_user_rename, true).setButtons(null, null, new String[0]).setCancelable(true).setLayoutSize(-1, 0).show();
                 final EditText editText = (EditText)renameDialog.findViewById(R.id.nickname_et);
                 editText.requestFocus();
                 editText.setHint("请输入用户昵称");

@@ -29,7 +29,7 @@ import com.lekan.reader.R;
  * before show(), because onAttachedToWindow reads contentView and showAnim, which only
  * layoutWindow sets.
  */
-public final class AnimatedDialog extends Dialog {
+public class AnimatedDialog extends ReaderDialog {
     public boolean animateOnOutsideTouch = false;
     private Drawable background;
     private ViewGroup contentView;

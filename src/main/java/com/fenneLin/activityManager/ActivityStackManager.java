@@ -1,0 +1,7 @@
+package com.fenneLin.activityManager;
+
+/** The reader's name for ActivityStack; all its calls are ActivityStack's. */
+public final class ActivityStackManager extends ActivityStack {
+	private ActivityStackManager() {
+	}
+}

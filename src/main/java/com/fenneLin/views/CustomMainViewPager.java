@@ -1,0 +1,52 @@
+package com.fenneLin.views;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lekan.reader.R;
+
+/**
+ * The main screen's pager. The bottom navigation (the main_navigation view beside it) can be put
+ * away; while it is away, as while paging is off, the pager stays on its page.
+ */
+public class CustomMainViewPager extends ViewPager {
+	private boolean pagingEnabled = true;
+	private boolean navigationVisible = true;
+
+	public CustomMainViewPager(Context context) {
+		super(context);
+	}
+
+	public CustomMainViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setPagingEnabled(boolean enabled) {
+		pagingEnabled = enabled;
+	}
+
+	public void setNavigationVisible(boolean visible) {
+		navigationVisible = visible;
+		View parent = (View) getParent();
+		View nav = parent == null ? null : parent.findViewById(R.id.main_navigation);
+		if (nav != null)
+			nav.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	private boolean canPage() {
+		return pagingEnabled && navigationVisible;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return canPage() && super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return canPage() && super.onTouchEvent(ev);
+	}
+}
