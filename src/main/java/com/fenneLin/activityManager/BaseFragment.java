@@ -1,7 +1,10 @@
 package com.fenneLin.activityManager;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.view.View;
 
 /**
  * Base of the main screen's pages. The host hands keys, page changes, the sliding menu's moves and
@@ -9,6 +12,19 @@ import android.view.KeyEvent;
  * override.
  */
 public class BaseFragment extends Fragment {
+	/** The host screen (both names) and its context, set when the page is attached. */
+	public FragmentActivity activity, hostActivity;
+	public Context context;
+	/** The page's view, which the page sets in onCreateView. */
+	public View rootView;
+
+	@Override
+	public void onAttach(Context ctx) {
+		super.onAttach(ctx);
+		activity = hostActivity = getActivity();
+		context = ctx;
+	}
+
 	/** The skin changed: the page re-colours its views. */
 	public void refreshTheme(boolean flag) {
 		applyTheme(flag);

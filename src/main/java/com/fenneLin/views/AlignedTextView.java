@@ -62,6 +62,11 @@ public class AlignedTextView extends TextView implements ThemeableView, View.OnC
 	}
 
 	public void setAlignedTextColor(int color) { setTextColorValue(color); }
+	public void applyTextColor(int color) { setTextColorValue(color); }
+	public void setContentColor(int color) { setTextColorValue(color); }
+	public void setFontColor(int color) { setTextColorValue(color); }
+	public void setTitleColor(int color) { setTextColorValue(color); }
+	public void setTextColorInt(int color) { setTextColorValue(color); }
 
 	public void setFontSize(float sp) {
 		setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
@@ -74,6 +79,7 @@ public class AlignedTextView extends TextView implements ThemeableView, View.OnC
 	}
 
 	public void setColors(ThemeManager.SkinColor day, ThemeManager.SkinColor night) { setThemeColors(day, night); }
+	public void setTextColors(ThemeManager.SkinColor day, ThemeManager.SkinColor night) { setThemeColors(day, night); }
 
 	public void setHorizontalAlign(int code) {
 		hGravity = code == ALIGN_CENTER ? Gravity.CENTER_HORIZONTAL : code == ALIGN_END ? Gravity.END : Gravity.START;

@@ -43,6 +43,7 @@ public class AutoNightTextView extends TextView implements ThemeableView {
 
 	public void setColors(ThemeManager.SkinColor day, ThemeManager.SkinColor night) { setThemeColors(day, night); }
 	public void setColorItems(ThemeManager.SkinColor day, ThemeManager.SkinColor night) { setThemeColors(day, night); }
+	public void setTextColors(ThemeManager.SkinColor day, ThemeManager.SkinColor night) { setThemeColors(day, night); }
 
 	/** Back to the skin's title text colours. */
 	public void resetColors() {

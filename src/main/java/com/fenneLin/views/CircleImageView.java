@@ -17,6 +17,7 @@ public class CircleImageView extends ImageView {
 	private int borderColor;
 	private int shadowStyle;
 	private String badge;
+	private int badgeColor, badgeTextColor;
 
 	public CircleImageView(Context context) {
 		super(context);
@@ -42,7 +43,14 @@ public class CircleImageView extends ImageView {
 	}
 
 	public void setBadge(String text) {
+		showLabel(0xffee423a, text, 0xffffffff);
+	}
+
+	/** A label in its own colours across the lower edge, e.g. "登录" on a signed-out head. */
+	public void showLabel(int color, String text, int textColor) {
 		badge = text;
+		badgeColor = color;
+		badgeTextColor = textColor;
 		invalidate();
 	}
 
@@ -76,9 +84,9 @@ public class CircleImageView extends ImageView {
 			paint.setStyle(Paint.Style.FILL);
 			paint.setTextSize(r / 2.5f);
 			float w = paint.measureText(badge) + 8 * density, h = r / 2;
-			paint.setColor(0xffee423a);
+			paint.setColor(badgeColor);
 			canvas.drawRoundRect(cx - w / 2, cy + r - h, cx + w / 2, cy + r, h / 2, h / 2, paint);
-			paint.setColor(0xffffffff);
+			paint.setColor(badgeTextColor);
 			paint.setTextAlign(Paint.Align.CENTER);
 			canvas.drawText(badge, cx, cy + r - h / 4, paint);
 		}
