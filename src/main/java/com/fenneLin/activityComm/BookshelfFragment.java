@@ -1432,11 +1432,11 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 		}
 
 		AnimatedDialog groupChooser = new AnimatedDialog(activity, R.layout.dlg_choosegroup_entry);
-		groupChooser.setContentBackground(ThemeManager.loadDrawable(R.drawable.dlg_bottombg));
+		groupChooser.setBackgroundRes(R.drawable.dlg_bottombg);
 		groupChooser.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
-		groupChooser.setLayout(80, 0,
+		groupChooser.layoutWindow(80, 0,
 				activity.getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
-		groupChooser.apply();
+		groupChooser.show();
 		GridView gridView = (GridView) groupChooser.findViewById(R.id.bookGroupGridView);
 		NetRequestEmptyView emptyView = (NetRequestEmptyView) groupChooser.findViewById(R.id.netrequest_emptyview);
 		gridView.setEmptyView(emptyView);

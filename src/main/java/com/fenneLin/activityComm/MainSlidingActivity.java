@@ -650,7 +650,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 		if(dialog != null)
 		{
 			// Not closeable, so confirm_tv is the way out.
-			dialog.setCloseable(false);
+			dialog.setTouchEnabled(false);
 			dialog.findViewById(R.id.confirm_tv).setOnClickListener(new PushVideoConfirmListener(activity, dialog));
 		}
 	}

@@ -477,7 +477,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
                             if (bitmap!=null||!TextUtils.isEmpty(tips)) {
                                 String words = Config.GetString("open_svip_tips_confirm", "升级SVIP会员");
                                 AnimatedDialog dlg = DisplayUtil.showImageDialog(this, bitmap, tips, words, null, false, false);
-                                dlg.setCancelableOutside(true);
+                                dlg.setTouchEnabled(true);
                                 dlg.findViewById(R.id.confirm_tv).setOnClickListener(new PayClickListener(this, dlg));
                                 dlg.findViewById(R.id.image_des).setOnClickListener(new SubjectStyleClickListener(this));
                             }
@@ -494,7 +494,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
                     if (bitmap!=null||!TextUtils.isEmpty(tips)) {
                         String words = Config.GetString("newperson_words", "登录后可领取");
                         AnimatedDialog dlg = DisplayUtil.showImageDialog(this, bitmap, tips, words, null, true, true);
-                        dlg.setCancelableOutside(false);
+                        dlg.setTouchEnabled(false);
                         dlg.findViewById(R.id.confirm_tv).setOnClickListener(new FileSynLoginClickListener(this, dlg));
                     }
                 }

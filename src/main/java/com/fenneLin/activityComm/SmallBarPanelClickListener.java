@@ -30,10 +30,10 @@ final class SmallBarPanelClickListener implements View.OnClickListener {
             animatedDialog.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
             // Uses the content view's current height, which is 0 if the content has not been laid
             // out yet.
-            animatedDialog.setPosition(Gravity.BOTTOM, 0, (smallBar.getWindow().getDecorView().findViewById(android.R.id.content).getHeight() + 0) - 0, true);
+            animatedDialog.layoutWindow(Gravity.BOTTOM, 0, (smallBar.getWindow().getDecorView().findViewById(android.R.id.content).getHeight() + 0) - 0, true);
             animatedDialog.show();
-            animatedDialog.adjustWindow();
-            animatedDialog.setPanelBackground(DrawableUtil.getDrawable(R.drawable.bottomdlg_bg));
+            animatedDialog.dimMask();
+            animatedDialog.setBackground(DrawableUtil.getDrawable(R.drawable.bottomdlg_bg));
             animatedDialog.findViewById(R.id.btngroup_ll).setBackgroundDrawable(DrawableUtil.getDrawable(R.drawable.bottomdlg_btn_normal));
             animatedDialog.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(DrawableUtil.getDrawable(R.drawable.bottomdlg_btn_normal));
             animatedDialog.findViewById(R.id.lineView).setBackgroundDrawable(DrawableUtil.getDrawable(R.drawable.bottomdlg_btn_spaceline));

@@ -1,9 +1,8 @@
 package com.fenneLin.dialog;
 
 import android.content.Context;
-import android.view.ViewGroup;
 
-/** An AnimatedDialog laid out by the callers' other names: setLayout, applyWindowAttributes. */
+/** An AnimatedDialog laid out by the callers' other names: setLayout, applyWindowAttributes (dimMask). */
 public final class BottomDialog extends AnimatedDialog {
 	public BottomDialog(Context context, int layoutRes) {
 		super(context, layoutRes);
@@ -13,8 +12,8 @@ public final class BottomDialog extends AnimatedDialog {
 		layoutWindow(gravity, y, height, mask);
 	}
 
-	/** Full width again once shown, as the window may have been measured before. */
+	/** Once shown: the mask behind darkens. */
 	public void applyWindowAttributes() {
-		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, getWindow().getAttributes().height);
+		dimMask();
 	}
 }

@@ -2,6 +2,7 @@ package com.fenneLin.views;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Layout;
 import android.text.SpannableString;
@@ -67,6 +68,17 @@ public class AlignedTextView extends TextView implements ThemeableView, View.OnC
 	public void setFontColor(int color) { setTextColorValue(color); }
 	public void setTitleColor(int color) { setTextColorValue(color); }
 	public void setTextColorInt(int color) { setTextColorValue(color); }
+	public void setDisplayColor(int color) { setTextColorValue(color); }
+
+	/** A Typeface style: Typeface.NORMAL, BOLD, ITALIC or BOLD_ITALIC. */
+	public void setTextStyle(int style) {
+		setTypeface(Typeface.create(getTypeface(), style));
+	}
+
+	/** A drawable after the text, e.g. an edit mark. */
+	public void setEndDrawable(Drawable drawable) {
+		setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+	}
 
 	public void setFontSize(float sp) {
 		setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 public class CircleImageView extends ImageView {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path clip = new Path();
-	private int borderColor;
+	private int borderColor, borderWidth = -1;
 	private int shadowStyle;
 	private String badge;
 	private int badgeColor, badgeTextColor;
@@ -33,6 +33,11 @@ public class CircleImageView extends ImageView {
 
 	public void setBorderColor(int color) {
 		borderColor = color;
+		invalidate();
+	}
+
+	public void setBorderWidth(int px) {
+		borderWidth = px;
 		invalidate();
 	}
 
@@ -77,8 +82,9 @@ public class CircleImageView extends ImageView {
 		}
 		if (borderColor != 0) {
 			paint.setColor(borderColor);
-			paint.setStrokeWidth(2 * density);
-			canvas.drawCircle(cx, cy, r - density, paint);
+			float w = borderWidth >= 0 ? borderWidth : 2 * density;
+			paint.setStrokeWidth(w);
+			canvas.drawCircle(cx, cy, r - w / 2, paint);
 		}
 		if (badge != null) {
 			paint.setStyle(Paint.Style.FILL);
