@@ -347,7 +347,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 		// The index argument is ignored; the pager's current item decides.
 		BaseFragment fragment = (BaseFragment)fragments.get(mainViewPager.getCurrentItem());
 		if(fragment != null)
-			BaseFragment.onPageShown();
+			fragment.onPageShown();
 	}
 	
 	public final void toggleMenu()
@@ -650,7 +650,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 		if(dialog != null)
 		{
 			// Not closeable, so confirm_tv is the way out.
-			dialog.setCloseable(false);
+			dialog.setTouchEnabled(false);
 			dialog.findViewById(R.id.confirm_tv).setOnClickListener(new PushVideoConfirmListener(activity, dialog));
 		}
 	}
