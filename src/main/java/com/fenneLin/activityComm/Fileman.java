@@ -144,7 +144,7 @@ public class Fileman extends BaseActivity implements AdapterView.OnItemClickList
 	 * Puts the book file on the shelf in the group; true when it was added, false when it was
 	 * there already, could not be added or is not a book TextFileFilter takes.
 	 */
-	static boolean importBook(String path, int groupId) {
+	public static boolean importBook(String path, int groupId) {
 		File f = new File(path);
 		if (!f.isFile() || !BOOKS.accept(f.getParentFile(), f.getName())) {
 			return false;

@@ -25,7 +25,7 @@ final class SearchEditorActionListener3 implements TextView.OnEditorActionListen
                 String keyword = this.activity.searchEdit.getText().toString();
                 // Empty text shows a toast instead of starting a search.
                 if (StringUtil.isNotEmpty(keyword)) {
-                    Activity_Shubar_YunBookShare.access$2500(this.activity, keyword);
+                    this.activity.search(keyword);
                 } else {
                     Toast.makeText(this.activity, "请输入搜索关键词", 0).show();
                 }

@@ -24,7 +24,7 @@ final class SearchTextWatcher3 implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence text, int start, int before, int count) {
         // Only a cleared field acts: the old results are dropped and the list refreshed.
-        // access$2400 runs with true even when there is no adapter.
+        // showFolder runs with true even when there is no adapter.
         if (StringUtil.isEmpty(text.toString())) {
             HotWordAdapter adapter = (HotWordAdapter)this.activity.resultList.getListAdapter();
             if (adapter != null) {
@@ -32,7 +32,7 @@ final class SearchTextWatcher3 implements TextWatcher {
                 adapter.notifyDataSetChanged();
             }
 
-            Activity_Shubar_YunBookShare.access$2400(this.activity, true);
+            this.activity.showFolder(true);
         }
 
     }
