@@ -2,11 +2,22 @@ package com.fenneLin.views;
 
 import android.view.View;
 
-/** Host side of a folder popup: the view it floats over, told when it shows and hides. */
+/**
+ * Host side of a popup: the view it floats over, the view it shows, told when it shows and
+ * hides. A host overrides the parts it has.
+ */
 public abstract class FolderPopupBase {
-	public abstract View getScrollView();
+	public View getScrollView() {
+		return null;
+	}
 
-	public abstract void onShow();
+	public View getPopupView() {
+		return null;
+	}
 
-	public abstract void onHide();
+	public void onShow() {
+	}
+
+	public void onHide() {
+	}
 }
