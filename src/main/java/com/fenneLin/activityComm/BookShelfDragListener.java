@@ -56,7 +56,7 @@ final class BookShelfDragListener implements DragCallback {
                         DragGridFolder.dismissAll();
                     } else if (!fragment.folderView.getDragGrid().isDragLocked()) {
                         fragment.folderView.closeFolder();
-                        BookshelfFragment.handleSelection(fragment, fragment.folderView.getDragGrid().getDragPosition(),
+                        BookshelfFragment.selectItems(fragment, fragment.folderView.getDragGrid().getDragPosition(),
                                 fragment.folderView.getGroup().iItems);
                     }
                 }

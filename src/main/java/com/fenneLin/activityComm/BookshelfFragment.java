@@ -864,6 +864,12 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 		return handled;
 	}
 
+	static void setEditMode(BookshelfFragment fragment, boolean on) {
+		if (fragment.editMode != on) {
+			fragment.toggleEditMode();
+		}
+	}
+
 	static boolean selectItems(BookshelfFragment fragment, int position, List<BookShelfItem> list) {
 		return fragment.handleSelection(position, list);
 	}

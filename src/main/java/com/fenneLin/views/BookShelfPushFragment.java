@@ -611,6 +611,23 @@ public class BookShelfPushFragment extends InterceptRelativeLayout implements Vi
 	public final void setRefreshPaused(boolean paused) {
 		refreshPaused = paused;
 	}
+
+	/** Back at the top of the shelf the banner refreshes again. */
+	public final void onScrolledToTop() {
+		setRefreshPaused(false);
+	}
+
+	/** A style of the main screen's list: the first one, or one while none shows, is shown. */
+	public final void addStyle(MBookStoreStyle st, boolean first) {
+		if (first || currentStyle == null) {
+			showPushStyle(st);
+		}
+	}
+
+	/** A popup over the shelf holds the banner's refresh while it shows. */
+	public final void onPopupShown() {
+		setRefreshPaused(true);
+	}
 	View topSlideView,bottomSlideView;
 
 	public final void startTitleAnimation() {

@@ -1,7 +1,9 @@
 package com.fenneLin.views;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,9 +22,13 @@ import android.widget.LinearLayout;
 import com.fenneLin.activityComm.ToolbarActionListener;
 import com.fenneLin.adapter.BookShelfBaseAdapter;
 import com.fenneLin.application.MyApplication;
+import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.entity.BookShelfGroup;
 import com.fenneLin.entity.BookShelfItem;
+import com.fenneLin.event.EventCenter;
+import com.fenneLin.file.BookFileUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,6 +192,63 @@ public class DragGridFolder extends FrameLayout {
 		panel.startAnimation(anim);
 		// The folder is gone at once; the animation only plays on the way out.
 		closeImmediately();
+	}
+
+	public boolean isFolderOpen() {
+		return open;
+	}
+
+	public void closeFolder() {
+		closeAnimated();
+	}
+
+	/** The bottom bar's tap closes the folder. */
+	public void onBottomClick() {
+		closeAnimated();
+	}
+
+	public void setFolderVisible(boolean visible) {
+		setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	public void scrollIntoView() {
+		scrollToCurrent();
+	}
+
+	public void refreshFolder() {
+		notifyChanged();
+	}
+
+	/** The book being dragged in the folder's grid, null when none is. */
+	public BookShelfItem getDragItem() {
+		int p = grid.getDragStartPosition();
+		return group == null || p < 0 || p >= group.iItems.size() ? null : group.iItems.get(p);
+	}
+
+	/** Offers the folder's actions (delete, move, share); the toolbar listener carries one out. */
+	public void showOptions() {
+		new AlertDialog.Builder(getContext()).setItems(new String[]{"删除", "移动至", "分享"},
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (toolbarListener != null) {
+							toolbarListener.onToolbarAction(which);
+						}
+					}
+				}).show();
+	}
+
+	/** Brings the cloud's books the shelf lacks back into this folder's group, then reloads the shelf. */
+	public void sync() {
+		final int groupId = group == null ? Integer.MAX_VALUE : group.iGroupId;
+		new Thread() {
+			@Override
+			public void run() {
+				if (FileSynHelper.getInstance().restoreBooks(new File(BookFileUtil.getImportDir()), groupId) > 0) {
+					EventCenter.post(EventCenter.SHELF);
+				}
+			}
+		}.start();
 	}
 
 	public void closeImmediately() {

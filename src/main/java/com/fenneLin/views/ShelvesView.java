@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -27,6 +28,10 @@ public class ShelvesView extends GridView {
 	private DragCallback slideListener;
 	private DragFolderCallback folderCallback;
 	private LayerDragSlider slider;
+	/** Another grid a drag of this one goes on into, with its cell, and who hears the drag end. */
+	private ShelvesView dragTarget;
+	private int targetColumn = -1, targetRow = -1;
+	private DragEndCallback dragEndCallback;
 
 	public ShelvesView(Context context) {
 		super(context);
@@ -184,6 +189,53 @@ public class ShelvesView extends GridView {
 		return true;
 	}
 
+	/** A drag of this grid goes on into target's cell (column, row); null ends that. */
+	public void setDragTarget(ShelvesView target, int column, int row) {
+		dragTarget = target;
+		targetColumn = column;
+		targetRow = row;
+	}
+
+	public void setDragPosition(int position) {
+		dragPosition = position;
+	}
+
+	public void setDragEndCallback(DragEndCallback callback) {
+		dragEndCallback = callback;
+	}
+
+	/** True while the drag is headed for another grid, so it does not end in this one. */
+	public boolean isDragLocked() {
+		return dragTarget != null && targetColumn >= 0 && targetRow >= 0;
+	}
+
+	/** Ends a drag in progress as a drop. */
+	public void finishDrag() {
+		if (dragging) {
+			endDrag(true);
+		}
+	}
+
+	public void clearDragState() {
+		setDragTarget(null, -1, -1);
+		dragEndCallback = null;
+	}
+
+	/** The folder cell at position of grid, under a drag, grows to show it takes the book. */
+	public void expandFolder(ViewGroup view, ShelvesView grid, int position, boolean animate) {
+		View cell = view != null ? view : grid.getChildAt(position - grid.getFirstVisiblePosition());
+		if (cell != null) {
+			cell.animate().scaleX(1.1f).scaleY(1.1f).setDuration(animate ? 150L : 0L);
+		}
+	}
+
+	public void collapseFolder(ViewGroup view, ShelvesView grid, int position, boolean animate) {
+		View cell = view != null ? view : grid.getChildAt(position - grid.getFirstVisiblePosition());
+		if (cell != null) {
+			cell.animate().scaleX(1f).scaleY(1f).setDuration(animate ? 150L : 0L);
+		}
+	}
+
 	public void reset() {
 		dragging = false;
 		animating = false;
@@ -226,6 +278,9 @@ public class ShelvesView extends GridView {
 		reset();
 		if (dropped && slideListener != null) {
 			slideListener.onDragEnd(start, dropOutside ? 1 : 0, end);
+		}
+		if (dragEndCallback != null) {
+			dragEndCallback.onDragEnd();
 		}
 	}
 
