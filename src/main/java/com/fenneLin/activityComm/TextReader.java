@@ -131,7 +131,6 @@ import com.fenneLin.layout.StoreBookReader;
 import com.fenneLin.layout.StreamBookReader;
 import com.fenneLin.layout.TxtBookReader;
 import com.fenneLin.share.ShareManager;
-import com.fenneLin.util.BookPath;
 import com.fenneLin.views.BookStoreStyleBaseFragment;
 import java.io.File;
 import java.io.IOException;
@@ -2444,7 +2443,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		reader.bookName = "";
 		reader.bookAuthor = "";
 		reader.bookExtra = "";
-		BookPath bookPath = new BookPath(reader.filePath);
+		BookFile bookPath = new BookFile(reader.filePath);
 		// The read mode comes only from the file extension. Every branch below depends on it.
 		reader.readMode = BookFileUtil.getFileType(bookPath.getExtension());
 		Map<String, Object> bookInfoByFilePath = Config.getBookInfoByFilePath(reader.filePath, true);
