@@ -591,8 +591,8 @@ public final class AllBookRemarks extends BaseFragment implements View.OnClickLi
 		remarkDialog.findViewById(R.id.vert_spbar).setVisibility(View.GONE);
 		EditText contentEdit = (EditText) remarkDialog.findViewById(R.id.content_et);
 		contentEdit.setHint("请输入阅读备注");
-		if (StringUtil.isNotEmpty(remark.notes)) {
-			contentEdit.setText(remark.notes);
+		if (StringUtil.isNotEmpty(remark.note)) {
+			contentEdit.setText(remark.note);
 		}
 		Window window = remarkDialog.getWindow();
 		window.getDecorView().setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.read_titlebg, new int[]{0}));

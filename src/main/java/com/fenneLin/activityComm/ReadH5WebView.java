@@ -281,12 +281,12 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
             // The txt pager is opened and paginated only when no H5 content JSON is loaded. The
             // page text is read either way, and any failure returns null instead of throwing.
             if (TextUtils.isEmpty(h5Content)) {
-                TxtPager.getInstance().setEncoding(forceEncode);
+                TxtPager.getInstance().setForcedEncoding(forceEncode);
                 if (TxtPager.getInstance().open(fileName, fileSize)) {
-                    TxtPager.getInstance().paginate();
+                    TxtPager.getInstance().prepareChapters();
                 }
             }
-            data = TxtPager.getInstance().getPageText(position);
+            data = TxtPager.getInstance().getChapterText(position);
 		} catch (Exception e) {
 		}
 		return data;

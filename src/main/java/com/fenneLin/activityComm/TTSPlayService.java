@@ -44,8 +44,8 @@ public class TTSPlayService extends MediaBrowserServiceCompat {
 		Activity activity = ActivityStackManager.findActivity(TextReader.class);
 		if (activity != null) {
 			TextReader reader = (TextReader) activity;
-			if (reader.ttsController != null) {
-				reader.ttsController.togglePlayPause();
+			if (reader.mediaController != null) {
+				reader.mediaController.togglePlayPause();
 			}
 		}
 	}

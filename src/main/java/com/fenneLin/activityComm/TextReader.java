@@ -129,7 +129,6 @@ import com.fenneLin.layout.ParsedBookReader;
 import com.fenneLin.layout.RemarkHit;
 import com.fenneLin.layout.StoreBookReader;
 import com.fenneLin.layout.StreamBookReader;
-import com.fenneLin.layout.TxtBookReader;
 import com.fenneLin.share.ShareManager;
 import com.fenneLin.views.BookStoreStyleBaseFragment;
 import java.io.File;
@@ -215,7 +214,6 @@ import com.fenneLin.base.ReaderActionListener;
 import com.fenneLin.event.ReaderEventListener;
 import com.fenneLin.helper.DictionaryHelper;
 import com.fenneLin.helper.ReaderHelperListener;
-import com.fenneLin.model.Bookmark;
 import com.fenneLin.model.UserSession;
 import com.fenneLin.stats.StatsTracker;
 import com.fenneLin.util.ReaderTask;
@@ -547,7 +545,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
     static long[] readPositionOf(TextReader reader)
     {
-        return reader.getReadPosition(false);
+        return reader.saveReadProgress(false);
     }
 
     final void syncBookInfo()
@@ -1023,10 +1021,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             // from the previous call.
             try {
                 int chapterIndex = TxtPager.getInstance().getCursor().chapterOf(pos[1]);
-                chapterCache.offset = (int)TxtPager.getInstance().chapterStart(chapterIndex);//起始位移
+                chapterCache.offset = (int)TxtPager.getInstance().getBlockPos(chapterIndex);//起始位移
                 chapterCache.paraOffset = pos[0];//段内偏移
-                double begin = TxtPager.getInstance().chapterStart(chapterIndex)*100.0/TxtPager.getInstance().getFileSize();//起始进度
-                double end = TxtPager.getInstance().chapterStart(TxtPager.getInstance().currentChapter()+1)*100.0/TxtPager.getInstance().getFileSize();//结束进度
+                double begin = TxtPager.getInstance().getBlockPos(chapterIndex)*100.0/TxtPager.getInstance().getFileSize();//起始进度
+                double end = TxtPager.getInstance().getBlockPos(TxtPager.getInstance().getLastIndex()+1)*100.0/TxtPager.getInstance().getFileSize();//结束进度
                 // Progress is interpolated between the chapter's start and end percentages. For
                 // example, begin 20, end 30 and a page ratio of 0.5 give 25. Percentages are on a
                 // 0 to 100 scale.
@@ -1170,7 +1168,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             // cleared.
             Object[] chapterParam = {pageCode,-1};
             chapterParam[1] = chapterData instanceof Integer?(int)chapterData:0;
-            if (TxtPager.getInstance().prepare(chapterParam)==false)
+            if (TxtPager.getInstance().normalizeCursor(chapterParam)==false)
             {
                 return;
             }
@@ -1179,7 +1177,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             int[] poss = new int[2];
             readerSettings.clear();
             lengthHigh.clear();
-            Object chapter = TxtPager.getInstance().loadChapter(pageCode,poss);//单章数据
+            Object chapter = TxtPager.getInstance().getPageAt(pageCode,poss);//单章数据
             if (chapter==null)//取章节失败
                 return;
             // convertMode 1 converts with converter mode 1, and 2 with mode 0. Any other value
@@ -2079,11 +2077,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	static void handleBookInfo(TextReader reader, BookMeta.MBookSimpleInfo info) {
-		reader.showBookInfo(info);
+		reader.updateBookInfo(info);
 	}
 
 	static void handleBookStoreStyle(TextReader reader, BookMeta.MBookStoreStyle style) {
-		reader.applyBookStoreStyle(style);
+		reader.handleStoreStyle(style);
 	}
 
 	// Shows the batch order dialog with up to three purchase plans.
@@ -2353,7 +2351,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if(reader.readMode == 2)
 			{
 				record = reader.saveReadProgress(true);
-				TxtBookReader.release();
+				TxtPager.release();
 			}
 			else if(reader.readMode == 4)
 			{
@@ -2418,7 +2416,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 		else if(reader.readMode == 2)
 		{
-			TxtBookReader.release();
+			TxtPager.release();
 		}
 		// Everything tied to the previous book is reset before the new path is read, so no stale
 		// id, group or title carries over.
@@ -2507,7 +2505,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			reader.autoDownload = reader.lastAutoDownload = lastRead.autoDownload;
 			reader.readerView.setAutoDownload(reader.autoDownload);
 			reader.readerView.setLayoutState(lastRead.layoutState);
-			reader.gotoPosition(lastRead.chapter, Integer.valueOf(0), new boolean[0]);
+			reader.jumpToPage(lastRead.chapter, Integer.valueOf(0), new boolean[0]);
 		}
 		else
 		{
@@ -2535,7 +2533,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				reader.autoDownload = reader.lastAutoDownload = lastRead.autoDownload;
 				reader.readerView.setAutoDownload(reader.autoDownload);
 				reader.readerView.setLayoutState(lastRead.layoutState);
-				reader.gotoPosition(lastRead.chapter, Integer.valueOf(lastRead.offset), new boolean[0]);
+				reader.jumpToPage(lastRead.chapter, Integer.valueOf(lastRead.offset), new boolean[0]);
 				reader.updateReaderState();
 				if(!StreamBookReader.getInstance().isLoaded())
 					reader.afterBookLoaded();
@@ -2544,12 +2542,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			BookmarkContent savedInfo = new BookmarkContent();
 			Config.GetLastReadInfo(reader.bookId, savedInfo);
 			reader.autoContinue = savedInfo.autoContinue;
-			TxtBookReader.getInstance().setForceEncoding(encoding);
+			TxtPager.getInstance().setForcedEncoding(encoding);
 			// The saved file size is passed to open. A failed open returns without loading.
-			if(!TxtBookReader.getInstance().open(reader.filePath, savedInfo.fileSize))
+			if(!TxtPager.getInstance().open(reader.filePath, savedInfo.fileSize))
 				return;
 			// An empty text file shows a toast and closes the reader.
-			if(TxtBookReader.getInstance().getLength() <= 0L)
+			if(TxtPager.getInstance().getContentLength() <= 0L)
 			{
 				Toast.makeText(reader, "该书籍没有任何内容~", Toast.LENGTH_SHORT).show();
 				reader.finish();
@@ -2564,15 +2562,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if(encoding == -1)
 			{
 				reader.forceEncoding = lastRead.forceEncode;
-				reader.detectedEncoding = TxtBookReader.getInstance().getEncoding();
+				reader.detectedEncoding = TxtPager.getInstance().getEncodingType();
 			}
 			reader.autoDownload = reader.lastAutoDownload = lastRead.autoDownload;
 			reader.readerView.setAutoDownload(reader.autoDownload);
 			reader.readerView.setLayoutState(lastRead.layoutState);
 			// The page state is restored before gotoPosition so the saved offset maps to the same
 			// page.
-			TxtBookReader.getInstance().restorePageState(lastRead.pageState);
-			reader.gotoPosition(lastRead.chapter, Integer.valueOf(lastRead.offset), new boolean[0]);
+			TxtPager.getInstance().setSplitMode(lastRead.pageState);
+			reader.jumpToPage(lastRead.chapter, Integer.valueOf(lastRead.offset), new boolean[0]);
 			if(reader.readMode == 2)
 				reader.afterTextBookLoaded();
 		}
@@ -2664,7 +2662,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							BookmarkContent h5ReadInfo = buildPageInfo(false, new Object[]{});
 							// The chapter is found from the current position, and a negative
 							// result becomes chapter 0.
-							int index = findChapterIndex(new int[]{h5ReadInfo.chapter, h5ReadInfo.offset});
+							int index = findPageIndex(new int[]{h5ReadInfo.chapter, h5ReadInfo.offset});
 							if(index<0)
 								index = 0;
 							Intent intent = new Intent(this, ReadH5WebView.class);
@@ -3634,7 +3632,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Nothing is shown when the banner image cannot be decoded and there is no tip text.
 			if (bitmap != null || !TextUtils.isEmpty(tips))
 			{
-				reader.hideToolbars();
+				reader.hideMenu();
 				AnimatedDialog dlg = DisplayUtil.showBannerDialog(reader, bitmap, tips, Config.GetString("newperson_words", "登录后可领取"), null, true, true);
 				// Auto-dismiss is turned off. The confirm listener receives the dialog together
 				// with the reader.
@@ -4118,7 +4116,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// and also avoids a modulo by zero. It is skipped while speaking, while another alert is
 		// open, or when the theme request was shown instead.
 		if (Config.ReaderSec.iReadRestTime > 0 && reader.readMinutes % Config.ReaderSec.iReadRestTime == 0 && !reader.suppressRestTip
-				&& !reader.isSpeaking() && !AlertHelper.isShowing() && !ThemeRequestHelper.getInstance()
+				&& !reader.isPanelOpen() && !AlertHelper.isShowing() && !ThemeRequestHelper.getInstance()
 				.showThemeRequest("\u8bfb\u4e66\u4f24\u773c\uff0c\u6ce8\u610f\u4f11\u606f\u3002\u597d\u7684\u9605\u8bfb\u4e3b\u9898\u5927\u5927\u964d\u4f4e\u773c\u775b\u75b2\u52b3\uff0c\u544a\u8bc9\u6211\u4eec\u4f60\u60f3\u8981\u7684\u4e3b\u9898\uff0c\u6211\u4eec\u53ca\u65f6\u7ed9\u60a8\u8865\u4e0a",
 				"\u6211\u8981\u65b0\u4e3b\u9898", reader)) {
 			AlertHelper.create(reader, "\u4f11\u606f\u63d0\u9192",
@@ -4129,7 +4127,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// it is running.
 		if (reader.readerView.isAutoFlipping() && !reader.readerView.isAutoFlipPaused()) {
 			reader.resumeIdleCounting();
-		} else if (reader.isSpeaking()) {
+		} else if (reader.isPanelOpen()) {
 			if (Config.ReaderSec.iTtsIdleQuit) {
 				int iTtsIdleExitMode = Config.ReaderSec.iTtsIdleExitMode;
 				int limit = iTtsIdleExitMode > 0 ? iTtsIdleExitMode : noLimit;
@@ -4193,7 +4191,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		reader.readerView.setBottomMargin(Config.ReaderSec.iPageBottomMargin, false);
 		// The stored value is in tenths, so 15 gives 1.5.
 		reader.readerView.setParaSpace(Config.ReaderSec.iParaSpaceRate / 10.0F, false);
-		reader.setLineSpace(0, true, false);
+		reader.applyLineSpace(0, true, false);
 	}
 	static void requestToolbarRefresh(TextReader reader) {
 		reader.refreshToolbar(true);
@@ -4291,10 +4289,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		int offset;
 		int offsetStart;
 		if(readMode ==2) {
-			int firstPage = TxtPager.getInstance().getCurrentChapter();
-			offsetStart = (int)TxtPager.getInstance().getChapterOffset(firstPage);
+			int firstPage = TxtPager.getInstance().getFirstIndex();
+			offsetStart = (int)TxtPager.getInstance().getBlockPos(firstPage);
 			// The range ends one character before the next chapter's offset.
-			offset= (int)TxtPager.getInstance().getChapterOffset(firstPage + 1) - 1;
+			offset= (int)TxtPager.getInstance().getBlockPos(firstPage + 1) - 1;
 		}
 		else if(readMode ==4) {
 			if(bookStoreType==3) {
@@ -5526,7 +5524,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				record.chapterNumber = current.chapterIndex + 1;
 			} else if (readMode != 10 && readMode != 11) {
 				if (readMode != 5 && readMode != 4) {
-					long fileLength = TxtPager.getInstance().getFileLength();
+					long fileLength = TxtPager.getInstance().getFileSize();
 					if (isPendingBook) {
 						PendingBook pendingBook = PendingBookManager.getInstance().getPending();
 						// Rescales progress from the local file length to the full pending-book
@@ -5540,15 +5538,15 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					} else {
 						record.summary = BookFileUtil.toTitle(fileLength);
 					}
-					current.sourceMark = TxtPager.getInstance().getSourceMark();
-					record.chapterNumber = toChapterIndex(new int[]{current.chapterIndex, current.paragraphIndex}) + 1;
+					current.sourceMark = TxtPager.getInstance().getCharset();
+					record.chapterNumber = findPageIndex(new int[]{current.chapterIndex, current.paragraphIndex}) + 1;
 					if (bookInfo != null) {
 						bookInfo.readPosition = TxtPager.getInstance().getReadPosition();
 					}
 					// The current section is recorded only when leaving in a different section
 					// than the book was opened at. Otherwise defaultSectionMark is kept.
-					if (isExit && openSectionIndex != -1 && openSectionIndex != TxtPager.getInstance().getCurrentSection()) {
-						current.state = TxtPager.getInstance().getCurrentSection();
+					if (isExit && openSectionIndex != -1 && openSectionIndex != TxtPager.getInstance().getSplitMode()) {
+						current.state = TxtPager.getInstance().getSplitMode();
 					} else {
 						current.state = defaultSectionMark;
 					}
@@ -6793,7 +6791,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			textParts[1] = bmc.offset;
 			if (readMode == 2)
 			{
-				returnData = TxtPager.getInstance().getText(textParts);
+				returnData = TxtPager.getInstance().locateChapter(textParts);
 			}
 		}
 		else if (readMode == 4)
@@ -7271,11 +7269,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             }
             case 101:
                 if (isMax) {
-                    setParaSpace(1, true);
+                    setParaSpaceRate(1, true);
                 } else if (isMin) {
-                    setParaSpace(-1, true);
+                    setParaSpaceRate(-1, true);
                 } else {
-                    setParaSpace(v, false);
+                    setParaSpaceRate(v, false);
                 }
                 break;
             case 102:
@@ -7550,7 +7548,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     } else
                         saveReadProgress(false);
                 }
-                Bookmark content = buildPageInfo();
+                Remark content = buildPageInfo();
                 if (content != null) {
                     content.bookId = bookId;
                     content.note = "";
@@ -7572,7 +7570,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     } else
                         saveReadProgress(false);
                 }
-                Bookmark content = buildPageInfo();
+                Remark content = buildPageInfo();
                 if (content != null) {
                     content.bookId = bookId;
                     content.note = "";
@@ -8337,7 +8335,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				ReadH5WebView.pendingContent = "";
 				try {
 					BookmarkContent position = buildPageInfo(false, new Object[0]);
-					int index = findChapterIndex(new int[] { position.chapterIndex, position.offset });
+					int index = findPageIndex(new int[] { position.chapterIndex, position.offset });
 					// A negative index from the lookup falls back to chapter 0.
 					if (index < 0) {
 						index = 0;
@@ -9028,7 +9026,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			{
 			case 1:
 			{
-				r.put("result", TxtPager.getInstance().countPages(new ChapterPatternMatcher()));
+				r.put("result", TxtPager.getInstance().splitChapters(new ChapterPatternMatcher()));
 			}
 				break;
 			case 2:
@@ -9039,7 +9037,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 				break;
 			case 3:
-				r.put("result", TxtPager.getInstance().getCatalogs());
+				r.put("result", TxtPager.getInstance().prepareChapters());
 				break;
 			}
 		}
@@ -9083,19 +9081,19 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			backKeyRepeat = event.getRepeatCount();
 			if (backKeyRepeat == 0)
 			{
-				if (isBottomMenuVisible())
+				if (isBottomBarVisible())
 				{
-					removeBottomMenu();
+					removeBottomBar();
 				}
-				else if (isTtsPanelShown())
+				else if (isTtsPanelShowing())
 				{
 					stopTtsPanel();
 				}
-				else if (isSpeechPanelShown())
+				else if (isBookmarkHelperShowing())
 				{
 					stopSpeechPanel();
 				}
-				else if (isAutoPaging())
+				else if (hasAutoPager())
 				{
 					stopAutoPage();
 				}
@@ -9119,7 +9117,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				{
 					hideMenu();
 				}
-				else if (isTtsReading())
+				else if (isReadAloudReady())
 				{
 					releaseSpeaker(false);
 					Toast.makeText(this, "退出语音朗读", Toast.LENGTH_SHORT).show();
@@ -9140,12 +9138,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// closes one active mode and returns.
 			if (pageView.isReady() && readerSettings.getCount() > 0)
 			{
-				if (isTtsPanelShown())
+				if (isTtsPanelShowing())
 				{
 					stopTtsPanel();
 					return consume;
 				}
-				if (isAutoPaging())
+				if (hasAutoPager())
 				{
 					stopAutoPage();
 					return consume;
@@ -9160,7 +9158,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					hideMenu();
 					return consume;
 				}
-				if (isTtsReading())
+				if (isReadAloudReady())
 				{
 					showPopupMenu(null, -1);
 					return consume;
@@ -9216,7 +9214,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 				else
 				{
-					if (isTtsReading())
+					if (isReadAloudReady())
 					{
 						if (isReaderShown() && Config.ReaderSec.iFullScreen && !fullScreenActive)
 						{
@@ -9308,7 +9306,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					if (readMode == 2)
 					{
 						backPressed = true;
-						TxtPager.getInstance().stopParse();
+						TxtPager.getInstance().waitForSplit();
 					}
 					// Exiting waits until neither the book load nor the chapter load is running.
 					// Otherwise the press is dropped and a new one is needed.
@@ -9761,7 +9759,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						Config.GetLastReadInfo(bookId, bookMark2);
 						mLastOffset = bookMark2.readOffset;
 						convertMode = bookMark2.readOffset;
-						lastChapterIndex = TxtPager.getInstance().getCurrentChapter();
+						lastChapterIndex = TxtPager.getInstance().getFirstIndex();
 						fixedBreakState = bookMark2.fixedBreak;
 						isPreview = bookMark2.fixedBreak;
 						readerView.setFixedBreak(isPreview);
@@ -10000,7 +9998,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 removeBottomBar();
                 return false;
             }
-        } else if (isAutoPageRunning()) {
+        } else if (isTtsPanelShowing()) {
             if (action == MotionEvent.ACTION_DOWN) {
                 boolean coords = bottomPanel.contains((int) event.getRawX(), (int) event.getRawY());
                 if (!coords) {
@@ -10018,7 +10016,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 }
             }
             return true;
-        } else if (isAutoPagePanelShowing()) {
+        } else if (hasAutoPager()) {
             if (action == MotionEvent.ACTION_DOWN) {
                 if (!autoPager.contains((int) event.getRawX(), (int) event.getRawY())) {
                     stopAutoPage();

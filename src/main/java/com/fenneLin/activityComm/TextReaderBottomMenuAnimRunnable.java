@@ -29,7 +29,7 @@ final class TextReaderBottomMenuAnimRunnable implements Runnable {
             // Any failure, such as no laid-out last child, is swallowed and leaves the source item
             // unmarked.
             this.listener.reader.bottomGrid.getChildAt(this.listener.reader.bottomGrid.getLastVisiblePosition()).getLocationInWindow(location);
-            TextReader.animateChannelItem(this.listener.reader, this.view, this.location, location, this.listener.reader.bottomGrid2);
+            TextReader.playFlyAnimation(this.listener.reader, this.view, this.location, location, this.listener.reader.bottomGrid2);
             this.adapter.markRemoving(this.index);
             return;
         } catch (Exception localException) {

@@ -21,6 +21,6 @@ final class TextReaderEncodingCheckListener implements RadioGroup.OnCheckedChang
             code = 3;
         else if (paramInt == R.id.ansi_rb)
             code = 0;
-        TextReader.openFile(this.reader, this.reader.filePath, code);
+        TextReader.reopenBook(this.reader, this.reader.filePath, code);
     }
 }

@@ -28,6 +28,6 @@ final class TextReaderFileItemClickListener implements AdapterView.OnItemClickLi
             return;
         this.dialog.dismiss();
         // -1 is the same code the encoding listener passes when no encoding button matches.
-        TextReader.openFile(this.reader, this.files[paramInt].getAbsolutePath(), -1);
+        TextReader.reopenBook(this.reader, this.files[paramInt].getAbsolutePath(), -1);
     }
 }

@@ -39,7 +39,7 @@ final class TextReaderSeekBarListener implements SeekBar.OnSeekBarChangeListener
             TextReader.seekToChapter(this.reader, this.reader.currentChapterIndex);
         } else {
             // The same units as a fraction of the book: 1234 / 10000 = 0.1234.
-            TextReader.seekToPercent(this.reader, paramSeekBar.getProgress() * 1.0D / 10000.0D);
+            TextReader.seekToProgress(this.reader, paramSeekBar.getProgress() * 1.0D / 10000.0D);
         }
         TextReader.endSeek(this.reader);
     }

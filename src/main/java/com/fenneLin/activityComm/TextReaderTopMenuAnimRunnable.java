@@ -29,7 +29,7 @@ final class TextReaderTopMenuAnimRunnable implements Runnable {
             // Any exception, such as no child at that position yet, is swallowed. Nothing animates
             // and the source item stays unmarked.
             this.listener.reader.bottomGrid2.getChildAt(this.listener.reader.bottomGrid2.getLastVisiblePosition()).getLocationInWindow(location);
-            TextReader.animateChannelItem(this.listener.reader, this.view, this.location, location, this.listener.reader.bottomGrid);
+            TextReader.playFlyAnimation(this.listener.reader, this.view, this.location, location, this.listener.reader.bottomGrid);
             this.adapter.markRemoving(this.index);
             return;
         } catch (Exception localException) {

@@ -61,6 +61,7 @@ public final class TxtPager {
 	private int splitMode = 0, chunkWords = 0, totalWords = 0;
 	private List<Map<String, Object>> subChapters = new ArrayList<Map<String, Object>>(), fallbackChapters = new ArrayList<Map<String, Object>>();
 	private int chunkCount = 0;
+	private int chapterIndex = -1, readPosition;
 	
 	/**
 	 * Reads bytes 0 to 3 as a little-endian int; needs at least four bytes. Example: 0F 00 00 00
@@ -1657,6 +1658,20 @@ public final class TxtPager {
 
 	public final int getSplitMode() {
 		return splitMode;
+	}
+
+	/** The chapter the reader last showed, kept for the contents list. */
+	public final void setChapterIndex(int index) {
+		chapterIndex = index;
+	}
+
+	/** The byte position of the reading place, kept with the book's read record. */
+	public final void setPosition(int position) {
+		readPosition = position;
+	}
+
+	public final int getReadPosition() {
+		return cursor != null && cursor.size() > 0 ? (int) getBlockPos(cursor.get(0)) : readPosition;
 	}
 
 	public final String getChapterText(int chapter) {
