@@ -47,7 +47,7 @@ public class Activity_TaskAndShoppingMall extends BaseFragmentActivity implement
 		Drawable titleDrawable=ThemeManager.getDrawable(R.drawable.titlebg, 0);
 		titlelayout.setBackgroundDrawable(titleDrawable);
 		titleView.setColors(ThemeManager.getInstance().colors[0],ThemeManager.getInstance().altColors[0]);
-		pageIndicator.setTabColors(ThemeManager.getInstance().colors[4].iValue, ThemeManager.getInstance().colors[2].iValue);
+		pageIndicator.setTextColors(ThemeManager.getInstance().colors[4].iValue, ThemeManager.getInstance().colors[2].iValue);
 	}
 	
 	@Override
@@ -77,7 +77,7 @@ public class Activity_TaskAndShoppingMall extends BaseFragmentActivity implement
         rightButton.setVisibility(View.INVISIBLE);
         pageIndicator=(IntereptableTextIndicator) findViewById(R.id.pageIndicator);
 		pageIndicator.setTabs(tabTitles, null,0);
-        pageIndicator.setTabChangeListener(this);
+        pageIndicator.setOnTabChangeListener(this);
         viewPager=(IntereptableViewPage) findViewById(R.id.vPager);
         RewardWebFragment f=new RewardWebFragment();
        	Bundle args=new Bundle();
@@ -119,7 +119,7 @@ public class Activity_TaskAndShoppingMall extends BaseFragmentActivity implement
 	}
 
 	@Override
-	public final void onTabChanged(int index, int now) {
+	public final void onTabSelected(int index, int now) {
 		// Tapping the current tab does not move the pager.
 		if(index!=now)
 		{

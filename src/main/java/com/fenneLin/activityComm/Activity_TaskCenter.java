@@ -94,7 +94,7 @@ public class Activity_TaskCenter extends BaseFragmentActivity implements OnClick
 		// reloads only on success. Code 102, the login started in onCreate, closes the screen when
 		// cancelled.
 		if (requestCode == this.requestCode || requestCode == 103) {
-			PersonalCenterFragment.loginChanged = true;
+			PersonalCenterFragment.needRefresh = true;
 			BookStoreManager.getInstance().requestTaskList(this);
 		} else if (requestCode == 101) {
 			if (resultCode == RESULT_OK)

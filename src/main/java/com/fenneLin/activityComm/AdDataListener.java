@@ -22,12 +22,12 @@ final class  AdDataListener implements com.fenneLin.event.DataArrivedListener{
                         // -99 makes AdClickListener open the ad URL instead of the style.
                         activity.currentStyle.adType = -99;
                     }
-                    MainSlidingActivity.onAdLoaded(activity);
+                    MainSlidingActivity.showPushVideoDialog(activity);
                 }
             }else{
                 // The counter is not changed here, so retries stop only when other code lowers it.
                 if(activity.adRetryCount>0){
-                    MainSlidingActivity.retryAdLoad(activity);
+                    MainSlidingActivity.requestPushVideoAd(activity);
                 }
             }
         }

@@ -14,7 +14,7 @@ final class BackgroundLockSelectListener implements BackgroundLockItemListener {
 		setting = self;
 	}
 	@Override
-	public final void onItemClick(View v, int position) {
+	public final void onItemSelected(View v, int position) {
 		if(v == setting.lockList)
 		{
 			// The chosen entry's name is parsed as minutes, so a name that is not a number throws

@@ -13,10 +13,10 @@ final class ChoiceCheckedListener implements CustomChoiceListener {
 
     @Override
     public final void onChoiceChanged(CustomSingleChoice choice, boolean checked) {
-        if(choice == this.setting.saveTrafficChoice) {
+        if(choice == this.setting.flowSwitch) {
             // Stored inverted: checking this choice writes false to "savetraffic".
             Config.PutBoolean("savetraffic", !checked);
-        } else if(choice == this.setting.autoSkinChoice) {
+        } else if(choice == this.setting.dayModeSwitch) {
             // Stored as checked, unlike savetraffic.
             Config.PutBoolean("syspref_autoswitchdaynightskin", checked);
         }

@@ -585,6 +585,12 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 	}
 	
 	private boolean resumeFromFragment = false;
+	// A first run lands on the bookshelf; its first selection skips the scroll check.
+	boolean firstStart = MyApplication.firstRunFlag;
+	static void onFirstPageSelected(MainSlidingActivity activity)
+	{
+		activity.firstStart = false;
+	}
 	@Override
 	protected void onResume()
 	{
@@ -651,7 +657,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 		{
 			// Not closeable, so confirm_tv is the way out.
 			dialog.setCloseable(false);
-			dialog.findViewById(R.id.confirm_tv).setOnClickListener(new PushVideoConfirmListener(activity, dialog));
+			dialog.findViewById(R.id.confirm_tv).setOnClickListener(new AdClickListener(activity, dialog));
 		}
 	}
 	

@@ -19,6 +19,6 @@ final class NicknameConfirmClickListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-        this.owner.owner.handleConfirmAction(this.dialog, this.nicknameField);
+        this.owner.owner.changeNickName(this.dialog, this.nicknameField);
     }
 }

@@ -26,7 +26,7 @@ final class NicknameEditorActionListener implements TextView.OnEditorActionListe
             b = false;
         }
         else if (n == 6 || keyEvent.getAction() == 1) {
-            this.owner.owner.handleConfirmAction(this.dialog, this.nicknameField);
+            this.owner.owner.changeNickName(this.dialog, this.nicknameField);
         }
         return b;
     }

@@ -53,6 +53,7 @@ import com.fenneLin.views.AutoNightTextView;
 import com.fenneLin.views.BookStoreStyleBaseFragment;
 import com.fenneLin.views.CircleImageView;
 import com.fenneLin.views.DrawableUtil;
+import com.fenneLin.views.ForumStateHolder;
 import com.fenneLin.views.PersonalCenterItem;
 import com.fenneLin.views.PersonalCenterItemListener;
 import com.fenneLin.views.RefreshableView;
@@ -110,7 +111,7 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
   static String userKey = null;
   private ZoomOverScrollView scrollView;
   private LinearLayout userInfoPanel;
-  private CircleImageView userIcon;
+  CircleImageView userIcon;
   private AutoNightTextView userNameView;
   private ImageView settingIcon;
   private ImageView dayNightIcon;
@@ -138,6 +139,7 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
    * coins and resetting it to false.
    */
   public static boolean needRefresh=false; //是否需要刷新
+  static boolean coinTipsShown=false;
   /**
    * 解码文件，返回图片
    */
@@ -264,7 +266,7 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
   	cameraFile = new File(StoragePaths.rootDir + "/.iBook_tmp123" + userKey + "customlogo_123.jpg");
   	AnimatedDialog dialog = new AnimatedDialog(getActivity(), com.lekan.reader.R.layout.btn_panel);
   	// The order of the labels decides which button gets which text: album, camera, cancel.
-  	showBottomPanel(dialog, new AvatarSourceClickListener(this, dialog), Boolean.FALSE, "从相册选择", "拍照", "取消");
+  	showBottomPanel(dialog, new PicSourceClickListener(this, dialog), Boolean.FALSE, "从相册选择", "拍照", "取消");
   }
 
   void takePhoto()
@@ -974,7 +976,7 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
 	  else if(v==dayNightIcon)
 	  {
 		  MyApplication.getInstance();
-		MyApplication.toggleNightMode(true);
+		MyApplication.switchNightMode(true);
 	  }
 	  else if(v == voucherBg)
 	  {

@@ -23,11 +23,11 @@ final class PicSourceClickListener implements View.OnClickListener
                 if (!PersonalCenterFragment.userKey.equals("/Resource/Avater/")) {
                     break;
                 }
-                this.owner.SelectPictureFromAlbum(this.owner.userIcon);
+                this.owner.pickImageFromGallery(this.owner.userIcon);
                 break;
             }
             case R.id.pers_take_pic_tv: {
-                this.owner.SelectPictureFromCamera();
+                this.owner.takePhoto();
                 break;
             }
             default:

@@ -25,7 +25,7 @@ final class ProfileDialogClickListener implements View.OnClickListener
         this.dialog.dismiss();
         switch (view.getId()) {
             case R.id.pers_take_pic_fr_file: {
-                this.owner.showPictureSourceDialog("/Resource/Avater/");
+                this.owner.showAvatarSourcePanel("/Resource/Avater/");
                 break;
             }
             case R.id.perstodefault_tv: {

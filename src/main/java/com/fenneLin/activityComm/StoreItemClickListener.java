@@ -24,13 +24,13 @@ final class StoreItemClickListener implements PersonalCenterItemListener
         try {
             final Object tag = personalCenterItem.getTag();
             if (tag != null) {
-                this.owner.storeStyle = (BookMeta.MBookStoreStyle)tag;
-                final String url = this.owner.storeStyle.targetUrl;
-                if (TextUtils.isEmpty(url) || !url.contains("_needloginbeforemonthpay=1") || InforSyn.getInstance().isLogin(this.owner.activity)) {
-                    BookStoreStyleBaseFragment.openStyle(this.owner.activity, this.owner.storeStyle, Integer.MAX_VALUE);
+                this.owner.selectedStyle = (BookMeta.MBookStoreStyle)tag;
+                final String url = this.owner.selectedStyle.targetUrl;
+                if (TextUtils.isEmpty(url) || !url.contains("_needloginbeforemonthpay=1") || InforSyn.getInstance().isLogin(this.owner.hostActivity)) {
+                    BookStoreStyleBaseFragment.openStyle(this.owner.hostActivity, this.owner.selectedStyle, Integer.MAX_VALUE);
                     return;
                 }
-                FileSynHelper.getInstance().login(this.owner.activity, "all", 106);
+                FileSynHelper.getInstance().login(this.owner.hostActivity, "all", 106);
             }
         }
         catch (Exception ex) {}

@@ -26,16 +26,16 @@ final class SystemRestoreClickListener implements View.OnClickListener {
         this.dialog.dismiss();
         switch (paramView.getId()) {
             case R.id.systodefault_tv:
-                SystemSetting.restoreMode(this.setting, SystemSetting.MODE_LOCAL);
+                SystemSetting.restoreByMode(this.setting, SystemSetting.MODE_LOCAL);
                 break;
             case R.id.sysrestore_net_tv:
-                SystemSetting.restoreMode(this.setting, SystemSetting.MODE_NET);
+                SystemSetting.restoreByMode(this.setting, SystemSetting.MODE_NET);
                 break;
             case R.id.sysrestore_tv:
                 // Restoring from backup runs only when a backup exists. Otherwise a short toast
                 // tells the user none was found.
                 if (Config.isBackup())
-                    SystemSetting.restoreMode(this.setting, SystemSetting.MODE_CLEAR);
+                    SystemSetting.restoreByMode(this.setting, SystemSetting.MODE_CLEAR);
                 else
                     Toast.makeText(this.setting, "没有发现备份数据", Toast.LENGTH_SHORT).show();
                 break;

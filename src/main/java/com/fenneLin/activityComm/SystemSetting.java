@@ -573,7 +573,7 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener,
 		applyTheme();
 	}
 	
-	CustomChoiceListener switchListener = new SwitchChangeListener(this);
+	CustomChoiceListener switchListener = new ChoiceCheckedListener(this);
 
 	@Override
 	protected void onDestroy()

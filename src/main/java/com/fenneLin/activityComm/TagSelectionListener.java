@@ -31,6 +31,11 @@ final class TagSelectionListener implements View.OnClickListener, DataArrivedLis
 	private boolean loadFailed;
 	private KeywordsFlow keywordsFlow;
 
+	TagSelectionListener(WizardLocal wizard, KeywordsFlow keywordsFlow) {
+		this.wizard = wizard;
+		this.keywordsFlow = keywordsFlow;
+	}
+
 	public final void clearTags() {
 		keywordsFlow.clearKeywords();
 	}

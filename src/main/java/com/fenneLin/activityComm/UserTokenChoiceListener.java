@@ -11,7 +11,7 @@ final class UserTokenChoiceListener implements CustomChoiceListener {
 		setting = self;
 	}
 	@Override
-	public final void onCheckedChanged(CustomSingleChoice v, boolean isChecked) {
+	public final void onChoiceChanged(CustomSingleChoice v, boolean isChecked) {
 		if(v == setting.secondChoice)
 		{
 			// Bit 2 tracks the second choice and bit 1 the first; for example, flags 3 with the
