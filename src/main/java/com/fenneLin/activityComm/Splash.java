@@ -108,6 +108,13 @@ public class Splash extends Activity implements View.OnClickListener {
 					intent.putExtras(getIntent().getExtras());
 			}
 			startActivity(intent);
+			// The lock at start (bit 1) asks for the password over the main screen.
+			if (Config.GetString("syspref_usertoken_v4", "").length() > 0 && (Config.GetInt("syspref_usertoken_type", 2) & 1) != 0) {
+				Intent lock = new Intent(this, SetPasswordActivity.class);
+				lock.putExtra("default_intent_key", 0);
+				lock.putExtra("default_intent_key2", 1);
+				startActivity(lock);
+			}
 		}
 		finish();
 	}

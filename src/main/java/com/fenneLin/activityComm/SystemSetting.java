@@ -195,7 +195,7 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener,
 		else if (MODE_NET == mode)
 		{
 			CloudSyncManager syncManager = CloudSyncManager.getInstance();
-			syncManager.setRestoreListener(new NetRestoreListener(setting, restoreDefault));
+			syncManager.setRestoreListener(new SystemSettingResultListener(setting, restoreDefault));
 			syncManager.downloadBackup(setting, Environment.getExternalStorageDirectory().getAbsolutePath()+"/.iBook_tmp123/backup/confignet.zip");
 		}
 		else

@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.fenneLin.config.SettingListModel;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A settings row with a list of choices: shows the setting's name and the chosen entry; its
  * owner calls showChoices on a click, and a pick is shown and told to the item listener.
@@ -50,8 +53,27 @@ public class CustomListSetupView extends LinearLayout {
 		itemListener = listener;
 	}
 
-	public int getSelectedPosition() {
-		return listContent.selectedPosition;
+	/** One unselected entry per item of the string array. */
+	public static List<SettingListModel.dataContent> buildDataList(Context context, int arrayRes) {
+		String[] names = context.getResources().getStringArray(arrayRes);
+		List<SettingListModel.dataContent> list = new ArrayList<SettingListModel.dataContent>();
+		for (String name : names)
+			list.add(new SettingListModel.dataContent(name, false));
+		return list;
+	}
+
+	/** The entries of namesRes, with the one whose number in valuesRes equals value chosen (else the first). */
+	public static SettingListModel.listContent buildContent(Context context, String title, int value, int valuesRes, int namesRes) {
+		SettingListModel.listContent content = new SettingListModel.listContent();
+		content.subTitle = title;
+		String[] values = context.getResources().getStringArray(valuesRes);
+		content.selectedPosition = 0;
+		for (int i = 0; i < values.length; i++)
+			if (Integer.parseInt(values[i]) == value)
+				content.selectedPosition = i;
+		content.list = buildDataList(context, namesRes);
+		content.list.get(content.selectedPosition).selected = true;
+		return content;
 	}
 
 	private void showSelection() {
