@@ -106,6 +106,8 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
   private final int ACTION_RESERVED_14 = 14;
   private final int ACTION_CLASSROOM = 16;
   private final int ACTION_SLIDING_17 = 17;
+  private final int ACTION_PROFILE = 19; //个人资料
+  private final int ACTION_DYNAMIC = 20; //我的空间
   
   
   static String userKey = null;
@@ -318,6 +320,24 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
 		btn3.setOnClickListener(listener);
   }
   
+  // The user's own pages, ahead of the rows the server's style list adds.
+  private void addFixedItems(LinearLayout fixedContainer)
+  {
+  	String[] titles = {"个人资料", "我的空间", "阅读历史", "我的订单", "关于"};
+  	int[] actions = {ACTION_PROFILE, ACTION_DYNAMIC, ACTION_HISTORY, ACTION_ORDER, 8};
+  	for(int i=0; i<titles.length; i++)
+  	{
+  		Map<String, Object> menuItem = new HashMap<String, Object>();
+  		menuItem.put("title", titles[i]);
+  		menuItem.put("index", actions[i]);
+  		menuItem.put("bg", i == titles.length-1 ? 5 : 3);
+  		PersonalCenterItem item = new PersonalCenterItem(getActivity());
+  		item.bind(menuItem);
+  		item.setItemListener(listener);
+  		fixedContainer.addView(item);
+  	}
+  }
+
   private void loadBookCircle()
   {
   	// The stored book-circle URL is cleared before each reload. It is written again only if the
@@ -598,6 +618,12 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
 		break;
 	case ACTION_REMARK://我的笔记
 		startActivity(new Intent(hostActivity,  MyBookRemark.class));
+		break;
+	case ACTION_PROFILE:
+		startActivity(new Intent(hostActivity, Activity_UserDetail.class));
+		break;
+	case ACTION_DYNAMIC:
+		startActivity(new Intent(hostActivity, MyDynamicActivity.class));
 		break;
     default:
       break;
@@ -1066,6 +1092,7 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
     	loggedIn=false;
     
     itemContainer = (LinearLayout)rootView.findViewById(com.lekan.reader.R.id.container);
+    addFixedItems((LinearLayout)rootView.findViewById(com.lekan.reader.R.id.fixed_container));
     newMsgFlag = (ImageView)rootView.findViewById(com.lekan.reader.R.id.newmsgFlagIv);
     //默认不可见
     newMsgFlag.setVisibility(View.INVISIBLE);
