@@ -488,6 +488,14 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener,
 				ActivityStack.launch(SetPasswordActivity.class, params);
 			}
 		}
+		else if(id == R.id.about)
+		{
+			startActivity(new Intent(this, AboutiBook.class));
+		}
+		else if(id == R.id.help)
+		{
+			startActivity(new Intent(this, WebHelp.class));
+		}
 		else if(id == R.id.announce)
 		{
 			final AnimatedDialog dialog = DisplayUtil.showNoticeDialog(SystemSetting.this, "确定", null);
@@ -542,6 +550,8 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener,
 		this.findViewById(R.id.title_data_restore).setOnClickListener(SystemSetting.this);
 		this.findViewById(R.id.lock_setting).setOnClickListener(SystemSetting.this);
 		this.findViewById(R.id.announce).setOnClickListener(SystemSetting.this);
+		this.findViewById(R.id.about).setOnClickListener(SystemSetting.this);
+		this.findViewById(R.id.help).setOnClickListener(SystemSetting.this);
 		// Dashes are removed from the build date before it is joined to the version name with a
 		// single dash.
 		String input=MyApplication.buildDate.replace("-", "");
