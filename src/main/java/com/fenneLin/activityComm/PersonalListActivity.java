@@ -1,8 +1,6 @@
 package com.fenneLin.activityComm;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -93,18 +91,12 @@ abstract class PersonalListActivity extends BaseActivity implements View.OnClick
 		} catch (Exception e) {
 			rows = null;
 		}
-		final List<String[]> list = rows;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (isFinishing())
-					return;
-				if (list != null)
-					showRows(list);
-				else
-					emptyView.setText("获取数据失败，请重试");
-			}
-		});
+		if (isFinishing())
+			return;
+		if (rows != null)
+			showRows(rows);
+		else
+			emptyView.setText("获取数据失败，请重试");
 	}
 
 	@Override

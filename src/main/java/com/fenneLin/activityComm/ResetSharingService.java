@@ -4,9 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
@@ -66,16 +64,10 @@ public class ResetSharingService extends Service implements HttpCallback {
 			if (result == HttpURLConnection.HTTP_OK) {
 				JSONObject json = new JSONObject((String) data);
 				if (json.optInt("ret", -1) == 0) {
-					final JSONArray books = json.optJSONArray("books");
-					final long checked = timestamp;
-					new Handler(Looper.getMainLooper()).post(new Runnable() {
-						@Override
-						public void run() {
-							for (int i = 0; books != null && i < books.length(); i++)
-								MyApplication.updateBookTopic(books.optJSONObject(i).optLong("bookid"), 0);
-							Config.PutLong("share_reset_time", checked);
-						}
-					});
+					JSONArray books = json.optJSONArray("books");
+					for (int i = 0; books != null && i < books.length(); i++)
+						MyApplication.updateBookTopic(books.optJSONObject(i).optLong("bookid"), 0);
+					Config.PutLong("share_reset_time", timestamp);
 				}
 			}
 		} catch (Exception e) {

@@ -2,8 +2,6 @@ package com.fenneLin.activityComm;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,25 +11,19 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.fenneLin.bookstore.BookChannel;
-import com.fenneLin.http.HttpCallback;
-import com.fenneLin.http.HttpManager2;
-import com.fenneLin.http.HttpRequest;
+import com.fenneLin.bookstore.BookStoreManager;
+import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.views.KeywordsFlow;
 import com.lekan.reader.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The first-run guide: pages to swipe through, the last one lists the server's channel tags to
+ * The first-run guide: pages to swipe through, the last one lists the store's channels as tags to
  * choose from (TagSelectionListener); its button leads to the main screen.
  */
-public class WizardLocal extends Activity implements HttpCallback {
-	static final String TAGS_URL = "http://api.reader.example/bookstore/user_tags";
+public class WizardLocal extends Activity implements DataArrivedListener {
 	int previousPage = 0;
 	int currentPage = 0;
 	ViewPager pager;
@@ -81,7 +73,7 @@ public class WizardLocal extends Activity implements HttpCallback {
 		});
 		pager.addOnPageChangeListener(new WizardPageChangeListener(this));
 		refreshPage(this);
-		HttpManager2.getInstance().execute(new HttpRequest(442, TAGS_URL, this));
+		BookStoreManager.getInstance().requestChannels(this);
 	}
 
 	/** Shows which page is on and brings the start button in on the last page once tags are there. */
@@ -102,36 +94,11 @@ public class WizardLocal extends Activity implements HttpCallback {
 		}
 	}
 
+	/** The store's channels are the tags to choose from; they go to the tag listener as request 442. */
 	@Override
-	public final void onUpdate(int id, int done, int total, Object tag) {}
-
-	/** The tag list ({"ret":0,"tags":[{"id":..,"name":..}]}) goes to the tag listener as request 442. */
-	@Override
-	public final void onComplete(int id, int result, Object data, Object tag) {
-		List<BookChannel> tags = null;
-		try {
-			if (result == HttpURLConnection.HTTP_OK) {
-				JSONObject json = new JSONObject((String) data);
-				JSONArray array = json.optJSONArray("tags");
-				if (json.optInt("ret", -1) == 0 && array != null) {
-					tags = new ArrayList<BookChannel>();
-					for (int i = 0; i < array.length(); i++) {
-						BookChannel channel = new BookChannel();
-						channel.id = array.getJSONObject(i).getInt("id");
-						channel.name = array.getJSONObject(i).getString("name");
-						tags.add(channel);
-					}
-				}
-			}
-		} catch (Exception e) {
-			tags = null;
-		}
-		final List<BookChannel> list = tags;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				tagListener.OnNewDataArrived(442, list == null ? -1 : 0, list);
-			}
-		});
+	public final boolean OnNewDataArrived(int requestId, int resultCode, Object data, Object... params) {
+		if (requestId == 431 && !isFinishing())
+			tagListener.OnNewDataArrived(442, resultCode, resultCode == 0 ? new ArrayList<BookChannel>((List<BookChannel>) data) : null);
+		return true;
 	}
 }

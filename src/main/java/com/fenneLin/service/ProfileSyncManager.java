@@ -1,8 +1,5 @@
 package com.fenneLin.service;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.fenneLin.activityComm.PersonalCenterFragment;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
@@ -61,24 +58,19 @@ public final class ProfileSyncManager implements HttpCallback {
 		if (id != REQ_FETCH || result != HttpURLConnection.HTTP_OK)
 			return;
 		try {
-			final JSONObject json = new JSONObject((String) data);
+			JSONObject json = new JSONObject((String) data);
 			if (json.optInt("ret", -1) != 0)
 				return;
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					User user = InforSyn.getInstance().getUser();
-					String nickname = json.optString("nickname", "");
-					if (nickname.length() > 0) {
-						user.setNickName(nickname);
-						InforSyn.getInstance().setUser(user);
-					}
-					if (json.has("agetag"))
-						Config.PutInt("user_age_tag", json.optInt("agetag", -1));
-					if (PersonalCenterFragment.getInstance() != null && PersonalCenterFragment.getInstance().isViewReady())
-						PersonalCenterFragment.getInstance().refreshAll();
-				}
-			});
+			User user = InforSyn.getInstance().getUser();
+			String nickname = json.optString("nickname", "");
+			if (nickname.length() > 0) {
+				user.setNickName(nickname);
+				InforSyn.getInstance().setUser(user);
+			}
+			if (json.has("agetag"))
+				Config.PutInt("user_age_tag", json.optInt("agetag", -1));
+			if (PersonalCenterFragment.getInstance() != null && PersonalCenterFragment.getInstance().isViewReady())
+				PersonalCenterFragment.getInstance().refreshAll();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

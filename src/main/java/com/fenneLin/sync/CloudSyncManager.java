@@ -1,31 +1,29 @@
 package com.fenneLin.sync;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.callback.ResultCallback;
+import com.fenneLin.http.HttpCallback;
+import com.fenneLin.http.HttpManager2;
+import com.fenneLin.http.HttpMethod;
+import com.fenneLin.http.HttpRequest;
+import com.fenneLin.http.MultipartParams;
 import com.fenneLin.syn.InforSyn;
 
-import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Keeps the settings backup (config.zip) of the signed-in account in the server's file store:
  * uploads a local backup, downloads it again for a restore (the restore listener gets 1 when the
- * file is there, 0 otherwise).
+ * file came, 0 otherwise).
  */
-public final class CloudSyncManager {
+public final class CloudSyncManager implements HttpCallback {
 	static final String STORE_URL = "http://api.reader.example/cloud/files/";
+	static final int REQ_UPLOAD = 1, REQ_DOWNLOAD = 2;
 	private static final CloudSyncManager instance = new CloudSyncManager();
-	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private ResultCallback restoreListener;
 
 	public static CloudSyncManager getInstance() {
@@ -45,74 +43,44 @@ public final class CloudSyncManager {
 		return STORE_URL + InforSyn.getInstance().getUser().getUserId() + "/config.zip";
 	}
 
-	public final void uploadBackup(final Activity activity, final String path) {
+	public final void uploadBackup(Activity activity, String path) {
 		if (!FileSynHelper.getInstance().isLogin(activity)) {
 			showLogin(activity, true);
 			return;
 		}
-		final String url = fileUrl();
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				boolean ok = false;
-				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setRequestMethod("PUT");
-					conn.setDoOutput(true);
-					copy(new FileInputStream(path), conn.getOutputStream());
-					ok = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
-					conn.disconnect();
-				} catch (Exception e) {
-					ok = false;
-				}
-				final boolean done = ok;
-				mainHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						Toast.makeText(activity, done ? "数据已备份到云端" : "云端备份失败", Toast.LENGTH_SHORT).show();
-					}
-				});
-			}
-		}).start();
+		try {
+			MultipartParams params = new MultipartParams();
+			FileInputStream in = new FileInputStream(path);
+			params.addFile("file", "config.zip", in, "application/zip");
+			in.close();
+			HttpRequest request = new HttpRequest(REQ_UPLOAD, fileUrl(), HttpMethod.METHOD_POST, this, activity);
+			request.setMultipartParams(params);
+			HttpManager2.getInstance().execute(request);
+		} catch (Exception e) {
+			Toast.makeText(activity, "云端备份失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 
-	public final void downloadBackup(final Activity activity, final String path) {
-		final String url = fileUrl();
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				int result = 0;
-				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-						new File(path).getParentFile().mkdirs();
-						copy(conn.getInputStream(), new FileOutputStream(path));
-						result = 1;
-					}
-					conn.disconnect();
-				} catch (Exception e) {
-					result = 0;
-				}
-				final int done = result;
-				mainHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (done != 1)
-							Toast.makeText(activity, "云端没有备份数据", Toast.LENGTH_SHORT).show();
-						if (restoreListener != null)
-							restoreListener.onResult(done);
-					}
-				});
-			}
-		}).start();
+	public final void downloadBackup(Activity activity, String path) {
+		HttpRequest request = new HttpRequest(REQ_DOWNLOAD, fileUrl(), HttpMethod.METHOD_GET, this, activity);
+		request.setSavePath(path);
+		HttpManager2.getInstance().execute(request);
 	}
 
-	static void copy(InputStream in, OutputStream out) throws java.io.IOException {
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0)
-			out.write(buf, 0, n);
-		in.close();
-		out.close();
+	@Override
+	public final void onUpdate(int id, int done, int total, Object tag) {}
+
+	@Override
+	public final void onComplete(int id, int result, Object data, Object tag) {
+		Activity activity = (Activity) tag;
+		boolean ok = result == HttpURLConnection.HTTP_OK;
+		if (id == REQ_UPLOAD) {
+			Toast.makeText(activity, ok ? "数据已备份到云端" : "云端备份失败", Toast.LENGTH_SHORT).show();
+		} else if (id == REQ_DOWNLOAD) {
+			if (!ok)
+				Toast.makeText(activity, "云端没有备份数据", Toast.LENGTH_SHORT).show();
+			if (restoreListener != null)
+				restoreListener.onResult(ok ? 1 : 0);
+		}
 	}
 }

@@ -12,9 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenneLin.config.Config;
+import com.fenneLin.http.HttpCallback;
+import com.fenneLin.http.HttpManager2;
+import com.fenneLin.http.HttpMethod;
+import com.fenneLin.http.HttpRequest;
 
-import java.io.InputStream;
-import java.net.URL;
+import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 /**
@@ -22,7 +26,7 @@ import java.util.Map;
  * "bg" (3: a row with a line under it, 4: the first row of a group, 5: the last row of a group).
  * A click hands the row and its map to the item listener.
  */
-public class PersonalCenterItem extends LinearLayout implements View.OnClickListener {
+public class PersonalCenterItem extends LinearLayout implements View.OnClickListener, HttpCallback {
 	private final ImageView iconView;
 	private final TextView titleView;
 	private final TextView summaryView;
@@ -68,27 +72,21 @@ public class PersonalCenterItem extends LinearLayout implements View.OnClickList
 			loadIcon(url.toString());
 	}
 
-	private void loadIcon(final String url) {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					InputStream in = new URL(url).openStream();
-					final Bitmap bitmap = BitmapFactory.decodeStream(in);
-					in.close();
-					if (bitmap != null) {
-						iconView.post(new Runnable() {
-							@Override
-							public void run() {
-								iconView.setImageBitmap(bitmap);
-							}
-						});
-					}
-				} catch (Exception e) {
-					// The row keeps no icon.
-				}
-			}
-		}).start();
+	/** The icon is fetched into the cache folder and shown when it came. */
+	private void loadIcon(String url) {
+		HttpRequest request = new HttpRequest(0, url, HttpMethod.METHOD_GET, this);
+		request.setSavePath(new File(getContext().getCacheDir(), "menu_icon_" + Integer.toHexString(url.hashCode())).getPath());
+		HttpManager2.getInstance().execute(request);
+	}
+
+	@Override
+	public void onUpdate(int id, int done, int total, Object tag) {}
+
+	@Override
+	public void onComplete(int id, int result, Object data, Object tag) {
+		Bitmap bitmap = result == HttpURLConnection.HTTP_OK ? BitmapFactory.decodeFile((String) data) : null;
+		if (bitmap != null)
+			iconView.setImageBitmap(bitmap);
 	}
 
 	public void setItemListener(PersonalCenterItemListener listener) {
