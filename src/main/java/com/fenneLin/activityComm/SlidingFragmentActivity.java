@@ -8,24 +8,22 @@ import com.fenneLin.activityManager.BaseFragmentActivity;
 import com.fenneLin.views.SlidingMenu;
 
 /**
- * A fragment activity whose content lies above a menu that slides out from behind it. The
- * subclass sets its content view and its behind view in onCreate; after onCreate the content is
- * moved into the sliding menu, which then fills the window.
+ * A fragment activity whose content lies above a menu that slides out from behind it. In onCreate
+ * the subclass sets its content view, makes the menu (setupSlidingMenu) and sets its behind view;
+ * the content then moves into the sliding menu, which fills the window.
  */
 public class SlidingFragmentActivity extends BaseFragmentActivity {
 	private SlidingMenu slidingMenu;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	/** Makes the sliding menu; subclasses call it in onCreate before setting the behind view. */
+	public void setupSlidingMenu() {
 		slidingMenu = new SlidingMenu(this);
 	}
 
-	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
-		super.onPostCreate(savedInstanceState);
+	/** Moves the content view into the sliding menu, which takes its place in the window. */
+	private void attachMenu() {
 		ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
-		if (slidingMenu.getParent() == null && content.getChildCount() > 0) {
+		if (slidingMenu != null && slidingMenu.getParent() == null && content.getChildCount() > 0) {
 			View above = content.getChildAt(0);
 			content.removeView(above);
 			slidingMenu.setContent(above);
@@ -33,8 +31,16 @@ public class SlidingFragmentActivity extends BaseFragmentActivity {
 		}
 	}
 
+	/** The menu joins the window at once, so fragments can go into the behind view in onCreate. */
 	public void setBehindContentView(View view) {
 		slidingMenu.setMenu(view);
+		attachMenu();
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		attachMenu();
 	}
 
 	public SlidingMenu getSlidingMenu() {
