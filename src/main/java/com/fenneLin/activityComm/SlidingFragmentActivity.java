@@ -2,7 +2,6 @@ package com.fenneLin.activityComm;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.fenneLin.activityManager.BaseFragmentActivity;
 import com.fenneLin.views.SlidingMenu;
@@ -12,42 +11,32 @@ import com.fenneLin.views.SlidingMenu;
  * the subclass sets its content view, makes the menu (setupSlidingMenu) and sets its behind view;
  * the content then moves into the sliding menu, which fills the window.
  */
-public class SlidingFragmentActivity extends BaseFragmentActivity {
+public class SlidingFragmentActivity extends BaseFragmentActivity implements SlidingMenu.OnSlidingChangedListener {
 	private SlidingMenu slidingMenu;
 
 	/** Makes the sliding menu; subclasses call it in onCreate before setting the behind view. */
 	public void setupSlidingMenu() {
 		slidingMenu = new SlidingMenu(this);
-	}
-
-	/** Moves the content view into the sliding menu, which takes its place in the window. */
-	private void attachMenu() {
-		ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
-		if (slidingMenu != null && slidingMenu.getParent() == null && content.getChildCount() > 0) {
-			View above = content.getChildAt(0);
-			content.removeView(above);
-			slidingMenu.setContent(above);
-			content.addView(slidingMenu, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		}
+		slidingMenu.setOnSlidingChangedListener(this);
 	}
 
 	/** The menu joins the window at once, so fragments can go into the behind view in onCreate. */
 	public void setBehindContentView(View view) {
 		slidingMenu.setMenu(view);
-		attachMenu();
-	}
-
-	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
-		super.onPostCreate(savedInstanceState);
-		attachMenu();
+		if (slidingMenu.getParent() == null)
+			slidingMenu.attachToActivity(this);
 	}
 
 	public SlidingMenu getSlidingMenu() {
 		return slidingMenu;
 	}
 
-	/** The sliding menu calls this when it has opened or closed; a closed menu shows the page again. */
+	@Override
+	public void onSlidingChanged(boolean menuShowing) {
+		dispatchSlidingChanged(menuShowing);
+	}
+
+	/** Told when the menu has opened or closed; a closed menu shows the page again. */
 	public void dispatchSlidingChanged(boolean menuShowing) {
 		if (!menuShowing)
 			notifyFragmentShown(0);
