@@ -1210,7 +1210,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity
                     FileSynHelper.getInstance().loginBaiduYun(this, false);
                 } else {
                     MyApplication.getInstance();
-                    MyApplication.loginStateChanged = true;
+                    PersonalCenterFragment.needRefresh = true;
                     loadBookDetail();
                     emptyView.showState(1);
                 }
@@ -1222,7 +1222,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity
             }
         } else if (requestCode == 202) {
             MyApplication.getInstance();
-            MyApplication.loginStateChanged = true;
+            PersonalCenterFragment.needRefresh = true;
         } else if (requestCode == 4000) {
             if (data != null) {
                 HideWebView.ShowBriefTaskDetail(this, data.getLongExtra("taskId", 0L));
@@ -1347,7 +1347,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity
                 rapidUploadBook();
             }
             MyApplication.getInstance();
-            MyApplication.loginStateChanged = true;
+            PersonalCenterFragment.needRefresh = true;
             loadBookDetail();
             emptyView.showState(1);
         }

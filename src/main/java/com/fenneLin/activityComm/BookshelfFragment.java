@@ -406,7 +406,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 						srcBitmap.getWidth(),
 						srcBitmap.getHeight(),
 						false);
-				MyApplication.getInstance().setSnapshot(bitmap);
+				MyApplication.getInstance().setCachedBitmap(bitmap);
 				child.destroyDrawingCache();
 
 				if (!srcBitmap.isRecycled()) {
@@ -445,7 +445,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 								child.getWidth(),
 								child.getHeight(),
 								false);
-						MyApplication.getInstance().setSnapshot(bitmap);
+						MyApplication.getInstance().setCachedBitmap(bitmap);
 						child.destroyDrawingCache();
 					}
 					rect = new Rect();
@@ -470,7 +470,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 	}
 
 	public static void cacheBitmap(Bitmap bitmap) {
-		MyApplication.getInstance().setSnapshot(bitmap);
+		MyApplication.getInstance().setCachedBitmap(bitmap);
 	}
 
 	private void startCrop(Uri uri, View picked) {

@@ -277,8 +277,8 @@ public class GoldCoinTaskWebView extends BaseFragmentActivity implements View.On
             String timestamp = String.valueOf(System.currentTimeMillis());
             // The fields are concatenated with no separator before hashing. The timestamp passed
             // to submitTask must be the same string used in the hash.
-            String sign = HashUtil.hash("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.clientId
-                    + MyApplication.channelId + DisplayUtil.getDeviceId() + timestamp);
+            String sign = HashUtil.hash("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.appFlavor
+                    + MyApplication.channelVersion + DisplayUtil.getDeviceId() + timestamp);
             TaskService.getInstance().submitTask(new RewardCallback(view), sign, timestamp, view.taskId);
         } catch (Exception e) {
         }

@@ -325,7 +325,7 @@ public class GoldCoinTaskWebView_v2 extends BaseFragmentActivity implements View
 			// string.
 			String time = String.valueOf(System.currentTimeMillis());
 			String sign = SignUtil.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.versionName
-					+ MyApplication.channelId + DisplayUtil.getDeviceId() + time);
+					+ MyApplication.channelVersion + DisplayUtil.getDeviceId() + time);
 			BookStoreApi.getInstance().requestTaskReward(new TaskRewardCallback(this), sign, time, taskId);
 		} catch (Exception e) {
 		}

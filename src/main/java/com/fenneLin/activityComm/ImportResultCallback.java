@@ -29,7 +29,7 @@ final class ImportResultCallback implements com.fenneLin.http.ImportCallback {
             activity.refreshShelf();
         }
         MyApplication.getInstance();
-        MyApplication.notifyBooksChanged();
+        MyApplication.refreshBookshelf();
     }
 
     @Override

@@ -643,6 +643,20 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 	BookMeta.MBookStoreStyle currentStyle;
 	NativeAdItem contentHolder;
 	
+	// The promo shows as the push video dialog, with a video ad in it while those are on.
+	final void openPromo()
+	{
+		if(pushVideoAdEnabled)
+			requestPushVideoAd(this);
+		else
+			showPushVideoDialog(this);
+	}
+	
+	final void closePromo()
+	{
+		currentStyle = null;
+	}
+	
 	// Uses up one retry and requests the push video ad
 	static void requestPushVideoAd(MainSlidingActivity activity)
 	{

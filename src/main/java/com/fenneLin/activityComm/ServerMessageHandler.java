@@ -20,7 +20,7 @@ final class ServerMessageHandler extends Handler
 		// What 1 also refreshes the topic view; every message then goes to the server if it is
 		// still live and not finishing.
 		if(msg.what == 1)
-			MyApplication.getInstance().refreshTopicView();
+			MyApplication.refreshBookshelf();
 		HttpMessageData msgData = (HttpMessageData)msg.obj;				
 		if(server != null)
 		{

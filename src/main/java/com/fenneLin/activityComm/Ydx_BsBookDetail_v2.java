@@ -361,7 +361,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
             long[] resetid = Config.AddReadRecord(-1L, record, bookInfo);
             if (resetid[0] == -10L) {
                 MyApplication.getInstance();
-                MyApplication.refreshTopicView();
+                MyApplication.refreshBookshelf();
                 if (!isAdMode) {
                     Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT).show();
                 } else {
@@ -619,7 +619,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
             long[] resetid = Config.AddReadRecord(-1L, record, ydxbook);
             if (resetid[0] == -10L) {
                 MyApplication.getInstance();
-                MyApplication.refreshTopicView();
+                MyApplication.refreshBookshelf();
                 Toast.makeText(getApplicationContext(), "书籍成功加入书架", Toast.LENGTH_SHORT).show();
                 shelfStateDirty = true;
                 uniqueId = resetid[2];

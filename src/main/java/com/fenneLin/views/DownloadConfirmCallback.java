@@ -72,7 +72,7 @@ final class DownloadConfirmCallback implements ActivityFinishListener {
 									Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER,0, 0);
 							toast.show();
-							MyApplication.getInstance().refreshTopicView();
+							MyApplication.refreshBookshelf();
 							r.recordId = result[2];
 							if (!BookShelf.isDownloading(r)) BookShelf.startDownload(r);
 						} else if (result[0] != -1) {

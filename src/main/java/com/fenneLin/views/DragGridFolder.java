@@ -288,7 +288,7 @@ public class DragGridFolder extends FrameLayout {
 		if (take && child.getWidth() > 0 && child.getHeight() > 0) {
 			Bitmap snapshot = Bitmap.createBitmap(child.getWidth(), child.getHeight(), Bitmap.Config.ARGB_8888);
 			child.draw(new Canvas(snapshot));
-			MyApplication.getInstance().setSnapshot(snapshot);
+			MyApplication.getInstance().setCachedBitmap(snapshot);
 		}
 		int[] loc = new int[2];
 		child.getLocationInWindow(loc);

@@ -36,7 +36,7 @@ final class ShareCallback implements BookSetListener {
 			BookStoreManager storeManager = BookStoreManager.getInstance();
 			String url = this.webView.getUrl();
 			String userParam = "userId=" + InforSyn.getInstance().getUser().getUserId();
-			String productParam = "&productId=" + MyApplication.productId;
+			String productParam = "&productId=" + MyApplication.appAlias;
 			String shareParam = "&shareUrl=" + URLEncoder.encode(url);
 			// Report the share to the statistics server
 			HttpManager2.getInstance().execute(new HttpRequest(10002,
