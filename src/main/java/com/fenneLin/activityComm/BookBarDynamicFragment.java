@@ -33,8 +33,24 @@ public final class BookBarDynamicFragment extends BaseFragment implements DataAr
 		listView = (ListView) root.findViewById(R.id.dynamic_lv);
 		emptyView = (TextView) root.findViewById(R.id.dynamic_empty_tv);
 		listView.setEmptyView(emptyView);
+		ForumStateHolder.attach(this);
 		reloadData();
 		return root;
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		if (ForumStateHolder.forumChanged) {
+			ForumStateHolder.forumChanged = false;
+			reloadData();
+		}
+	}
+
+	@Override
+	public final void onDestroyView() {
+		ForumStateHolder.detach(this);
+		super.onDestroyView();
 	}
 
 	final void reloadData() {

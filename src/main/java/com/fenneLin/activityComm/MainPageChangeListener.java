@@ -33,7 +33,7 @@ public final class MainPageChangeListener implements OnPageChangeListener {
 				break;
 			}
 			if(BookshelfFragment.getInstance() != null){
-				BookshelfFragment.getInstance().scheduleScrollCheck();
+				BookshelfFragment.getInstance().schedulePushRefresh();
 			}
 			break;
 		}

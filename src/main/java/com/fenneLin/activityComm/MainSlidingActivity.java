@@ -607,7 +607,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 			resumeFromFragment = false;
 			// The scroll check runs only when more than one style is known.
 			if(BookshelfFragment.getInstance() != null && styleList.size() > 1)
-				BookshelfFragment.getInstance().scheduleScrollCheck();
+				BookshelfFragment.getInstance().schedulePushRefresh();
 		}
 	}
 	
@@ -670,7 +670,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 		if(dialog != null)
 		{
 			// Not closeable, so confirm_tv is the way out.
-			dialog.setCloseable(false);
+			dialog.setTouchEnabled(false);
 			dialog.findViewById(R.id.confirm_tv).setOnClickListener(new AdClickListener(activity, dialog));
 		}
 	}

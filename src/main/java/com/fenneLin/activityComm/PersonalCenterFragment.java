@@ -53,7 +53,6 @@ import com.fenneLin.views.AutoNightTextView;
 import com.fenneLin.views.BookStoreStyleBaseFragment;
 import com.fenneLin.views.CircleImageView;
 import com.fenneLin.views.DrawableUtil;
-import com.fenneLin.views.ForumStateHolder;
 import com.fenneLin.views.PersonalCenterItem;
 import com.fenneLin.views.PersonalCenterItemListener;
 import com.fenneLin.views.RefreshableView;

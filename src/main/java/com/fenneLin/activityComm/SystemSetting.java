@@ -350,7 +350,7 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener,
 			// The dialog cannot be dismissed by the user, so the only way out is the restart
 			// button, because the restored data only takes effect after a restart.
 			AnimatedDialog dialog = DisplayUtil.showConfirmDialog(SystemSetting.this, null, "数据恢复成功，重启软件后生效", "立即重启", null, false, false);
-			dialog.setCancelableByUser(false);
+			dialog.setTouchEnabled(false);
 			dialog.findViewById(R.id.confirm_tv).setOnClickListener(new LogoutClickListener(this, context, dialog));
 		}
 		else
@@ -444,10 +444,10 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener,
 			ad.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
 			// The vertical offset is the full height of the content view, so the panel is placed
 			// at the bottom and slides in from below.
-			ad.setPlacement(Gravity.BOTTOM, 0, getWindow().getDecorView().findViewById(android.R.id.content).getHeight()+0, true);
+			ad.layoutWindow(Gravity.BOTTOM, 0, getWindow().getDecorView().findViewById(android.R.id.content).getHeight()+0, true);
 			ad.show();
-			ad.applyPlacement();
-			ad.setPanelBackground(DrawableUtil.getThemedDrawable(R.drawable.bottomdlg_bg));
+			ad.dimMask();
+			ad.setBackground(DrawableUtil.getThemedDrawable(R.drawable.bottomdlg_bg));
 			ad.findViewById(R.id.btngroup_ll).setBackgroundDrawable(DrawableUtil.getThemedDrawable(R.drawable.bottomdlg_btn_normal));
 			ad.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(DrawableUtil.getThemedDrawable(R.drawable.bottomdlg_btn_normal));
 			ad.findViewById(R.id.lineView).setBackgroundDrawable(DrawableUtil.getThemedDrawable(R.drawable.bottomdlg_btn_spaceline));
