@@ -23,10 +23,10 @@ public final class MainPageChangeListener implements OnPageChangeListener {
 		// Page 0 sets menu mode 1, and every other page sets mode 2.
 		switch (position) {
 		case 0:
-			activity.getSlidingMenu().setMenuMode(1);
+			activity.getSlidingMenu().setTouchModeAbove(1);
 			break;
 		default:
-			activity.getSlidingMenu().setMenuMode(2);
+			activity.getSlidingMenu().setTouchModeAbove(2);
 			// On first start the first-page handler runs instead of the bookshelf scroll check.
 			if(activity.firstStart){
 				MainSlidingActivity.onFirstPageSelected(activity);
