@@ -277,8 +277,8 @@ public class GoldCoinTaskWebView extends BaseFragmentActivity implements View.On
             String timestamp = String.valueOf(System.currentTimeMillis());
             // The fields are concatenated with no separator before hashing. The timestamp passed
             // to submitTask must be the same string used in the hash.
-            String sign = HttpSigner.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.clientId
-                    + MyApplication.channelId + MyApplication.deviceId + timestamp);
+            String sign = HttpSigner.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.appFlavor
+                    + MyApplication.channelVersion + MyApplication.deviceId + timestamp);
             BookStoreManager.getInstance().requestTaskReward(new RewardCallback(view), sign, timestamp, view.taskId);
         } catch (Exception e) {
         }

@@ -325,7 +325,7 @@ public class GoldCoinTaskWebView_v2 extends BaseFragmentActivity implements View
 			// string.
 			String time = String.valueOf(System.currentTimeMillis());
 			String sign = HttpSigner.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.versionName
-					+ MyApplication.channelId + MyApplication.deviceId + time);
+					+ MyApplication.channelVersion + MyApplication.deviceId + time);
 			BookStoreManager.getInstance().requestTaskReward(new TaskRewardCallback(this), sign, time, taskId);
 		} catch (Exception e) {
 		}
