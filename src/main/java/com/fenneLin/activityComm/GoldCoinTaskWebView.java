@@ -318,12 +318,12 @@ public class GoldCoinTaskWebView extends BaseFragmentActivity implements View.On
             // The web view and the progress bar background share one color, so no seam shows in
             // night mode.
             this.webView.setBackgroundColor(-14145496);
-            this.progressBar.applySkin(getResources().getDrawable(R.drawable.progress_bar_states_night), ThemeManager.getInstance().nightColors[10].iValue, new ColorDrawable(-14145496));
+            this.progressBar.setSkin(getResources().getDrawable(R.drawable.progress_bar_states_night), ThemeManager.getInstance().nightColors[10].iValue, new ColorDrawable(-14145496));
             return;
         }
         // This uses the same shared color for the day theme.
         this.webView.setBackgroundColor(-1184275);
-        this.progressBar.applySkin(getResources().getDrawable(R.drawable.progress_bar_states), ThemeManager.getInstance().colors[10].iValue, new ColorDrawable(-1184275));
+        this.progressBar.setSkin(getResources().getDrawable(R.drawable.progress_bar_states), ThemeManager.getInstance().colors[10].iValue, new ColorDrawable(-1184275));
     }
 
     public final void showCoinAnimation(String text) {

@@ -24,7 +24,7 @@ final class ProgressThread extends Thread {
                 }
             }
             if (webView.circleProgress != null) {
-                webView.circleProgress.setProgressAngle(webView.progressOffset);
+                webView.circleProgress.setProgress(webView.progressOffset);
             }
             try {
                 Thread.sleep(webView.progressGoal);

@@ -28,7 +28,7 @@ final class TaskWebViewClient extends BaseWebViewClient
 			webView.seenUrls.clear();
 			webView.stopProgressTimer();
 			webView.progressOffset = 0;
-			webView.circleProgress.setProgressAngle(0);
+			webView.circleProgress.setProgress(0);
 			webView.errorTextView.setVisibility(View.GONE);
 			webView.circleProgress.setVisibility(View.INVISIBLE);
 			webView.animDuration=0;

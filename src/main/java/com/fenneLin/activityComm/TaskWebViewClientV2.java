@@ -38,11 +38,11 @@ final class TaskWebViewClientV2 extends BaseWebViewClient
 				if (webView.currentIndex > 0) {
 					webView.baseAngle = webView.angles[webView.currentIndex - 1];
 					webView.currentProgress = webView.baseAngle;
-					webView.circleProgress.setProgressAngle(webView.currentProgress);
+					webView.circleProgress.setProgress(webView.currentProgress);
 				} else {
 					webView.baseAngle = 0;
 					webView.currentProgress = 0;
-					webView.circleProgress.setProgressAngle(webView.currentProgress);
+					webView.circleProgress.setProgress(webView.currentProgress);
 					webView.circleProgress.setVisibility(View.INVISIBLE);
 				}
 			}

@@ -97,7 +97,7 @@ public class WBShareActivity extends BaseActivity implements HttpCallback, com.s
 		}
 	}
 
-	private  void shareContent(String url)
+	void shareContent(String url)
 	{
 		boolean isText = getIntent().getBooleanExtra("istext", false);
         boolean isWebpage = getIntent().getBooleanExtra("iswebpage", false);
@@ -152,7 +152,7 @@ public class WBShareActivity extends BaseActivity implements HttpCallback, com.s
 		switch (base.b) {
 		case 1:
 			if (responseHandled) {
-				ShareManager.getInstance().onShareCancel();
+				ShareManager.getInstance().notifyCancelled();
 				getWindow().getDecorView().removeCallbacks(finishRunnable);
 				setResponseHandled(true);
 			}

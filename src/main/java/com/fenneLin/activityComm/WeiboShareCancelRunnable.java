@@ -14,7 +14,7 @@ final class WeiboShareCancelRunnable implements Runnable {
 		if (!WBShareActivity.responseHandled) {
 			Toast.makeText(activity, "微博分享取消", Toast.LENGTH_SHORT).show();
 			ShareManager.getInstance().notifyCancelled();
-			WBShareActivity.resetShareState(activity);
+			WBShareActivity.responseHandled = true;
 		}
 	}
 }

@@ -852,7 +852,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
                             old.iStrColor = ThemeManager.getInstance().dayColors[20].iValue;
                             old.iType = 2;
                             old.iBookUniqueId = uniqueId;
-                            ShareManager.getInstance().publishToBookBar(this, old, false, shareCallback);
+                            ShareManager.getInstance().publish(this, old, false, shareCallback);
                             break;
                         default:
                             break;
