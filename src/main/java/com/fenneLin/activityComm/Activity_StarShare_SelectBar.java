@@ -143,9 +143,9 @@ public class Activity_StarShare_SelectBar extends BookBarBaseActivity implements
 					if(adapter!=null)
 					{
 						if(first)
-							adapter.setData(fetchStyles);
+							adapter.setItems(fetchStyles);
 						else
-							adapter.appendData(fetchStyles,true);
+							adapter.appendItems(fetchStyles,true);
 						adapter.notifyDataSetChanged();
 					}
 					else

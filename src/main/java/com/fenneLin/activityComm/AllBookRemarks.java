@@ -22,9 +22,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenneLin.activityManager.BaseFragment;
-import com.fenneLin.adapter.BookBarTypes;
+import com.fenneLin.adapter.BookBarListAdapter;
 import com.fenneLin.adapter.RemarkExpandableAdapter;
-import com.fenneLin.bookbar.BookBarPublisher;
+import com.fenneLin.share.ShareManager;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.ConstantValues;
@@ -36,7 +36,7 @@ import com.fenneLin.share.ShareSession;
 import com.fenneLin.util.ActivityResultHandler;
 import com.fenneLin.util.DisplayUtil;
 import com.fenneLin.util.FileUtil;
-import com.fenneLin.util.StorageUtil;
+import com.fenneLin.util.StoragePaths;
 import com.fenneLin.util.ThemeManager;
 import com.fenneLin.util.WeChatHelper;
 import com.fenneLin.views.GridViewContainer;
@@ -108,7 +108,7 @@ public final class AllBookRemarks extends BaseFragment implements View.OnClickLi
 	 * toggles one child. A single toggle reports Integer.MAX_VALUE on select and Integer.MIN_VALUE
 	 * on deselect instead of a total.
 	 */
-	private void setSelection(int groupPosition, int childPosition) {
+	void setSelection(int groupPosition, int childPosition) {
 		if (-1 == groupPosition) {
 			int selCount = 0;
 			for (RemarkGroup group : groups) {
@@ -498,9 +498,9 @@ public final class AllBookRemarks extends BaseFragment implements View.OnClickLi
 				args.iBid = bid;
 			args.iTypeStr = "书评";
 			args.iType = 7;
-			args.iStrColor = BookBarTypes.getTypeColor(args.iType);
+			args.iStrColor = BookBarListAdapter.getTypeColor(args.iType);
 			args.iDefaultContent = "未知";
-			BookBarPublisher.getInstance().publish(activity, args, false, null);
+			ShareManager.getInstance().publish(activity, args, false, null);
 			break;
 		}
 		case 1: {
@@ -538,7 +538,7 @@ public final class AllBookRemarks extends BaseFragment implements View.OnClickLi
 				// The app icon is written as JPEG to a fixed temp path for the share image. If
 				// decoding fails, the path is passed without a new file being written. Exceptions
 				// are only logged.
-				String imagePath = StorageUtil.rootDir + "/.iBook_tmp123/qqshare";
+				String imagePath = StoragePaths.rootDir + "/.iBook_tmp123/qqshare";
 				Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
 				if (icon != null) {
 					FileOutputStream out = new FileOutputStream(imagePath);
@@ -554,7 +554,7 @@ public final class AllBookRemarks extends BaseFragment implements View.OnClickLi
 			break;
 		case 5:
 			try {
-				String imagePath = StorageUtil.rootDir + "/.iBook_tmp123/qqshare";
+				String imagePath = StoragePaths.rootDir + "/.iBook_tmp123/qqshare";
 				Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
 				if (icon != null) {
 					FileOutputStream out = new FileOutputStream(imagePath);

@@ -52,7 +52,7 @@ public final class PersonalReplyFragment extends BaseFragment implements View.On
                 bookBarListAdapter.setItems(list);
             }
             else {
-                bookBarListAdapter.addItems(list, false);
+                bookBarListAdapter.appendItems(list, false);
             }
             bookBarListAdapter.notifyDataSetChanged();
         }
@@ -99,7 +99,7 @@ public final class PersonalReplyFragment extends BaseFragment implements View.On
                 if (booleanValue) {
                     final BookBarListAdapter bookBarListAdapter = (BookBarListAdapter)this.listView.getRealAdapter();
                     if (bookBarListAdapter != null) {
-                        bookBarListAdapter.itemAdapter.store.clear();
+                        bookBarListAdapter.itemAdapter.items.clear();
                     }
                     this.titleView.setAlignedText(this.userName + String.format("的评论 (%d)", intValue));
                     if (list.size() <= 0) {
@@ -126,7 +126,7 @@ public final class PersonalReplyFragment extends BaseFragment implements View.On
                 }
                 final BookBarListAdapter bookBarListAdapter2 = (BookBarListAdapter)this.listView.getRealAdapter();
                 if (bookBarListAdapter2 != null) {
-                    bookBarListAdapter2.itemAdapter.store.clear();
+                    bookBarListAdapter2.itemAdapter.items.clear();
                 }
                 this.setComments((List<BookShareMeta.MbookBarBaseStyleItem>)list2, booleanValue2);
             }

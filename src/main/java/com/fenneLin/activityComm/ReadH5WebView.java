@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickListener, TaskPanelListener, LocalTxtH5ReadListener, UniqueIdListener
+public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickListener, WebFragmentListener, LocalTxtH5ReadListener, UniqueIdListener
 {
 	public static String h5Content;
 	public static int chapterCount;

@@ -264,7 +264,7 @@ public final class ShuBarShareFragment extends Fragment implements View.OnClickL
                                 .getInnerAdapter();
                         if (adapter != null) {
                             if (refresh) {
-                                adapter.resetItems(new ArrayList<BookShareMeta.MbookBarBaseStyleItem>());
+                                adapter.setItems(new ArrayList<BookShareMeta.MbookBarBaseStyleItem>());
                                 adapter.notifyDataSetChanged();
                             }
 

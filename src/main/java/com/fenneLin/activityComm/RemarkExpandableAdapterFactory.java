@@ -1,0 +1,78 @@
+package com.fenneLin.activityComm;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenneLin.layout.Remark;
+import com.fenneLin.layout.RemarkGroup;
+import com.lekan.reader.R;
+
+import java.util.List;
+
+/**
+ * Builds the rows of the notes list: a book (group) with its note count, and a note (child) with
+ * the marked text, the user's note, its time, a tick in edit mode, and share and edit buttons.
+ */
+public final class RemarkExpandableAdapterFactory {
+	final AllBookRemarks owner;
+	final Activity activity;
+	public List<RemarkGroup> groups;
+	public List<List<?>> childLists;
+
+	RemarkExpandableAdapterFactory(AllBookRemarks owner, Activity activity, List<RemarkGroup> groups, List<List<?>> childLists) {
+		this.owner = owner;
+		this.activity = activity;
+		this.groups = groups;
+		this.childLists = childLists;
+	}
+
+	public View groupView(int groupPosition, boolean expanded, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(activity).inflate(R.layout.remark_group, parent, false);
+		}
+		RemarkGroup group = groups.get(groupPosition);
+		((TextView) convertView.findViewById(R.id.remark_group_tv)).setText("《" + group.bookName.replaceAll("《|》", "") + "》");
+		((TextView) convertView.findViewById(R.id.remark_count_tv)).setText(String.valueOf(group.remarks.size()));
+		return convertView;
+	}
+
+	public View childView(int groupPosition, int childPosition, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(activity).inflate(R.layout.remark_child, parent, false);
+		}
+		final RemarkGroup group = groups.get(groupPosition);
+		final Remark remark = (Remark) childLists.get(groupPosition).get(childPosition);
+		((TextView) convertView.findViewById(R.id.remark_content_tv)).setText(remark.content);
+		TextView notesView = (TextView) convertView.findViewById(R.id.remark_notes_tv);
+		notesView.setVisibility(TextUtils.isEmpty(remark.notes) ? View.GONE : View.VISIBLE);
+		notesView.setText(remark.notes);
+		notesView.setCompoundDrawables(owner.dotDrawable, null, null, null);
+		((TextView) convertView.findViewById(R.id.remark_time_tv)).setText(AllBookRemarks.formatRemarkTime(remark.date));
+		ImageView check = (ImageView) convertView.findViewById(R.id.remark_check_iv);
+		check.setVisibility(owner.editMode ? View.VISIBLE : View.GONE);
+		check.setSelected(remark.selected);
+		View share = convertView.findViewById(R.id.remark_share_iv);
+		View edit = convertView.findViewById(R.id.remark_edit_iv);
+		share.setVisibility(owner.editMode ? View.GONE : View.VISIBLE);
+		edit.setVisibility(owner.editMode ? View.GONE : View.VISIBLE);
+		share.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				owner.showShareDialog(group.bookId, group.bookStore, group.filePath, group.bookName, group.author,
+						remark.content, remark.notes);
+			}
+		});
+		edit.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				owner.showRemarkDialog(remark);
+			}
+		});
+		return convertView;
+	}
+}

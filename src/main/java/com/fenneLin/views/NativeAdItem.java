@@ -1,0 +1,119 @@
+package com.fenneLin.views;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ * A native ad as the ad server gives it (getNativeAd): texts, picture, where a click goes, and
+ * where it came from (adSource 1: an ad network's SDK, else the app's own ad server).
+ */
+public class NativeAdItem {
+	public String title;
+	public String description;
+	public String imageUrl;
+	/** 1: a text ad without picture. */
+	public int adType;
+	public int adSource;
+	private String adKey;
+	private String url;
+	private String adUrl;
+	private String adParam;
+	private Object adData;
+	private Bitmap image;
+
+	public NativeAdItem(String adKey) {
+		this.adKey = adKey;
+	}
+
+	/** One ad of the server's answer. */
+	public static NativeAdItem fromJson(JSONObject o) {
+		NativeAdItem ad = new NativeAdItem(o.optString("adKey", null));
+		ad.title = o.optString("title", "");
+		ad.description = o.optString("description", "");
+		ad.imageUrl = o.optString("imageUrl", null);
+		ad.adType = o.optInt("adType", 0);
+		ad.adSource = o.optInt("adSource", 0);
+		ad.url = o.optString("clickUrl", null);
+		ad.adUrl = o.optString("landingUrl", ad.url);
+		JSONObject params = o.optJSONObject("params");
+		ad.adParam = params != null ? params.toString() : null;
+		return ad;
+	}
+
+	/** The ads of a getNativeAd answer ({"code":0,"data":[...]}); empty when none came. */
+	public static ArrayList<NativeAdItem> listFromJson(String json) {
+		ArrayList<NativeAdItem> ads = new ArrayList<NativeAdItem>();
+		try {
+			JSONArray data = new JSONObject(json).optJSONArray("data");
+			for (int i = 0; data != null && i < data.length(); i++) {
+				ads.add(fromJson(data.getJSONObject(i)));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return ads;
+	}
+
+	/** The slot (ad channel code) the ad fills. */
+	public String getAdKey() {
+		return adKey;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	/** Where a click is recorded and sent on. */
+	public String getUrl() {
+		return url;
+	}
+
+	/** The page the ad leads to. */
+	public String getAdUrl() {
+		return adUrl;
+	}
+
+	/** The ad's parameters (JSON) for its page. */
+	public String getAdParam() {
+		return adParam;
+	}
+
+	/** An ad network's own ad object, when the ad came from an SDK. */
+	public Object getAdData() {
+		return adData;
+	}
+
+	/** The picture: fetched on the first call off the main thread; on the main thread, what was fetched. */
+	public synchronized Bitmap getImageBitmap() {
+		if (image == null && imageUrl != null && Looper.myLooper() != Looper.getMainLooper()) {
+			try {
+				HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl).openConnection();
+				conn.setConnectTimeout(10000);
+				conn.setReadTimeout(10000);
+				InputStream in = conn.getInputStream();
+				try {
+					image = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+					conn.disconnect();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return image;
+	}
+}
