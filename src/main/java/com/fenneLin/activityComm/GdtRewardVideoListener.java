@@ -33,7 +33,7 @@ final class GdtRewardVideoListener implements RewardVideoADListener {
     @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
     public final void onADShow() {
         System.out.println("ttttttttttttttttt, gdt reward show");
-        RewardAdProxyActivity.access$2600(this.activity);
+        this.activity.onAdShown();
     }
 
     @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
@@ -45,7 +45,7 @@ final class GdtRewardVideoListener implements RewardVideoADListener {
     public final void onReward() {
         System.out.println("ttttttttttttttttt, gdt reward reward");
         // No verify flag exists here, so every onReward call runs the reward step.
-        RewardAdProxyActivity.access$2700(this.activity);
+        this.activity.onRewardVerified();
     }
 
     @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener

@@ -169,9 +169,9 @@ public class GoldCoinTaskWebView extends BaseFragmentActivity implements View.On
 
     static void startTimer(GoldCoinTaskWebView view) {
         // The flag is set before the thread starts so the thread sees it as running. Each call
-        // starts a new CountdownThread.
+        // starts a new ProgressThread.
         view.isTimerRunning = true;
-        new CountdownThread(view).start();
+        new ProgressThread(view).start();
     }
 
     static void updateTips(GoldCoinTaskWebView view, String title, String desc) {
@@ -201,16 +201,16 @@ public class GoldCoinTaskWebView extends BaseFragmentActivity implements View.On
                 if (layoutParams.leftMargin < 0) {
                     ValueAnimator marginAnimator = ValueAnimator.ofInt(layoutParams.leftMargin,
                             DisplayUtil.getScreenWidth(this) - DisplayUtil.dip2px(342.0F));
-                    marginAnimator.setDuration(500L).addUpdateListener(new MarginUpdateListener(this, layoutParams));
+                    marginAnimator.setDuration(500L).addUpdateListener(new MarginAnimatorListener(this, layoutParams));
                     marginAnimator.start();
                 }
                 this.expandLayout.setVisibility(0);
                 int collapsedWidth = DisplayUtil.dip2px(62.0F);
                 int expandedWidth = DisplayUtil.dip2px(342.0F);
-                // The range 0..280 is only the animator's tick. ExpandUpdateListener gets both end
+                // The range 0..280 is only the animator's tick. WidthAnimatorListener gets both end
                 // widths, 62dp collapsed and 342dp expanded.
                 ValueAnimator animator = ValueAnimator.ofInt(0, 280);
-                animator.setDuration(500L).addUpdateListener(new ExpandUpdateListener(this, show, collapsedWidth, expandedWidth));
+                animator.setDuration(500L).addUpdateListener(new WidthAnimatorListener(this, show, collapsedWidth, expandedWidth));
                 animator.start();
             }
         }
@@ -279,7 +279,7 @@ public class GoldCoinTaskWebView extends BaseFragmentActivity implements View.On
             // to submitTask must be the same string used in the hash.
             String sign = HashUtil.hash("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.clientId
                     + MyApplication.channelId + DisplayUtil.getDeviceId() + timestamp);
-            TaskService.getInstance().submitTask(new RewardCallback(view), sign, timestamp, view.taskId);
+            TaskService.getInstance().submitTask(new NewDataHandler(view), sign, timestamp, view.taskId);
         } catch (Exception e) {
         }
     }
@@ -344,7 +344,7 @@ public class GoldCoinTaskWebView extends BaseFragmentActivity implements View.On
         if (this.rotateAnim == null) {
             this.rotateAnim = new FlipAnimation(0.0F, 360.0F, this.coinH5Icon.getWidth() / 2, this.coinH5Icon.getHeight() / 2, 0.0F, true);
             this.rotateAnim.setDuration(800L);
-            this.rotateAnim.setAnimationListener(new CoinAnimationListener(this));
+            this.rotateAnim.setAnimationListener(new AnimationEndClearer(this));
             this.coinH5Icon.startAnimation(this.rotateAnim);
         }
         this.titleText.setText(text);
@@ -498,8 +498,8 @@ public class GoldCoinTaskWebView extends BaseFragmentActivity implements View.On
         this.processedUrl = DisplayUtil.normalizeUrl(this.url);
         // The URL is handled off the main thread. The runnable posted on backButton runs on the UI
         // thread after 1 s.
-        new Thread(new UrlLoadRunnable(this)).start();
-        this.backButton.postDelayed(new DelayedLoadRunnable(this), 1000L);
+        new Thread(new UrlResolveRunnable(this)).start();
+        this.backButton.postDelayed(new UrlLoader(this), 1000L);
     }
 
     @Override

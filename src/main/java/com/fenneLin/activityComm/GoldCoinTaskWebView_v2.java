@@ -326,7 +326,7 @@ public class GoldCoinTaskWebView_v2 extends BaseFragmentActivity implements View
 			String time = String.valueOf(System.currentTimeMillis());
 			String sign = SignUtil.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.versionName
 					+ MyApplication.channelId + DisplayUtil.getDeviceId() + time);
-			BookStoreApi.getInstance().requestTaskReward(new TaskRewardCallback(this), sign, time, taskId);
+			BookStoreApi.getInstance().requestTaskReward(new ViewDataListener(this), sign, time, taskId);
 		} catch (Exception e) {
 		}
 	}

@@ -18,7 +18,7 @@ final class RewardAdCallback implements NativeAdCallback {
         // A loaded item is handed to the activity. A null item shows a failure toast and closes
         // the proxy activity.
         if (adItem != null) {
-            RewardAdProxyActivity.access$2500(this.activity, adItem);
+            this.activity.loadRewardVideo(adItem);
             return;
         }
         Toast.makeText(this.activity, "请求激励视频失败-1", Toast.LENGTH_SHORT).show();

@@ -17,7 +17,7 @@ final class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdIn
     @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
     public final void onAdShow() {
         System.out.println("ttttttttttttttttt, sns reward show");
-        RewardAdProxyActivity.access$2600(this.loadListener.activity);
+        this.loadListener.activity.onAdShown();
     }
 
     @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
@@ -50,7 +50,7 @@ final class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdIn
         // The reward step runs only when the reward is reported as verified. Amount and name are
         // only logged.
         if (rewardVerify) {
-            RewardAdProxyActivity.access$2700(this.loadListener.activity);
+            this.loadListener.activity.onRewardVerified();
         }
     }
 

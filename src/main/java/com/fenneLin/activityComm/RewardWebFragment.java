@@ -516,7 +516,7 @@ public final class RewardWebFragment extends BaseFragment implements DataArrived
     	if(fragment.monitorMode == 1)
     	{
     		fragment.rewarding = true;
-    		new MonitorProgressThread(fragment).start();
+    		new RewardProgressThread(fragment).start();
     	}
     }
     
@@ -1243,7 +1243,7 @@ public final class RewardWebFragment extends BaseFragment implements DataArrived
 				String timestamp = String.valueOf(System.currentTimeMillis());
 				String sign = HttpSigner.sign(""+InforSyn.getInstance().getUser().getUserId()+MyApplication.secondaryPort
 						+MyApplication.deviceId+DisplayUtil.getSignSalt() + timestamp);
-				BookStoreManager.getInstance().reportExtraReward(new ExtraRewardCallback(fragment), String.valueOf(pending), duration, sign, timestamp, coins, adClickCounts, adTimeCounts, bookId, token);
+				BookStoreManager.getInstance().reportExtraReward(new DataCallback(fragment), String.valueOf(pending), duration, sign, timestamp, coins, adClickCounts, adTimeCounts, bookId, token);
 			}
 		}
 		catch (Exception e)
@@ -1254,7 +1254,7 @@ public final class RewardWebFragment extends BaseFragment implements DataArrived
 	
 	static void queryRewardState(RewardWebFragment fragment)
 	{
-		BookStoreManager.getInstance().queryRewardState(new RewardStateCallback(fragment));
+		BookStoreManager.getInstance().queryRewardState(new CoinCallback(fragment));
 	}
     
     public int getWebViewHeight()
