@@ -90,7 +90,7 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 	static void syncHeaderPadding(Activity_ShuBar_Share share) {
 		// Unlike onScroll, this ignores the scroll state, skips the height checks and uses
 		// requestLayout.
-		PullToRefreshListView listView = share.pagerAdapter.getCurrentFragment().getPullListView();
+		PullToRefreshListView listView = share.pagerAdapter.getCurrentFragment().getListView();
 		// An empty or not yet laid out list leaves the paddings unchanged.
 		if (listView.getChildCount()>0) {
 			// Once the first row is off screen, the header stays fully collapsed however far the
@@ -250,14 +250,14 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 
 	public final void reloadCurrentPage() {
 		if (!isFinishing())
-			pagerAdapter.getCurrentFragment().reload();
+			pagerAdapter.getCurrentFragment().loadShareList(true);
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 						 int visibleItemCount, int totalItemCount) {
 		// Scroll events from the lists of other pages are ignored.
-		if (view==pagerAdapter.getCurrentFragment().getPullListView()) {
+		if (view==pagerAdapter.getCurrentFragment().getListView()) {
 			// Acts only while the recorded state is non-idle. Scroll callbacks that arrive while
 			// idle leave the paddings alone.
 			if (scrollState!=0) {
@@ -308,7 +308,7 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Only the current page's list state is tracked, matching the filter in onScroll.
-		if (view==pagerAdapter.getCurrentFragment().getPullListView())
+		if (view==pagerAdapter.getCurrentFragment().getListView())
 			this.scrollState = scrollState;
 	}
 

@@ -13,7 +13,7 @@ final class DelayedHideRunnable implements Runnable {
     public final void run() {
         // A finishing activity gets no update.
         if (!this.activity.isFinishing()) {
-            ReadH5WebView.access$2500(this.activity);
+            ReadH5WebView.restoreTitleBar(this.activity);
             try {
                 // The tag holds the last known coin count. Example: tag 120 and delta 5 show 125.
                 // A missing or non-numeric tag reloads the count instead.

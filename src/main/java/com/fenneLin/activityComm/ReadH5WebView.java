@@ -229,7 +229,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
     }
     
     final void loadCoinInfo() {
-        CoinManager.getInstance().requestCoinInfo(new CoinBalanceDataListener(this));
+        CoinManager.getInstance().requestCoinInfo(new CoinTaskCallback(this));
     }
 
 	@Override
@@ -479,7 +479,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
                                 AnimatedDialog dlg = DisplayUtil.showImageDialog(this, bitmap, tips, words, null, false, false);
                                 dlg.setCancelableOutside(true);
                                 dlg.findViewById(R.id.confirm_tv).setOnClickListener(new PayClickListener(this, dlg));
-                                dlg.findViewById(R.id.image_des).setOnClickListener(new SubjectStyleClickListener(this));
+                                dlg.findViewById(R.id.image_des).setOnClickListener(new ImageDesClickListener(this));
                             }
                         }
                     }
@@ -495,7 +495,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
                         String words = Config.GetString("newperson_words", "登录后可领取");
                         AnimatedDialog dlg = DisplayUtil.showImageDialog(this, bitmap, tips, words, null, true, true);
                         dlg.setCancelableOutside(false);
-                        dlg.findViewById(R.id.confirm_tv).setOnClickListener(new FileSynLoginClickListener(this, dlg));
+                        dlg.findViewById(R.id.confirm_tv).setOnClickListener(new NewPersonConfirmListener(this, dlg));
                     }
                 }
             }
@@ -539,7 +539,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
             // the pivot falls at the top-left corner.
             rotateAnim = new FlipAnimation(0, 360, coinLayout.getWidth()/2, coinLayout.getHeight()/2, 0, true);
             rotateAnim.setDuration(800);
-            rotateAnim.setAnimationListener(new AnimationClearListener(this));
+            rotateAnim.setAnimationListener(new RotateEndListener(this));
             coinLayout.startAnimation(rotateAnim);
         }
 		coinTitleView.setText(text);
@@ -550,7 +550,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
             coin = Integer.parseInt(Pattern.compile("[^0-9]").matcher(text).replaceAll("").trim());
         } catch (Exception e) {}
         // The balance update waits 3000 ms, so the reward text stays on screen first.
-        coinTitleView.postDelayed(new CoinBalanceUpdateTask(this, coin), 3000);
+        coinTitleView.postDelayed(new DelayedHideRunnable(this, coin), 3000);
 	}
 
 	// fades the black mask out and brings the title bar buttons back
@@ -559,7 +559,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
 		ObjectAnimator.ofFloat(view.readAppDesView, "alpha", 0f, 1f).setDuration(800).start();
 		ObjectAnimator.ofFloat(view.backButton, "alpha", 0f, 1f).setDuration(800).start();
 		// Runs at 400 ms, halfway through the 800 ms fades started just above.
-		view.backButton.postDelayed(new TitleRestoreTask(view), 400);
+		view.backButton.postDelayed(new ShowViewsRunnable(view), 400);
 	}
 
 	public final void showBookCircle() {

@@ -12,6 +12,6 @@ final class ShuBarPageScrollRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Activity_ShuBar_Share.access$3100(this.listener.activity);
+        Activity_ShuBar_Share.syncHeaderPadding(this.listener.activity);
     }
 }

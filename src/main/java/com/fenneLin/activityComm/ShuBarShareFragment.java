@@ -189,7 +189,7 @@ public final class ShuBarShareFragment extends Fragment implements View.OnClickL
                         // entry is not skipped. "全部分享" is renamed "最新分享".
                         if(activity.shuBarItems.size()<2){ //已初始化的就不再重新初始化
                             activity.shuBarItems.clear();
-                            activity.shuBarItems = (List<BookShareMeta.MbookBarForumItem>) metaData.get("forums");
+                            activity.shuBarItems = (List<BookShareMeta.MbookBarBaseStyleItem>) metaData.get("forums");
                             for(int i=0;i<activity.shuBarItems.size();i++){
                                 //隐藏求书吧
                                 if(activity.shuBarItems.get(i).iTitle.equalsIgnoreCase("求书吧")){
