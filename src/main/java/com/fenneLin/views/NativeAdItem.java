@@ -27,8 +27,8 @@ public class NativeAdItem {
 	private String url;
 	private String adUrl;
 	private String adParam;
-	private Object adData;
-	private Bitmap image;
+	private transient Object adData;
+	private transient Bitmap image;
 
 	public NativeAdItem(String adKey) {
 		this.adKey = adKey;
@@ -42,8 +42,8 @@ public class NativeAdItem {
 		ad.imageUrl = o.optString("imageUrl", null);
 		ad.adType = o.optInt("adType", 0);
 		ad.adSource = o.optInt("adSource", 0);
-		ad.url = o.optString("clickUrl", null);
-		ad.adUrl = o.optString("landingUrl", ad.url);
+		ad.url = o.optString("url", null);
+		ad.adUrl = o.optString("adUrl", ad.url);
 		JSONObject params = o.optJSONObject("params");
 		ad.adParam = params != null ? params.toString() : null;
 		return ad;
