@@ -49,8 +49,8 @@ public final class RemarkExpandableAdapterFactory {
 		final Remark remark = (Remark) childLists.get(groupPosition).get(childPosition);
 		((TextView) convertView.findViewById(R.id.remark_content_tv)).setText(remark.content);
 		TextView notesView = (TextView) convertView.findViewById(R.id.remark_notes_tv);
-		notesView.setVisibility(TextUtils.isEmpty(remark.notes) ? View.GONE : View.VISIBLE);
-		notesView.setText(remark.notes);
+		notesView.setVisibility(TextUtils.isEmpty(remark.note) ? View.GONE : View.VISIBLE);
+		notesView.setText(remark.note);
 		notesView.setCompoundDrawables(owner.dotDrawable, null, null, null);
 		((TextView) convertView.findViewById(R.id.remark_time_tv)).setText(AllBookRemarks.formatRemarkTime(remark.date));
 		ImageView check = (ImageView) convertView.findViewById(R.id.remark_check_iv);
@@ -64,7 +64,7 @@ public final class RemarkExpandableAdapterFactory {
 			@Override
 			public void onClick(View v) {
 				owner.showShareDialog(group.bookId, group.bookStore, group.filePath, group.bookName, group.author,
-						remark.content, remark.notes);
+						remark.content, remark.note);
 			}
 		});
 		edit.setOnClickListener(new View.OnClickListener() {

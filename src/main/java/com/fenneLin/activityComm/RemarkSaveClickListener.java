@@ -22,7 +22,7 @@ final class RemarkSaveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		String notes = contentEdit.getText().toString().trim();
-		remark.notes = notes;
+		remark.note = notes;
 		Config.UpdateBookRemark(remark.id, notes);
 		RemarkExpandableAdapter adapter = (RemarkExpandableAdapter) owner.listView.getExpandableListAdapter();
 		if (adapter != null) {

@@ -12,9 +12,8 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adMgr.NativeAdUtil;
 import com.fenneLin.adMgr.NativeAdUtil$MNativeAdItem;
-import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookstore.TaskService;
-import com.fenneLin.http.HashUtil;
+import com.fenneLin.bookstore.BookStoreManager;
+import com.fenneLin.http.HttpSigner;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.DisplayUtil;
 import com.fenneLin.views.NativeAdItem;
@@ -90,9 +89,8 @@ public class RewardAdProxyActivity extends BaseActivity {
 	final void onRewardVerified() {
 		try {
 			String timestamp = String.valueOf(System.currentTimeMillis());
-			String sign = HashUtil.hash("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.clientId
-					+ MyApplication.channelId + DisplayUtil.getDeviceId() + timestamp);
-			TaskService.getInstance().submitTask(new TaskResultDataListener(this), sign, timestamp, taskId);
+			String sign = HttpSigner.sign("" + InforSyn.getInstance().getUser().getUserId() + timestamp);
+			BookStoreManager.getInstance().requestTaskReward(new TaskResultDataListener(this), sign, timestamp, taskId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
