@@ -326,7 +326,7 @@ public class GoldCoinTaskWebView_v2 extends BaseFragmentActivity implements View
 			String time = String.valueOf(System.currentTimeMillis());
 			String sign = HttpSigner.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.versionName
 					+ MyApplication.channelVersion + MyApplication.deviceId + time);
-			BookStoreManager.getInstance().requestTaskReward(new TaskRewardCallback(this), sign, time, taskId);
+			BookStoreManager.getInstance().requestTaskReward(new ViewDataListener(this), sign, time, taskId);
 		} catch (Exception e) {
 		}
 	}

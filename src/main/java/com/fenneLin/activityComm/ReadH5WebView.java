@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickListener, TaskPanelListener, LocalTxtH5ReadListener, UniqueIdListener
+public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickListener, WebFragmentListener, LocalTxtH5ReadListener, UniqueIdListener
 {
 	public static String h5Content;
 	public static int chapterCount;
@@ -228,7 +228,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
     }
     
     final void loadCoinInfo() {
-        BookStoreManager.getInstance().requestCoinInfo(new CoinBalanceDataListener(this));
+        BookStoreManager.getInstance().requestCoinInfo(new CoinTaskCallback(this));
     }
 
 	@Override
@@ -478,7 +478,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
                                 AnimatedDialog dlg = DisplayUtil.showImageDialog(this, bitmap, tips, words, null, false, false);
                                 dlg.setTouchEnabled(true);
                                 dlg.findViewById(R.id.confirm_tv).setOnClickListener(new PayClickListener(this, dlg));
-                                dlg.findViewById(R.id.image_des).setOnClickListener(new SubjectStyleClickListener(this));
+                                dlg.findViewById(R.id.image_des).setOnClickListener(new ImageDesClickListener(this));
                             }
                         }
                     }
@@ -494,7 +494,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
                         String words = Config.GetString("newperson_words", "登录后可领取");
                         AnimatedDialog dlg = DisplayUtil.showImageDialog(this, bitmap, tips, words, null, true, true);
                         dlg.setTouchEnabled(false);
-                        dlg.findViewById(R.id.confirm_tv).setOnClickListener(new FileSynLoginClickListener(this, dlg));
+                        dlg.findViewById(R.id.confirm_tv).setOnClickListener(new NewPersonConfirmListener(this, dlg));
                     }
                 }
             }
@@ -538,7 +538,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
             // the pivot falls at the top-left corner.
             rotateAnim = new FlipAnimation(0, 360, coinLayout.getWidth()/2, coinLayout.getHeight()/2, 0, true);
             rotateAnim.setDuration(800);
-            rotateAnim.setAnimationListener(new AnimationClearListener(this));
+            rotateAnim.setAnimationListener(new RotateEndListener(this));
             coinLayout.startAnimation(rotateAnim);
         }
 		coinTitleView.setText(text);
@@ -549,7 +549,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
             coin = Integer.parseInt(Pattern.compile("[^0-9]").matcher(text).replaceAll("").trim());
         } catch (Exception e) {}
         // The balance update waits 3000 ms, so the reward text stays on screen first.
-        coinTitleView.postDelayed(new CoinBalanceUpdateTask(this, coin), 3000);
+        coinTitleView.postDelayed(new DelayedHideRunnable(this, coin), 3000);
 	}
 
 	// fades the black mask out and brings the title bar buttons back
@@ -558,7 +558,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
 		ObjectAnimator.ofFloat(view.readAppDesView, "alpha", 0f, 1f).setDuration(800).start();
 		ObjectAnimator.ofFloat(view.backButton, "alpha", 0f, 1f).setDuration(800).start();
 		// Runs at 400 ms, halfway through the 800 ms fades started just above.
-		view.backButton.postDelayed(new TitleRestoreTask(view), 400);
+		view.backButton.postDelayed(new ShowViewsRunnable(view), 400);
 	}
 
 	public final void showBookCircle() {
