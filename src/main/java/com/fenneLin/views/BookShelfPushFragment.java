@@ -183,7 +183,7 @@ public class BookShelfPushFragment extends InterceptRelativeLayout implements Vi
 			// list.
 			outList.clear();
 			String naviString = Config.ReadText(MyApplication.getInstance(), "bookshelfnavi.json");
-			if(c.a.a.e.a_2.a(naviString))
+			if(common.lang.util.text.StringUtil.isNotEmpty(naviString))
 			{
 				BookTask task = new BookTask(naviString);
 				if(task.length()>0)
@@ -610,6 +610,23 @@ public class BookShelfPushFragment extends InterceptRelativeLayout implements Vi
 	/** While paused (the shelf is in edit mode) the pushed views don't slide. */
 	public final void setRefreshPaused(boolean paused) {
 		refreshPaused = paused;
+	}
+
+	/** Back at the top of the shelf the banner refreshes again. */
+	public final void onScrolledToTop() {
+		setRefreshPaused(false);
+	}
+
+	/** A style of the main screen's list: the first one, or one while none shows, is shown. */
+	public final void addStyle(MBookStoreStyle st, boolean first) {
+		if (first || currentStyle == null) {
+			showPushStyle(st);
+		}
+	}
+
+	/** A popup over the shelf holds the banner's refresh while it shows. */
+	public final void onPopupShown() {
+		setRefreshPaused(true);
 	}
 	View topSlideView,bottomSlideView;
 
