@@ -219,7 +219,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 				}
 		}
 	}
-	private void doSearch(String keyword)
+	void doSearch(String keyword)
 	{
         topListView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);

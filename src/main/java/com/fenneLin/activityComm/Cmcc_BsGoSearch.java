@@ -261,7 +261,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements OnRefreshListe
 			// has begun.
 			goSearchEdit.postDelayed(new DelayedSearchRunnable(this, key), 200);    
 		}
-		goSearchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
+		goSearchEdit.setOnEditorActionListener(new GoSearchActionListener(this));
 		DisplayUtil.fitTitleBar(findViewById(R.id.title_text_container));
 	}
 	private void loadHotWords(boolean refresh) {

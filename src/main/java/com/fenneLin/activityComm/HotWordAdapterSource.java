@@ -11,7 +11,7 @@ import com.lekan.reader.R;
 import java.util.List;
 
 /** The hot books under the hot words of the search-entry screen (lv_top_item rows); refilled per batch. */
-final class HotWordAdapterSource extends BaseListAdapter {
+public final class HotWordAdapterSource extends BaseListAdapter {
     final Cmcc_BsGoSearch activity;
     final List items;
     private TextView rankView, titleView, descView;

@@ -20,11 +20,11 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
 				try {
 					// Before any search, the footer is removed and then re-added as
-					// non-selectable, so it appears at most once. Then loadData runs.
+					// non-selectable, so it appears at most once. Then the list is redrawn.
 					if (!activity.hasSearched && activity.loadingTipsView != null) {
 						activity.topListView.removeFooterView(activity.loadingTipsView);
 						activity.topListView.addFooterView(activity.loadingTipsView, null, false);
-						activity.loadData();
+						activity.topAdapter.notifyDataSetChanged();
 					}
 					if (activity.loadingTipsView != null) {
 						// Only a hidden tip triggers a load, so repeated idles while it shows

@@ -361,7 +361,7 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
         // After request 30101 returns RESULT_OK, the subject is refreshed 500 ms later.
         if (requestCode == 30101
                 && resultCode == Activity.RESULT_OK) {
-            BookStoreHomeFragment.sActive = true;
+            BookStoreHomeFragment.sEnabled = true;
             listView.postDelayed(new RefreshTask(this), 500);
         }
     }

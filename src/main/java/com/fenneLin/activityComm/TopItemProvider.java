@@ -11,7 +11,7 @@ import com.lekan.reader.R;
 import java.util.List;
 
 /** The hot-book ranking of the search screen: rank, title and status of each book (lv_top_item rows). */
-final class TopItemProvider extends BaseListAdapter {
+public final class TopItemProvider extends BaseListAdapter {
     final Activity_SearchAll activity;
     /** The ranked books; later pages are added here. */
     final List data;

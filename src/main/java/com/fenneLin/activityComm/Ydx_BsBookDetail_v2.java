@@ -682,7 +682,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
                     topBgView.post(new BookStyleRunnable(this, data));
                 }
             } else {
-                BookShelfFragment.refreshFlag = 0;
+                BookShelf.refreshFlag = 0;
             }
 
         }else if (iEventID==100001){
@@ -1376,6 +1376,6 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
             ReadH5WebView.isActive=false;
             BookStoreManager.getInstance().syncReadProgress(this);
         }else
-            BookShelfFragment.refreshFlag = 0;
+            BookShelf.refreshFlag = 0;
     }
 }

@@ -12,16 +12,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The list adapter of a store page: the rows of its item adapter (baseAdapter), which it can replace,
- * extend or refill. The static part says how a style is shown.
+ * The list adapter of a store page: the rows of its item adapter (baseAdapter, or the book bars' row
+ * adapter), which it can replace, extend or refill. The static part says how a style is shown.
  */
 public class StoreStyleAdapter extends BaseAdapter {
     /** Row kinds: a group of items, a single book, a "more" entry, a plain entry; ad styles last. */
     static final int GROUP = 0, BOOK = 1, MORE = 2, PLAIN = 3, AD = 4, TYPES = 5;
+    /** The store rows; null when the rows are the book bars' (BookBarItemAdapter). */
     public final StyleItemAdapter baseAdapter;
+    private final BaseAdapter rows;
+    private final List barItems;
 
     public StoreStyleAdapter(StyleItemAdapter baseAdapter) {
         this.baseAdapter = baseAdapter;
+        this.rows = baseAdapter;
+        this.barItems = null;
+    }
+
+    public StoreStyleAdapter(BookBarItemAdapter barAdapter) {
+        this.baseAdapter = null;
+        this.rows = barAdapter;
+        this.barItems = barAdapter.items;
+    }
+
+    private List<BookMeta.MBookStoreStyle> items() {
+        return baseAdapter != null ? baseAdapter.items : barItems;
     }
 
     public static int typeOf(BookMeta.MBookStoreStyle style) {
@@ -47,7 +62,12 @@ public class StoreStyleAdapter extends BaseAdapter {
     }
 
     public void setItems(List<BookMeta.MBookStoreStyle> items) {
-        baseAdapter.items = items == null ? new ArrayList<BookMeta.MBookStoreStyle>() : items;
+        if (baseAdapter != null) {
+            baseAdapter.items = items == null ? new ArrayList<BookMeta.MBookStoreStyle>() : items;
+        } else {
+            barItems.clear();
+            if (items != null) barItems.addAll(items);
+        }
     }
 
     public void updateData(ArrayList items) {
@@ -59,19 +79,19 @@ public class StoreStyleAdapter extends BaseAdapter {
         if (items == null) return;
         for (BookMeta.MBookStoreStyle s : items) {
             boolean seen = false;
-            if (unique) for (BookMeta.MBookStoreStyle o : baseAdapter.items) seen |= o.id == s.id && o.styleType == s.styleType && o.id != 0;
-            if (!seen) baseAdapter.items.add(s);
+            if (unique) for (BookMeta.MBookStoreStyle o : items()) seen |= o.id == s.id && o.styleType == s.styleType && o.id != 0;
+            if (!seen) items().add(s);
         }
     }
 
     @Override
     public int getCount() {
-        return baseAdapter.getCount();
+        return rows.getCount();
     }
 
     @Override
     public Object getItem(int position) {
-        return baseAdapter.getItem(position);
+        return rows.getItem(position);
     }
 
     @Override
@@ -81,28 +101,28 @@ public class StoreStyleAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return baseAdapter.getViewTypeCount();
+        return rows.getViewTypeCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return baseAdapter.getItemViewType(position);
+        return rows.getItemViewType(position);
     }
 
     @Override
     public boolean isEnabled(int position) {
-        BookMeta.MBookStoreStyle s = (BookMeta.MBookStoreStyle) getItem(position);
-        return isStyleEnabled(typeOf(s), s);
+        Object s = getItem(position);
+        return !(s instanceof BookMeta.MBookStoreStyle) || isStyleEnabled(typeOf((BookMeta.MBookStoreStyle) s), (BookMeta.MBookStoreStyle) s);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return baseAdapter.getView(position, convertView, parent);
+        return rows.getView(position, convertView, parent);
     }
 
     @Override
     public void notifyDataSetChanged() {
-        baseAdapter.notifyDataSetChanged();
+        rows.notifyDataSetChanged();
         super.notifyDataSetChanged();
     }
 }

@@ -6,8 +6,11 @@ import java.util.List;
 /** The batch purchase plans offered for the rest of a book. */
 public class BatchOrderInfo {
     public List<Plan> plans = new ArrayList<Plan>();
+    public double balance;
+    public String balanceText;
 
     public static class Plan {
         public String title, discount, url;
+        public double cost;
     }
 }

@@ -5,9 +5,9 @@ import java.util.List;
 
 /** A store book's detail: what the detail page shows and what reading it online needs. */
 public class BookMeta$MOnlineBookDetailInfo extends BookMeta.MBookSimpleInfo {
-    public String bookName, author, intro, keywords, source, fileUrl;
+    public String keywords, source, fileUrl;
     public long size;
-    public int wordCount, onlineCount;
+    public int onlineCount;
     public float rating;
     public List<BookMeta$MBookContent> contents = new ArrayList<BookMeta$MBookContent>();
     public List<BookMeta.MBookStoreStyle> styles = new ArrayList<BookMeta.MBookStoreStyle>();

@@ -18,14 +18,14 @@ public class BookMeta {
      * items, Z and iChildStyles.
      */
     public static class MBookStoreStyle {
-        public long id, styleId, subjectId, labelId, label, linkId, targetId, insertId, order;
+        public long id, styleId, subjectId, labelId, label, linkId, targetId, insertId, order, topicId;
         public int styleType, subType, contentType, bookstore = 1, itemType, itemSubType, subjectType,
                 insertType, displayMode, displayType, operation, state, newsVersion, type, adType,
-                bgFlag, flag, dividerFlag, boundaryFlag, moreFlag, itemLimit;
+                bgFlag, flag, dividerFlag, boundaryFlag, moreFlag, itemLimit, jumpType, count, fontSize;
         public float aspectRatio, ratio;
-        public String name, title, displayName, shortName, styleName, subtitle, summary, desc, description,
-                remark, text, url, link, linkUrl, coverUrl, imageUrl, iImageUrl, bannerUrl, identifier, key,
-                typeCode, trackId, trackInfo, author, f, i, m, w, ab;
+        public String name, title, displayName, shortName, styleName, subtitle, subTitle, actionTitle, summary, desc, description,
+                remark, text, url, link, linkUrl, jumpUrl, coverUrl, imageUrl, iImageUrl, bannerUrl, identifier, key,
+                typeCode, trackId, trackInfo, targetUrl, author, f, i, m, w, ab;
         /** Ad content carried by a style, as the ad code gives it. */
         public transient Object adData, adItem, nativeAd, image;
         public List<MBookStoreStyle> children = new ArrayList<MBookStoreStyle>();
@@ -46,9 +46,11 @@ public class BookMeta {
 
     /** A book as lists and the detail page know it; handed between screens as "bookinfo". */
     public static class MBookSimpleInfo implements Parcelable {
-        public long localId, bookId, storeGroupId;
-        public int onlineType, bookStore, bookType, thumbType, chapterCount;
-        public String title, name, storeKey, fileExt, coverUrl, status, latestChapter, lastUpdateTime;
+        public long localId, bookId, storeGroupId, bid;
+        public int onlineType, bookStore, bookStoreType, bookType, thumbType, chapterCount, wordCount, totalChapters, totalPages,
+                pageTotal, readPosition;
+        public String title, name, bookName, author, intro, description, category, subCategory, category2, storeKey, fileExt,
+                format, coverUrl, thumb, coverPath, status, latestChapter, lastUpdateTime, extra;
 
         @Override
         public int describeContents() {

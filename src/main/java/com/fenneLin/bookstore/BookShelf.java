@@ -20,6 +20,8 @@ import java.util.Map;
  */
 public final class BookShelf implements HttpCallback {
     private static BookShelf instance;
+    /** Whether the shelf is to be shown again when it next comes up (0: no). */
+    public static int refreshFlag;
     private final Map<String, BookRecord> records = new LinkedHashMap<String, BookRecord>();
     private final List<BookRecord> queue = new ArrayList<BookRecord>();
     private BookRecord running;
@@ -35,9 +37,10 @@ public final class BookShelf implements HttpCallback {
         r.bookId = info.bookId;
         r.bookStore = info.bookStore;
         r.name = info.bookName != null ? info.bookName : info.name;
-        if (info.source != null) {
-            r.url = info.source.url;
-            r.size = info.source.size;
+        BookSourceInfo source = info.source != null ? info.source : info.sourceInfo;
+        if (source != null) {
+            r.url = source.url != null ? source.url : source.sourceId;
+            r.size = source.size != null ? source.size : source.sizeText;
         }
         r.path = path != null ? path : StoragePaths.rootDir + "/Books/" + r.name + (ext == null || ext.isEmpty() ? "" : "." + ext);
         r.extra = extra;

@@ -9,7 +9,7 @@ public class PayInfo {
     public int balance;
 
     public static class Option {
-        public String description, tip, tipLabel;
+        public String description, tip, tipLabel, orderUrl;
         public int price;
     }
 }

@@ -56,6 +56,13 @@ public class BookStoreStyleBaseFragment extends LinearLayout implements View.OnC
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v, getResources().getDisplayMetrics());
     }
 
+    /** Colours of the day or night theme. */
+    public void applyTheme() {
+        boolean night = com.fenneLin.config.Config.ReaderSec.iNightmode;
+        titleView.setTextColor(night ? 0xffaaaaaa : 0xff333333);
+        setBackgroundColor(night ? 0xff222222 : Color.WHITE);
+    }
+
     public void setStyleChangeListener(StyleChangeListener l) {
         styleChangeListener = l;
     }
@@ -155,7 +162,7 @@ public class BookStoreStyleBaseFragment extends LinearLayout implements View.OnC
     }
 
     /**
-     * Opens what style points to: a book's detail (content type 1, style 42), a subject page
+     * Opens what style points to: a topic (style or jump type 42), a book's detail (content type 1), a subject page
      * (content type 2, the "more" kinds), or a link (type 17: an activity of the app named with its
      * extras as a query, or a web page). groupId is the shelf group a book added from there goes to.
      * False when the style points to nothing that can be opened.
@@ -163,7 +170,10 @@ public class BookStoreStyleBaseFragment extends LinearLayout implements View.OnC
     public static boolean openStyle(Context context, BookMeta.MBookStoreStyle style, int groupId) {
         if (style == null || context == null) return false;
         Intent intent;
-        if (style.contentType == 1 || style.styleType == 42) {
+        if (style.styleType == 42 || style.jumpType == 42) {
+            intent = new Intent().setClassName(context, PKG + "Activity_ShuBar_Active_Detail");
+            intent.putExtra("default_intent_key", style.topicId > 0 ? style.topicId : targetOf(style));
+        } else if (style.contentType == 1) {
             BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
             info.bookId = targetOf(style);
             info.bookStore = style.bookstore;
@@ -181,7 +191,7 @@ public class BookStoreStyleBaseFragment extends LinearLayout implements View.OnC
             intent.putExtra("title", !TextUtils.isEmpty(style.title) ? style.title : style.name);
             intent.putExtra("from", "0");
         } else {
-            String link = firstOf(style.link, style.url, style.linkUrl);
+            String link = firstOf(style.jumpUrl, style.link, style.url, style.linkUrl, style.targetUrl);
             if (TextUtils.isEmpty(link)) return false;
             if (link.startsWith("com.fenneLin.")) {
                 int q = link.indexOf('?');

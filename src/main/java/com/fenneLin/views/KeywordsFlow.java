@@ -37,6 +37,12 @@ public class KeywordsFlow extends ViewGroup {
         addView(tag);
     }
 
+    /** Lays the keywords out again. */
+    public void refresh() {
+        requestLayout();
+        invalidate();
+    }
+
     public void clearKeywords() {
         removeAllViews();
     }
