@@ -19,7 +19,7 @@ final class BookApi extends Api {
     }
 
     /** Records that user paid for a chapter (chapter -1: the whole book). */
-    public static void markPaid(Data data, long user, long book, int chapter) {
+    static void markPaid(Data data, long user, long book, int chapter) {
         synchronized (data.state) {
             data.state.put("paid:" + user + ":" + book + ":" + chapter, Boolean.TRUE);
         }

@@ -18,6 +18,7 @@ public final class ReaderServer {
             new StoreApi(data),
             new BookApi(data),
             new CoverApi(data),
+            new BarApi(data),
         };
     }
 
@@ -56,6 +57,11 @@ public final class ReaderServer {
 
     public Data data() {
         return data;
+    }
+
+    /** Billing is not rebuilt: this (a test's own call) is the only way a chapter (-1: a whole book) gets paid. */
+    public void markPaid(long user, long book, int chapter) {
+        BookApi.markPaid(data, user, book, chapter);
     }
 
     public void stop() {
