@@ -61,6 +61,7 @@ final class Books {
         r.addProperty("summary", s(b, "category") + " · " + s(b, "status"));
         r.addProperty("desc", s(b, "intro"));
         r.addProperty("coverUrl", cover(b));
+        r.addProperty("imageUrl", cover(b));
         return r;
     }
 

@@ -179,13 +179,13 @@ public final class BookStoreManager2 {
                 });
     }
 
-    /** Event 100108: books whose title holds keyword, page by page (params[0] tells the first page). */
+    /** Event 100108: books whose title holds keyword, as book rows, page by page (params[0] tells the first page). */
     public void searchBookList(String keyword, int page, final boolean first, int size, DataArrivedListener listener) {
         store().send("/store/search?keyword=" + BookStoreManager.enc(keyword) + "&page=" + page + "&size=" + size, 100108, listener,
                 new BookStoreManager.Parser() {
                     public Object parse(JsonObject a, List<Object> params) {
                         params.add(first);
-                        return new ArrayList<Object>(BookStoreManager.books(BookStoreManager.array(a, "books")));
+                        return new ArrayList<Object>(BookStoreManager.styles(BookStoreManager.array(a, "styles"), 3, 0, 1, 0, 0));
                     }
                 });
     }

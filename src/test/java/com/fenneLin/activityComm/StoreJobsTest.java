@@ -93,10 +93,14 @@ public class StoreJobsTest {
         assertEquals(30, subject.listView.getInnerAdapter().getCount());
     }
 
+    /** The titles of the book rows a list shows. */
     static List<String> bookNames(ListAdapter adapter) {
         List<String> names = new ArrayList<String>();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++)
-            if (adapter.getItem(i) instanceof BookMeta.MBookSimpleInfo) names.add(((BookMeta.MBookSimpleInfo) adapter.getItem(i)).name);
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof BookMeta.MBookStoreStyle && ((BookMeta.MBookStoreStyle) item).contentType == 1)
+                names.add(((BookMeta.MBookStoreStyle) item).title);
+        }
         return names;
     }
 
