@@ -526,6 +526,7 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
             this.searchText = (TextView) this.rootView.findViewById(R.id.search_tv);
             this.searchText.setText("大家都在看");
             this.emptyView = (NetRequestEmptyView) this.rootView.findViewById(R.id.netrequest_emptyview);
+            this.emptyView.setOnClickListener(this);
             this.toolbarLeftAvatar = (CircleImageView) this.titleLayout.findViewById(R.id.toolbar_left_btn);
             this.toolbarLeftAvatar.setOnClickListener(this);
             // Runs before titleText and the banner views are found, so refreshTabs must touch only

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.http.HttpManager;
 import com.fenneLin.http.ServerApiUtil;
+import com.fenneLin.syn.InforSyn;
 import com.lekan.reader.R;
 import com.lekan.server.ReaderServer;
 
@@ -47,6 +48,7 @@ public class DetailJobsTest {
         BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
         info.bookId = bookId;
         info.bookStore = 3;
+        info.coverUrl = "http://img.bookstore.example/cover/" + bookId + ".png";
         Bundle extras = new Bundle();
         extras.putParcelable("bookinfo", info);
         final Ydx_BsBookDetail_v2 d = Robolectric.buildActivity(Ydx_BsBookDetail_v2.class, new Intent().putExtras(extras)).setup().get();
@@ -90,7 +92,7 @@ public class DetailJobsTest {
         assertEquals("本章需要购买后阅读", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(contents.bookDirPath + "3.ibe").exists());
 
-        server.markPaid(0, 1001, 3);
+        server.markPaid(InforSyn.getInstance().getUser().getUserId(), 1001, 3);
         contents.listView.performItemClick(null, 2, 2);
         StoreJobsTest.waitFor(() -> new File(contents.bookDirPath + "3.ibe").exists());
         assertTrue(new File(contents.bookDirPath + "3.ibe").exists());
