@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 
 import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.http.ServerApiUtil;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PullToRefreshListView;
@@ -55,6 +56,7 @@ public class StoreJobsTest {
 
     @Test
     public void storeShowsTheServersChannelsAndAChannelsStylesAndRetriesAfterAFailure() throws Exception {
+        BookStoreManager.getInstance().getChannels().clear();
         server.stop();
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final BookStoreHomeFragment home = new BookStoreHomeFragment();
