@@ -40,8 +40,8 @@ public final class BooksDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        for (String sql : schema().split(";")) {
-            if (sql.replaceAll("(?m)^\\s*--.*$", "").trim().length() > 0) {
+        for (String sql : schema().replaceAll("(?m)^\\s*--.*$", "").split(";")) {
+            if (sql.trim().length() > 0) {
                 db.execSQL(sql);
             }
         }

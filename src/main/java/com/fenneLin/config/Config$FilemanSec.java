@@ -4,4 +4,8 @@ package com.fenneLin.config;
 public class Config$FilemanSec {
     /** 1: back the settings and shelf up when the app shuts down. */
     public static int iSysBackupType;
+
+    static {
+        Config.keepDefaults(Config$FilemanSec.class);
+    }
 }

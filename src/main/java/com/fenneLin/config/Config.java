@@ -61,8 +61,9 @@ public class Config {
     static final int NO_GROUP = Integer.MAX_VALUE, CMCC_GROUP = -Integer.MAX_VALUE, HISTORY_GROUP = Integer.MIN_VALUE;
     static final Gson GSON = new Gson();
     private static final Class<?>[] SECTIONS = {ReaderSec.class, SystemSec.class, BookSec.class, Config$FilemanSec.class};
-    private static Map<Field, Object> defaults;
+    private static final Map<Field, Object> DEFAULTS = new LinkedHashMap<Field, Object>();
     private static SharedPreferences prefs;
+    private static Context prefsOwner;
     private static final Map<String, String> ips = new HashMap<String, String>();
 
     public static class ReaderSec {
@@ -87,6 +88,10 @@ public class Config {
         public static int iDefaultRemarkColor;
         public static float iTtsSpeakRate = 1.0f;
         public static String iFontName = "", iReadBgImgPath = "", iNightReadBgImgPath = "";
+
+        static {
+            keepDefaults(ReaderSec.class);
+        }
     }
 
     public static class SystemSec {
@@ -94,11 +99,19 @@ public class Config {
         public static int iBookshelfViewType, iShareBookSort, iBackgroundLock, iNameMatchMode, iSmartScan = 1;
         public static int iActivityAnimStyle = 1, iActivityOpenEnterAnim = android.R.anim.slide_in_left,
                 iActivityOpenExitAnim = android.R.anim.slide_out_right;
+
+        static {
+            keepDefaults(SystemSec.class);
+        }
     }
 
     public static class BookSec {
         /** Chapters on one page of an online book's contents. */
         public static int iBookConentPageSize = 100;
+
+        static {
+            keepDefaults(BookSec.class);
+        }
     }
 
     // ---------------------------------------------------------------- context and files
@@ -165,8 +178,10 @@ public class Config {
     // ---------------------------------------------------------------- key/value settings
 
     static synchronized SharedPreferences prefs() {
-        if (prefs == null) {
-            prefs = context().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        Context app = context();
+        if (prefs == null || prefsOwner != app) {
+            prefs = app.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            prefsOwner = app;
         }
         return prefs;
     }
@@ -225,33 +240,47 @@ public class Config {
     }
 
     /**
-     * all: every setting goes (the sections to their defaults too); otherwise the settings file was
-     * replaced on disk (a restore): the settings are read again from it.
+     * all: every setting goes (the sections and theme style, their files too, back to the defaults);
+     * otherwise the settings files were replaced on disk (a restore): the settings are read again.
      */
     public static synchronized void ClearPreferenceAll(boolean all) {
         if (all) {
             prefs().edit().clear().commit();
+            DeleteFile(configFileName);
+            DeleteFile(THEME_FILE);
         } else {
-            prefs = context().getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
+            prefsOwner = context();
+            prefs = prefsOwner.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
         }
         Parse();
     }
 
     // ---------------------------------------------------------------- sections (ibookconfig.json)
 
-    private static synchronized Map<Field, Object> defaults() throws IllegalAccessException {
-        if (defaults == null) {
-            defaults = new LinkedHashMap<Field, Object>();
-            for (Class<?> section : SECTIONS) {
-                for (Field f : section.getDeclaredFields()) {
-                    int m = f.getModifiers();
-                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && (f.getType().isPrimitive() || f.getType() == String.class)) {
-                        defaults.put(f, f.get(null));
-                    }
+    /** Keeps a section's values as its defaults; each section calls it once its fields are set. */
+    static synchronized void keepDefaults(Class<?> section) {
+        try {
+            for (Field f : section.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && (f.getType().isPrimitive() || f.getType() == String.class)) {
+                    DEFAULTS.put(f, f.get(null));
                 }
             }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
         }
-        return defaults;
+    }
+
+    /** Every section's fields and defaults (the sections are loaded first). */
+    private static synchronized Map<Field, Object> defaults() {
+        for (Class<?> section : SECTIONS) {
+            try {
+                Class.forName(section.getName(), true, section.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return DEFAULTS;
     }
 
     /** Sets the sections to their defaults, then to what ibookconfig.json and themestyle.json hold. */
@@ -356,7 +385,7 @@ public class Config {
 
     // ---------------------------------------------------------------- rows
 
-    private static final String[] LONG_COLUMNS = {"uniqueid", "topic_id", "share_id", "record_id", "lastread", "lastUpdateTime", "monthpkgid", "created"};
+    private static final String[] LONG_COLUMNS = {"id", "uniqueid", "topic_id", "share_id", "record_id", "lastread", "lastUpdateTime", "monthpkgid", "created"};
     private static final String[] BOOLEAN_COLUMNS = {"hasSyn", "havenew", "preset", "fromh5", "locked"};
 
     private static boolean in(String[] names, String name) {

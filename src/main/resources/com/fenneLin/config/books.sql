@@ -1,4 +1,4 @@
--- Schema of book.db (BooksDatabase). One statement per ';'.
+-- Schema of book.db (BooksDatabase), one statement per semicolon.
 CREATE TABLE bookshelf (
     id INTEGER PRIMARY KEY AUTOINCREMENT,
     name TEXT NOT NULL,
