@@ -36,7 +36,7 @@ import com.fenneLin.helper.ChannelManager;
 import com.fenneLin.manager.DialogHelper;
 import com.fenneLin.headline.HeadlineListener;
 import com.fenneLin.syn.InforSyn;
-import com.fenneLin.util.DeviceIdUtil;
+import com.fenneLin.util.DeviceInfo;
 import com.fenneLin.util.DisplayUtil;
 import com.fenneLin.util.StoragePaths;
 import com.fenneLin.util.ThemeManager;
@@ -347,7 +347,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 		// The index argument is ignored; the pager's current item decides.
 		BaseFragment fragment = (BaseFragment)fragments.get(mainViewPager.getCurrentItem());
 		if(fragment != null)
-			BaseFragment.onPageShown();
+			fragment.onPageShown();
 	}
 	
 	public final void toggleMenu()
@@ -417,7 +417,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 		instance = this;
 		try
 		{
-			MyApplication.deviceId = DeviceIdUtil.getDeviceId();
+			MyApplication.deviceId = DeviceInfo.getDeviceId();
 		}
 		catch(Exception e){}
 		setContentView(R.layout.mainactivity);
@@ -585,6 +585,12 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 	}
 	
 	private boolean resumeFromFragment = false;
+	// A first run lands on the bookshelf; its first selection skips the scroll check.
+	boolean firstStart = MyApplication.firstRunFlag;
+	static void onFirstPageSelected(MainSlidingActivity activity)
+	{
+		activity.firstStart = false;
+	}
 	@Override
 	protected void onResume()
 	{
@@ -601,7 +607,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 			resumeFromFragment = false;
 			// The scroll check runs only when more than one style is known.
 			if(BookshelfFragment.getInstance() != null && styleList.size() > 1)
-				BookshelfFragment.getInstance().scheduleScrollCheck();
+				BookshelfFragment.getInstance().schedulePushRefresh();
 		}
 	}
 	
@@ -637,6 +643,20 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 	BookMeta.MBookStoreStyle currentStyle;
 	NativeAdItem contentHolder;
 	
+	// The promo shows as the push video dialog, with a video ad in it while those are on.
+	final void openPromo()
+	{
+		if(pushVideoAdEnabled)
+			requestPushVideoAd(this);
+		else
+			showPushVideoDialog(this);
+	}
+	
+	final void closePromo()
+	{
+		currentStyle = null;
+	}
+	
 	// Uses up one retry and requests the push video ad
 	static void requestPushVideoAd(MainSlidingActivity activity)
 	{
@@ -650,8 +670,8 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 		if(dialog != null)
 		{
 			// Not closeable, so confirm_tv is the way out.
-			dialog.setCloseable(false);
-			dialog.findViewById(R.id.confirm_tv).setOnClickListener(new PushVideoConfirmListener(activity, dialog));
+			dialog.setTouchEnabled(false);
+			dialog.findViewById(R.id.confirm_tv).setOnClickListener(new AdClickListener(activity, dialog));
 		}
 	}
 	
