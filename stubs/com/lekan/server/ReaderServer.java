@@ -18,6 +18,9 @@ public final class ReaderServer {
             new StoreApi(data),
             new BookApi(data),
             new CoverApi(data),
+            new SyncApi(data),
+            new ConfigApi(data),
+            new StatApi(data),
         };
     }
 

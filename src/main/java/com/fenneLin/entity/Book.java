@@ -18,6 +18,11 @@ public class Book {
         return fullName;
     }
 
+    /** The book's file on this device. */
+    public String getLocalPath() {
+        return localPath;
+    }
+
     public long getFilesize() {
         return filesize;
     }
