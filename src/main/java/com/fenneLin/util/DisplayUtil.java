@@ -30,11 +30,15 @@ import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.ConstantValues;
 import com.fenneLin.dialog.AnimatedDialog;
+import com.fenneLin.entity.BookShelfItem;
+import com.fenneLin.file.BookFileUtil;
 import com.fenneLin.helper.ChannelManager;
 import com.fenneLin.image.ImageLoader;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.views.AutoNightImageView;
 import com.lekan.reader.R;
+
+import common.lang.util.text.StringUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -382,6 +386,38 @@ public final class DisplayUtil {
 
     public static Map<String, Object> readUcNovelInfo(String path, String other) {
         return readNovelInfo(path, other);
+    }
+
+    /** Fills the book info handed to the reader from a shelf item. */
+    public static void fillBookInfo(BookMeta.MBookSimpleInfo info, BookShelfItem item) {
+        info.localId = item.iId;
+        info.bookId = StringUtil.isNumeric(item.iBookId) ? Long.parseLong(item.iBookId) : -1L;
+        info.onlineType = item.iOnlineType;
+        info.title = info.name = item.iName;
+        info.chapterCount = item.iCharpterCount;
+        info.status = item.iStatus;
+        info.coverUrl = item.iCoverPath;
+        info.fileExt = BookFileUtil.getExtension(item.iFileFullName);
+    }
+
+    /** Fills the book info handed to the reader from a shelf record (a row of Config's book calls). */
+    public static void fillBookInfo(BookMeta.MBookSimpleInfo info, Map<String, Object> record) {
+        Object id = record.get("uniqueid");
+        String bid = (String) record.get("bookid");
+        info.localId = id == null ? -1L : ((Number) id).longValue();
+        info.bookId = StringUtil.isNumeric(bid) ? Long.parseLong(bid) : -1L;
+        info.onlineType = number(record.get("onlinetype"));
+        info.bookType = number(record.get("booktype"));
+        info.chapterCount = number(record.get("chapter_count"));
+        info.title = info.name = (String) record.get("bookname");
+        info.status = (String) record.get("status");
+        info.coverUrl = (String) record.get("cover_url");
+        info.fileExt = BookFileUtil.getExtension((String) record.get("file_fullname"));
+        info.lastUpdateTime = String.valueOf(record.get("lastUpdateTime"));
+    }
+
+    private static int number(Object o) {
+        return o == null ? 0 : ((Number) o).intValue();
     }
 
     /** Where a book's cover is kept, by its name and read mode. */
