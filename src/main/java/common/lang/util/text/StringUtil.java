@@ -59,4 +59,9 @@ public final class StringUtil {
     public static String substringAfterLast(String s, char c) {
         return s == null ? null : s.substring(s.lastIndexOf(c) + 1);
     }
+
+    /** A chapter's price for people: its coins (书币), or 免费 when it costs none. */
+    public static String formatPrice(int price) {
+        return price <= 0 ? "免费" : price + "书币";
+    }
 }
