@@ -12,11 +12,12 @@ import java.util.List;
  */
 public class BaseListAdapter {
 	protected final Context context;
-	public final List dataList;
+	/** The rows' data; items is the same list under the screens' other name. */
+	public final List dataList, items;
 
 	public BaseListAdapter(Context context, List dataList) {
 		this.context = context;
-		this.dataList = dataList;
+		this.dataList = this.items = dataList;
 	}
 
 	public int getCount() {

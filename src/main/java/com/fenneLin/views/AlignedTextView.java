@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.LeadingMarginSpan;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -27,7 +28,7 @@ public class AlignedTextView extends TextView implements ThemeableView, View.OnC
 	public static final int ALIGN_START = 1, ALIGN_CENTER = 2, ALIGN_BOTTOM = 3, ALIGN_END = 4;
 	private ThemeManager.SkinColor daySkin, nightSkin;
 	private boolean titleStyle, expandable, expanded;
-	private int collapsedLines = 3;
+	private int collapsedLines = 3, firstLineIndent;
 	private int hGravity = Gravity.START, vGravity = Gravity.CENTER_VERTICAL;
 
 	public AlignedTextView(Context context) {
@@ -46,7 +47,19 @@ public class AlignedTextView extends TextView implements ThemeableView, View.OnC
 	}
 
 	public void setContent(String text) {
-		setText(text);
+		if (firstLineIndent > 0 && text != null) {
+			SpannableString s = new SpannableString(text);
+			s.setSpan(new LeadingMarginSpan.Standard(firstLineIndent, 0), 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+			setText(s);
+		} else {
+			setText(text);
+		}
+	}
+
+	/** Indents the first line of each paragraph by px pixels. */
+	public void setFirstLineIndent(int px) {
+		firstLineIndent = px;
+		setContent(getContent());
 	}
 
 	public void setAlignedText(String text) { setContent(text); }
