@@ -92,7 +92,8 @@ public class ThemeManager {
 			tm.lastSkinName = DAY_SKIN;
 			tm.current = Config.ReaderSec.iNightmode ? tm.night : tm.day;
 			tm.bind();
-			tm.loadAnimations(context());
+			if (context() != null)
+				tm.loadAnimations(context());
 			instance = tm;
 		}
 		return instance;
