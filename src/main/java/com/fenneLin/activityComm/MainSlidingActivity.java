@@ -585,6 +585,12 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 	}
 	
 	private boolean resumeFromFragment = false;
+	// A first run lands on the bookshelf; its first selection skips the scroll check.
+	boolean firstStart = MyApplication.firstRunFlag;
+	static void onFirstPageSelected(MainSlidingActivity activity)
+	{
+		activity.firstStart = false;
+	}
 	@Override
 	protected void onResume()
 	{
@@ -601,7 +607,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 			resumeFromFragment = false;
 			// The scroll check runs only when more than one style is known.
 			if(BookshelfFragment.getInstance() != null && styleList.size() > 1)
-				BookshelfFragment.getInstance().scheduleScrollCheck();
+				BookshelfFragment.getInstance().schedulePushRefresh();
 		}
 	}
 	
@@ -637,6 +643,20 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 	BookMeta.MBookStoreStyle currentStyle;
 	NativeAdItem contentHolder;
 	
+	// The promo shows as the push video dialog, with a video ad in it while those are on.
+	final void openPromo()
+	{
+		if(pushVideoAdEnabled)
+			requestPushVideoAd(this);
+		else
+			showPushVideoDialog(this);
+	}
+	
+	final void closePromo()
+	{
+		currentStyle = null;
+	}
+	
 	// Uses up one retry and requests the push video ad
 	static void requestPushVideoAd(MainSlidingActivity activity)
 	{
@@ -651,7 +671,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 		{
 			// Not closeable, so confirm_tv is the way out.
 			dialog.setTouchEnabled(false);
-			dialog.findViewById(R.id.confirm_tv).setOnClickListener(new PushVideoConfirmListener(activity, dialog));
+			dialog.findViewById(R.id.confirm_tv).setOnClickListener(new AdClickListener(activity, dialog));
 		}
 	}
 	
