@@ -862,8 +862,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// Any exception, such as a missing key, fewer than four answers or a missing view,
 		// silently abandons the rest of the setup.
 		try {
-			ReaderDialog dialog = DialogBuilder.create(reader, com.lekan.reader.R.layout.cmcc_dialog_verifycodeconfirm,
-					true).setFullScreen(Config.ReaderSec.iFullScreen).setButtons(null, null, new String[0]).build();
+			AnimatedDialog dialog = DialogBuilder.create(reader, com.lekan.reader.R.layout.cmcc_dialog_verifycodeconfirm,
+					true).setFullScreen(Config.ReaderSec.iFullScreen).setButtons(null, null, new String[0]).show();
 			TextView accountView = (TextView) dialog.findViewById(com.lekan.reader.R.id.account_tv);
 			accountView.setTextColor(reader.readerView.getTextColor());
 			accountView.setText(CmccOrder.orderInfo.getString("showName"));
@@ -2833,7 +2833,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// The cloud percent is shown with two decimals, and %% prints a literal percent sign.
 		DialogBuilder.create(this, true)
 		.setMessage(String.format("本书最近保存的云端阅读记录为(%.2f%%)，您可一键同步继续阅读",b.getPercent())).setFullScreen(Config.ReaderSec.iFullScreen)
-		.setButtons("同步阅读", "放弃同步").show().setCancelable(false).setOnClickListener(new SyncDialogClickListener(this, syn, b));
+		.setButtons("同步阅读", "放弃同步").setCancelable(false).setListener(new SyncDialogClickListener(this, syn, b));
 	}
 	
 	private HideMenuTask hideRunnable = new HideMenuTask();
@@ -3636,7 +3636,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				AnimatedDialog dlg = DisplayUtil.showBannerDialog(reader, bitmap, tips, Config.GetString("newperson_words", "登录后可领取"), null, true, true);
 				// Auto-dismiss is turned off. The confirm listener receives the dialog together
 				// with the reader.
-				dlg.setAutoDismiss(false);
+				dlg.setTouchEnabled(false);
 				dlg.findViewById(com.lekan.reader.R.id.confirm_tv).setOnClickListener(new NewUserConfirmListener(reader, dlg));
 			}
 		}
@@ -3929,7 +3929,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	private void showAutoReadPanel()
 	{
 		final AnimatedDialog dlg = DialogBuilder.create(this, com.lekan.reader.R.layout.autoread_panel, false).setButtons("退出自动阅读", null).setFullScreen(Config.ReaderSec.iFullScreen).setButtonTextColors(-11316397, -8618884).setBackgroundColor(Config.ReaderSec.iNightmode ? -13750738 : -65794).setOnButtonClickListener(new AutoReadPanelButtonListener(this)).show();
-		dlg.setPanelBackground(DrawableUtil.loadDrawable(com.lekan.reader.R.drawable.dlg_subbg));
+		dlg.setBackground(DrawableUtil.loadDrawable(com.lekan.reader.R.drawable.dlg_subbg));
 		dlg.setOnDismissListener(new AutoReadPanelDismissListener(this));
 		final TextView progTv = (TextView) dlg.findViewById(com.lekan.reader.R.id.prgvalue_tv);
 		final SkinSeekBar skb = (SkinSeekBar) dlg.findViewById(com.lekan.reader.R.id.seekbar_entry);
@@ -4840,7 +4840,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 			break;
 		case 1: {
-			View h = (View) DialogBuilder.create(this, R.layout.themesetting_adjustlight, -1, false).setFullScreen(Config.ReaderSec.iFullScreen).build().findViewById(R.id.seekbar_entry).getParent();
+			View h = (View) DialogBuilder.create(this, R.layout.themesetting_adjustlight, -1, false).setFullScreen(Config.ReaderSec.iFullScreen).show().findViewById(R.id.seekbar_entry).getParent();
 			h.findViewById(R.id.adjust_entry).setBackgroundResource(R.drawable.toast_bg);
 			SkinSeekBar bar = (SkinSeekBar) h.findViewById(R.id.seekbar_entry);
 			bar.setTrackStyle(getResources().getDrawable(R.drawable.seekbar_fg), pageHelper.getTitleColor(), getResources().getDrawable(R.drawable.seekbar_bg), Config.ReaderSec.iNightmode ? 0xff535353 : 0xffaeaeae);
@@ -4881,7 +4881,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			DialogBuilder db = DialogBuilder.create(this, R.layout.dialog_change_encode, false);
 			db.setCancelable(false).setFullScreen(Config.ReaderSec.iFullScreen).setButtons(flagH ? "转繁体中文" : "转简体中文", "修复错误断行").setBackgroundColor(0xffdcdcdc).setOnResultListener(new TextReaderConvertListener(TextReader.this, db));
-			AnimatedDialog b = db.build();
+			AnimatedDialog b = db.show();
 			b.setOnDismissListener(new TextReaderDismissListener(TextReader.this));
 			b.setBackground(DrawableUtil.getDrawable(R.drawable.dlg_subbg));
 			RadioGroup mRgEncodes = (RadioGroup) b.findViewById(R.id.encodetype_rg);
@@ -6398,7 +6398,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 									des,
 									"返回免费读小说",
 									Config.GetString("open_svip_tips_confirm", "升级SVIP会员"));
-					this.bookReadHelper.setOutsideCancel(false);
+					this.bookReadHelper.setTouchEnabled(false);
 					this.bookReadHelper.findViewById(R.id.confirm_tv)
 							.setOnClickListener(
 									new ProxyClickListener(this));
@@ -6657,7 +6657,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							.findViewById(R.id.title_tv);
 					tmpView.setTextColor(ThemeManager.getInstance().colors[4].iValue);
 					tmpView.setText("下载完美扉页");
-					dlg.attachInput(tmpedit, true);
+					dlg.toggleSoftInput(tmpedit, true);
 					tmpView = (TextView) dlg.findViewById(R.id.content_tv);
 					tmpView.setTextColor(0xFF666666);
 					tmpView.setText("书库中暂时没有本书籍完美信息。请检查书名是否正确或者稍候再试");
@@ -7494,7 +7494,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 df.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
                 int act_height = getWindow().getDecorView().findViewById(android.R.id.content).getHeight();
                 // The dialog is offset by the content view height from the bottom.
-                df.setGravityAndOffset(Gravity.BOTTOM, 0, act_height + 0, true);
+                df.layoutWindow(Gravity.BOTTOM, 0, act_height + 0, true);
                 View view = df.getContentView();
                 // In full screen, extra bottom padding equal to the navigation bar height keeps
                 // the grid clear of the bar.
@@ -7503,7 +7503,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 }
                 // The dialog is shown before the window is adjusted and its background is set.
                 df.show();
-                df.adjustWindow();
+                df.dimMask();
                 df.setBackground(SkinManager.getDrawable(R.drawable.bottomdlg_bg));
                 // Items are listed in a fixed order: book bar, Weibo, WeChat friend, Moments, QQ.
                 // The book bar entry is disabled in read modes 10 and 11.
@@ -10591,7 +10591,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     .setButtonColors(
                             -1,
                             -2302756)
-                    .show()
                     .setOnButtonClickListener(new TextReaderFinishCheckListener(
                             this));
         } else {
