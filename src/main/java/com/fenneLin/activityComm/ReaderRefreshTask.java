@@ -12,6 +12,6 @@ final class ReaderRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		reader.refreshReader();
+		reader.finishWindow();
 	}
 }

@@ -18,6 +18,6 @@ final class ReaderTimerHandler extends Handler {
 		// Re-arms the next one-minute tick before running this one, so the loop continues even if
 		// onTimerTick throws.
 		reader.timerHandler.sendEmptyMessageDelayed(10, 60000L);
-		reader.onTimerTick();
+		TextReader.onMinuteTick(reader);
 	}
 }

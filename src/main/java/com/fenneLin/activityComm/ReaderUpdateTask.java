@@ -12,6 +12,6 @@ final class ReaderUpdateTask implements Runnable {
 
 	@Override
 	public final void run() {
-		reader.updateBookImpl();
+		reader.superFinish();
 	}
 }

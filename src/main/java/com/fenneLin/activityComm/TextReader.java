@@ -1148,7 +1148,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     /**
      * 跳转至某页
      */
-    private void jumpToPage(int pageCode,Object chapterData,boolean... toEnd)
+    void jumpToPage(int pageCode,Object chapterData,boolean... toEnd)
     {
         // The auto-turn and intercept flags are reset on every jump, including one that returns
         // early.
@@ -1708,7 +1708,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// A failed save is ignored, and the dialog still closes.
 				try {
 					if(readerView.noteStore!=null)
-						readerView.noteStore.updateRemark(curPage,annoStr);
+						readerView.noteStore.updateRemarkText(curPage,annoStr);
 				} catch (Exception e) {
 				}
 				inputDialog.dismiss();
@@ -3170,7 +3170,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		return result;
 	}
 
-	private void initTts() {
+	void initTts() {
 		if (mediaBrowser == null) {
 			// The browser is created and connected only once per activity.
 			mediaBrowser = new MediaBrowserCompat(this, new ComponentName(this, TTSPlayService.class), mediaCallback, null);
@@ -4794,7 +4794,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 	}
 
-	private void onMenuAction(int index) {
+	void onMenuAction(int index) {
 		switch (index) {
 		case 8: {
 			if (readMode == 4) {
@@ -5615,7 +5615,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if (lAddReadRecord[0]!=-1L) {
 				MyApplication.getInstance();
 				MyApplication.refreshTopicView();
-				uploadReadProgress();
+				uploadReadRecord();
 			}
 			// Stays true unless the book was just reported as finished.
 			sAutoReading=true;
@@ -7848,7 +7848,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
       contentLayout.postDelayed(new ReaderRefreshTask(this), 300L);
     }
     else {
-    	closeReader();
+    	finishWindow();
     }
   }
 
@@ -8264,7 +8264,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// either is still running is ignored.
 			if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
 				if (pageLoader == null || pageLoader.getStatus() == AsyncTask.Status.FINISHED) {
-					exitReader();
+					quitReader();
 				}
 			}
 		} else if (view == this.coverView) {
@@ -9065,9 +9065,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			return consume;
 		}
 
-		if (ReaderPopupWindow.isShowing())
+		if (ReaderPopup.isShowing())
 		{
-			ReaderPopupWindow.dismiss();
+			ReaderPopup.dismiss();
 		}
 
 		resetIdleTimer();
@@ -9312,7 +9312,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					// Otherwise the press is dropped and a new one is needed.
 					if ((loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) && (pageLoader == null || pageLoader.getStatus() == AsyncTask.Status.FINISHED))
 					{
-						exitReader();
+						quitReader();
 					}
 				}
 			}
@@ -9519,7 +9519,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			{
 				MyApplication.getInstance();
 				MyApplication.refreshTopicView();
-				this.uploadReadProgress();
+				this.uploadReadRecord();
 			}
 			// Slot 1 equal to Integer.MIN_VALUE marks the book as read to the end.
 			if(syncData[1] == -2147483648L && BookshelfFragment.getInstance()!=null)
@@ -10229,11 +10229,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                             readerView.changeAutoReadSpeed(false);
                         } else {
                             readerView.pauseAutoRead();
-                            showAutoReadMenu();
+                            showAutoReadPanel();
                         }
                     } else {
                         readerView.pauseAutoRead();
-                        showAutoReadMenu();
+                        showAutoReadPanel();
                     }
                 }
             }

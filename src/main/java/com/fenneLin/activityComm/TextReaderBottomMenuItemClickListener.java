@@ -33,7 +33,7 @@ final class TextReaderBottomMenuItemClickListener implements AdapterView.OnItemC
                 DisplayUtil.showToast(this.reader, "底部菜单栏已满");
                 return;
             }
-            ImageView view = TextReader.createDragImage(this.reader, paramView);
+            ImageView view = TextReader.copyAsImage(this.reader, paramView);
             View target = paramView.findViewById(R.id.itemImage);
             int[] location = new int[2];
             target.getLocationInWindow(location);
@@ -56,7 +56,7 @@ final class TextReaderBottomMenuItemClickListener implements AdapterView.OnItemC
                 // Channel 8 opens 300 ms later, after the menu has had time to hide.
                 this.reader.bottomGrid2.postDelayed(new TextReaderBottomMenuDelayRunnable(this, channelItem), 300L);
             } else {
-                TextReader.openChannel(this.reader, channelItem.iId);
+                this.reader.onMenuAction(channelItem.iId);
             }
         }
     }

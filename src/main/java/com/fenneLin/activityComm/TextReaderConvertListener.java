@@ -44,9 +44,9 @@ final class TextReaderConvertListener implements ActivityFinishListener {
         } else if (result == 0) {
             // switch between simplified and traditional Chinese
             if (this.reader.flagH)
-                TextReader.switchScript(this.reader, 2);
+                TextReader.startEncodingConversion(this.reader, 2);
             else
-                TextReader.switchScript(this.reader, 1);
+                TextReader.startEncodingConversion(this.reader, 1);
             // Flipped after the switch so the title computed below reflects the new state.
             this.reader.flagH = !this.reader.flagH;
             String title = "转简体中文";

@@ -15,6 +15,6 @@ final class TextReaderTopMenuDelayRunnable implements Runnable {
     }
 
     public final void run() {
-        TextReader.openChannel(this.listener.reader, this.item.iId);
+        this.listener.reader.onMenuAction(this.item.iId);
     }
 }

@@ -34,7 +34,7 @@ final class TextReaderTopMenuItemClickListener implements AdapterView.OnItemClic
                 DisplayUtil.showToast(this.reader, "顶部菜单栏已满");
                 return;
             }
-            ImageView view = TextReader.createDragImage(this.reader, paramView);
+            ImageView view = TextReader.copyAsImage(this.reader, paramView);
             View target = paramView.findViewById(R.id.itemImage);
             int[] location = new int[2];
             target.getLocationInWindow(location);
@@ -57,7 +57,7 @@ final class TextReaderTopMenuItemClickListener implements AdapterView.OnItemClic
                 // Channel 8 opens 300 ms later, giving the menu hide time to run.
                 this.reader.bottomGrid.postDelayed(new TextReaderTopMenuDelayRunnable(this, channelItem), 300L);
             } else {
-                TextReader.openChannel(this.reader, channelItem.iId);
+                this.reader.onMenuAction(channelItem.iId);
             }
         }
     }

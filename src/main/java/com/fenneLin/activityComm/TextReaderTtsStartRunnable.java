@@ -18,7 +18,7 @@ final class TextReaderTtsStartRunnable implements Runnable {
         if (j.a() == null)
             j.a(this.reader, "appid=YOUR_APP_ID,engine_mode=plus");
         if (j.a().c()) {
-            TextReader.startTts(this.reader);
+            this.reader.initTts();
             j.a().b("tts");
         } else {
             VoiceInput.promptInstall(this.reader);

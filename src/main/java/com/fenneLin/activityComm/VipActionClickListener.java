@@ -20,7 +20,7 @@ final class VipActionClickListener implements View.OnClickListener {
 		if (ChannelManager.getInstance().getChannel() == 12) {
 			reader.slideIntoOnlineReader(false);
 		} else {
-			reader.showVipPayPage();
+			reader.openPayPage();
 		}
 	}
 }

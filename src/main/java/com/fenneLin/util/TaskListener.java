@@ -1,0 +1,6 @@
+package com.fenneLin.util;
+
+/** Told when a ReaderTask finishes. */
+public interface TaskListener extends ProgressListener
+{
+}
