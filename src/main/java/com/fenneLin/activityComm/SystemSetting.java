@@ -195,7 +195,7 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener,
 		else if (MODE_NET == mode)
 		{
 			CloudSyncManager syncManager = CloudSyncManager.getInstance();
-			syncManager.setRestoreListener(new NetRestoreListener(setting, restoreDefault));
+			syncManager.setRestoreListener(new SystemSettingResultListener(setting, restoreDefault));
 			syncManager.downloadBackup(setting, Environment.getExternalStorageDirectory().getAbsolutePath()+"/.iBook_tmp123/backup/confignet.zip");
 		}
 		else
@@ -350,7 +350,7 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener,
 			// The dialog cannot be dismissed by the user, so the only way out is the restart
 			// button, because the restored data only takes effect after a restart.
 			AnimatedDialog dialog = DisplayUtil.showConfirmDialog(SystemSetting.this, null, "数据恢复成功，重启软件后生效", "立即重启", null, false, false);
-			dialog.setCancelableByUser(false);
+			dialog.setTouchEnabled(false);
 			dialog.findViewById(R.id.confirm_tv).setOnClickListener(new LogoutClickListener(this, context, dialog));
 		}
 		else
@@ -444,10 +444,10 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener,
 			ad.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
 			// The vertical offset is the full height of the content view, so the panel is placed
 			// at the bottom and slides in from below.
-			ad.setPlacement(Gravity.BOTTOM, 0, getWindow().getDecorView().findViewById(android.R.id.content).getHeight()+0, true);
+			ad.layoutWindow(Gravity.BOTTOM, 0, getWindow().getDecorView().findViewById(android.R.id.content).getHeight()+0, true);
 			ad.show();
-			ad.applyPlacement();
-			ad.setPanelBackground(DrawableUtil.getThemedDrawable(R.drawable.bottomdlg_bg));
+			ad.dimMask();
+			ad.setBackground(DrawableUtil.getThemedDrawable(R.drawable.bottomdlg_bg));
 			ad.findViewById(R.id.btngroup_ll).setBackgroundDrawable(DrawableUtil.getThemedDrawable(R.drawable.bottomdlg_btn_normal));
 			ad.findViewById(R.id.btnclosegroup_ll).setBackgroundDrawable(DrawableUtil.getThemedDrawable(R.drawable.bottomdlg_btn_normal));
 			ad.findViewById(R.id.lineView).setBackgroundDrawable(DrawableUtil.getThemedDrawable(R.drawable.bottomdlg_btn_spaceline));
@@ -487,6 +487,14 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener,
 				ActivityStack.prepareLaunch();
 				ActivityStack.launch(SetPasswordActivity.class, params);
 			}
+		}
+		else if(id == R.id.about)
+		{
+			startActivity(new Intent(this, AboutiBook.class));
+		}
+		else if(id == R.id.help)
+		{
+			startActivity(new Intent(this, WebHelp.class));
 		}
 		else if(id == R.id.announce)
 		{
@@ -542,6 +550,8 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener,
 		this.findViewById(R.id.title_data_restore).setOnClickListener(SystemSetting.this);
 		this.findViewById(R.id.lock_setting).setOnClickListener(SystemSetting.this);
 		this.findViewById(R.id.announce).setOnClickListener(SystemSetting.this);
+		this.findViewById(R.id.about).setOnClickListener(SystemSetting.this);
+		this.findViewById(R.id.help).setOnClickListener(SystemSetting.this);
 		// Dashes are removed from the build date before it is joined to the version name with a
 		// single dash.
 		String input=MyApplication.buildDate.replace("-", "");
@@ -573,7 +583,7 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener,
 		applyTheme();
 	}
 	
-	CustomChoiceListener switchListener = new SwitchChangeListener(this);
+	CustomChoiceListener switchListener = new ChoiceCheckedListener(this);
 
 	@Override
 	protected void onDestroy()
