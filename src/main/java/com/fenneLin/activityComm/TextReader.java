@@ -124,11 +124,7 @@ import com.fenneLin.net.NetApi;
 import com.fenneLin.http.HttpManager2;
 import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
-import com.fenneLin.layout.AsyncBookReader;
-import com.fenneLin.layout.ParsedBookReader;
 import com.fenneLin.layout.RemarkHit;
-import com.fenneLin.layout.StoreBookReader;
-import com.fenneLin.layout.StreamBookReader;
 import com.fenneLin.share.ShareManager;
 import com.fenneLin.views.BookStoreStyleBaseFragment;
 import java.io.File;
@@ -2359,27 +2355,27 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				if(reader.bookStoreType == 3)
 					OnlineBookReader.release();
 				else
-					StoreBookReader.release();
+					CachePager.release();
 			}
 			else if(reader.readMode != 10 && reader.readMode != 11)
 			{
 				if(reader.readMode == 3)
 				{
 					record = reader.saveReadProgress(true);
-					AsyncBookReader.getInstance().close();
-					AsyncBookReader.release();
+					ChapterPager.getInstance().close();
+					ChapterPager.release();
 				}
 				else
 				{
 					record = reader.saveReadProgress(true);
-					ParsedBookReader.release();
+					LocalBookReader.release();
 				}
 			}
 			else
 			{
-				StreamBookReader.getInstance().setHandler((Handler) null);
+				CacheBookReader.getInstance().setHandler((Handler) null);
 				record = reader.saveReadProgress(true);
-				StreamBookReader.release();
+				CacheBookReader.release();
 			}
 			// A first record value other than -1 means the progress was stored, so the read
 			// records are refreshed.
@@ -2477,12 +2473,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if(reader.readMode == 0)
 		{
 			// A nonzero result from open stops here without loading or updating state.
-			if(ParsedBookReader.getInstance().open(reader.filePath) != 0)
+			if(LocalBookReader.getInstance().open(reader.filePath) != 0)
 				return;
-			if(ParsedBookReader.getInstance().state != 1)
+			if(LocalBookReader.getInstance().chapterType != 1)
 			{
 				// the book has to be parsed again in a new reader
-				if(ParsedBookReader.getInstance().state == 2)
+				if(LocalBookReader.getInstance().chapterType == 2)
 				{
 					Bundle bundle = new Bundle();
 					bundle.putString("default_intent_key", reader.filePath);
@@ -2496,7 +2492,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				return;
 			}
 			reader.readerView.reset();
-			String title = ParsedBookReader.getInstance().getTitle();
+			String title = LocalBookReader.getInstance().getNovelName();
 			if(title != null && title.length() > 0)
 				reader.bookName = title;
 			BookmarkContent lastRead = new BookmarkContent();
@@ -2521,9 +2517,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			{
 				// The stream reader posts to the main-thread handler, so it is attached before
 				// open.
-				StreamBookReader.getInstance().setHandler(reader.uiHandler);
-				StreamBookReader.getInstance().open(reader.filePath);
-				String title = StreamBookReader.getInstance().getTitle();
+				CacheBookReader.getInstance().setHandler(reader.uiHandler);
+				CacheBookReader.getInstance().open(reader.filePath);
+				String title = CacheBookReader.getInstance().getNovelName();
 				if(title != null && title.length() > 0)
 					reader.bookName = title;
 				reader.readerView.reset();
@@ -2535,7 +2531,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				reader.readerView.setLayoutState(lastRead.layoutState);
 				reader.jumpToPage(lastRead.chapter, Integer.valueOf(lastRead.offset), new boolean[0]);
 				reader.updateReaderState();
-				if(!StreamBookReader.getInstance().isLoaded())
+				if(!CacheBookReader.getInstance().isLoaded())
 					reader.afterBookLoaded();
 				return;
 			}
