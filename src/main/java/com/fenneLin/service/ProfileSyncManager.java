@@ -1,9 +1,7 @@
 package com.fenneLin.service;
 
-import com.fenneLin.activityComm.PersonalCenterFragment;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
-import com.fenneLin.entity.User;
 import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpManager2;
 import com.fenneLin.http.HttpMethod;
@@ -15,8 +13,8 @@ import org.json.JSONObject;
 import java.net.HttpURLConnection;
 
 /**
- * Keeps the signed-in account's profile (nickname, age tag) in step with the server's copy:
- * sync fetches it, saveAgeTag sends a new tag.
+ * Keeps the profile data the app adds to the account (the age tag) in step with the server's copy:
+ * sync fetches it, saveAgeTag sends a new tag. Nickname and avatar come with InforSynHelper.
  */
 public final class ProfileSyncManager implements HttpCallback {
 	static final String PROFILE_URL = "http://api.reader.example/personal/profile";
@@ -61,16 +59,7 @@ public final class ProfileSyncManager implements HttpCallback {
 			JSONObject json = new JSONObject((String) data);
 			if (json.optInt("ret", -1) != 0)
 				return;
-			User user = InforSyn.getInstance().getUser();
-			String nickname = json.optString("nickname", "");
-			if (nickname.length() > 0) {
-				user.setNickName(nickname);
-				InforSyn.getInstance().setUser(user);
-			}
-			if (json.has("agetag"))
-				Config.PutInt("user_age_tag", json.optInt("agetag", -1));
-			if (PersonalCenterFragment.getInstance() != null && PersonalCenterFragment.getInstance().isViewReady())
-				PersonalCenterFragment.getInstance().refreshAll();
+			Config.PutInt("user_age_tag", json.optInt("agetag", -1));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
