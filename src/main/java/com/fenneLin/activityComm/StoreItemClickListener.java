@@ -25,7 +25,7 @@ final class StoreItemClickListener implements PersonalCenterItemListener
             final Object tag = personalCenterItem.getTag();
             if (tag != null) {
                 this.owner.selectedStyle = (BookMeta.MBookStoreStyle)tag;
-                final String url = this.owner.selectedStyle.targetUrl;
+                final String url = this.owner.selectedStyle.url;
                 if (TextUtils.isEmpty(url) || !url.contains("_needloginbeforemonthpay=1") || InforSyn.getInstance().isLogin(this.owner.hostActivity)) {
                     BookStoreStyleBaseFragment.openStyle(this.owner.hostActivity, this.owner.selectedStyle, Integer.MAX_VALUE);
                     return;
