@@ -34,7 +34,7 @@ import com.fenneLin.adapter.BookShelfBaseAdapter;
 import com.fenneLin.adapter.FolderAdapter;
 import com.fenneLin.adapter.ListItemAdapter;
 import com.fenneLin.adapter.ShelfAdapter;
-import com.fenneLin.anim.Rotate3dAnimation;
+import com.fenneLin.anim.FlipAnimation;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.baidupcs.FileSynHelper.BookSynTask;
@@ -461,7 +461,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 		float centerY = scrollLayout.getHeight() / 2.0f;
 
 		// The animation listener is used to trigger the next animation
-		Rotate3dAnimation rotation = new Rotate3dAnimation(fromDegrees, toDegrees, centerX, centerY, 310.0f, true);
+		FlipAnimation rotation = new FlipAnimation(fromDegrees, toDegrees, centerX, centerY, 310.0f, true);
 		// The rotation runs 200 ms around the layout's centre at depth 310, and this fragment is
 		// notified when it ends.
 		rotation.setDuration(200L);
@@ -862,6 +862,12 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 			handled = true;
 		}
 		return handled;
+	}
+
+	static void setEditMode(BookshelfFragment fragment, boolean on) {
+		if (fragment.editMode != on) {
+			fragment.toggleEditMode();
+		}
 	}
 
 	static boolean selectItems(BookshelfFragment fragment, int position, List<BookShelfItem> list) {
@@ -1433,11 +1439,11 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 		}
 
 		AnimatedDialog groupChooser = new AnimatedDialog(activity, R.layout.dlg_choosegroup_entry);
-		groupChooser.setContentBackground(ThemeManager.loadDrawable(R.drawable.dlg_bottombg));
+		groupChooser.setBackgroundRes(R.drawable.dlg_bottombg);
 		groupChooser.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
-		groupChooser.setLayout(80, 0,
+		groupChooser.layoutWindow(80, 0,
 				activity.getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
-		groupChooser.apply();
+		groupChooser.show();
 		GridView gridView = (GridView) groupChooser.findViewById(R.id.bookGroupGridView);
 		NetRequestEmptyView emptyView = (NetRequestEmptyView) groupChooser.findViewById(R.id.netrequest_emptyview);
 		gridView.setEmptyView(emptyView);
