@@ -12,6 +12,6 @@ final class RefreshTopicAllBarRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Activity_StarShareTopicAllBar.access$2300(this.activity);
+        this.activity.loadBars();
     }
 }
