@@ -15,6 +15,6 @@ final class ComplaintItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The flip comes first, so access$2300 sees the new checked value.
         this.item.checked = !this.item.checked;
-        Activity_ShuBar_Topic_Complaint.access$2300(this.item);
+        this.complaintActivity.showChecked(this.item);
     }
 }
