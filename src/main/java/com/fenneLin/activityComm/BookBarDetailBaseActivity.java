@@ -45,6 +45,7 @@ public abstract class BookBarDetailBaseActivity extends BaseFragmentActivity imp
 	private View sendButton;
 	private View leiTaiBar;
 	private ImageView backButton;
+	private View complainButton;
 	private boolean expanded;
 	private boolean headerStale;
 	private final List<BookShareMeta.MbookBarBaseStyleItem> replies = new ArrayList<BookShareMeta.MbookBarBaseStyleItem>();
@@ -63,6 +64,8 @@ public abstract class BookBarDetailBaseActivity extends BaseFragmentActivity imp
 		titleView = (AlignedTextView) findViewById(R.id.title_tv);
 		backButton = (ImageView) findViewById(R.id.toolbar_left_btn);
 		backButton.setOnClickListener(this);
+		complainButton = findViewById(R.id.toolbar_right_btn);
+		complainButton.setOnClickListener(this);
 		listView = (ListView) findViewById(R.id.listview);
 		replyEdit = (EditText) findViewById(R.id.reply_et);
 		sendButton = findViewById(R.id.reply_send_tv);
@@ -189,6 +192,10 @@ public abstract class BookBarDetailBaseActivity extends BaseFragmentActivity imp
 	public void onClick(View v) {
 		if (v == backButton) {
 			finish();
+		} else if (v == complainButton) {
+			android.content.Intent intent = new android.content.Intent(this, Activity_ShuBar_Topic_Complaint.class);
+			intent.putExtra("default_intent_key", topicId);
+			startActivity(intent);
 		} else if (v == sendButton) {
 			sendReply(replyEdit.getText().toString().trim());
 		} else if (v.getId() == R.id.leitai_bar_red || v.getId() == R.id.leitai_bar_blue) {
