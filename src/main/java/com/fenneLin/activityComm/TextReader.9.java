@@ -40,7 +40,7 @@ import com.fenneLin.util.DisplayUtil;
 import com.fenneLin.util.PageCursor;
 import com.fenneLin.util.ProgressListener;
 import com.fenneLin.util.QQShare;
-import com.fenneLin.util.StorageUtil;
+import com.fenneLin.util.StoragePaths;
 import com.fenneLin.util.ThemeManager;
 import com.fenneLin.util.WeChatShare;
 import com.fenneLin.views.CheckSwitchBox;
@@ -288,7 +288,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			try {
 				// The app icon is written as a JPEG to a fixed temp path, overwriting any earlier
 				// file. Any exception cancels the share and is only logged.
-				String imagePath = StorageUtil.rootPath + "/.iBook_tmp123/qqshare";
+				String imagePath = StoragePaths.rootDir + "/.iBook_tmp123/qqshare";
 				Bitmap bitmap = BitmapFactory.decodeResource(reader.getResources(), R.drawable.icon);
 				if (bitmap != null) {
 					FileOutputStream stream = new FileOutputStream(imagePath);
@@ -306,7 +306,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 		case 5:
 			try {
-				String imagePath = StorageUtil.rootPath + "/.iBook_tmp123/qqshare";
+				String imagePath = StoragePaths.rootDir + "/.iBook_tmp123/qqshare";
 				Bitmap bitmap = BitmapFactory.decodeResource(reader.getResources(), R.drawable.icon);
 				if (bitmap != null) {
 					FileOutputStream stream = new FileOutputStream(imagePath);
