@@ -135,7 +135,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 	}
 
 	void loadBar() {
-		BookStoreManager.getInstance().send(BookShareAPI.HOST + "/bar/forum?forum=" + forumId + "&user=" + userId(), EVENT_BAR, this,
+		BookStoreManager.getInstance().send(BookShareAPI.HOST + "/bar/forum/info?forum=" + forumId + "&user=" + userId(), EVENT_BAR, this,
 				new BookStoreManager.Parser() {
 					public Object parse(JsonObject answer, List<Object> params) {
 						params.add(GSON.fromJson(answer.get("bar"), BarInfo.class));

@@ -79,7 +79,7 @@ public abstract class BookBarDetailBaseActivity extends BaseFragmentActivity imp
 	}
 
 	final void loadDetail() {
-		BookStoreManager.getInstance().send(BookShareAPI.HOST + "/bar/topic?id=" + topicId, EVENT_DETAIL, this,
+		BookStoreManager.getInstance().send(BookShareAPI.HOST + "/bar/topic/detail?id=" + topicId, EVENT_DETAIL, this,
 				new BookStoreManager.Parser() {
 					public Object parse(JsonObject answer, List<Object> params) {
 						return GSON.fromJson(answer.get("data"), BookShareMeta.MbookSmallBarTopicDetail.class);

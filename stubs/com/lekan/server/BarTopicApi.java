@@ -1,0 +1,200 @@
+// Part of the stand-in of the app's own server (see ReaderServer): a bar's topics and their replies.
+package com.lekan.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * /bar/topic/ (detail, replies, reply, complain, publish), /bar/forum/ (info, team) and /bar/user/
+ * (topics): one instance per family, all over the topics of data/bartopics.json and what requests
+ * add (kept in Data.state for the server's life). Topics are listed newest first.
+ */
+final class BarTopicApi extends Api {
+    BarTopicApi(String family, Data data) {
+        super(family, data);
+    }
+
+    static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", 0);
+        return o;
+    }
+
+    /** The live topics, forums and complaints: the data file's, then what was published. */
+    @SuppressWarnings("unchecked")
+    JsonObject bars() throws Exception {
+        synchronized (data.state) {
+            JsonObject bars = (JsonObject) data.state.get("bartopics");
+            if (bars == null) {
+                bars = data.json("bartopics").getAsJsonObject().deepCopy();
+                bars.add("complaints", new JsonArray());
+                data.state.put("bartopics", bars);
+            }
+            return bars;
+        }
+    }
+
+    static JsonObject find(JsonArray list, String key, long id) {
+        for (JsonElement e : list) {
+            if (e.getAsJsonObject().get(key).getAsLong() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A topic as a list row (MBookBarShareItem). */
+    static JsonObject row(JsonObject t) {
+        JsonObject r = new JsonObject();
+        r.addProperty("iTopicId", t.get("id").getAsLong());
+        r.addProperty("iTopicTitle", t.get("title").getAsString());
+        r.addProperty("iBookName", t.has("book") ? t.get("book").getAsString() : "");
+        r.addProperty("iType", t.get("type").getAsInt());
+        r.addProperty("iForumId", t.get("forum").getAsInt());
+        r.addProperty("iPosterId", t.get("user").getAsLong());
+        r.addProperty("iPosterNickName", t.get("userName").getAsString());
+        r.addProperty("iTopicReplyCount", t.getAsJsonArray("replies").size());
+        r.addProperty("iStyle", 1);
+        return r;
+    }
+
+    static List<JsonObject> newestFirst(JsonArray topics, String key, long value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : topics) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get(key).getAsLong() == value) out.add(0, t);
+        }
+        return out;
+    }
+
+    @Override
+    protected Object answer(Call c) throws Exception {
+        JsonObject bars = bars();
+        JsonArray topics = bars.getAsJsonArray("topics");
+        JsonObject out = ok();
+        synchronized (bars) {
+            switch (family + c.name) {
+                case "/bar/topic/detail": {
+                    JsonObject t = find(topics, "id", Long.parseLong(c.need("id")));
+                    if (t == null) throw new Status(404, "no topic " + c.need("id"));
+                    JsonObject forum = find(bars.getAsJsonArray("forums"), "id", t.get("forum").getAsLong());
+                    JsonObject d = new JsonObject();
+                    d.addProperty("iType", t.get("type").getAsInt());
+                    d.addProperty("iTitle", t.get("title").getAsString());
+                    d.addProperty("iTypeName", t.get("typeName").getAsString());
+                    d.addProperty("iForumName", forum == null ? "" : forum.get("title").getAsString());
+                    d.addProperty("iContent", t.get("content").getAsString());
+                    out.add("data", d);
+                    return out;
+                }
+                case "/bar/topic/replies": {
+                    JsonObject t = find(topics, "id", Long.parseLong(c.need("id")));
+                    JsonArray rows = new JsonArray();
+                    if (t != null) {
+                        for (JsonElement e : t.getAsJsonArray("replies")) {
+                            JsonObject r = e.getAsJsonObject();
+                            JsonObject row = new JsonObject();
+                            row.addProperty("iTitle", r.get("userName").getAsString());
+                            row.addProperty("iContent", r.get("content").getAsString());
+                            row.addProperty("iTime", r.get("time").getAsString());
+                            row.addProperty("iStyle", 8);
+                            rows.add(row);
+                        }
+                    }
+                    out.add("replies", rows);
+                    return out;
+                }
+                case "/bar/topic/reply": {
+                    JsonObject t = find(topics, "id", Long.parseLong(c.need("id")));
+                    if (t == null) throw new Status(404, "no topic " + c.need("id"));
+                    JsonObject r = new JsonObject();
+                    r.addProperty("user", Long.parseLong(c.need("user")));
+                    r.addProperty("userName", c.param("name", "书友"));
+                    r.addProperty("content", c.need("content"));
+                    r.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                    t.getAsJsonArray("replies").add(r);
+                    return out;
+                }
+                case "/bar/topic/complain": {
+                    JsonObject k = new JsonObject();
+                    k.addProperty("topic", Long.parseLong(c.need("id")));
+                    k.addProperty("user", c.param("user", "0"));
+                    k.addProperty("reasons", c.need("reasons"));
+                    bars.getAsJsonArray("complaints").add(k);
+                    return out;
+                }
+                case "/bar/topic/publish": {
+                    if ("0".equals(c.param("user", "0"))) throw new Status(401, "sign in first");
+                    long id = bars.get("nextId").getAsLong();
+                    bars.addProperty("nextId", id + 1);
+                    JsonObject t = new JsonObject();
+                    t.addProperty("id", id);
+                    t.addProperty("forum", c.intParam("forum", 0));
+                    t.addProperty("type", c.intParam("type", 3));
+                    t.addProperty("typeName", c.param("typeName", "话题"));
+                    t.addProperty("title", c.need("title"));
+                    t.addProperty("content", c.param("content", ""));
+                    t.addProperty("book", c.param("book", ""));
+                    t.addProperty("user", Long.parseLong(c.need("user")));
+                    t.addProperty("userName", c.param("name", "书友"));
+                    t.addProperty("hasPicture", !c.param("picture", "").isEmpty());
+                    t.add("replies", new JsonArray());
+                    topics.add(t);
+                    out.addProperty("id", id);
+                    return out;
+                }
+                case "/bar/forum/info": {
+                    int forumId = c.intParam("forum", 0);
+                    JsonObject forum = find(bars.getAsJsonArray("forums"), "id", forumId);
+                    if (forum == null) throw new Status(404, "no forum " + forumId);
+                    long user = Long.parseLong(c.param("user", "0"));
+                    JsonObject bar = new JsonObject();
+                    bar.addProperty("iTitle", forum.get("title").getAsString());
+                    bar.addProperty("iDesc", forum.get("desc").getAsString());
+                    bar.addProperty("iCreator", forum.get("creator").getAsString());
+                    bar.addProperty("iMembers", forum.getAsJsonArray("members").size());
+                    boolean member = false;
+                    for (JsonElement m : forum.getAsJsonArray("members")) member |= m.getAsLong() == user;
+                    bar.addProperty("iFollowed", member);
+                    bar.addProperty("iRole", forum.get("creatorId").getAsLong() == user ? 1 : member ? 2 : 0);
+                    out.add("bar", bar);
+                    JsonArray rows = new JsonArray();
+                    for (JsonObject t : newestFirst(topics, "forum", forumId)) rows.add(row(t));
+                    out.add("topics", rows);
+                    return out;
+                }
+                case "/bar/forum/team": {
+                    JsonObject forum = find(bars.getAsJsonArray("forums"), "id", c.intParam("forum", 0));
+                    JsonArray team = new JsonArray();
+                    if (forum != null) {
+                        for (JsonElement e : forum.getAsJsonArray("team")) {
+                            JsonObject row = new JsonObject();
+                            row.addProperty("iTitle", e.getAsJsonObject().get("name").getAsString());
+                            row.addProperty("iContent", e.getAsJsonObject().get("role").getAsString());
+                            row.addProperty("iStyle", 8);
+                            team.add(row);
+                        }
+                    }
+                    out.add("team", team);
+                    return out;
+                }
+                case "/bar/user/topics": {
+                    long user = Long.parseLong(c.need("user"));
+                    JsonArray rows = new JsonArray();
+                    String name = null;
+                    for (JsonObject t : newestFirst(topics, "user", user)) {
+                        rows.add(row(t));
+                        name = t.get("userName").getAsString();
+                    }
+                    if (name != null) out.addProperty("name", name);
+                    out.add("topics", rows);
+                    return out;
+                }
+                default:
+                    throw new Status(404, "no " + family + c.name);
+            }
+        }
+    }
+}
