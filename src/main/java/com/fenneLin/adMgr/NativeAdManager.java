@@ -1,19 +1,20 @@
 package com.fenneLin.adMgr;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.http.HttpCallback;
+import com.fenneLin.image.ImageLoader;
 import com.fenneLin.http.HttpManager2;
 import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.views.CommonWebView;
 import com.fenneLin.views.GameWebView;
 import com.fenneLin.views.NativeAdItem;
+import com.lekan.reader.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,37 +73,23 @@ final class NativeAdManager implements HttpCallback {
 		load(adChannelCode, new SlotListener() {
 			@Override
 			public void onSlotLoaded(final String code, final NativeAdItem ad) {
-				if (ad == null || ad.getImageUrl() == null) {
-					return;
+				if (ad != null && ad.getImageUrl() != null) {
+					placeAd(webView, code, ad, x, y, width, height);
 				}
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						final Bitmap picture = ad.getImageBitmap();
-						webView.post(new Runnable() {
-							@Override
-							public void run() {
-								placeAd(webView, code, ad, picture, x, y, width, height);
-							}
-						});
-					}
-				}).start();
 			}
 		});
 	}
 
 	@SuppressWarnings("deprecation")
-	private void placeAd(final CommonWebView webView, String code, final NativeAdItem ad, Bitmap picture, int x, int y,
-			int width, int height) {
+	private void placeAd(final CommonWebView webView, String code, final NativeAdItem ad, int x, int y, int width, int height) {
 		View old = adViews.remove(code);
 		if (old != null) {
 			webView.removeView(old);
 		}
 		ImageView view = new ImageView(webView.getContext());
 		view.setScaleType(ImageView.ScaleType.FIT_XY);
-		if (picture != null) {
-			view.setImageBitmap(picture);
-		}
+		view.setTag(R.id.tag_first, ad.getImageUrl());
+		ImageLoader.getInstance().load(view, false);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

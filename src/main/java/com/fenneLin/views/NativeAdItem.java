@@ -1,15 +1,12 @@
 package com.fenneLin.views;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.Looper;
+
+import com.fenneLin.image.ImageLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -96,24 +93,12 @@ public class NativeAdItem {
 		return adData;
 	}
 
-	/** The picture: fetched on the first call off the main thread; on the main thread, what was fetched. */
-	public synchronized Bitmap getImageBitmap() {
-		if (image == null && imageUrl != null && Looper.myLooper() != Looper.getMainLooper()) {
-			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl).openConnection();
-				conn.setConnectTimeout(10000);
-				conn.setReadTimeout(10000);
-				InputStream in = conn.getInputStream();
-				try {
-					image = BitmapFactory.decodeStream(in);
-				} finally {
-					in.close();
-					conn.disconnect();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+	/** The picture, once the app's image loader has it (null before). */
+	public Bitmap getImageBitmap() {
+		if (image == null && imageUrl != null) {
+			image = ImageLoader.getInstance().getCachedBitmap(imageUrl, 0, new int[1]);
 		}
 		return image;
 	}
+
 }
