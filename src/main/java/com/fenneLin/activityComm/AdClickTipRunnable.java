@@ -12,6 +12,6 @@ final class AdClickTipRunnable implements Runnable
 	{
 		// Runs one second after the first tip and is skipped if the activity is already finishing.
 		if(!checkRunnable.thread.view.isFinishing())
-			checkRunnable.thread.view.showTip(true, checkRunnable.thread.view.tipText, "选择广告点击继续浏览");
+			checkRunnable.thread.view.showTipsPanel(true, checkRunnable.thread.view.tipText, "选择广告点击继续浏览");
 	}
 }

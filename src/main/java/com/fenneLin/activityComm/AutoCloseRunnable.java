@@ -11,7 +11,7 @@ final class AutoCloseRunnable implements Runnable {
     public void run() {
         // A delayed close is dropped if the activity is already finishing.
         if (!webView.isFinishing()) {
-            webView.closePage();
+            webView.finish();
         }
     }
 }

@@ -11,7 +11,7 @@ final class DelayedRefreshRunnable2 implements Runnable {
     public void run() {
         // The countdown is skipped if the activity began finishing during the delay.
         if (!owner.webView.isFinishing()) {
-            owner.webView.startCountdown();
+            owner.webView.showProgressPanel();
         }
     }
 }

@@ -11,7 +11,7 @@ final class DelayedTimerStarter implements Runnable {
     public void run() {
         // The task is skipped if the activity began finishing during the one-second delay.
         if (!owner.webView.isFinishing()) {
-            owner.webView.startCoinTask();
+            GoldCoinTaskWebView.showProgressLayout(owner.webView);
         }
     }
 }

@@ -13,7 +13,7 @@ final class DelayedUrlRecorderV2 implements Runnable {
         // visit and starts monitoring.
         if (!owner.webView.isFinishing() && owner.webView.visitedUrls.size() == 1) {
             owner.webView.visitedUrls.add(owner.webView.webView.getUrl());
-            owner.webView.startMonitoring();
+            owner.webView.computeTargetAngle();
         }
     }
 }

@@ -54,7 +54,7 @@ final class DragTouchListener2 implements View.OnTouchListener
 				if(Math.abs(event.getRawX() - webView.progressValue) < 5f && Math.abs(event.getRawY() - webView.progressRate) < 5f
 				&& endTime - webView.startTime < 300 && DisplayUtil.isPointInView(webView.circleLayout, (int) event.getRawX(), (int) event.getRawY()))
 				{
-					webView.startAutoExpandTimer();
+					GoldCoinTaskWebView.expandTips(webView);
 				}
 				break;
 		}

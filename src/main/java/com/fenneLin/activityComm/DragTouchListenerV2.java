@@ -53,7 +53,7 @@ final class DragTouchListenerV2 implements View.OnTouchListener
 				if(Math.abs(event.getRawX() - webView.progressFraction) < 5f && Math.abs(event.getRawY() - webView.lastProgress) < 5f
 						&& endTime - webView.startTime < 300 && DisplayUtil.isPointInView(webView.circleProgressLayout, (int) event.getRawX(), (int) event.getRawY()))
 				{
-					webView.progressBarCenterText();
+					webView.showPanel();
 				}
 				break;
 		}

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.fenneLin.activityManager.BaseFragmentActivity;
 import com.fenneLin.anim.FlipAnimation;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookstore.TaskService;
+import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.config.Config;
-import com.fenneLin.http.HashUtil;
+import com.fenneLin.http.HttpSigner;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.DisplayUtil;
 import com.fenneLin.util.ThemeManager;
@@ -277,9 +277,9 @@ public class GoldCoinTaskWebView extends BaseFragmentActivity implements View.On
             String timestamp = String.valueOf(System.currentTimeMillis());
             // The fields are concatenated with no separator before hashing. The timestamp passed
             // to submitTask must be the same string used in the hash.
-            String sign = HashUtil.hash("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.clientId
+            String sign = HttpSigner.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.clientId
                     + MyApplication.channelId + DisplayUtil.getDeviceId() + timestamp);
-            TaskService.getInstance().submitTask(new NewDataHandler(view), sign, timestamp, view.taskId);
+            BookStoreManager.getInstance().requestTaskReward(new NewDataHandler(view), sign, timestamp, view.taskId);
         } catch (Exception e) {
         }
     }

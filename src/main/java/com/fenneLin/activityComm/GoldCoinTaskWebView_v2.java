@@ -19,9 +19,9 @@ import android.widget.TextView;
 import com.fenneLin.activityManager.BaseFragmentActivity;
 import com.fenneLin.anim.FlipAnimation;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookstore.BookStoreApi;
+import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.config.Config;
-import com.fenneLin.http.SignUtil;
+import com.fenneLin.http.HttpSigner;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.DisplayUtil;
 import com.fenneLin.util.ThemeManager;
@@ -324,9 +324,9 @@ public class GoldCoinTaskWebView_v2 extends BaseFragmentActivity implements View
 			// The same time string is sent with the request and also included in the signed
 			// string.
 			String time = String.valueOf(System.currentTimeMillis());
-			String sign = SignUtil.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.versionName
+			String sign = HttpSigner.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.versionName
 					+ MyApplication.channelId + DisplayUtil.getDeviceId() + time);
-			BookStoreApi.getInstance().requestTaskReward(new ViewDataListener(this), sign, time, taskId);
+			BookStoreManager.getInstance().requestTaskReward(new ViewDataListener(this), sign, time, taskId);
 		} catch (Exception e) {
 		}
 	}

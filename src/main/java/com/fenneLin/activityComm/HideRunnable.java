@@ -12,6 +12,6 @@ final class HideRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.webView.hideTips();
+        GoldCoinTaskWebView.collapseTips(owner.webView);
     }
 }

@@ -17,16 +17,17 @@ final class NewDataHandler implements DataArrivedListener {
             // ownerId 0 stops the update animation and shows any coin text.
             // PersonalCenterFragment.needRefresh is flagged only when that text is non-empty.
             if (ownerId == 0) {
-                webView.stopUpdateAnimation();
+                GoldCoinTaskWebView.hideProgressLayout(webView);
                 if (viewId != null) {
                     String coinText = String.valueOf(viewId);
                     if (!TextUtils.isEmpty(coinText)) {
                         PersonalCenterFragment.needRefresh = true;
-                        webView.showCompleteAnimation(coinText);
+                        webView.showCoinAnimation(coinText);
                     }
                 }
                 // The auto-close timer starts even when no coin text arrived.
-                webView.startAutoCloseTimer();
+                GoldCoinTaskWebView.markTaskComplete(webView);
+                webView.backButton.postDelayed(new AutoCloseRunnable(webView), 3000L);
             } else {
                 // For any other ownerId, the error text appears only if the circle is full and
                 // still visible.

@@ -19,18 +19,18 @@ final class ProgressCheckRunnable implements Runnable
 		// the done tip instead.
 		if(thread.view.currentProgress >= 360.0f)
 		{
-			GoldCoinTaskWebView_v2.completeTask(thread.view);
+			thread.view.requestTaskReward();
 			thread.view.finished = true;
 		}
 		else if(thread.view.currentProgress == thread.view.angles[thread.view.currentIndex - 1])
 		{
-			thread.view.showTip(false, thread.view.tipText, "完成了1次点击任务，返回重新开始");
+			thread.view.showTipsPanel(false, thread.view.tipText, "完成了1次点击任务，返回重新开始");
 			thread.view.progressBarLayout.postDelayed(new TaskDoneTipRunnable(this), 1000);
 			thread.view.finished = true;
 		}
 		else if(thread.view.currentProgress == thread.view.targetAngle && thread.view.depth == 2 && thread.view.visitedUrls.size() == 1)
 		{
-			thread.view.showTip(false, thread.view.tipText, "选择广告点击继续浏览");
+			thread.view.showTipsPanel(false, thread.view.tipText, "选择广告点击继续浏览");
 			thread.view.progressBarLayout.postDelayed(new AdClickTipRunnable(this), 1000);
 		}
 	}

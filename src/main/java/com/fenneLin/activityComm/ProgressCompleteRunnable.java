@@ -13,7 +13,7 @@ final class ProgressCompleteRunnable implements Runnable {
     public void run() {
         // Acts only when a full 360 has been reached and the layout is still showing.
         if (owner.webView.progressOffset >= 360 && owner.webView.progressLayout != null && owner.webView.progressLayout.getVisibility() == View.VISIBLE) {
-            owner.webView.setProgressView();
+            GoldCoinTaskWebView.requestReward(owner.webView);
         }
     }
 }

@@ -17,7 +17,7 @@ final class ProgressThread extends Thread {
             if (webView.progressOffset >= webView.animDuration) {
                 // When progressOffset reaches animDuration, the timer stops and the offset is
                 // clamped. UI work is posted with runOnUiThread.
-                webView.stopProgressTimer();
+                GoldCoinTaskWebView.stopTimer(webView);
                 webView.progressOffset = webView.animDuration;
                 if (!webView.isFinishing()) {
                     webView.runOnUiThread(new ProgressCompleteRunnable(this));

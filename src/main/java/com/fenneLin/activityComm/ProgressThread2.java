@@ -19,7 +19,7 @@ final class ProgressThread2 extends Thread
 			// check is posted to the UI thread.
 			if (view.currentProgress >= view.baseAngle) 
 			{
-				GoldCoinTaskWebView_v2.finishProgress(view);
+				view.loading = false;
 				view.currentProgress = view.baseAngle;
 				if (!view.isFinishing()) 
 					view.runOnUiThread(new ProgressCheckRunnable(this));

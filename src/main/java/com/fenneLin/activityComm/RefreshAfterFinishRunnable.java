@@ -12,6 +12,6 @@ final class RefreshAfterFinishRunnable implements Runnable
 	{
 		// Skips the refresh if the activity began finishing before this ran.
 		if(!view.isFinishing())
-			GoldCoinTaskWebView_v2.refreshAfterFinish(view);
+			view.restoreTitleBar();
 	}
 }

@@ -6,6 +6,7 @@ import android.view.View;
 final class SwipeTouchListener2 implements View.OnTouchListener
 {
 	final GoldCoinTaskWebView webView;
+	float downY;
 	SwipeTouchListener2(GoldCoinTaskWebView inst)
 	{
 		webView=inst;
@@ -16,21 +17,21 @@ final class SwipeTouchListener2 implements View.OnTouchListener
 		{
 		case MotionEvent.ACTION_DOWN:
 			// startX holds the down Y position and is compared with endY on release.
-			webView.startX = event.getY();
+			downY = event.getY();
 			break;
 		case MotionEvent.ACTION_UP:
-			webView.endY = event.getY();
+			float upY = event.getY();
 			if(null!=webView.progressLayout&&webView.progressLayout.getVisibility()==View.VISIBLE)//动画在显示
 			{
 				// A vertical swipe of more than 50 px while counting advances the stage. Stage 1
 				// adds 120 to animDuration, and stage 2 sets it to 360.
-				if(Math.abs(webView.endY - webView.startX) > 50 && webView.isCounting)
+				if(Math.abs(upY - downY) > 50 && webView.isCounting)
 				{
 					if(webView.stage==1)webView.animDuration += 120;
 					else if(webView.stage==2)webView.animDuration = 360;
 					if(!webView.isTimerRunning)
 					{
-						webView.startProgressTimer();
+						GoldCoinTaskWebView.startTimer(webView);
 					}
 					webView.stage++;
 				}

@@ -23,7 +23,7 @@ final class SwipeTouchListenerV2 implements View.OnTouchListener
 			{
 				// While overscrolling, each vertical swipe over 50 px adds a segment to baseAngle,
 				// up to stageLimit. Stages 1 to 3 add the first, second and third segments.
-				if(webView.stage <= webView.stageLimit && Math.abs(webView.scrollRatio - webView.progressRatio) > 50) {
+				if(webView.stage <= webView.splitMode && Math.abs(webView.scrollRatio - webView.progressRatio) > 50) {
 					if(webView.stage==1)webView.baseAngle += webView.firstSegment;
 					else if(webView.stage==2)webView.baseAngle += webView.secondSegment;
 					else if(webView.stage==3)webView.baseAngle += webView.thirdSegment;

@@ -12,7 +12,7 @@ final class TaskDoneTipRunnable implements Runnable
 	{
 		// Runs one second after the first tip and is skipped if the activity is already finishing.
 		if(!checkRunnable.thread.view.isFinishing())
-			checkRunnable.thread.view.showTip(true, checkRunnable.thread.view.tipText, "完成了1次点击任务，返回重新开始");
+			checkRunnable.thread.view.showTipsPanel(true, checkRunnable.thread.view.tipText, "完成了1次点击任务，返回重新开始");
 
 	}
 }

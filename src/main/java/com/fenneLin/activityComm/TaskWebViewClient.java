@@ -26,23 +26,23 @@ final class TaskWebViewClient extends BaseWebViewClient
 		if(null!=webView.processedUrl&&webView.processedUrl.equalsIgnoreCase(usl))
 		{
 			webView.seenUrls.clear();
-			webView.stopProgressTimer();
+			GoldCoinTaskWebView.stopTimer(webView);
 			webView.progressOffset = 0;
 			webView.circleProgress.setProgress(0);
 			webView.errorTextView.setVisibility(View.GONE);
 			webView.circleProgress.setVisibility(View.INVISIBLE);
 			webView.animDuration=0;
-			webView.resetProgressLayout();
+			GoldCoinTaskWebView.stopCounting(webView);
 			// The coin task restarts only when the round was paused by leaving the landing page
 			// and coins are still owed.
 			if (!webView.taskComplete&&webView.taskCoin>0&&webView.isPaused) {
-				webView.startCoinTask();
+				GoldCoinTaskWebView.showProgressLayout(webView);
 			}
 			// These flags are cleared after the restart check because that check reads isPaused.
 			webView.isPaused=false;
 			webView.isFinished=false;
 			webView.isRewarded=false;
-			webView.setExpandLayout();
+			GoldCoinTaskWebView.expandTips(webView);
 		} else {
 			webView.seenUrls.add(usl);
 			if (webView.seenUrls.size() > webView.taskDeep || webView.tickCount == webView.seenUrls.size()) {
@@ -56,18 +56,18 @@ final class TaskWebViewClient extends BaseWebViewClient
 			{
 				if(webView.isCoupon)
 				{
-					if (webView.matchesRemark(url) && !webView.isDone) {
-						webView.markCouponDone();
-						webView.setCenterView();
-						webView.startProgressTimer();
+					if (webView.isRemarkMatched(url) && !webView.isDone) {
+						GoldCoinTaskWebView.markDone(webView);
+						GoldCoinTaskWebView.startCountdown(webView);
+						GoldCoinTaskWebView.startTimer(webView);
 					}
 				}
 				else if(webView.isFinished)
 				{
 					if (!webView.isCounting && webView.taskDeep > 1)
 					{
-						webView.setCenterView();
-						webView.startProgressTimer();
+						GoldCoinTaskWebView.startCountdown(webView);
+						GoldCoinTaskWebView.startTimer(webView);
 					}
 				} else {
 					// isRewarded lets this branch run once per round. Finishing the landing page
@@ -75,10 +75,10 @@ final class TaskWebViewClient extends BaseWebViewClient
 					if (!webView.isRewarded) {
 						webView.isRewarded = true;
 						if (webView.taskDeep > 1) {
-							webView.tipsAnimation(webView.tipTitle,"选择广告后点击查看详情");
+							GoldCoinTaskWebView.updateTips(webView, webView.tipTitle,"选择广告后点击查看详情");
 						} else {
-							webView.setCenterView();
-							webView.startProgressTimer();
+							GoldCoinTaskWebView.startCountdown(webView);
+							GoldCoinTaskWebView.startTimer(webView);
 						}
 					}
 				}
@@ -98,11 +98,11 @@ final class TaskWebViewClient extends BaseWebViewClient
 			{
 				if(webView.isCoupon)
 				{
-					if (webView.matchesRemark(url) && !webView.isDone) {
-						webView.hideTips();
+					if (webView.isRemarkMatched(url) && !webView.isDone) {
+						GoldCoinTaskWebView.collapseTips(webView);
 					}
 				} else if (!webView.isPaused && webView.seenUrls.size() == 0) {
-					webView.hideTips();
+					GoldCoinTaskWebView.collapseTips(webView);
 					webView.isPaused = true;
 				} else if (!webView.isFinished && webView.seenUrls.size() == 1) {
 					webView.isFinished = true;

@@ -24,12 +24,12 @@ final class TaskWebViewClientV2 extends BaseWebViewClient
 		if(null!=webView.signedUrl&&webView.signedUrl.equalsIgnoreCase(usl))
 		{
 			webView.visitedUrls.clear();
-			webView.clearCountdown();
-			webView.setCircleVisibility();
+			webView.loading = false;
+			webView.circleProgress.setVisibility(webView.currentProgress > 0 ? View.VISIBLE : View.INVISIBLE);
 			webView.errorTextView.setVisibility(View.GONE);
-			webView.hideArcProgress3();
+			webView.stage = 1;
 			if (!webView.taskComplete && webView.paused) {
-				webView.startCountdown();
+				webView.showProgressPanel();
 			}
 			// Leaving the landing page before finishing takes back one step. For example,
 			// currentIndex 2 becomes 1 and the angle goes back to angles[0].
@@ -54,12 +54,12 @@ final class TaskWebViewClientV2 extends BaseWebViewClient
 			// Pages within depth that differ from completedCount start monitoring.
 			if (webView.visitedUrls.size() <= webView.depth && webView.completedCount != webView.visitedUrls.size()) {
 				if (null != webView.progressBarLayout && webView.progressBarLayout.getVisibility() == View.VISIBLE && !webView.finished) {
-					webView.updateBrowseTipText(true, webView.tipText, "滑动页面浏览广告");
+					webView.showTipsPanel(true, webView.tipText, "滑动页面浏览广告");
 				}
-				webView.startMonitoring();
+				webView.computeTargetAngle();
 			} else if (webView.ready && webView.visitedUrls.size() == 1) {
 				if (null != webView.progressBarLayout && webView.progressBarLayout.getVisibility() == View.VISIBLE && !webView.finished) {
-					webView.updateBrowseTipText(true, webView.tipText, "滑动页面浏览广告");
+					webView.showTipsPanel(true, webView.tipText, "滑动页面浏览广告");
 				}
 				webView.leftButton.postDelayed(new DelayedUrlRecorderV2(this), webView.stepCount * 1000);
 			}
@@ -72,7 +72,7 @@ final class TaskWebViewClientV2 extends BaseWebViewClient
 	{
 		// The circle is updated only on the first or second page.
 		if (webView.visitedUrls.size() <= 1) {
-			webView.setCircleVisibility();
+			webView.circleProgress.setVisibility(webView.currentProgress > 0 ? View.VISIBLE : View.INVISIBLE);
 		}
 		if(null!=webView.signedUrl)
 		{
@@ -83,7 +83,7 @@ final class TaskWebViewClientV2 extends BaseWebViewClient
 				// The second page does the same once, guarded by ready.
 				if (!webView.paused && webView.visitedUrls.size() == 0) {
 					webView.currentIndex += 1;
-					webView.initProgressNodes();
+					webView.hidePanel();
 					webView.paused = true;
 					webView.baseAngle = webView.baseAngle + webView.angleOffset;
 					// startProgress runs only when no progress is already loading.

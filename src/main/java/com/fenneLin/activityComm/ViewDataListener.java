@@ -16,11 +16,11 @@ final class ViewDataListener implements DataArrivedListener
 	public boolean OnNewDataArrived(int type, int nState, Object obj, Object... args)
 	{
 		try {
-			// State 0 means data arrived; onDataStart and onDataEnd wrap it even when the payload
+			// State 0 means data arrived: the panel hides and the task counts as complete even when the payload
 			// is null or empty.
 			if(nState == 0)
 			{
-				view.onDataStart();
+				view.hideProgressLayout();
 				if(obj != null) 
 				{
 					String data = String.valueOf(obj);
@@ -31,7 +31,7 @@ final class ViewDataListener implements DataArrivedListener
 						view.showTask(data);
 					}
 				}
-				view.onDataEnd();
+				view.taskComplete = true;
 				return true;
 			}
 			// Any other state shows the error text, but only after the progress has reached 360.
