@@ -7,9 +7,9 @@ final class AddUrlRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		if (client.host.activeTouchIds.size() == 1) {
-			client.host.activeTouchIds.add(client.host.webView.getUrl());
-			client.host.scheduleRewardCheck();
+		if (client.host.visitedUrls.size() == 1) {
+			client.host.visitedUrls.add(client.host.webView.getUrl());
+			RewardWebFragment.computeScrollProgress(client.host);
 		}
 	}
 }

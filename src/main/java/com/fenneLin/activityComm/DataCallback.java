@@ -12,10 +12,10 @@ final class DataCallback implements DataArrivedListener {
 	    PersonalCenterFragment.needRefresh = true;
 	    final String coinsText = String.valueOf(result);
 	    if (host.h5Reader != null) {
-	     host.h5Reader.updateRewardText(coinsText);
+	     host.h5Reader.showCoinReward(coinsText);
 	    }
 	   } else if (resultCode == -7) {
-	    RewardWebFragment.onRewardFailed(host);
+	    RewardWebFragment.showRewardFail(host);
 	   }
 	  } catch (Exception e) {
 	  }

@@ -7,7 +7,7 @@ final class DelayHideRewardRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		task.thread.host.setRewardVisible(false);
+		RewardWebFragment.togglePanel(task.thread.host, false);
 		task.thread.host.rootView.postDelayed(new HideRewardViewRunnable(this), 600);
 	}
 }

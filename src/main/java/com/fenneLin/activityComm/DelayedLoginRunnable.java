@@ -11,7 +11,7 @@ final class DelayedLoginRunnable implements Runnable {
 	 public final void run() {
 	  // Skips the prompt when the activity is gone or finishing by the time this runs.
 	  if (host.activity != null && !host.activity.isFinishing()) {
-	   RewardWebFragment.showTaskPrompt(host, false, url, title);
+	   RewardWebFragment.expandPanelWithText(host, false, url, title);
 	  }
 	 }
 }

@@ -21,13 +21,13 @@ final class DragTouchListener implements View.OnTouchListener {
 				host.startY = event.getRawY();
 				host.startTime = System.currentTimeMillis();
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
-				host.pendingOffset = rawx - lp.leftMargin;
-				host.pendingPosition = rawy - lp.topMargin;
+				host.dragX = rawx - lp.leftMargin;
+				host.dragY = rawy - lp.topMargin;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-				int left = rawx - host.pendingOffset;
-				int top = rawy - host.pendingPosition;
+				int left = rawx - host.dragX;
+				int top = rawy - host.dragY;
 				
 				if (left > host.panelLeftMargin) {
 					left = host.panelLeftMargin;
@@ -52,8 +52,8 @@ final class DragTouchListener implements View.OnTouchListener {
 				long durTime = endTime - host.startTime;
 				// a short, nearly motionless touch counts as a tap
 				if (Math.abs(event.getRawX() - host.startX) < 5 && Math.abs(event.getRawY() - host.startY) < 5 && durTime < 300) {
-					if (RewardWebFragment.isTouchInside(host.h5Reader.touchTarget, (int)event.getRawX(), (int)event.getRawY())) {
-						host.setTapState(host.monitorMode == 1);
+					if (RewardWebFragment.isPointInView(host.h5Reader.circleProgressLayout, (int)event.getRawX(), (int)event.getRawY())) {
+						RewardWebFragment.expandPanel(host, host.monitorMode == 1);
 						host.toggleCurrentTask2();
 					}
 				}

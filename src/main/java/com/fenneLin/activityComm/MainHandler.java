@@ -12,13 +12,13 @@ final class MainHandler extends Handler {
 	  // ignored.
 	  switch (msg.what) {
 	  case 10000:
-	   RewardWebFragment.updatePanelVisibility(host, false);
+	   RewardWebFragment.togglePanel(host, false);
 	   break;
 	  case 10001:
-	   host.h5Reader.showCircleTip();
+	   host.h5Reader.showBookCircle();
 	   break;
 	  case 10002:
-	   host.h5Reader.showLoginTip();
+	   host.h5Reader.readAppDesView.performClick();
 	   break;
 	  }
 	 }

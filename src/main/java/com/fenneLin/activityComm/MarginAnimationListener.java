@@ -14,6 +14,6 @@ final class MarginAnimationListener implements ValueAnimator.AnimatorUpdateListe
    // The animator must produce Integer values; each frame writes the left margin and reapplies the
    // params so the panel moves.
    params.leftMargin = (Integer) animation.getAnimatedValue();
-   host.h5Reader.panelView.setLayoutParams(params);
+   host.h5Reader.progressLayout.setLayoutParams(params);
   }
  }

@@ -18,7 +18,7 @@ final class NewPersonConfirmListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The flag is raised before the login call, so it is already set whichever way that call
         // returns. The dialog closes last.
-        ReadH5WebView.pendingLogin = true;
+        ReadH5WebView.needsReload = true;
         FileSynHelper.getInstance().login(this.activity, "all", -1);
         this.dialog.dismiss();
     }

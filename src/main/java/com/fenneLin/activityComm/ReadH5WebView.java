@@ -311,7 +311,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
 
 	@Override
 	public final void onFinished() {
-		readerFragment.setLoadFinished(true);
+		readerFragment.pageFinished = true;
 	}
 	
 	@Override
@@ -370,7 +370,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
 			BookshelfFragment.getInstance().refreshAdapters();
 		}
 		if (readerFragment != null) {
-			Config.PutInt("continue_read", readerFragment.getContinueRead());
+			Config.PutInt("continue_read", readerFragment.getContinueReadMode());
 			Config.PutLong("task_status_time_v3", System.currentTimeMillis());
 		}
 		// Released only after the read position has been saved. getPageContent reopens and
@@ -699,7 +699,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
 		}
 		// The fragment gets the key first. When it handles the key, the activity default is
 		// skipped.
-		return readerFragment.handleKeyDown(keyCode, event)?true:super.onKeyDown(keyCode, event);
+		return readerFragment.onKeyDown(keyCode, event)?true:super.onKeyDown(keyCode, event);
 	}
     
     private final int vipRequestCode = 215;

@@ -9,10 +9,10 @@ final class ReadProgressThread extends Thread {
 		do {
 			++host.progressAngle;
 			if (host.progressAngle >= host.targetAngle) {
-				host.resetProgress();
+				RewardWebFragment.stopRewarding(host);
 				host.progressAngle = host.targetAngle;
-				if (null != host.hostActivity && !host.hostActivity.isFinishing()) {
-					host.hostActivity.runOnUiThread(new ReadProgressCompleteRunnable(this));
+				if (null != host.activity && !host.activity.isFinishing()) {
+					host.activity.runOnUiThread(new ReadProgressCompleteRunnable(this));
 				}
 			}
 			if (null != host.h5Reader && null != host.h5Reader.progressView) {

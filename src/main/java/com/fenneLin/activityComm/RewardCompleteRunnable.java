@@ -13,13 +13,13 @@ final class RewardCompleteRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		if (null != thread.host.h5Reader && Float.compare(thread.host.progressAngle, 360) >= 0 && null != thread.host.h5Reader.panel && View.VISIBLE==thread.host.h5Reader.panel.getVisibility()) {
-			thread.host.h5Reader.progressIcon.setImageDrawable(ThemeManager.getDrawable(R.drawable.progress_bg_v4, new int[0]));
-			thread.host.h5Reader.progressBackground.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.progressbar_expand_bg_v4, new int[0]));
-			thread.host.h5Reader.hintView.setVisibility(View.GONE);
+		if (null != thread.host.h5Reader && Float.compare(thread.host.progressAngle, 360) >= 0 && null != thread.host.h5Reader.progressLayout && View.VISIBLE==thread.host.h5Reader.progressLayout.getVisibility()) {
+			thread.host.h5Reader.circleProgressIcon.setImageDrawable(ThemeManager.getDrawable(R.drawable.progress_bg_v4, new int[0]));
+			thread.host.h5Reader.progressExpandBgView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.progressbar_expand_bg_v4, new int[0]));
+			thread.host.h5Reader.errorView.setVisibility(View.GONE);
 			String title = Config.GetString("reward_desc", "继续免费读小说");
-			thread.host.showContinueTip("返回阅读页继续免费读小说", title);
-			thread.host.setRewardVisible(true);
+			RewardWebFragment.collapseAndReopen(thread.host, "返回阅读页继续免费读小说", title);
+			RewardWebFragment.togglePanel(thread.host, true);
 			thread.host.rootView.postDelayed(new DelayHideRewardRunnable(this), 3000);
 		}
 	}

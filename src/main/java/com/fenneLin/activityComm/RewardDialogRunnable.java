@@ -15,7 +15,7 @@ final class RewardDialogRunnable implements Runnable {
 	   String desc = Config.GetString("reward_desc", "继续免费读小说");
 	   String rawTitle = Config.GetString("reward_title", "浏览并参与页面中广告${time}秒以上");
 	   String formattedTitle = host.formatRewardTitle(rawTitle);
-	   RewardWebFragment.showRewardPrompt(host, formattedTitle, desc);
+	   RewardWebFragment.applyPanelText(host, formattedTitle, desc);
 	   host.hideFloatingPanel();
 	  }
 	 }

@@ -10,10 +10,10 @@ final class RewardProgressThread extends Thread {
     		++host.progressAngle;
     		
 			if (host.progressAngle >= host.targetAngle) {
-				host.resetProgress();
+				RewardWebFragment.stopRewarding(host);
 				host.progressAngle = host.targetAngle;
-				if (null != host.hostActivity && !host.hostActivity.isFinishing()) {
-					host.hostActivity.runOnUiThread(new RewardCompleteRunnable(this));
+				if (null != host.activity && !host.activity.isFinishing()) {
+					host.activity.runOnUiThread(new RewardCompleteRunnable(this));
 				}
 			}
 			

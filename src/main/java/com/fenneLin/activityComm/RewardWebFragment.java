@@ -1380,7 +1380,7 @@ public final class RewardWebFragment extends BaseFragment implements DataArrived
     			if (Config.GetLong("login_prompt", 0L) > 0L && !InforSyn.getInstance().isLogin(MyApplication.getInstance())
     					&& DisplayUtil.isTimeReached(Config.GetLong("login_prompt", 0L)))
     			{
-    				h5Reader.showLoginPrompt();
+    				h5Reader.readAppDesView.performClick();
     			}
     		}
     	}

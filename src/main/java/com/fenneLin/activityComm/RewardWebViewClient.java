@@ -26,37 +26,37 @@ final class RewardWebViewClient extends BaseWebViewClient {
 		if (host.pageFinished) {
 			String domain = RewardWebFragment.getBaseDomain(url);
 			if (host.currentHost != null && host.currentHost.equalsIgnoreCase(domain)) { //返回主页面
-				if (host.activeTouchIds.size() > 0) {
+				if (host.visitedUrls.size() > 0) {
 					if (TextUtils.isEmpty(host.adClickCounts))
-						host.adClickCounts = String.valueOf(host.activeTouchIds.size());
+						host.adClickCounts = String.valueOf(host.visitedUrls.size());
 					else
-						host.adClickCounts += ("," + host.activeTouchIds.size());
+						host.adClickCounts += ("," + host.visitedUrls.size());
 				}
-				if (host.paused) {
-					long duration = host.lastTouchTime + (System.currentTimeMillis() - host.firstTouchTime) / 1000;
+				if (host.adShown) {
+					long duration = host.readEndTime + (System.currentTimeMillis() - host.readStartTime) / 1000;
 					if (TextUtils.isEmpty(host.adDurations))
 						host.adDurations = String.valueOf(duration);
 					else
 						host.adDurations += ("," + duration);
 				}
-				host.lastTouchTime = 0;
-				host.resetProgress();
+				host.readEndTime = 0;
+				RewardWebFragment.stopRewarding(host);
 				host.progressAngle = 0;
-				host.resetRewardViews();
+				RewardWebFragment.togglePanel(host, false);
 				
 				if (null != host.h5Reader) {
 					host.h5Reader.progressView.setProgress(0f);
 					host.h5Reader.progressView.setVisibility(View.INVISIBLE);
-					host.h5Reader.floatButton.setVisibility(View.GONE);
+					host.h5Reader.virtualSuspView.setVisibility(View.GONE);
 				}
 				host.targetAngle = 0;
-				host.resetTracking();
+				RewardWebFragment.resetSegmentsSeen(host);
 				if (host.rewardMode == 1) {
 					int count = Config.GetInt("extra_reward_count", 0);
 					if (count > 0) {
 						host.hideFloatingPanel();
 					}
-				} else if (host.rewardGranted && host.monitorMode == 1) {
+				} else if (host.touched && host.monitorMode == 1) {
 					if (host.rewardAmount > 0)
 						host.rewardAmount = Math.abs(System.currentTimeMillis() - host.rewardAmount) / 1000;
 					if (!host.detectMode.equalsIgnoreCase("FORCE")) {
@@ -64,14 +64,14 @@ final class RewardWebViewClient extends BaseWebViewClient {
 							host.rewardStyle = 1;
 						else
 							host.rewardStyle = 2;
-					} else if (host.rewardAmount > host.durationSeconds && host.activeTouchIds.size() >= host.segmentCount)
+					} else if (host.rewardAmount > host.durationSeconds && host.visitedUrls.size() >= host.segmentCount)
 						host.rewardStyle = 1;
 					else
 						host.rewardStyle = 2;
 					if (host.rewardStyle == 1) {//完成转出去的任务,增加金币
 						int coins = Config.GetInt("hascoin", -1);
 						System.currentTimeMillis();
-						host.reportRewardEvent(coins, host.bookId, host.chapterId, "闯关默认书名", String.valueOf(host.activeTouchIds.size()), String.valueOf(host.durationSeconds), "1", host.extraKey);
+						host.reportRewardEvent(coins, host.bookId, host.chapterId, "闯关默认书名", String.valueOf(host.visitedUrls.size()), String.valueOf(host.durationSeconds), "1", host.extraKey);
 						host.waitingForLogin = true;
 					} else if (host.rewardStyle == 2) {//未完成任务,继续赚阅读币
 						if (!host.detectMode.equalsIgnoreCase("FORCE")) {
@@ -80,42 +80,42 @@ final class RewardWebViewClient extends BaseWebViewClient {
 								Config.PutInt("monitor_mode_tips_count", OnlineParams.iShowAdPromptCount - 1);
 						}
 						if (null != host.h5Reader) {
-							host.h5Reader.panel.setVisibility(View.VISIBLE);
+							host.h5Reader.progressLayout.setVisibility(View.VISIBLE);
 						}
 						host.collapsePanel();
 						host.applyPanelSkin();
-						host.onRewardStarted();
+						host.startRewardTimer();
 					}
 					host.rewardAmount = 0;
 				}
-				host.rewardGranted = false;
-				host.trackingEnabled = false;
-				host.dismissed = false;
-				host.loadFailed = false;
-				host.paused = false;
-				host.activeTouchIds.clear();
+				host.touched = false;
+				host.taskToggled = false;
+				host.rewardDone = false;
+				host.scrolledToBottom = false;
+				host.adShown = false;
+				host.visitedUrls.clear();
 				if (host.waitingForLogin) {
 					host.adClickCounts = "";
 					host.adDurations = "";
 					host.waitingForLogin = false;
 				}
 			} else { //打开了主页面以外的页面
-				host.activeTouchIds.add(domain);
-				host.paused = true;
-				if (host.activeTouchIds.size() <= host.segmentCount && host.segmentsSeen != host.activeTouchIds.size()) {
-					host.scheduleRewardCheck();
-				} else if (host.activeTouchIds.size() == 1) {
+				host.visitedUrls.add(domain);
+				host.adShown = true;
+				if (host.visitedUrls.size() <= host.segmentCount && host.segmentsSeen != host.visitedUrls.size()) {
+					RewardWebFragment.computeScrollProgress(host);
+				} else if (host.visitedUrls.size() == 1) {
 					host.rootView.postDelayed(new AddUrlRunnable(this), host.timeoutSeconds * 1000);
 				}
-				if (null != host.h5Reader && null != host.h5Reader.panel && View.VISIBLE == host.h5Reader.panel.getVisibility()) {
+				if (null != host.h5Reader && null != host.h5Reader.progressLayout && View.VISIBLE == host.h5Reader.progressLayout.getVisibility()) {
 					if (host.monitorMode == 1) {
-						if (host.trackingEnabled) {
-							if (!host.loadFailed) {
+						if (host.taskToggled) {
+							if (!host.scrolledToBottom) {
 								String title = Config.GetString("reward_desc", "继续免费读小说");
 								host.rewardAmount = System.currentTimeMillis();
-								host.loadFailed = true;
+								host.scrolledToBottom = true;
 								host.collapsePanel();
-								host.showPanelWithText(true, "浏览并参与广告" + host.durationSeconds + "秒", title);
+								RewardWebFragment.expandPanelWithText(host, true, "浏览并参与广告" + host.durationSeconds + "秒", title);
 								float angles = host.durationSeconds * 1000.0F / 360.0F;
 								host.checkIntervalMs = (int) Math.round(angles + 0.5F);
 								host.progressAngle = 0;
@@ -123,30 +123,30 @@ final class RewardWebViewClient extends BaseWebViewClient {
 									host.targetAngle = 360;
 								else
 									host.targetAngle = 120;
-								host.prepareReadProgress();
+								RewardWebFragment.resetCurrentSegment(host);
 								if (null != host.h5Reader) {
 									host.h5Reader.progressView.setProgress(0f);
 									host.h5Reader.progressView.setVisibility(View.VISIBLE);
 								}
-								host.startReadThread();
+								RewardWebFragment.startMonitorTimer(host);
 							}
-						} else if (!host.dismissed) {
-							host.dismissed = true;
-							host.messageHandler.removeMessages(10000);
+						} else if (!host.rewardDone) {
+							host.rewardDone = true;
+							host.handler.removeMessages(10000);
 							host.collapsePanel();
-							host.showPanelWithText(false, "选择广告后点击查看详情", Config.GetString("reward_desc", "继续免费读小说"));
+							RewardWebFragment.expandPanelWithText(host, false, "选择广告后点击查看详情", Config.GetString("reward_desc", "继续免费读小说"));
 						}
 					} else {
 						int count = Config.GetInt("reward_opend_count", 0);
 						if (count <= 2)
-							host.showPanelWithText(false, host.rewardHint, "滑动页面浏览广告");
+							RewardWebFragment.expandPanelWithText(host, false, host.rewardHint, "滑动页面浏览广告");
 						else
-							host.showContinueTip(host.rewardHint, "滑动页面浏览广告");
+							RewardWebFragment.collapseAndReopen(host, host.rewardHint, "滑动页面浏览广告");
 					}
 				} else if (host.monitorMode == 1) {
-					if (host.rewardGranted && !host.dismissed) {
+					if (host.touched && !host.rewardDone) {
 						host.rewardAmount = System.currentTimeMillis();
-						host.dismissed = true;
+						host.rewardDone = true;
 					}
 				}
 			}
@@ -165,23 +165,23 @@ final class RewardWebViewClient extends BaseWebViewClient {
 		}
 		if (host.listener != null) {
 			WebPageListener listener = host.listener;
-			host.onWebPageFinished();
+			host.pageFinished = true;
 			listener.onError(host.titleEmpty ? view.getTitle():"");
 		}
 	}
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		if (host.paused) {
-			host.lastTouchTime += (System.currentTimeMillis() - host.firstTouchTime) / 1000;
+		if (host.adShown) {
+			host.readEndTime += (System.currentTimeMillis() - host.readStartTime) / 1000;
 		}
-		if (host.activeTouchIds.size() <= 1) {
-			host.resetRewardViews();
+		if (host.visitedUrls.size() <= 1) {
+			RewardWebFragment.togglePanel(host, false);
 		}
 		if (host.currentHost != null) {
 			String domain = RewardWebFragment.getBaseDomain(url);
 			if (!host.currentHost.equalsIgnoreCase(domain)) { // 从主页面打开另一个页面
-				if (!host.rewardGranted && host.activeTouchIds.size() == 0) {
+				if (!host.touched && host.visitedUrls.size() == 0) {
 					if (Config.GetBoolean("taskondlgwithcontinueread", false) && !host.inBackground) {
 						host.hideFloatingPanel();
 					} else {
@@ -192,30 +192,30 @@ final class RewardWebViewClient extends BaseWebViewClient {
 									host.hideFloatingPanel();
 								} else {
 									if (host.rewardMode == 0) {
-										host.h5Reader.panel.setVisibility(View.VISIBLE);
+										host.h5Reader.progressLayout.setVisibility(View.VISIBLE);
 									}
 								}
 							} else {
 								if (host.rewardMode == 0) {
-									host.h5Reader.panel.setVisibility(View.VISIBLE);
+									host.h5Reader.progressLayout.setVisibility(View.VISIBLE);
 								}
 							}
 						} else {
 							if (host.rewardMode == 0) {
-								host.h5Reader.panel.setVisibility(View.VISIBLE);
+								host.h5Reader.progressLayout.setVisibility(View.VISIBLE);
 							}
 						}
 					}
-					host.rewardGranted = true;
+					host.touched = true;
 					if (host.monitorMode != 1) {
-						host.setRewardVisible(false);
+						RewardWebFragment.togglePanel(host, false);
 						host.targetAngle += 30;
 						if (!host.rewarding) {
 							host.startRewardTimer();
 						}
 					}
-				} else if (!host.trackingEnabled && host.activeTouchIds.size() == 1) {
-					host.trackingEnabled = true;
+				} else if (!host.taskToggled && host.visitedUrls.size() == 1) {
+					host.taskToggled = true;
 					if (host.monitorMode != 1) {
 						host.targetAngle += 30;
 						if (!host.rewarding) {
@@ -225,7 +225,7 @@ final class RewardWebViewClient extends BaseWebViewClient {
 				}
 			}
 		}
-		host.firstTouchTime = System.currentTimeMillis();
+		host.readStartTime = System.currentTimeMillis();
 		host.progressBar.setVisibility(View.VISIBLE);
 		super.onPageStarted(view, url, favicon);
 	}
@@ -234,9 +234,9 @@ final class RewardWebViewClient extends BaseWebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		boolean result = true;
 		if (url.startsWith("quest://")) {
-			RewardWebFragment.startApkDownload(host.hostActivity, url);
+			RewardWebFragment.startDownloadTask(host.activity, url);
 		} else if (url.startsWith("market://")) {
-			RewardWebFragment.openInBrowser(host.hostActivity, url);
+			RewardWebFragment.openMarket(host.activity, url);
 		} else if (url.startsWith("http://sso.readingsite.example/post_signin")) {
 			Bundle params = UrlUtil.decodeUrl(Uri.parse(url).getEncodedQuery());
 			try {
@@ -260,7 +260,7 @@ final class RewardWebViewClient extends BaseWebViewClient {
 				obser.OnLogin(true);
 			}
 			host.webView.goBack();
-		} else if (!host.handleCustomUrl(url)) {
+		} else if (!host.shouldOverrideUrl(url)) {
 			if (host.pageFinished) {
 				host.webView.report2Web();
 			}

@@ -15,50 +15,50 @@ final class SwipeTouchListener implements View.OnTouchListener {
 	  public final boolean onTouch(View v, MotionEvent event) {
 	   switch (event.getAction()) {
 	   case MotionEvent.ACTION_DOWN:
-	    host.touchDownY = event.getY();
+	    host.lastTouchX = event.getY();
 	    
 	    break;
 
 	   case MotionEvent.ACTION_UP:
-	    host.touchUpY = event.getY();
+	    host.lastTouchY = event.getY();
 	    // Monitor mode 1 only counts swipes while the panel shows and loadFailed is set, and never
 	    // reaches the normal path below.
 	    if (host.monitorMode == 1) {
-			   if (host.h5Reader != null && host.h5Reader.panelView != null) {
-				    if (host.h5Reader.panelView.getVisibility() == View.VISIBLE) {
+			   if (host.h5Reader != null && host.h5Reader.progressLayout != null) {
+				    if (host.h5Reader.progressLayout.getVisibility() == View.VISIBLE) {
 				     // A swipe means a move of more than 50 pixels between down and up.
-				     if (Math.abs(host.touchUpY - host.touchDownY) > 50) {
-				      if (host.loadFailed) {
-				       if (host.progressStep == 1) {
+				     if (Math.abs(host.lastTouchY - host.lastTouchX) > 50) {
+				      if (host.scrolledToBottom) {
+				       if (host.currentSegment == 1) {
 				        host.targetAngle += 120; 
-				       } else if (host.progressStep == 2) {
+				       } else if (host.currentSegment == 2) {
 				        host.targetAngle = 360; 
 				       }
 				       if (!host.rewarding) {
-				        RewardWebFragment.advanceRewardAnimation(host);
+				        RewardWebFragment.startMonitorTimer(host);
 				       }
-				       host.progressStep++;
+				       host.currentSegment++;
 				      }
 				     }
 				    }
 				} 
 			   return false;
 			  }
-	    if (!host.nearBottom || host.progressStep > host.scrollLevel) {
+	    if (!host.needScroll || host.currentSegment > host.segmentLevel) {
 	     return false;
 	    }
-	    if (Math.abs(host.touchUpY - host.touchDownY) > 50) {
-	     if (host.progressStep == 1) {
-	      host.targetAngle += host.angleStep1; 
-	     } else if (host.progressStep == 2) {
-	      host.targetAngle += host.angleStep2;
-	     } else if (host.progressStep == 3) {
-	      host.targetAngle += host.angleStep3;
+	    if (Math.abs(host.lastTouchY - host.lastTouchX) > 50) {
+	     if (host.currentSegment == 1) {
+	      host.targetAngle += host.durationSeconds1; 
+	     } else if (host.currentSegment == 2) {
+	      host.targetAngle += host.durationSeconds2;
+	     } else if (host.currentSegment == 3) {
+	      host.targetAngle += host.durationSeconds3;
 	     }
 	     if (!host.rewarding) {
 	      host.startRewardTimer();
 	     }
-	     host.progressStep++;
+	     host.currentSegment++;
 	    }
 	    break;
 	   }

@@ -35,7 +35,7 @@ final class TaskStatusCallback implements DataArrivedListener {
 	        host.rewardStyle = 2;
 	        Config.PutString("reward_title", "浏览并参与页面中广告${time}秒以上");
 	        Config.PutString("reward_desc", "继续免费读小说");
-	        RewardWebFragment.resetRewardState(host);
+	        RewardWebFragment.togglePanel(host, false);
 	       }
 	       Config.PutInt("task_status", 0);
 	       Config.PutLong("task_status_time", System.currentTimeMillis());
@@ -43,7 +43,7 @@ final class TaskStatusCallback implements DataArrivedListener {
 	       host.rewardStyle = 2;
 	       Config.PutString("reward_title", "浏览并参与页面中广告${time}秒以上");
 	       Config.PutString("reward_desc", "继续免费读小说");
-	       RewardWebFragment.resetRewardState(host);
+	       RewardWebFragment.togglePanel(host, false);
 	      }
 	     } else {
 	      // Nonzero state in monitor mode 1 style 1 counts the tip unless detectMode is FORCE,
@@ -53,14 +53,14 @@ final class TaskStatusCallback implements DataArrivedListener {
 	        int tipCount = Config.GetInt("monitor_mode_tips_count", 0);
 	        Config.PutInt("monitor_mode_tips_count", tipCount + 1);
 	       }
-	       if (host.h5Reader != null && host.h5Reader.panelView != null) {
-	        host.h5Reader.panelView.setVisibility(View.VISIBLE);
+	       if (host.h5Reader != null && host.h5Reader.progressLayout != null) {
+	        host.h5Reader.progressLayout.setVisibility(View.VISIBLE);
 	       }
 	       host.applyPanelSkin();
 	       String openTitle = Config.GetString("reward_title", "您可以继续免费读小说啦");
 	       String successMsg = Config.GetString("reward_desc", "开启成功");
-	       RewardWebFragment.showTaskPrompt(host, true, openTitle, successMsg);
-	       host.contentView.postDelayed(new TaskResetRunnable(this), 3000L);
+	       RewardWebFragment.expandPanelWithText(host, true, openTitle, successMsg);
+	       host.rootView.postDelayed(new TaskResetRunnable(this), 3000L);
 	      } else {
 	       host.hideFloatingPanel();
 	      }
@@ -100,7 +100,7 @@ final class TaskStatusCallback implements DataArrivedListener {
 	     PersonalCenterFragment.needRefresh = true;
 	     // In monitor mode 1 style 1 the coin text is left unchanged.
 	     if (host.h5Reader != null && (host.monitorMode == 0 || host.rewardStyle != 1)) {
-	      host.h5Reader.updateRewardText(coinsText);
+	      host.h5Reader.showCoinReward(coinsText);
 	     }
 	     if (params != null && params[2] != null) {
 	      int pushStatus = Integer.parseInt(params[2].toString());
@@ -120,7 +120,7 @@ final class TaskStatusCallback implements DataArrivedListener {
 	    }
 	   }
 	   if (params != null && params[4] != null) {
-	    host.extraData = (BookTask)params[4];
+	    host.bookTask = (BookTask)params[4];
 	   }
 	   if (params != null && params[5] != null) {
 	    boolean needLogin = Integer.parseInt(params[5].toString()) == 1;
@@ -134,31 +134,31 @@ final class TaskStatusCallback implements DataArrivedListener {
 	      host.handler.sendMessage(msg2);
 	      Config.PutLong("login_prompt", System.currentTimeMillis());
 	     } else {
-	      host.h5Reader.showLoginHint();
+	      host.h5Reader.readAppDesView.setVisibility(View.VISIBLE);
 	     }
 	    }
 	   }
 	   if (Config.GetInt("extra_reward_count", 0) > 0) {
 	    if (host.h5Reader != null) {
-	     host.h5Reader.showExtraReward();
+	     host.h5Reader.showReadReward();
 	    }
 	   } else if (host.h5Reader != null) {
-	    host.h5Reader.hideExtraReward();
+	    host.h5Reader.refreshRewardTip();
 	   }
 	  } else {
 	   // On failure, monitor mode 1 style 1 falls back to style 2 with the default texts;
 	   // otherwise the hint appears once progress reaches 360 degrees and the panel is visible.
 	   if (resultCode == -7) {
-	    RewardWebFragment.onRewardFailed(host);
+	    RewardWebFragment.showRewardFail(host);
 	   }
 	   if (host.monitorMode == 1 && host.rewardStyle == 1) {
 	    host.rewardStyle = 2;
 	    Config.PutString("reward_title", "浏览并参与页面中广告${time}秒以上");
 	    Config.PutString("reward_desc", "继续免费读小说");
-	    RewardWebFragment.resetRewardState(host);
+	    RewardWebFragment.togglePanel(host, false);
 	   } else if (host.progressAngle >= 360.0F) {
-	    if (host.h5Reader != null && host.h5Reader.panelView != null && host.h5Reader.panelView.getVisibility() == View.VISIBLE) {
-	     host.h5Reader.hintView.setVisibility(View.VISIBLE);
+	    if (host.h5Reader != null && host.h5Reader.progressLayout != null && host.h5Reader.progressLayout.getVisibility() == View.VISIBLE) {
+	     host.h5Reader.errorView.setVisibility(View.VISIBLE);
 	    }
 	   }
 	  }

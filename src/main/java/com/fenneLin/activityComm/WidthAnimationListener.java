@@ -45,11 +45,11 @@ final class WidthAnimationListener implements ValueAnimator.AnimatorUpdateListen
     displayW = maxWidth - DisplayUtil.dpToPx((Integer) animation.getAnimatedValue());
     if (displayW <= minWidth) {
      displayW = minWidth;
-     host.h5Reader.widthView.setVisibility(View.GONE);
+     host.h5Reader.progressExpandLayout.setVisibility(View.GONE);
     }
    }
-   ViewGroup.LayoutParams lp = host.h5Reader.widthView.getLayoutParams();
+   ViewGroup.LayoutParams lp = host.h5Reader.progressExpandLayout.getLayoutParams();
    lp.width = displayW;
-   host.h5Reader.widthView.setLayoutParams(lp);
+   host.h5Reader.progressExpandLayout.setLayoutParams(lp);
   }
  }
