@@ -9,7 +9,7 @@ final class TaskCenterCallbackListener implements OverScrollListener {
     public final void onOverScroll(int i) {
         // Only over-scroll value 0 triggers the activity's handler; other values are ignored.
         if (i == 0) {
-            Activity_TaskCenter.handleOverScroll(this.center);
+            Activity_TaskCenter.requestTasks(this.center);
         }
     }
 

@@ -46,7 +46,7 @@ final class TaskCenterItemClickListener implements AdapterView.OnItemClickListen
                 }
             } else if (task.kind == 2) {
                 // Request code 103 identifies the result of the reward flow.
-                RewardAdProxyActivity.launch(this.center, 103, task.url, task.id, task.title, task.description, task.coin);
+                RewardAdProxyActivity.start(this.center, 103, task.url, task.id, task.title, task.description, task.coin);
             } else if (task.kind == 3) {
                 BookMeta.MBookStoreStyle mBookStoreStyle = new BookMeta.MBookStoreStyle();
                 mBookStoreStyle.styleType = 42;

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,30 +20,22 @@ import java.util.List;
 /**
  * Rows of the book-bar lists: bars, shared books, topics, replies, headers, notes and ads (bar
  * rows, BookShareMeta), or a book's comment and ad styles (BookMeta.MBookStoreStyle). Each row
- * shows a picture, a title, a text and a line of details as its kind has them.
+ * shows a picture, a title, a text and a line of details as its kind has them. The store's
+ * StoreStyleAdapter can wrap it like its own StyleItemAdapter.
  */
-public class BookBarItemAdapter extends BaseAdapter {
-	final Context context;
-	public final List items;
-
+public class BookBarItemAdapter extends StyleItemAdapter {
 	public BookBarItemAdapter(Context context, List<?> items) {
-		this.context = context;
-		this.items = items;
+		super(context, items);
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
+	public int getViewTypeCount() {
+		return 1;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	public int getItemViewType(int position) {
+		return 0;
 	}
 
 	@Override
@@ -52,7 +43,7 @@ public class BookBarItemAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.bookbar_row, parent, false);
 		}
-		Object item = items.get(position);
+		Object item = getItem(position);
 		String picture = null, title = null, text = null, meta = null;
 		int typeColor = 0;
 		if (item instanceof BookMeta.MBookStoreStyle) {

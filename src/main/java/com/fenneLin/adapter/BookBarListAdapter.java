@@ -35,8 +35,9 @@ public class BookBarListAdapter extends BaseAdapter {
 		if (items == itemAdapter.items) {
 			return;
 		}
-		itemAdapter.items.clear();
-		itemAdapter.items.addAll(items);
+		List rows = itemAdapter.items;
+		rows.clear();
+		rows.addAll(items);
 	}
 
 	/** Adds a page of rows; with skipKnown, bars already listed (same forum) are left out. */
@@ -46,12 +47,12 @@ public class BookBarListAdapter extends BaseAdapter {
 			if (skipKnown && item instanceof BookShareMeta.MbookBarStyle_4Item && contains((BookShareMeta.MbookBarStyle_4Item) item)) {
 				continue;
 			}
-			itemAdapter.items.add(item);
+			((List) itemAdapter.items).add(item);
 		}
 	}
 
 	private boolean contains(BookShareMeta.MbookBarStyle_4Item bar) {
-		for (Object o : itemAdapter.items) {
+		for (Object o : (List<?>) itemAdapter.items) {
 			if (o instanceof BookShareMeta.MbookBarStyle_4Item && ((BookShareMeta.MbookBarStyle_4Item) o).iForumId == bar.iForumId) {
 				return true;
 			}
