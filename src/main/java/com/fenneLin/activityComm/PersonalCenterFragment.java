@@ -105,12 +105,14 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
   private final int ACTION_RESERVED_14 = 14;
   private final int ACTION_CLASSROOM = 16;
   private final int ACTION_SLIDING_17 = 17;
+  private final int ACTION_PROFILE = 19; //个人资料
+  private final int ACTION_DYNAMIC = 20; //我的空间
   
   
   static String userKey = null;
   private ZoomOverScrollView scrollView;
   private LinearLayout userInfoPanel;
-  private CircleImageView userIcon;
+  CircleImageView userIcon;
   private AutoNightTextView userNameView;
   private ImageView settingIcon;
   private ImageView dayNightIcon;
@@ -138,6 +140,7 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
    * coins and resetting it to false.
    */
   public static boolean needRefresh=false; //是否需要刷新
+  static boolean coinTipsShown=false;
   /**
    * 解码文件，返回图片
    */
@@ -264,7 +267,7 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
   	cameraFile = new File(StoragePaths.rootDir + "/.iBook_tmp123" + userKey + "customlogo_123.jpg");
   	AnimatedDialog dialog = new AnimatedDialog(getActivity(), com.lekan.reader.R.layout.btn_panel);
   	// The order of the labels decides which button gets which text: album, camera, cancel.
-  	showBottomPanel(dialog, new AvatarSourceClickListener(this, dialog), Boolean.FALSE, "从相册选择", "拍照", "取消");
+  	showBottomPanel(dialog, new PicSourceClickListener(this, dialog), Boolean.FALSE, "从相册选择", "拍照", "取消");
   }
 
   void takePhoto()
@@ -316,6 +319,24 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
 		btn3.setOnClickListener(listener);
   }
   
+  // The user's own pages, ahead of the rows the server's style list adds.
+  private void addFixedItems(LinearLayout fixedContainer)
+  {
+  	String[] titles = {"个人资料", "我的空间", "阅读历史", "我的订单", "关于"};
+  	int[] actions = {ACTION_PROFILE, ACTION_DYNAMIC, ACTION_HISTORY, ACTION_ORDER, 8};
+  	for(int i=0; i<titles.length; i++)
+  	{
+  		Map<String, Object> menuItem = new HashMap<String, Object>();
+  		menuItem.put("title", titles[i]);
+  		menuItem.put("index", actions[i]);
+  		menuItem.put("bg", i == titles.length-1 ? 5 : 3);
+  		PersonalCenterItem item = new PersonalCenterItem(getActivity());
+  		item.bind(menuItem);
+  		item.setItemListener(listener);
+  		fixedContainer.addView(item);
+  	}
+  }
+
   private void loadBookCircle()
   {
   	// The stored book-circle URL is cleared before each reload. It is written again only if the
@@ -331,9 +352,9 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
   
   private void refreshUserName()
   {
-  	if(c.a.a.e.a_2.a(InforSyn.getInstance().getUser().getNickName()))
+  	if(common.lang.util.text.StringUtil.isNotEmpty(InforSyn.getInstance().getUser().getNickName()))
   		userNameView.setText(InforSyn.getInstance().getUser().getNickName());
-  	else if(c.a.a.e.a_2.a(FileSynHelper.getInstance().getBaiduUserName()))
+  	else if(common.lang.util.text.StringUtil.isNotEmpty(FileSynHelper.getInstance().getBaiduUserName()))
   		userNameView.setText(FileSynHelper.getInstance().getBaiduUserName());
   	else
   		userNameView.setText("匿名用户");
@@ -597,6 +618,12 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
 	case ACTION_REMARK://我的笔记
 		startActivity(new Intent(hostActivity,  MyBookRemark.class));
 		break;
+	case ACTION_PROFILE:
+		startActivity(new Intent(hostActivity, Activity_UserDetail.class));
+		break;
+	case ACTION_DYNAMIC:
+		startActivity(new Intent(hostActivity, MyDynamicActivity.class));
+		break;
     default:
       break;
     }
@@ -828,8 +855,8 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
 		if(MainSlidingActivity.getInstance() != null)
 			MainSlidingActivity.getInstance().dispatchRefresh();
 		
-		if(c.a.a.e.a_2.a(InforSyn.getInstance().getUser().getPortrait()))
-			com.a.a.aj.a(hostActivity).a(InforSyn.getInstance().getUser().getPortrait()).a().b().a(userIcon);
+		if(common.lang.util.text.StringUtil.isNotEmpty(InforSyn.getInstance().getUser().getPortrait()))
+			com.fenneLin.image.ImageLoader.getInstance().load(InforSyn.getInstance().getUser().getPortrait(), userIcon);
 		else if(InforSyn.getInstance().isLogin(hostActivity))
 			userIcon.setImageDrawable(ThemeManager.getDrawable(com.lekan.reader.R.drawable.user_head_icon_def, new int[0]));
 	  else
@@ -974,7 +1001,7 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
 	  else if(v==dayNightIcon)
 	  {
 		  MyApplication.getInstance();
-		MyApplication.toggleNightMode(true);
+		MyApplication.switchNightMode(true);
 	  }
 	  else if(v == voucherBg)
 	  {
@@ -1064,6 +1091,7 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
     	loggedIn=false;
     
     itemContainer = (LinearLayout)rootView.findViewById(com.lekan.reader.R.id.container);
+    addFixedItems((LinearLayout)rootView.findViewById(com.lekan.reader.R.id.fixed_container));
     newMsgFlag = (ImageView)rootView.findViewById(com.lekan.reader.R.id.newmsgFlagIv);
     //默认不可见
     newMsgFlag.setVisibility(View.INVISIBLE);

@@ -20,8 +20,7 @@ import com.fenneLin.anim.FlipAnimation;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookMeta.MBookStoreStyle;
-import com.fenneLin.bookstore.BookStoreParser;
-import com.fenneLin.bookstore.CoinManager;
+import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.helper.ChannelManager;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.OnlineParams;
@@ -220,7 +219,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
                 JsonParams mdata = new JsonParams(json);
                 int style = mdata.getInt("style");
                 mdata.getString("name");
-                BookStoreParser.parseStyles(mdata.getArray("items"), items, style, 14, 1, 0, 0);
+                BookStoreManager.parseStyles(mdata.getArray("items"), items, style, 14, 1, 0, 0);
                 if (items.size()>0) {
                     BookStoreStyleBaseFragment.openStyle(this, items.get(0), Integer.MAX_VALUE);
                 }
@@ -229,7 +228,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
     }
     
     final void loadCoinInfo() {
-        CoinManager.getInstance().requestCoinInfo(new CoinTaskCallback(this));
+        BookStoreManager.getInstance().requestCoinInfo(new CoinTaskCallback(this));
     }
 
 	@Override
@@ -281,12 +280,12 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
             // The txt pager is opened and paginated only when no H5 content JSON is loaded. The
             // page text is read either way, and any failure returns null instead of throwing.
             if (TextUtils.isEmpty(h5Content)) {
-                TxtPager.getInstance().setEncoding(forceEncode);
+                TxtPager.getInstance().setForcedEncoding(forceEncode);
                 if (TxtPager.getInstance().open(fileName, fileSize)) {
-                    TxtPager.getInstance().paginate();
+                    TxtPager.getInstance().prepareChapters();
                 }
             }
-            data = TxtPager.getInstance().getPageText(position);
+            data = TxtPager.getInstance().getChapterText(position);
 		} catch (Exception e) {
 		}
 		return data;
@@ -477,7 +476,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
                             if (bitmap!=null||!TextUtils.isEmpty(tips)) {
                                 String words = Config.GetString("open_svip_tips_confirm", "升级SVIP会员");
                                 AnimatedDialog dlg = DisplayUtil.showImageDialog(this, bitmap, tips, words, null, false, false);
-                                dlg.setCancelableOutside(true);
+                                dlg.setTouchEnabled(true);
                                 dlg.findViewById(R.id.confirm_tv).setOnClickListener(new PayClickListener(this, dlg));
                                 dlg.findViewById(R.id.image_des).setOnClickListener(new ImageDesClickListener(this));
                             }
@@ -494,7 +493,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
                     if (bitmap!=null||!TextUtils.isEmpty(tips)) {
                         String words = Config.GetString("newperson_words", "登录后可领取");
                         AnimatedDialog dlg = DisplayUtil.showImageDialog(this, bitmap, tips, words, null, true, true);
-                        dlg.setCancelableOutside(false);
+                        dlg.setTouchEnabled(false);
                         dlg.findViewById(R.id.confirm_tv).setOnClickListener(new NewPersonConfirmListener(this, dlg));
                     }
                 }
@@ -577,7 +576,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
                 }
             } catch(Exception e) {}
             if (!TextUtils.isEmpty(icon)) {
-                com.a.a.aj.a(this).a(icon).a(bookcircleHeadView);
+                ImageLoader.getInstance().load(icon, bookcircleHeadView);
             } else {
                 bookcircleHeadView.setImageDrawable(ThemeManager.getDrawable(R.drawable.syq, 1));
             }
