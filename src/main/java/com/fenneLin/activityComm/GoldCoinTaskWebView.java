@@ -277,13 +277,8 @@ public class GoldCoinTaskWebView extends BaseFragmentActivity implements View.On
             String timestamp = String.valueOf(System.currentTimeMillis());
             // The fields are concatenated with no separator before hashing. The timestamp passed
             // to submitTask must be the same string used in the hash.
-<<<<<<< HEAD
-            String sign = HttpSigner.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.clientId
-                    + MyApplication.channelId + DisplayUtil.getDeviceId() + timestamp);
-=======
             String sign = HttpSigner.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.appFlavor
                     + MyApplication.channelVersion + MyApplication.deviceId + timestamp);
->>>>>>> main
             BookStoreManager.getInstance().requestTaskReward(new NewDataHandler(view), sign, timestamp, view.taskId);
         } catch (Exception e) {
         }

@@ -325,11 +325,7 @@ public class GoldCoinTaskWebView_v2 extends BaseFragmentActivity implements View
 			// string.
 			String time = String.valueOf(System.currentTimeMillis());
 			String sign = HttpSigner.sign("" + InforSyn.getInstance().getUser().getUserId() + MyApplication.versionName
-<<<<<<< HEAD
-					+ MyApplication.channelId + DisplayUtil.getDeviceId() + time);
-=======
 					+ MyApplication.channelVersion + MyApplication.deviceId + time);
->>>>>>> main
 			BookStoreManager.getInstance().requestTaskReward(new ViewDataListener(this), sign, time, taskId);
 		} catch (Exception e) {
 		}
