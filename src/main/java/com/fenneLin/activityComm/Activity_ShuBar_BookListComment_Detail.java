@@ -100,7 +100,7 @@ public class Activity_ShuBar_BookListComment_Detail extends BaseActivity impleme
 				lv = listView;
 				HotWordAdapter hwa = (HotWordAdapter) lv.getBaseAdapter();
 				if (hwa != null) {
-					List tmpdata = hwa.dataProvider.items;
+					List tmpdata = hwa.dataProvider.dataList;
 					// The first page replaces the rows and later pages append. The adapter and
 					// item click listener are set only by the first non-empty result.
 					if (firstpage==true) {

@@ -325,7 +325,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity
             progressDialog = DialogFactory.createProgressDialog(this, msg[0]);
     }
 
-    private static boolean dismissDialog() {
+    static boolean dismissDialog() {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;

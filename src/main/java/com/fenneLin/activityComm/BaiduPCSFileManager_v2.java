@@ -52,7 +52,7 @@ public class BaiduPCSFileManager_v2 extends BaseFragmentActivity implements File
 		}
 		for (FileSynHelper.BookSynTask task : tasks) {
 			files.add(task);
-			adapter.add((task.isDir() ? "[目录] " : "") + task.getName());
+			adapter.add((task.book.isDir() ? "[目录] " : "") + task.book.getName());
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -60,11 +60,11 @@ public class BaiduPCSFileManager_v2 extends BaseFragmentActivity implements File
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		FileSynHelper.BookSynTask task = files.get(position);
-		if (task.isDir()) {
-			list(task.getRemoteFullPath() + "/");
+		if (task.book.isDir()) {
+			list(task.book.getRemoteFullPath() + "/");
 		} else {
 			FileSynHelper.getInstance().downloadBook(task, new File(StoragePaths.rootDir, "Books"), groupId);
-			Toast.makeText(this, "开始下载《" + task.getName() + "》", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "开始下载《" + task.book.getName() + "》", Toast.LENGTH_SHORT).show();
 		}
 	}
 

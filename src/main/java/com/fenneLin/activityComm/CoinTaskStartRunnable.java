@@ -13,6 +13,6 @@ final class CoinTaskStartRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-	    GoldCoinTaskWebView_v2.startProgress(holder.webView);
+	    holder.webView.startProgress();
 	}
 }

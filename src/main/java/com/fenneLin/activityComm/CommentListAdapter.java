@@ -93,7 +93,7 @@ final class CommentListAdapter extends BaseListAdapter {
         // adapter, the divider stays visible.
         HotWordAdapter hotWordAdapter = (HotWordAdapter) ((PullToRefreshListView) ((View) this.activity.pageViews.get(this.activity.currentIndex)).findViewById(R.id.listView)).getListAdapter();
         // hide the divider below the last comment
-        if (hotWordAdapter == null || i != hotWordAdapter.data.items.size() - 1) {
+        if (hotWordAdapter == null || i != hotWordAdapter.data.dataList.size() - 1) {
             this.dividerView.setVisibility(View.VISIBLE);
         } else {
             this.dividerView.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ final class DetailDialogResultListener implements ActivityFinishListener {
         if (result == 0) {
             this.detail.rapidUploadBook();
         } else if (result == -1) {
-            Activity_StarShareLocalBookDetail.access$3000(this.detail);
+            Activity_StarShareLocalBookDetail.dismissDialog();
         }
 
     }

@@ -10,6 +10,6 @@ final class SelectBarRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Runs the activity's static refresh helper whenever this posted task executes.
-        Activity_StarShare_SelectBar.refresh(this.bar);
+        this.bar.listView.invalidateViews();
     }
 }

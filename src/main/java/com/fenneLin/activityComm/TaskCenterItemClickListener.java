@@ -23,7 +23,7 @@ final class TaskCenterItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        TaskItem task = (TaskItem) this.center.adapter.taskAdapter.items.get(i);
+        TaskItem task = (TaskItem) this.center.adapter.taskAdapter.dataList.get(i);
         if (InforSyn.getInstance().isLogin(this.center)) {
             // Kinds 1 to 5 are handled; any other kind does nothing.
             if (task.kind == 1) {

@@ -21,7 +21,7 @@ final class TopicAllBarItemOpenListener implements AdapterView.OnItemClickListen
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter must be a HotWordAdapter holding MbookBarStyle_4Item entries. The position
         // indexes them directly, and iForumId picks the small-bar page to open.
-        List<?> items = ((HotWordAdapter)this.activity.listView.getAdapter()).listData.items;
+        List<?> items = ((HotWordAdapter)this.activity.listView.getAdapter()).listData.dataList;
         items.get(position);
         BookShareMeta.MbookBarStyle_4Item item = (BookShareMeta.MbookBarStyle_4Item) items.get(position);
         Bundle bundle = new Bundle();
