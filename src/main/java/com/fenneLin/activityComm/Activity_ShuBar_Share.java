@@ -357,7 +357,7 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 				// If the stack's top activity is BaiduPCSFileManager_v2, this one only finishes
 				// with the open animations; otherwise the stack goes back to that class.
 				if (top!=null&&top.getClass()==BaiduPCSFileManager_v2.class)
-					finishWithAnim(Config.SystemSec.iActivityOpenEnterAnim, Config.SystemSec.iActivityOpenExitAnim);
+					{ finish(); overridePendingTransition(Config.SystemSec.iActivityOpenEnterAnim, Config.SystemSec.iActivityOpenExitAnim); }
 				else {
 					ActivityStack.getInstance();
 					ActivityStack.backTo(BaiduPCSFileManager_v2.class);

@@ -3,6 +3,9 @@ package com.fenneLin.activityComm;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
+
+import com.fenneLin.entity.BookShelfItem;
 
 import com.fenneLin.layout.Remark;
 import com.fenneLin.layout.RemarkGroup;
@@ -25,7 +28,12 @@ final class ChildClickListener implements ExpandableListView.OnChildClickListene
 		Remark remark = group.remarks.get(childPosition);
 		Bundle bundle = new Bundle();
 		bundle.putLong("uniqueid", group.bookId);
-		bundle.putString("filename", group.filePath);
+		BookShelfItem book = RemarkExpandableAdapterFactory.shelfBook(group.bookId);
+		if (book == null) {
+			Toast.makeText(owner.activity, "这本书已不在书架上", Toast.LENGTH_SHORT).show();
+			return true;
+		}
+		bundle.putString("filename", book.iFileFullName);
 		bundle.putInt("pos", remark.startPos);
 		bundle.putInt("offset", remark.startOffset);
 		TextReader.openReader(bundle);

@@ -295,7 +295,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
 	public final String loadContentJson() {
 		String json = null;
 		try {
-			String conJsonPath = new BookFile(fileName).getPath();
+			String conJsonPath = new java.io.File(fileName).getPath();
 			// Drops the last extension and appends the content suffix, so "dir/a.txt" becomes
 			// "dir/a_c1o2n3tent_v2.json". A name with no '.' makes substring throw, so null is
 			// returned and h5Content is left unchanged.

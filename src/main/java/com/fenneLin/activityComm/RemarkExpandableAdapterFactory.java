@@ -8,10 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenneLin.config.Config;
+import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.layout.Remark;
 import com.fenneLin.layout.RemarkGroup;
 import com.lekan.reader.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,6 +32,18 @@ public final class RemarkExpandableAdapterFactory {
 		this.activity = activity;
 		this.groups = groups;
 		this.childLists = childLists;
+	}
+
+	/** The shelf's record of a book, for its file and store; null when it is no longer on the shelf. */
+	static BookShelfItem shelfBook(long bookId) {
+		List<BookShelfItem> all = new ArrayList<BookShelfItem>();
+		Config.getAllBooks(all, new ArrayList<BookShelfItem>(), null);
+		for (BookShelfItem item : all) {
+			if (item.iId == bookId) {
+				return item;
+			}
+		}
+		return null;
 	}
 
 	public View groupView(int groupPosition, boolean expanded, View convertView, ViewGroup parent) {
@@ -63,8 +78,9 @@ public final class RemarkExpandableAdapterFactory {
 		share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				owner.showShareDialog(group.bookId, group.bookStore, group.filePath, group.bookName, group.author,
-						remark.content, remark.note);
+				BookShelfItem book = shelfBook(group.bookId);
+				owner.showShareDialog(group.bookId, book != null ? book.iOnlineType : 0, book != null ? book.iFileFullName : "",
+						group.bookName, "", remark.content, remark.note);
 			}
 		});
 		edit.setOnClickListener(new View.OnClickListener() {
