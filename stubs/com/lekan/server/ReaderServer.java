@@ -19,6 +19,9 @@ public final class ReaderServer {
             new BookApi(data),
             new CoverApi(data),
             new BarApi(data),
+            new SyncApi(data),
+            new ConfigApi(data),
+            new StatApi(data),
         };
     }
 

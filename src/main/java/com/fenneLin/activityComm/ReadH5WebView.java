@@ -295,7 +295,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
 	public final String loadContentJson() {
 		String json = null;
 		try {
-			String conJsonPath = new BookFile(fileName).getPath();
+			String conJsonPath = new java.io.File(fileName).getPath();
 			// Drops the last extension and appends the content suffix, so "dir/a.txt" becomes
 			// "dir/a_c1o2n3tent_v2.json". A name with no '.' makes substring throw, so null is
 			// returned and h5Content is left unchanged.
@@ -310,7 +310,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
 
 	@Override
 	public final void onFinished() {
-		readerFragment.setLoadFinished(true);
+		readerFragment.pageFinished = true;
 	}
 	
 	@Override
@@ -369,7 +369,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
 			BookshelfFragment.getInstance().refreshAdapters();
 		}
 		if (readerFragment != null) {
-			Config.PutInt("continue_read", readerFragment.getContinueRead());
+			Config.PutInt("continue_read", readerFragment.getContinueReadMode());
 			Config.PutLong("task_status_time_v3", System.currentTimeMillis());
 		}
 		// Released only after the read position has been saved. getPageContent reopens and
@@ -698,7 +698,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
 		}
 		// The fragment gets the key first. When it handles the key, the activity default is
 		// skipped.
-		return readerFragment.handleKeyDown(keyCode, event)?true:super.onKeyDown(keyCode, event);
+		return readerFragment.onKeyDown(keyCode, event)?true:super.onKeyDown(keyCode, event);
 	}
     
     private final int vipRequestCode = 215;

@@ -23,7 +23,7 @@ final class TaskCenterItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        TaskItem task = (TaskItem) this.center.adapter.taskAdapter.items.get(i);
+        TaskItem task = (TaskItem) this.center.adapter.taskAdapter.dataList.get(i);
         if (InforSyn.getInstance().isLogin(this.center)) {
             // Kinds 1 to 5 are handled; any other kind does nothing.
             if (task.kind == 1) {
@@ -46,7 +46,7 @@ final class TaskCenterItemClickListener implements AdapterView.OnItemClickListen
                 }
             } else if (task.kind == 2) {
                 // Request code 103 identifies the result of the reward flow.
-                RewardAdProxyActivity.launch(this.center, 103, task.url, task.id, task.title, task.description, task.coin);
+                RewardAdProxyActivity.start(this.center, 103, task.url, task.id, task.title, task.description, task.coin);
             } else if (task.kind == 3) {
                 BookMeta.MBookStoreStyle mBookStoreStyle = new BookMeta.MBookStoreStyle();
                 mBookStoreStyle.styleType = 42;
