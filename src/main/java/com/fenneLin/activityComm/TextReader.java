@@ -1806,8 +1806,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			String timestamp=String.valueOf(System.currentTimeMillis());
 			// The signature covers user id, client id, client version, device info and timestamp,
 			// in that order.
-			String sign=HttpSigner.sign(""+InforSyn.getInstance().getUser().getUserId()+MyApplication.clientId
-					+MyApplication.clientVersion+DisplayUtil.getDeviceInfo()+timestamp);
+			String sign=HttpSigner.sign(""+InforSyn.getInstance().getUser().getUserId()+MyApplication.appFlavor
+					+MyApplication.versionName+DisplayUtil.getDeviceInfo()+timestamp);
 			// Any failure while building or submitting the request is swallowed.
 			BookstoreApi.getInstance().submit(new SubmitCallback(reader), key, id, sign, timestamp, kind, null, null, text, option, 0, null, null);
 		} catch (Exception e) {
@@ -2381,7 +2381,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if(record[0] != -1L)
 			{
 				MyApplication.getInstance();
-				MyApplication.refreshReadRecords();
+				MyApplication.refreshBookshelf();
 				reader.onReadRecordSaved();
 			}
 			// the book has been read to the end
@@ -4940,7 +4940,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			applyThemeAndBrightness(true, true);
 			clearReadingCache();
 			MyApplication.getInstance();
-			MyApplication.toggleNightMode(false);
+			MyApplication.switchNightMode(false);
 		}
 			break;
 		case 12:{
@@ -5118,7 +5118,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					// or inserted when the update fails.
 					if (lId==-10L) {
 						MyApplication.getInstance();
-						MyApplication.refreshTopicView();
+						MyApplication.refreshBookshelf();
 						record.recordId=AddReadRecord2[2];
 						if (!BookShelf.updateRecord(record)) {
 							BookShelf.insertRecord(record);
@@ -5169,7 +5169,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// other value leaves bHandled false, so the tip stays and the activity stays open.
 			if (result[0] ==-10L) {
 				MyApplication.getInstance();
-				MyApplication.refreshTopicView();
+				MyApplication.refreshBookshelf();
 				Toast.makeText(getApplicationContext(), "成功添加本书到书架", Toast.LENGTH_SHORT).show();
 				ShelfReporter.addBook(bookInfo.bookId,bookInfo.bookType,bookName,bookAuthor);
 			} else if (result[0] >=0L) {
@@ -5609,7 +5609,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			if (lAddReadRecord[0]!=-1L) {
 				MyApplication.getInstance();
-				MyApplication.refreshTopicView();
+				MyApplication.refreshBookshelf();
 				uploadReadRecord();
 			}
 			// Stays true unless the book was just reported as finished.
@@ -8268,7 +8268,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			buildPageInfo(true, true);
 			refreshState();
 			MyApplication.getInstance();
-			MyApplication.toggleNightMode(false);
+			MyApplication.switchNightMode(false);
 		} else if (view == contentLayout) {
 			if (bookStoreType == 0) {
 				chapterCursor = -1;
@@ -8420,7 +8420,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					// other value shows no toast but still continues below.
 					if (result[0] == -10L) {
 						MyApplication.getInstance();
-						MyApplication.refreshTopicView();
+						MyApplication.refreshBookshelf();
 						Toast.makeText(getApplicationContext(), "~添加成功~", Toast.LENGTH_SHORT).show();
 					} else if (result[0] >= 0L) {
 						Toast.makeText(getApplicationContext(), "~该书籍已在书架中~", Toast.LENGTH_SHORT).show();
@@ -9513,7 +9513,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if(syncData[0] != -1L)
 			{
 				MyApplication.getInstance();
-				MyApplication.refreshTopicView();
+				MyApplication.refreshBookshelf();
 				this.uploadReadRecord();
 			}
 			// Slot 1 equal to Integer.MIN_VALUE marks the book as read to the end.

@@ -133,6 +133,8 @@ public class MyApplication extends Application {
     public static int syncPageIndex;
 
     public static int launchCount;
+    /** How the reader was opened last (its "entertype" extra). */
+    public static int enterType = 0;
     /**
      * Created when the class is initialised. The framework does that on the main thread, so posted
      * tasks run on the main looper.
