@@ -22,6 +22,8 @@ public final class ReaderServer {
             new SyncApi(data),
             new ConfigApi(data),
             new StatApi(data),
+            new CloudApi(data),
+            new PersonalApi(data),
         };
     }
 
