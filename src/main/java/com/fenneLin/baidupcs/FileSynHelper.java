@@ -12,6 +12,7 @@ import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.Book;
 import com.fenneLin.http.ServerApiUtil;
+import com.fenneLin.share.WxAuthManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -186,6 +187,7 @@ public final class FileSynHelper {
 
 	private void signIn() {
 		Config.PutString(KEY_USER, "local");
+		WxAuthManager.getInstance().signInLocal();
 		for (MLoginObserver o : loginObservers) {
 			o.OnLogin(true);
 		}
@@ -193,6 +195,7 @@ public final class FileSynHelper {
 
 	public void logout(boolean clearLocal, boolean notify) {
 		Config.PutString(KEY_USER, "");
+		WxAuthManager.getInstance().signOutLocal();
 		if (notify) {
 			for (MLoginObserver o : loginObservers) {
 				o.OnLogout();
