@@ -24,6 +24,7 @@ public final class ReaderServer {
             new StatApi(data),
             new CloudApi(data),
             new PersonalApi(data),
+            new UserApi(data),
         };
     }
 

@@ -90,6 +90,8 @@ final class SyncApi extends Api {
                 for (JsonElement u : data.json("users").getAsJsonObject().getAsJsonArray("users")) {
                     if (u.getAsJsonObject().get("id").getAsString().equals(user)) info.add("nickName", u.getAsJsonObject().get("nickName"));
                 }
+                String nickname = this.<String>table("nicknames").get(user);
+                if (nickname != null) info.addProperty("nickName", nickname);
                 String portrait = this.<String>table("portraits").get(user);
                 if (portrait != null) info.addProperty("portrait", portrait);
                 out.add("user", info);

@@ -1,0 +1,68 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenneLin.baidupcs.FileSynHelper;
+import com.fenneLin.dialog.AnimatedDialog;
+import com.lekan.reader.R;
+import com.lekan.server.ReaderServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCenterTest {
+	static ReaderServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = ReaderServer.startForApp();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** Lets the server's answers arrive until the name shows, at most five seconds. */
+	private static String nameShown(String expected) throws InterruptedException {
+		TextView name = (TextView) PersonalCenterFragment.getInstance().rootView.findViewById(R.id.UserNameTV);
+		for (int i = 0; i < 50 && !expected.equals(name.getText().toString()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		return name.getText().toString();
+	}
+
+	@Test
+	public void signInRenameAndSignOut() throws Exception {
+		MainSlidingActivity main = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
+		PersonalCenterFragment center = PersonalCenterFragment.getInstance();
+		assertEquals("匿名用户", nameShown("匿名用户"));
+		center.onClick(center.userIcon);
+		assertEquals("书友一号", nameShown("书友一号"));
+
+		AnimatedDialog dialog = new AnimatedDialog(main, R.layout.dlg_user_rename);
+		EditText nickname = (EditText) dialog.findViewById(R.id.nickname_et);
+		center.changeNickName(dialog, nickname);
+		assertEquals("用户昵称不能为空", ShadowToast.getTextOfLatestToast());
+		nickname.setText("新书友");
+		center.changeNickName(dialog, nickname);
+		assertEquals("新书友", nameShown("新书友"));
+
+		Robolectric.buildActivity(MainSlidingActivity.class).setup();
+		assertEquals("新书友", nameShown("新书友"));
+		FileSynHelper.getInstance().logout(true, false);
+		assertEquals("匿名用户", nameShown("匿名用户"));
+	}
+}

@@ -1,0 +1,64 @@
+// Part of the stand-in of the app's own server (see ReaderServer): the account's own settings.
+package com.lekan.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * /user/...?user: nickname (POST nickname: a new one, empty refused), coins and profile; "data"
+ * carries the answer. Changed nicknames are kept beside the data set (also read by /sync/userinfo).
+ */
+final class UserApi extends Api {
+    UserApi(Data data) {
+        super("/user/", data);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, String> nicknames() {
+        synchronized (data.state) {
+            return (Map<String, String>) data.state.computeIfAbsent("sync.nicknames", k -> new HashMap<String, String>());
+        }
+    }
+
+    private JsonObject account(String user) throws Exception {
+        for (JsonElement u : data.json("users").getAsJsonObject().getAsJsonArray("users"))
+            if (u.getAsJsonObject().get("id").getAsString().equals(user)) return u.getAsJsonObject();
+        return new JsonObject();
+    }
+
+    @Override
+    protected Object answer(Call call) throws Exception {
+        String user = call.need("user");
+        JsonObject out = new JsonObject();
+        out.addProperty("ret", 0);
+        switch (call.name) {
+            case "nickname": {
+                String nickname = call.need("nickname").trim();
+                if (nickname.isEmpty()) {
+                    out.addProperty("ret", 1);
+                    out.addProperty("msg", "昵称不能为空");
+                    return out;
+                }
+                nicknames().put(user, nickname);
+                out.addProperty("data", nickname);
+                return out;
+            }
+            case "coins":
+                out.addProperty("data", String.valueOf(account(user).has("coins") ? account(user).get("coins").getAsInt() : 0));
+                return out;
+            case "profile": {
+                JsonObject profile = new JsonObject();
+                String nickname = nicknames().get(user);
+                profile.addProperty("nickName", nickname != null ? nickname
+                        : account(user).has("nickName") ? account(user).get("nickName").getAsString() : "");
+                out.addProperty("data", profile.toString());
+                return out;
+            }
+            default:
+                throw new Status(404, call.name);
+        }
+    }
+}
