@@ -385,7 +385,7 @@ public class Config {
 
     // ---------------------------------------------------------------- rows
 
-    private static final String[] LONG_COLUMNS = {"id", "uniqueid", "topic_id", "share_id", "record_id", "lastread", "lastUpdateTime", "monthpkgid", "created"};
+    private static final String[] LONG_COLUMNS = {"id", "uniqueid", "time", "topic_id", "share_id", "record_id", "lastread", "lastUpdateTime", "monthpkgid", "created"};
     private static final String[] BOOLEAN_COLUMNS = {"hasSyn", "havenew", "preset", "fromh5", "locked"};
 
     private static boolean in(String[] names, String name) {

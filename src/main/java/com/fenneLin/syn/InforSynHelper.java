@@ -112,7 +112,7 @@ public final class InforSynHelper implements HttpCallback {
         long lastRecord = 0, lastTime = 0;
         for (Map<String, Object> m : records) {
             a.put(new JSONObject(m));
-            lastRecord = Math.max(lastRecord, (Long) m.get("time"));
+            lastRecord = Math.max(lastRecord, ((Number) m.get("time")).longValue());
         }
         for (Map<String, Object> m : times) {
             t.put(new JSONObject(m));

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.fenneLin.http.ServerApiUtil;
 import com.lekan.server.ReaderServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -17,6 +18,7 @@ public class OnlineParamsTest {
     @Test
     public void serverParametersApplyAndAreKeptForTheNextStart() throws Exception {
         ReaderServer server = ReaderServer.startForApp();
+        ServerApiUtil.release();
         try {
             OnlineParams.ParseParamsDelay(RuntimeEnvironment.getApplication(), 0);
             for (int i = 0; i < 50 && !"from=app".equals(OnlineParams.iQueryParameters); i++) {

@@ -19,6 +19,7 @@ import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookManager;
 import com.fenneLin.entity.User;
+import com.fenneLin.http.ServerApiUtil;
 import com.lekan.server.ReaderServer;
 
 /** The signed-in user's reading records go to the server: those kept offline at start, the one being read on leaving. */
@@ -29,6 +30,7 @@ public class SyncTest {
     @Before
     public void signIn() throws Exception {
         server = ReaderServer.startForApp();
+        ServerApiUtil.release();
         User user = new User();
         user.setUserId(1);
         user.setSessionKey("token-1");
