@@ -132,7 +132,7 @@ public class Config {
     /** A file's text: an absolute path, or a name in the files dir; null when it can't be read. */
     public static String ReadText(Context ctx, String name) {
         try {
-            InputStream in = name.startsWith("/") ? new FileInputStream(name) : ctx.openFileInput(name);
+            InputStream in = new FileInputStream(name.startsWith("/") ? new File(name) : new File(ctx.getFilesDir(), name));
             try {
                 java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
                 byte[] buf = new byte[8192];
