@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.fenneLin.activityComm.MainSlidingActivity;
 import com.fenneLin.activityComm.WizardLocal;
+import com.fenneLin.http.ServerApiUtil;
 import com.lekan.server.ReaderServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -51,14 +51,11 @@ public class StartApp {
 		System.exit(JUnitCore.runClasses(StartApp.class).wasSuccessful() ? 0 : 1);
 	}
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		ReaderServer server = ReaderServer.startForApp();
-		System.out.println("stand-in server at " + server.url());
-	}
-
 	@Test
 	public void start() throws Exception {
+		ReaderServer server = ReaderServer.startForApp();
+		ServerApiUtil.release();
+		System.out.println("stand-in server at " + server.url());
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("application: " + app.getClass().getName());
 		// The user allows what the start screen asks for.
@@ -90,6 +87,7 @@ public class StartApp {
 			save(screen, "menu.png");
 		}
 		System.out.println("PNGs in " + OUT.getAbsolutePath());
+		server.stop();
 	}
 
 	/** Lets posted work and the screen's timers (splash delay, answers of the server) run. */

@@ -9,11 +9,12 @@ import android.widget.TextView;
 
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.dialog.AnimatedDialog;
+import com.fenneLin.http.ServerApiUtil;
 import com.lekan.reader.R;
 import com.lekan.server.ReaderServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,15 +23,16 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
-	static ReaderServer server;
+	ReaderServer server;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
+	@Before
+	public void startServer() throws Exception {
 		server = ReaderServer.startForApp();
+		ServerApiUtil.release();
 	}
 
-	@AfterClass
-	public static void stopServer() {
+	@After
+	public void stopServer() {
 		server.stop();
 	}
 
