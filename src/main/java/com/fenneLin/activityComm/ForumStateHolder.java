@@ -1,15 +1,15 @@
 package com.fenneLin.activityComm;
 
 /**
- * Holds the open page of the user's book-bar dynamics: a sign-in or sign-out reloads it at once,
- * a followed or dropped bar (forumChanged) when it shows again. null while no such page is open.
+ * Holds the open list of the user's book-bar replies (PersonalReplyFragment) so that a sign-in or
+ * sign-out reloads it; null while none is open. forumChanged tells that the followed bars changed.
  */
 final class ForumStateHolder {
 	static boolean forumChanged = false;
 	private static ForumStateHolder instance;
-	private final BookBarDynamicFragment page;
+	private final PersonalReplyFragment page;
 
-	private ForumStateHolder(BookBarDynamicFragment page) {
+	private ForumStateHolder(PersonalReplyFragment page) {
 		this.page = page;
 	}
 
@@ -17,16 +17,16 @@ final class ForumStateHolder {
 		return instance;
 	}
 
-	static void attach(BookBarDynamicFragment page) {
+	static void attach(PersonalReplyFragment page) {
 		instance = new ForumStateHolder(page);
 	}
 
-	static void detach(BookBarDynamicFragment page) {
+	static void detach(PersonalReplyFragment page) {
 		if (instance != null && instance.page == page)
 			instance = null;
 	}
 
 	final void refresh() {
-		page.reloadData();
+		page.onLoadAction(0);
 	}
 }

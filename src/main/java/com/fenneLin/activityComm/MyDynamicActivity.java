@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class MyDynamicActivity extends BaseFragmentActivity implements OnPageChangeListener, TabChangeListener
 {
 	/**
-	 * Tab order must match the order of pages: 0 BookBarDynamicFragment, 1 AllBookRemarks.
+	 * Tab order must match the order of pages: 0 PersonalReplyFragment, 1 AllBookRemarks.
 	 * onPageSelected casts by that index.
 	 */
 	private static final String[] tabTitles = new String[] {"书吧动态", "我的笔记"};
@@ -55,8 +55,8 @@ public class MyDynamicActivity extends BaseFragmentActivity implements OnPageCha
 		if(index == 0)
 		{
 			// Reloads every time page 0 is selected, not only the first time.
-			BookBarDynamicFragment fragment = (BookBarDynamicFragment)pages.get(0);
-			fragment.reloadData();
+			PersonalReplyFragment fragment = (PersonalReplyFragment)pages.get(0);
+			fragment.onLoadAction(0);
 		}
 		else
 		{
@@ -102,7 +102,7 @@ public class MyDynamicActivity extends BaseFragmentActivity implements OnPageCha
 		pager = (IntereptableViewPage)findViewById(R.id.vPager);
 		
 		// Pages are filled before the adapter is set.
-		pages.add(new BookBarDynamicFragment());
+		pages.add(new PersonalReplyFragment());
 		pages.add(new AllBookRemarks());
 		pager.setAdapter(new DynamicPagerAdapter(this, getSupportFragmentManager()));
 		pager.setCurrentItem(0);

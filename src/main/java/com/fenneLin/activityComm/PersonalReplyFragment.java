@@ -212,6 +212,7 @@ public final class PersonalReplyFragment extends BaseFragment implements View.On
         this.listView.setLoadMoreEnable(true);
         this.listView.setEmptyView(this.emptyView);
         this.applySkin(true);
+        ForumStateHolder.attach(this);
         if (!InforSyn.getInstance().isLogin(this.activity)) {
             FileSynHelper.getInstance().login(this, "all", 100);
         }
@@ -219,5 +220,11 @@ public final class PersonalReplyFragment extends BaseFragment implements View.On
             this.loadReplies(true);
         }
         return this.rootView;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        ForumStateHolder.detach(this);
+        super.onDestroyView();
     }
 }
