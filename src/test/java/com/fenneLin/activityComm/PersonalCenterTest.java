@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.dialog.AnimatedDialog;
 import com.fenneLin.http.ServerApiUtil;
+import com.fenneLin.views.PullToRefreshListView;
 import com.lekan.reader.R;
 import com.lekan.server.ReaderServer;
 
@@ -66,5 +67,17 @@ public class PersonalCenterTest {
 		assertEquals("新书友", nameShown("新书友"));
 		FileSynHelper.getInstance().logout(true, false);
 		assertEquals("匿名用户", nameShown("匿名用户"));
+	}
+
+	@Test
+	public void theDynamicsPageListsTheUsersPosts() throws Exception {
+		FileSynHelper.getInstance().login(null, "all", -1);
+		MyDynamicActivity page = Robolectric.buildActivity(MyDynamicActivity.class).setup().get();
+		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.listView);
+		for (int i = 0; i < 50 && (list.getRealAdapter() == null || list.getRealAdapter().getCount() < 2); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertEquals(2, list.getRealAdapter().getCount());
 	}
 }
