@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * /personal/...: active (a device's daily report), expired_share_books (the user's shared books
+ * /personal/...: tags (the reading tags to choose from), active (a device's daily report), expired_share_books (the user's shared books
  * whose share ended after "since"), orders and notifies (the user's, from personal.json), profile
  * (the age tag: GET reads, POST with agetag stores).
  */
@@ -46,6 +46,21 @@ final class PersonalApi extends Api {
                     if (expires > since && expires <= System.currentTimeMillis()) books.add(e);
                 }
                 out.add("books", books);
+                return out;
+            }
+            case "tags": {
+                // The reading tags a new user picks from: the default one first, then the books' categories.
+                JsonArray tags = new JsonArray();
+                java.util.Set<String> names = new java.util.LinkedHashSet<>();
+                names.add("精选");
+                for (JsonElement b : data.json("books").getAsJsonArray()) names.add(b.getAsJsonObject().get("category").getAsString());
+                for (String name : names) {
+                    JsonObject tag = new JsonObject();
+                    tag.addProperty("id", tags.size() + 1);
+                    tag.addProperty("name", name);
+                    tags.add(tag);
+                }
+                out.add("tags", tags);
                 return out;
             }
             case "orders":

@@ -57,6 +57,8 @@ public class StartApp {
 		ServerApiUtil.release();
 		System.out.println("stand-in server at " + server.url());
 		Application app = RuntimeEnvironment.getApplication();
+		// The native graphics start on this thread, before the image loader's threads decode.
+		android.graphics.BitmapFactory.decodeResource(app.getResources(), com.lekan.reader.R.drawable.shadow);
 		System.out.println("application: " + app.getClass().getName());
 		// The user allows what the start screen asks for.
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -75,14 +77,20 @@ public class StartApp {
 		OUT.mkdirs();
 		save(screen, "main.png");
 		if (screen instanceof MainSlidingActivity) {
+			// The user swipes to each page and slides the menu out.
 			MainSlidingActivity main = (MainSlidingActivity) screen;
-			main.switchPage(1);
-			settle();
-			print(screen);
-			save(screen, "shelf.png");
-			main.switchPage(0);
+			String[] pages = {"store.png", "shelf.png"};
+			for (int page = 0; page < pages.length; page++) {
+				main.mainViewPager.setCurrentItem(page, false);
+				settle();
+				System.out.println("page " + page + ":");
+				print(screen);
+				save(screen, pages[page]);
+			}
+			main.mainViewPager.setCurrentItem(0, false);
 			main.toggleMenu();
 			settle();
+			System.out.println("menu:");
 			print(screen);
 			save(screen, "menu.png");
 		}
@@ -126,7 +134,8 @@ public class StartApp {
 	static void collect(View view, StringBuilder texts) {
 		if (!view.isShown())
 			return;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+		// Only what lies on the screen counts (a pager keeps its other pages laid out beside it).
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new android.graphics.Rect()))
 			texts.append(" [").append(((TextView) view).getText()).append(']');
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)

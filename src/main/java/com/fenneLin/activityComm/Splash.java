@@ -1,6 +1,5 @@
 package com.fenneLin.activityComm;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.ConstantValues;
@@ -27,7 +27,7 @@ import permissions.dispatcher.PermissionRequest;
  * (a new version whose user has not chosen tags yet) or the main screen. Started with "fromback"
  * after a long time in the background it only shows and closes again.
  */
-public class Splash extends Activity implements View.OnClickListener {
+public class Splash extends BaseActivity implements View.OnClickListener {
 	private final Handler handler = new Handler();
 	private final Runnable nextTask = new Runnable() {
 		@Override

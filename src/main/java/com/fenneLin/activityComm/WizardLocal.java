@@ -1,6 +1,5 @@
 package com.fenneLin.activityComm;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -10,20 +9,23 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.bookstore.BookChannel;
 import com.fenneLin.bookstore.BookStoreManager;
-import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.views.KeywordsFlow;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lekan.reader.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The first-run guide: pages to swipe through, the last one lists the store's channels as tags to
- * choose from (TagSelectionListener); its button leads to the main screen.
+ * The first-run guide: pages to swipe through, the last one lists the server's reading tags to
+ * choose from (request 442) (TagSelectionListener); its button leads to the main screen.
  */
-public class WizardLocal extends Activity implements DataArrivedListener {
+public class WizardLocal extends BaseActivity {
 	int previousPage = 0;
 	int currentPage = 0;
 	ViewPager pager;
@@ -73,7 +75,15 @@ public class WizardLocal extends Activity implements DataArrivedListener {
 		});
 		pager.addOnPageChangeListener(new WizardPageChangeListener(this));
 		refreshPage(this);
-		BookStoreManager.getInstance().requestChannels(this);
+		BookStoreManager.getInstance().send("/personal/tags", 442, tagListener, new BookStoreManager.Parser() {
+			@Override
+			public Object parse(JsonObject answer, List<Object> params) {
+				List<BookChannel> tags = new ArrayList<BookChannel>();
+				for (JsonElement e : answer.getAsJsonArray("tags"))
+					tags.add(new Gson().fromJson(e, BookChannel.class));
+				return tags;
+			}
+		});
 	}
 
 	/** Shows which page is on and brings the start button in on the last page once tags are there. */
@@ -92,13 +102,5 @@ public class WizardLocal extends Activity implements DataArrivedListener {
 		} else if (wizard.previousPage == last) {
 			wizard.nextButton.setVisibility(View.GONE);
 		}
-	}
-
-	/** The store's channels are the tags to choose from; they go to the tag listener as request 442. */
-	@Override
-	public final boolean OnNewDataArrived(int requestId, int resultCode, Object data, Object... params) {
-		if (requestId == 431 && !isFinishing())
-			tagListener.OnNewDataArrived(442, resultCode, resultCode == 0 ? new ArrayList<BookChannel>((List<BookChannel>) data) : null);
-		return true;
 	}
 }
