@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.fenneLin.activityComm.MainSlidingActivity;
 import com.fenneLin.activityComm.WizardLocal;
 import com.fenneLin.http.ServerApiUtil;
+import com.fenneLin.util.StoragePaths;
 import com.lekan.server.ReaderServer;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,7 +63,10 @@ public class StartApp {
 		// The native graphics start on this thread, before the image loader's threads decode.
 		android.graphics.BitmapFactory.decodeResource(app.getResources(), com.lekan.reader.R.drawable.shadow);
 		System.out.println("application: " + app.getClass().getName());
-		// The user allows what the start screen asks for.
+		// The device has its storage card in, and the user allows what the start screen asks for.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StoragePaths.getInstance().release();
+		StoragePaths.init();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
@@ -129,6 +135,12 @@ public class StartApp {
 		collect(screen.getWindow().getDecorView(), texts);
 		System.out.println("screen: " + screen.getClass().getName());
 		System.out.println("  texts:" + texts);
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			StringBuilder dialogTexts = new StringBuilder();
+			collect(dialog.getWindow().getDecorView(), dialogTexts);
+			System.out.println("  dialog over it:" + dialogTexts);
+		}
 	}
 
 	static void collect(View view, StringBuilder texts) {

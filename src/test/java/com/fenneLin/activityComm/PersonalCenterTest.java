@@ -30,6 +30,7 @@ public class PersonalCenterTest {
 	public void startServer() throws Exception {
 		server = ReaderServer.startForApp();
 		ServerApiUtil.release();
+		FileSynHelper.getInstance().logout(true, false);
 	}
 
 	@After

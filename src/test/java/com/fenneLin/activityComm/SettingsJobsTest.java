@@ -14,10 +14,13 @@ import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.util.StoragePaths;
 import com.lekan.reader.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,6 +32,13 @@ import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
+	@Before
+	public void mountTheCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StoragePaths.getInstance().release();
+		StoragePaths.init();
+	}
+
 	private static int bookCount() {
 		return Config.getAllBooks(new ArrayList<BookShelfItem>(), new ArrayList<BookShelfItem>(), null);
 	}
@@ -70,7 +80,8 @@ public class SettingsJobsTest {
 		covers.mkdirs();
 		new FileOutputStream(new File(covers, "1.jpg")).close();
 		SystemSetting setting = Robolectric.buildActivity(SystemSetting.class).setup().get();
-		new CacheClearListener(setting, new com.fenneLin.dialog.AnimatedDialog(setting, R.layout.custom_setup_dialog_restore)).onClick(null);
+		setting.findViewById(R.id.cache_clean).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
 		for (int i = 0; i < 50 && !"清理完成".equals(ShadowToast.getTextOfLatestToast()); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();

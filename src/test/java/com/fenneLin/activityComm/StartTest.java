@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
+import com.fenneLin.util.StoragePaths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -25,6 +28,9 @@ import java.time.Duration;
 public class StartTest {
 	@Before
 	public void allowPermissions() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StoragePaths.getInstance().release();
+		StoragePaths.init();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
@@ -58,8 +64,9 @@ public class StartTest {
 	}
 
 	@Test
-	public void lockAndSplashShowOnlyAfterTheirMinutesInTheBackground() {
+	public void theLockShowsOnlyAfterItsMinutesInTheBackground() {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(AboutiBook.class).setup();
 		Config.PutString("syspref_usertoken_v4", SetPasswordActivity.hash("1234"));
 		Config.PutInt("syspref_usertoken_type", 2);
 		Config.SystemSec.iBackgroundLock = 5;
