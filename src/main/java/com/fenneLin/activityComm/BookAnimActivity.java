@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.base.ReaderActionListener;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
@@ -39,7 +40,7 @@ import java.util.Map;
  * makes into it, and holds the reading state and controls the reader uses besides its own members
  * (window and full-screen state, seeking, the read info on the page, opening and closing).
  */
-public class BookAnimActivity extends Activity implements ReaderActionListener
+public class BookAnimActivity extends BaseActivity implements ReaderActionListener
 {
 	/** Moves the reading screen below the status bar when full screen draws behind it. */
 	static final class InsetHelper
@@ -81,6 +82,8 @@ public class BookAnimActivity extends Activity implements ReaderActionListener
 	ReaderView readerView, textViewer, readView, pager, pageHelper, pageEngine, batteryView;
 	RelativeLayout rootLayout, rootView, bodyView, pageContainer;
 	boolean loading, paused, bookOpened;
+	/** Closing has begun; a book's text is shown; a load is under way; auto reading runs. */
+	boolean isClosing, contentLoaded, isBusy, readingActive;
 	final InsetHelper insetHelper = new InsetHelper();
 	final SkinHelper skinHelper = new SkinHelper();
 	ReaderActionListener panelCallback = this;
@@ -252,6 +255,13 @@ public class BookAnimActivity extends Activity implements ReaderActionListener
 			menu.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
+	/** The page edge setting changed: the page is drawn again. */
+	void applyPageEdgeSetting()
+	{
+		if (readerView != null)
+			readerView.refresh();
+	}
+
 	void refreshToolbar(boolean redraw)
 	{
 		if (readerView != null)
@@ -313,10 +323,10 @@ public class BookAnimActivity extends Activity implements ReaderActionListener
 	void startLoading()
 	{
 		TextReader r = reader();
-		loading = true;
+		loading = isBusy = true;
 		bookOpened = false;
 		TextReader.reopenBook(r, r.filePath, r.mEncoding);
-		loading = false;
+		loading = isBusy = false;
 	}
 
 	void ensureReady()
@@ -345,7 +355,7 @@ public class BookAnimActivity extends Activity implements ReaderActionListener
 
 	void afterBookLoaded()
 	{
-		bookOpened = true;
+		bookOpened = contentLoaded = true;
 		loading = false;
 		if (readerView != null)
 			readerView.showReader();
@@ -428,6 +438,20 @@ public class BookAnimActivity extends Activity implements ReaderActionListener
 	boolean hasPendingPage()
 	{
 		return windowChars() - reader().chapterCount > 800;
+	}
+
+	void refreshReading(boolean relayout)
+	{
+		if (readerView == null)
+			return;
+		if (relayout)
+			readerView.relayout();
+		readerView.refresh();
+	}
+
+	void updateReadingState(boolean redraw)
+	{
+		refreshToolbar(redraw);
 	}
 
 	void refreshProgress()

@@ -23,7 +23,7 @@ final class ReaderSwitchChoiceListener implements CustomChoiceListener {
             ActivityStack.getInstance();
             BaseActivity activity = (BaseActivity) ActivityStack.findActivity(TextReader.class);
             if (activity != null) {
-                ((TextReader) activity).applyGravitySetting(false);
+                ((TextReader) activity).lockOrientation(false);
             }
         } else if (view == this.setting.reserveLineChoice) {
             Config.ReaderSec.iReserveLine = state;
@@ -49,7 +49,7 @@ final class ReaderSwitchChoiceListener implements CustomChoiceListener {
                 // With a text reader open, the reader applies the change and iFullScreen is not
                 // written here. Otherwise only the stored value changes.
                 if (activity3 != null) {
-                    ((TextReader) activity3).applyFullScreenSetting(true);
+                    ((TextReader) activity3).toggleFullScreen(true);
                 } else {
                     Config.ReaderSec.iFullScreen = state;
                 }

@@ -187,8 +187,7 @@ import com.fenneLin.stat.ShelfReporter;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ListView;
-import com.fenneLin.adapter.ListItemAdapter;
-import com.fenneLin.callback.ActionCallback;
+import com.fenneLin.views.ActionCallbackInterface;
 import com.fenneLin.file.FileSorter;
 import com.fenneLin.views.GridViewContainer;
 import java.util.Arrays;
@@ -318,13 +317,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     private int absoluteYDelta;
     private int topPadding;
     private int lastYOffset;
-    private PageTurnHelper pageTurnHelper;
-    private ReaderTimerTask timerTask;
-    ChapterLoader chapterLoader;
+    private ReaderView pageTurnHelper;
+    private ReaderTimerHandler timerTask;
+    BookLoadTask chapterLoader;
     private LinearLayout coinZone;
     private ImageView bookmarkFlag;
     FloatAddView floatAddView;
-    private FloatViewController floatViewController;
+    private FloatAddView floatViewController;
     boolean upPressed;
     boolean downLongPressed;
 	private int adjustMode;
@@ -355,7 +354,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     String bookId2;
     String bookTitle;
     String bookIdText;
-    SpeechController speechController;
+    ReadAloudController speechController;
 	private AutoReadController autoReadController;
     TaskQueue taskQueue;
     TaskQueue secondTaskQueue;
@@ -433,7 +432,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	Handler uiHandler = new ReaderHandler(this, Looper.getMainLooper());
 	Handler timerHandler = new ReaderTimerHandler(this);
     private BroadcastReceiver broadcastReceiver = new ReaderBroadcastReceiver(this);
-    BookSetListener bookSetListener = new BookSetCallback(this);
+    BookSetListener bookSetListener = new ReaderCallbackListener(this);
     private MediaBrowserCompat.ConnectionCallback mediaCallback = new MediaConnectionCallback(this);
     private boolean needsSaveDown = false;
     private boolean needsSaveUp = false;
@@ -463,7 +462,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         sAutoReading = false;
         // Bound to the main looper, so its messages run on the UI thread whichever thread posts
         // them.
-        handler = new ReaderStaticHandler(Looper.getMainLooper());
+        handler = new TextReaderDelayLaunchHandler(Looper.getMainLooper());
     }
 
     final void toggleMenu(boolean flag)
@@ -1636,7 +1635,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 	}
 	
-	private void showRemarkDialog(final long curPage,final String annoStr){
+	void showRemarkDialog(final long curPage,final String annoStr){
 		inputDialog=new Dialog(this, R.style.customdlg_style_dim);
 		inputDialog.setContentView(R.layout.dlg_sendquestion);
 		inputDialog.setCanceledOnTouchOutside(true);
@@ -2187,7 +2186,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	
 	boolean lastAutoDownload;
 	
-	ReaderWorker readerWorker;
+	BookLoadTask readerWorker;
 	
 	public String subTitle;
 	
@@ -2398,11 +2397,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			{
 				if(record[1] == -2147483648L)
 				{
-					Config.CacheReadRecord(reader.bookId, reader.bookName, normalizeCategory(reader.bookInfo.category), normalizeStatus(reader.bookInfo.status), 1);
+					Config.CacheReadRecord(reader.bookId, reader.bookName, mapCategory(reader.bookInfo.category), getBookStatus(reader.bookInfo.status), 1);
 				}
 				else if(!reader.hasSync)
 				{
-					Config.CacheReadRecord(reader.bookId, reader.bookName, normalizeCategory(reader.bookInfo.category), normalizeStatus(reader.bookInfo.status), 0);
+					Config.CacheReadRecord(reader.bookId, reader.bookName, mapCategory(reader.bookInfo.category), getBookStatus(reader.bookInfo.status), 0);
 				}
 				if(!reader.hasSync)
 				{
@@ -4091,7 +4090,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	private static String mapCategory(String string) {
 		return TextUtils.isEmpty(string) ? "未知分类" : "现代都市出版".contains(string) ? "现代都市" : "玄幻奇幻".contains(string) ? "玄幻奇幻" : "武侠仙侠".contains(string) ? "武侠仙侠" : "历史军事".contains(string) ? "历史军事" : "官场职场".contains(string) || string.contains("官场") ? "官场职场" : "游戏竞技".contains(string) ? "游戏竞技" : "科幻小说".contains(string) ? "科幻小说" : "灵异悬疑".contains(string) ? "灵异悬疑" : "言情小说".contains(string) || string.equalsIgnoreCase("古言") || string.equalsIgnoreCase("现言") || string.equalsIgnoreCase("幻言") ? "言情小说" : "穿越幻想".contains(string) ? "穿越幻想" : "浪漫青春".contains(string) ? "浪漫青春" : "时尚生活".contains(string) || string.equalsIgnoreCase("幽默") || string.equalsIgnoreCase("旅游") ? "时尚生活" : "经管励志".contains(string) || string.equalsIgnoreCase("理财") ? "经管励志" : "名著传记".contains(string) || string.equalsIgnoreCase("纪实") ? "名著传记" : "影视剧本".contains(string) ? "影视剧本" : "社科科普".contains(string) ? "社科科普" : "短篇小品".contains(string) ? "短篇小品" : "教育教辅".contains(string) ? "教育教辅" : "当代美文故事".contains(string) ? "文学小说" : "未知分类";
 	}
-	PageLoader pageLoader;
+	BookLoadTask pageLoader;
 
 	// Called once a minute: counts reading/idle time, shows the rest reminder and handles the idle exits.
 	static void onMinuteTick(TextReader reader) {
@@ -5082,7 +5081,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	
 	
 	
-	private void addToBookshelf(final boolean isFinish)
+	void addToBookshelf(final boolean isFinish)
 	{
 		// Acts only after a back press has armed isBackPressed. Each handled path clears it again.
 		if (!isBackPressed) {
@@ -5682,7 +5681,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		pageView.refreshPage();
 	}
 	private static final String READ_BG_PATH = "read_bg1";
-	PageLoader mPageLoader;
+	BookLoadTask mPageLoader;
 	private boolean pendingRestore = false;
 	private RelativeLayout topLayout;
 	String bookPath;
@@ -5691,7 +5690,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	public String sourceUrl;
 	public String chapterTitle = "";
 	boolean loadFinished = false;
-	ActionCallback actionCallback = new ReaderActionCallback(this);
+	ActionCallbackInterface actionCallback = new ReaderActionCallback(this);
 
 	/**
 	 * 设置阅读背景图片
@@ -6091,7 +6090,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// bookPath must have a parent directory. A null listFiles result leaves the list empty and
 		// the focus at 0.
 		File[] files = new File(reader.bookPath).getParentFile().listFiles(
-				new SameFolderBookFilter(reader));
+				new TextFileFilter(reader));
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		int focusIndex;
 		if (files != null) {
@@ -6132,8 +6131,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			noBooks = true;
 		}
 		SameFolderBookListSource source = new SameFolderBookListSource(reader, reader, list);
-		listView.setAdapter(new ListItemAdapter(source,
-				R.layout.single_textlist_item_medium_highlight));
+		listView.setAdapter(source);
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -6153,7 +6151,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		window.setAttributes(attributes);
 		if (!noBooks) {
 			listView.setSelection(focusIndex);
-			listView.setOnItemClickListener(new SameFolderBookClickListener(reader,
+			listView.setOnItemClickListener(new TextReaderFileItemClickListener(reader,
 					focusIndex, dialog, files));
 		}
 		dialog.show();
@@ -6354,7 +6352,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			showAddToShelfDialog(false);
 		}
 	}
-	ReaderCallbackListener readerListener = new ReaderShareListener(this);
+	ReaderCallbackListener readerListener = new ReaderCallbackListener(this);
 	// 为true时统计每日试读次数
 	boolean isTrialReading = false;
 
@@ -9329,7 +9327,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	private ImageView statusImageView;
 	BookmarkContent currentBookmark;
 	int pageState;
-	ReaderController readerController;
+	ReadAloudController readerController;
 	public String chapterName;
 	private boolean rotationLocked = false;
 	private int scrollState = 0;
@@ -9764,7 +9762,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						jumpToPage(bookMark2.chapter, bookMark2.offset);
 						if(readMode == 2)
 						{
-							this.prepareTxtReading();
+							this.afterTextBookLoaded();
 						}
 						syncReadRecord();
 						showFloatView();
@@ -9832,7 +9830,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		else if(this.isFinishing())
 		{
 			ActivityTracker.getInstance().unregister(this);
-			this.releaseResources();
+			this.releaseReader();
 		}
 	}
 
@@ -9943,7 +9941,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
      */
     private int gestureDirection;
     private int fullScreenOffset;
-    ChapterHelper chapterHelper;
+    ChapterPager chapterHelper;
     boolean bookLoaded = false;
     boolean pageChanged = false;
     /**

@@ -1417,6 +1417,11 @@ public class ReaderView extends View
 		return autoReadSpeed;
 	}
 
+	public static void setAutoReadSpeed(int speed)
+	{
+		autoReadSpeed = speed;
+	}
+
 	public final void startAutoRead()
 	{
 		autoReading = true;

@@ -1,0 +1,96 @@
+package com.fenneLin.activityComm;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.widget.Toast;
+
+import com.fenneLin.layout.OnlineBookReader;
+
+/**
+ * The reader's main-thread messages: 1 long press (selects text at the event), 2 and 4 chapters
+ * found (opens the contents), 3 none found, 5 and 11 redraw, 6 few chapters (reading goes on),
+ * 12 idle time is up (closes), 15 style changed, 20 contents still being made, 21 contents made,
+ * 22 and 23 an online chapter arrived or could not be had, 20002 end of an online book.
+ */
+final class ReaderHandler extends Handler
+{
+	static final int MSG_REFRESH = 30;
+	static final int MSG_RELOAD_CHAPTER = 31;
+	final TextReader reader;
+
+	ReaderHandler(TextReader reader, Looper looper)
+	{
+		super(looper);
+		this.reader = reader;
+	}
+
+	@Override
+	public final void handleMessage(Message msg)
+	{
+		if (reader.isFinishing() && msg.what != 12)
+			return;
+		switch (msg.what)
+		{
+		case 1:
+		{
+			MotionEvent e = (MotionEvent) msg.obj;
+			reader.readerView.clearSelection();
+			reader.readerView.setTouchMode(2);
+			reader.readerView.dragSelection(e);
+			reader.selectedText = reader.readerView.getSelectedText();
+			reader.updateSelectionMenu(true);
+			e.recycle();
+			break;
+		}
+		case 2:
+		case 4:
+			reader.onMenuAction(8);
+			break;
+		case 3:
+			Toast.makeText(reader, "未能识别本书的章节目录", Toast.LENGTH_SHORT).show();
+			break;
+		case 5:
+			reader.flagT = false;
+			reader.refreshReading(true);
+			break;
+		case 6:
+		case 11:
+		case MSG_REFRESH:
+			reader.refreshReading(false);
+			break;
+		case 12:
+			reader.quitReader();
+			break;
+		case 15:
+			reader.readerView.applyCurrentTheme();
+			break;
+		case 20:
+			Toast.makeText(reader, "正在生成目录", Toast.LENGTH_SHORT).show();
+			break;
+		case 21:
+			reader.refreshToolbar(true);
+			break;
+		case OnlineBookReader.MSG_CHAPTER_READY:
+			if (msg.arg1 == reader.currentChapterIndex || !reader.readerView.isReady())
+			{
+				reader.currentChapterIndex = msg.arg1;
+				reader.jumpToPage(msg.arg1, Double.valueOf(0));
+			}
+			break;
+		case OnlineBookReader.MSG_CHAPTER_FAILED:
+			reader.readerView.chargeState = msg.arg2 == 402 ? 1 : 0;
+			reader.readerView.refresh();
+			if (msg.arg2 != 402)
+				Toast.makeText(reader, "章节加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+			break;
+		case MSG_RELOAD_CHAPTER:
+			reader.reloadCurrentChapter();
+			break;
+		case 20002:
+			reader.showChapterEndPrompt(true);
+			break;
+		}
+	}
+}
