@@ -62,7 +62,7 @@ final class BookmarkAdapter extends BaseListAdapter implements View.OnClickListe
         Map dataMap = (Map) data;
         BookmarkContent content = (BookmarkContent) dataMap.get("content");
         titleView.setAlignedText(content.title);
-        chapterView.setText(content.chapter);
+        chapterView.setText(content.chapterTitle);
         // Rounded half up (mode 4) to two places, so 33.3333 shows as [33.33%].
         BigDecimal percent = new BigDecimal(content.percent).setScale(2, 4);
         percentView.setText(String.format("[%s%%]", percent.toString()));

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.adapter.ChannelListAdapter;
+import com.fenneLin.adapter.GridMenuAdapter;
 import com.fenneLin.data.DataListener;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookMeta$MBookContent;
@@ -94,12 +94,6 @@ import android.widget.EditText;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookstoreApi;
 import com.fenneLin.http.HttpSigner;
-import com.fenneLin.reader.ChapterMapper;
-import com.fenneLin.reader.ChapterResolver;
-import com.fenneLin.reader.PrimaryPager;
-import com.fenneLin.reader.SecondaryPager;
-import com.fenneLin.reader.SerialChapterResolver;
-import com.fenneLin.reader.TextBook;
 import android.graphics.Rect;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
@@ -132,7 +126,6 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import com.fenneLin.adapter.MenuGridAdapter;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookMeta$MYdxBookDetailInfo;
 import com.fenneLin.bookstore.BookStoreManager2;
@@ -170,7 +163,7 @@ import com.fenneLin.http.HttpManager;
 import com.fenneLin.http.NetworkUtil;
 import com.fenneLin.util.QQShare;
 import com.fenneLin.util.StorageUtil;
-import com.fenneLin.util.WeChatShare;
+import com.fenneLin.util.WeChatHelper;
 import com.fenneLin.views.CheckSwitchBox;
 import com.fenneLin.views.SkinRadioButton;
 import android.provider.Settings;
@@ -211,7 +204,6 @@ import com.fenneLin.helper.DictionaryHelper;
 import com.fenneLin.helper.ReaderHelperListener;
 import com.fenneLin.model.UserSession;
 import com.fenneLin.stats.StatsTracker;
-import com.fenneLin.util.ReaderTask;
 import com.fenneLin.util.ReaderUtilListener;
 import com.fenneLin.views.ReaderViewListener;
 import com.fenneLin.views.ViewEventListener;
@@ -707,7 +699,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         	int left = DisplayUtil.dipToPx(TextReader.this, 4.0F);
         	int top = DisplayUtil.dipToPx(TextReader.this, 12.0F);
         	bottomGrid.setPadding(left, top, left, top);
-        	ChannelListAdapter adapterChannel = (ChannelListAdapter) bottomGrid.getAdapter();
+        	GridMenuAdapter adapterChannel = (GridMenuAdapter) bottomGrid.getAdapter();
             DataMeta.ChannelItem data = adapterChannel == null ? null : adapterChannel.getNightModeItem();
             if (data != null)  {
             	data.iName = getString(R.string.rd_tool_daymode);
@@ -717,7 +709,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         	int left = DisplayUtil.dipToPx(TextReader.this, 4.0F);
         	int top = DisplayUtil.dipToPx(TextReader.this, 12.0F);
         	bottomGrid.setPadding(left, top, left, top);
-            ChannelListAdapter adapterChannel = (ChannelListAdapter) bottomGrid.getAdapter();
+            GridMenuAdapter adapterChannel = (GridMenuAdapter) bottomGrid.getAdapter();
             DataMeta.ChannelItem data = adapterChannel == null ? null : adapterChannel.getNightModeItem();
             if (data != null)
             {
@@ -1757,37 +1749,37 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	// Jumps to a relative position (0..1) of the book, by the way the current reader mode locates content
 	static void seekToProgress(TextReader reader, double progress)
 	{
-		if(reader.readerMode==2)
+		if(reader.readMode==2)
 		{
-			Object[] location=ChapterMapper.getInstance().locate(progress);
+			Object[] location=TxtPager.getInstance().getPositionAtPercent(progress);
 			if(location!=null)
 			{
 				reader.jumpToPage(((Integer) location[0]).intValue(), (Double) location[1], new boolean[0]);
 			}
 		}
-		else if(reader.readerMode==4)
+		else if(reader.readMode==4)
 		{
 			// Page index runs 0..totalPages-1. For example, 200 pages at progress 0.5 gives
 			// (int)99.5 = 99.
 			int page=(int) ((reader.totalPages-1)*progress);
 			if(reader.bookStoreType==3)
-				SecondaryPager.getInstance().gotoPage(page, false);
+				OnlineBookReader.getInstance().loadChapter(page, false);
 			else
-				PrimaryPager.getInstance().gotoPage(page, false);
+				CachePager.getInstance().loadChapter(page, false);
 		}
-		else if(reader.readerMode==3)
+		else if(reader.readMode==3)
 		{
 			// Exactly 1.0 is nudged to 0.9999 so the resolver lands inside the last chapter.
 			// offset[0] is read after resolveChapter, so any value the resolver leaves there is
 			// what gets passed on.
 			double[] offset={progress>=1.0?progress-0.0001:progress};
-			reader.jumpToPage(ChapterResolver.getInstance().resolveChapter(offset), Double.valueOf(offset[0]), new boolean[0]);
+			reader.jumpToPage(ChapterPager.getInstance().resolveChapter(offset), Double.valueOf(offset[0]), new boolean[0]);
 		}
-		else if(reader.readerMode!=10&&reader.readerMode!=11)
+		else if(reader.readMode!=10&&reader.readMode!=11)
 		{
 			// Maps progress onto half the total length. For example, a length of 10000 at progress
 			// 0.3 gives 1500. At the end it backs off 100 from the computed position.
-			int position=(int) (TextBook.getInstance().getTotalLength()*progress/2.0);
+			int position=(int) (LocalBookReader.getInstance().getLength()*progress/2.0);
 			reader.scrollToOffset(progress>=1.0?position-100:position, 0);
 		}
 		else
@@ -1795,7 +1787,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Same as the mode 3 branch: 1.0 becomes 0.9999, and offset[0] is read back after
 			// resolveChapter.
 			double[] offset={progress>=1.0?progress-0.0001:progress};
-			reader.jumpToPage(SerialChapterResolver.getInstance().resolveChapter(offset), Double.valueOf(offset[0]), new boolean[0]);
+			reader.jumpToPage(CacheBookReader.getInstance().resolveChapter(offset), Double.valueOf(offset[0]), new boolean[0]);
 		}
 	}
 
@@ -3273,7 +3265,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			{
 				// The bottom menu must fill at least two full grid rows. While it is too short,
 				// flagR is set back and the method returns without saving or hiding anything.
-				if(((MenuGridAdapter) bottomGrid.getAdapter()).getCount() < bottomGrid.getColumnCount() * 2)
+				if(((GridMenuAdapter) bottomGrid.getAdapter()).getCount() < bottomGrid.getColumnCount() * 2)
 				{
 					flagR = !flagR;
 					DisplayUtil.showToast(this, "底部菜单栏至少8项");
@@ -4723,22 +4715,22 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// template below. Only specifiers inside iWxShareMsg stay live, and they receive
 			// KShareDownloadUrl.
 			String content = "\"" + reader.selectedText.replace("%", "%%") + "\"----摘自《" + name.replace("%", "%%") + "》，" + OnlineParams.iWxShareMsg;
-			WeChatShare.register(reader);
-			if (!WeChatShare.isInstalled(reader)) {
+			WeChatHelper.register(reader);
+			if (!WeChatHelper.isWeChatInstalled(reader)) {
 				Toast.makeText(reader, "您还没装微信或者版本太低，请安装新版本", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			WeChatShare.shareText(reader, String.format(content, ConstantValues.KShareDownloadUrl), false);
+			WeChatHelper.sendText(reader, String.format(content, ConstantValues.KShareDownloadUrl), false);
 			break;
 		}
 		case 3: {
 			String name = reader.bookName.replaceAll("《|》", "");
 			String content = "\"" + reader.selectedText.replace("%", "%%") + "\"----摘自《" + name.replace("%", "%%") + "》，" + OnlineParams.iWxShareMsg;
-			WeChatShare.register(reader);
+			WeChatHelper.register(reader);
 			// Timeline sharing needs WeChat both installed and supporting the timeline. Otherwise
 			// the same install prompt is shown.
-			if (WeChatShare.isInstalled(reader) && WeChatShare.isTimelineSupported(reader)) {
-				WeChatShare.shareText(reader, String.format(content, ConstantValues.KShareDownloadUrl), true);
+			if (WeChatHelper.isWeChatInstalled(reader) && WeChatHelper.isTimelineSupported(reader)) {
+				WeChatHelper.sendText(reader, String.format(content, ConstantValues.KShareDownloadUrl), true);
 				break;
 			}
 			Toast.makeText(reader, "您还没装微信或者版本太低，请安装新版本", Toast.LENGTH_SHORT).show();
@@ -5081,7 +5073,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	
 	
 	
-	void addToBookshelf(final boolean isFinish)
+	public void addToBookshelf(final boolean isFinish)
 	{
 		// Acts only after a back press has armed isBackPressed. Each handled path clears it again.
 		if (!isBackPressed) {
@@ -7098,8 +7090,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     int bgColor;
     String bgImagePath;
     boolean chapterLoaded;
-    ReaderTask primaryTask;
-    ReaderTask secondaryTask;
+    ProgressTask primaryTask;
+    ProgressTask secondaryTask;
     public String name;
     Dialog popupDialog = null;
 

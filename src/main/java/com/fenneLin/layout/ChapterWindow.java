@@ -147,6 +147,15 @@ public abstract class ChapterWindow
 		return endProgress();
 	}
 
+	/** Unit holding book fraction p[0]; p[0] becomes the fraction within that unit. */
+	public final int resolveChapter(double[] p)
+	{
+		double at = Math.max(0, Math.min(0.9999, p[0])) * count();
+		int unit = (int) at;
+		p[0] = at - unit;
+		return unit;
+	}
+
 	public final int getCurrentOffset()
 	{
 		return firstUnit();

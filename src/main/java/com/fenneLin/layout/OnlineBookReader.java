@@ -72,7 +72,8 @@ public class OnlineBookReader extends ChapterWindow
 		listener = l;
 	}
 
-	static String fetch(String url) throws IOException
+	/** GETs a server address (routed to the app's server) and returns the body. */
+	public static String fetch(String url) throws IOException
 	{
 		String[] routed = ServerApiUtil.route(url);
 		HttpURLConnection c = (HttpURLConnection) new URL(routed[0]).openConnection();
