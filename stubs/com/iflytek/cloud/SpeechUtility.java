@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
+import android.speech.tts.Voice;
 
 import java.util.Locale;
 
@@ -56,6 +57,29 @@ public class SpeechUtility
 	public boolean checkServiceInstalled()
 	{
 		return tts.getEngines() != null && !tts.getEngines().isEmpty() || tts.getDefaultEngine() != null;
+	}
+
+	/**
+	 * The engine's answer to a query as JSON; "tts" lists the device's voices:
+	 * {"ret":0,"result":{"tts":[{"language","nickname","name","sex"}]}}.
+	 */
+	public String getParameter(String key)
+	{
+		if (!"tts".equals(key) || tts.getVoices() == null)
+			return "{\"ret\":1}";
+		StringBuilder b = new StringBuilder("{\"ret\":0,\"result\":{\"tts\":[");
+		boolean first = true;
+		for (Voice v : tts.getVoices())
+		{
+			Locale l = v.getLocale();
+			String lang = (l.getLanguage() + "_" + l.getCountry()).toLowerCase(Locale.US);
+			if (!first)
+				b.append(',');
+			first = false;
+			b.append("{\"language\":\"").append(lang).append("\",\"nickname\":\"").append(v.getName())
+					.append("\",\"name\":\"").append(v.getName()).append("\",\"sex\":\"woman\"}");
+		}
+		return b.append("]}}").toString();
 	}
 
 	public boolean isReady()

@@ -84,6 +84,8 @@ public class BookAnimActivity extends BaseActivity implements ReaderActionListen
 	boolean loading, paused, bookOpened;
 	/** Closing has begun; a book's text is shown; a load is under way; auto reading runs. */
 	boolean isClosing, contentLoaded, isBusy, readingActive;
+	/** Media volume in percent while a drag on the page sets it; -1 until the drag reads it. */
+	int volumePercent = -1;
 	final InsetHelper insetHelper = new InsetHelper();
 	final SkinHelper skinHelper = new SkinHelper();
 	ReaderActionListener panelCallback = this;

@@ -42,6 +42,7 @@ import com.fenneLin.http.HttpCallback;
 import com.fenneLin.layout.BookmarkContent;
 import com.fenneLin.layout.OnlineBookReader;
 import com.fenneLin.util.PageCursor;
+import com.fenneLin.util.ReaderSettings;
 import com.fenneLin.layout.PageItem;
 import com.fenneLin.helper.BookSetListener;
 import com.fenneLin.headline.HeadlineListener;

@@ -7,7 +7,10 @@ import java.util.List;
 public class RemarkGroup
 {
 	public long bookId;
+	public int bookStore;
 	public String bookName;
+	public String author;
+	public String filePath;
 	public String pinyin;
 	public List<Remark> remarks = new ArrayList<Remark>();
 }

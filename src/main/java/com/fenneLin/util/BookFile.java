@@ -19,6 +19,11 @@ public class BookFile
 		this.file = new File(this.path);
 	}
 
+	public final String getPath()
+	{
+		return path;
+	}
+
 	public final String getRecordKey()
 	{
 		return file.getAbsolutePath() + "#" + file.length();

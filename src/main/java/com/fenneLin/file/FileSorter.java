@@ -1,4 +1,4 @@
-package com.fenneLin.util;
+package com.fenneLin.file;
 
 import java.io.File;
 import java.text.Collator;
