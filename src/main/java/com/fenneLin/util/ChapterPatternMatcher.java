@@ -102,7 +102,7 @@ public class ChapterPatternMatcher
 		for (int i = 0; i < s.length(); i++)
 		{
 			char c = s.charAt(i);
-			if (!isBlank(c) && !com.fenneLin.layout.TxtPager.isTitleSeparator(c))
+			if (!isBlank(c) && " 　—-：】）:])".indexOf(c) < 0)
 				b.append(c);
 		}
 		return b.toString();
