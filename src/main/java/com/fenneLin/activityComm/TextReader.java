@@ -2493,7 +2493,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			reader.autoDownload = reader.lastAutoDownload = lastRead.autoDownload;
 			reader.readerView.setAutoDownload(reader.autoDownload);
 			reader.readerView.setLayoutState(lastRead.layoutState);
-			reader.jumpToPage(lastRead.chapter, Integer.valueOf(0), new boolean[0]);
+			reader.jumpToPage(lastRead.offset, Integer.valueOf(0), new boolean[0]);
 		}
 		else
 		{
@@ -2521,7 +2521,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				reader.autoDownload = reader.lastAutoDownload = lastRead.autoDownload;
 				reader.readerView.setAutoDownload(reader.autoDownload);
 				reader.readerView.setLayoutState(lastRead.layoutState);
-				reader.jumpToPage(lastRead.chapter, Integer.valueOf(lastRead.offset), new boolean[0]);
+				reader.jumpToPage(lastRead.offset, Integer.valueOf(lastRead.paraOffset), new boolean[0]);
 				reader.updateReaderState();
 				if(!CacheBookReader.getInstance().isLoaded())
 					reader.afterBookLoaded();
@@ -2558,7 +2558,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// The page state is restored before gotoPosition so the saved offset maps to the same
 			// page.
 			TxtPager.getInstance().setSplitMode(lastRead.pageState);
-			reader.jumpToPage(lastRead.chapter, Integer.valueOf(lastRead.offset), new boolean[0]);
+			reader.jumpToPage(lastRead.offset, Integer.valueOf(lastRead.paraOffset), new boolean[0]);
 			if(reader.readMode == 2)
 				reader.afterTextBookLoaded();
 		}
@@ -9675,7 +9675,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				isPreview = bookMark.fixedBreak;
 				readerView.setFixedBreak(isPreview);
 				readerView.setViewMode(bookMark.viewMode);
-				jumpToPage(bookMark.chapter, bookMark.offset);
+				jumpToPage(bookMark.offset != 0 ? bookMark.offset : bookMark.chapter, bookMark.paraOffset);
 				showFloatView();
 				// Web novels open without syncing the read record.
 				if(!CacheBookReader.getInstance().isWebNovel())
@@ -9719,7 +9719,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
 					}
 				}
-				jumpToPage(bookMark.chapter, bookMark.offset);
+				jumpToPage(bookMark.offset != 0 ? bookMark.offset : bookMark.chapter, bookMark.paraOffset);
 				syncReadRecord();
 				showFloatView();
 			}
@@ -9752,7 +9752,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						readerView.setFixedBreak(isPreview);
 						readerView.setViewMode(bookMark2.viewMode);
 						TxtPager.getInstance().setPosition(bookMark2.position);
-						jumpToPage(bookMark2.chapter, bookMark2.offset);
+						jumpToPage(bookMark2.offset, bookMark2.paraOffset);
 						if(readMode == 2)
 						{
 							this.afterTextBookLoaded();
