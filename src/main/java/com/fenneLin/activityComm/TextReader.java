@@ -9624,8 +9624,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						Config.GetLastReadInfo(bookId,bookMark);
 						// The same stored readOffset feeds both mLastOffset and convertMode, and
 						// fixedBreak feeds both fixedBreakState and isPreview.
-						mLastOffset = bookMark.readOffset;
-						convertMode = bookMark.readOffset;
+						mLastOffset = bookMark.convertMode;
+						convertMode = bookMark.convertMode;
 						fixedBreakState = bookMark.fixedBreak;
 						isPreview = bookMark.fixedBreak;
 						readerView.setFixedBreak(isPreview);
@@ -9669,8 +9669,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				readerView.showReader();
 				BookmarkContent bookMark = new BookmarkContent();
 				Config.GetLastReadInfo(bookId,bookMark);
-				mLastOffset = bookMark.readOffset;
-				convertMode = bookMark.readOffset;
+				mLastOffset = bookMark.convertMode;
+				convertMode = bookMark.convertMode;
 				fixedBreakState = bookMark.fixedBreak;
 				isPreview = bookMark.fixedBreak;
 				readerView.setFixedBreak(isPreview);
@@ -9701,8 +9701,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				BookmarkContent bookMark = new BookmarkContent();
 				Config.GetLastReadInfo(bookId, bookMark);
 				readerView.setViewMode(bookMark.viewMode);
-				mLastOffset = bookMark.readOffset;
-				convertMode = bookMark.readOffset;
+				mLastOffset = bookMark.convertMode;
+				convertMode = bookMark.convertMode;
 				fixedBreakState = bookMark.fixedBreak;
 				isPreview = bookMark.fixedBreak;
 				readerView.setFixedBreak(isPreview);
@@ -9731,7 +9731,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				autoContinue = bookMark.continueReading;
 				// The last chapter index is set before open so that TxtPager.open can use it.
 				TxtPager.getInstance().setChapterIndex(lastChapterIndex2);
-				if(TxtPager.getInstance().open(filePath, bookMark.charset))
+				if(TxtPager.getInstance().open(filePath, bookMark.fileSize))
 				{
 					// A file that opens but has size 0 is shown as a load failure.
 					if(TxtPager.getInstance().getFileSize() <= 0L)
@@ -9744,8 +9744,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						readerView.showReader();
 						BookmarkContent bookMark2 = new BookmarkContent();
 						Config.GetLastReadInfo(bookId, bookMark2);
-						mLastOffset = bookMark2.readOffset;
-						convertMode = bookMark2.readOffset;
+						mLastOffset = bookMark2.convertMode;
+						convertMode = bookMark2.convertMode;
 						lastChapterIndex = TxtPager.getInstance().getFirstIndex();
 						fixedBreakState = bookMark2.fixedBreak;
 						isPreview = bookMark2.fixedBreak;
