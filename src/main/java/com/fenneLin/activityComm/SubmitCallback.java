@@ -2,10 +2,10 @@ package com.fenneLin.activityComm;
 
 import android.widget.Toast;
 
-import com.fenneLin.http.HttpCallback;
+import com.fenneLin.event.DataArrivedListener;
 
 /** The answer to a signed submission from the reader (an answer, a comment): success or not. */
-final class SubmitCallback implements HttpCallback
+final class SubmitCallback implements DataArrivedListener
 {
 	final TextReader reader;
 
@@ -15,14 +15,10 @@ final class SubmitCallback implements HttpCallback
 	}
 
 	@Override
-	public final void onUpdate(int id, int done, int total, Object tag)
-	{
-	}
-
-	@Override
-	public final void onComplete(int id, int result, Object data, Object tag)
+	public final boolean OnNewDataArrived(int requestId, int resultCode, Object data, Object... params)
 	{
 		if (!reader.isFinishing())
-			Toast.makeText(reader, result == 0 ? "提交成功" : "提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
+			Toast.makeText(reader, resultCode == 0 ? "提交成功" : "提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
+		return true;
 	}
 }

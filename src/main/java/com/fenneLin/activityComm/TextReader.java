@@ -1640,7 +1640,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		spliter.setVisibility(View.GONE);
 		final EditText contentEt=(EditText) inputDialog.findViewById(R.id.content_et);
 		contentEt.setHint("请输入阅读备注");
-		if(c.a.a.e.a_2.a(annoStr))
+		if(StringUtil.isNotEmpty(annoStr))
 		{
 			contentEt.setText(annoStr);
 		}
@@ -1798,8 +1798,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			String timestamp=String.valueOf(System.currentTimeMillis());
 			// The signature covers user id, client id, client version, device info and timestamp,
 			// in that order.
-			String sign=HttpSigner.sign(""+InforSyn.getInstance().getUser().getUserId()+MyApplication.clientId
-					+MyApplication.clientVersion+DisplayUtil.getDeviceInfo()+timestamp);
+			String sign=HttpSigner.sign(""+InforSyn.getInstance().getUser().getUserId()+MyApplication.appFlavor
+					+MyApplication.channelVersion+DisplayUtil.getDeviceInfo()+timestamp);
 			// Any failure while building or submitting the request is swallowed.
 			BookstoreApi.getInstance().submit(new SubmitCallback(reader), key, id, sign, timestamp, kind, null, null, text, option, 0, null, null);
 		} catch (Exception e) {
@@ -2373,7 +2373,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if(record[0] != -1L)
 			{
 				MyApplication.getInstance();
-				MyApplication.refreshReadRecords();
+				MyApplication.refreshBookshelf();
 				reader.onReadRecordSaved();
 			}
 			// the book has been read to the end
@@ -2456,7 +2456,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				reader.bookAuthor = (String) novelInfo.get("novel_author");
 			}
 		}
-		if(c.a.a.e.a_2.b(reader.bookName))
+		if(StringUtil.isEmpty(reader.bookName))
 		{
 			// The file title is the fallback name when no name was found.
 			reader.bookName = bookPath.getTitle();
@@ -2753,6 +2753,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	private TextView titleText;
 	private TextView infoText;
 	private String bookCategory2;
+	// How the reader was entered (the "entertype" extra).
+	static int enterType;
 	int bookmarkStartOffset;
 	ReaderState readerState;
 	public String entrySource;
@@ -3399,7 +3401,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// no dialog is shown.
 		if(StringUtil.isNotEmpty(ydx.downloadUrl))
 		{
-			String path = Ydx_BsBookDetail_v2.getBookPath(ydx.bookId, ydx.bookStoreType, bookCategory2, ydx.bookName);
+			String path = Ydx_BsBookDetail_v2.getBookFilePath(ydx.bookId, ydx.bookStoreType, bookCategory2, ydx.bookName);
 			// The response is delivered to this activity's HttpCallback, and the file is written
 			// to the computed book path.
 			HttpRequest request = new HttpRequest(99999, ydx.downloadUrl, HttpMethod.METHOD_GET, this, path);
@@ -3445,7 +3447,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// with an empty full path.
 		if (bookStoreType == 0)
 		{
-			map.put("file_name", c.a.a.e.a_2.a(filePath, '/'));
+			map.put("file_name", StringUtil.substringAfterLast(filePath, '/'));
 			map.put("file_fullname", filePath);
 		}
 		else
@@ -4932,7 +4934,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			applyThemeAndBrightness(true, true);
 			clearReadingCache();
 			MyApplication.getInstance();
-			MyApplication.toggleNightMode(false);
+			MyApplication.switchNightMode(false);
 		}
 			break;
 		case 12:{
@@ -5097,7 +5099,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bSource.sourceId=pendingBook.sourceUrl;
 				bSource.sizeText=BookFileUtil.toTitle(pendingBook.fileSize);
 				bInfo.sourceInfo=bSource;
-				BookRecord record=BookShelf.createRecord(bInfo,c.a.a.e.a_2.a(pendingBook.filePath, '.'), null,pendingBook.extraInfo);
+				BookRecord record=BookShelf.createRecord(bInfo,StringUtil.substringAfterLast(pendingBook.filePath, '.'), null,pendingBook.extraInfo);
 				// Records with status 5 are not added. The tip and the activity are then left as
 				// they are.
 				if (record.status!=5) {
@@ -5110,7 +5112,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					// or inserted when the update fails.
 					if (lId==-10L) {
 						MyApplication.getInstance();
-						MyApplication.refreshTopicView();
+						MyApplication.refreshBookshelf();
 						record.recordId=AddReadRecord2[2];
 						if (!BookShelf.updateRecord(record)) {
 							BookShelf.insertRecord(record);
@@ -5161,7 +5163,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// other value leaves bHandled false, so the tip stays and the activity stays open.
 			if (result[0] ==-10L) {
 				MyApplication.getInstance();
-				MyApplication.refreshTopicView();
+				MyApplication.refreshBookshelf();
 				Toast.makeText(getApplicationContext(), "成功添加本书到书架", Toast.LENGTH_SHORT).show();
 				ShelfReporter.addBook(bookInfo.bookId,bookInfo.bookType,bookName,bookAuthor);
 			} else if (result[0] >=0L) {
@@ -5601,7 +5603,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			if (lAddReadRecord[0]!=-1L) {
 				MyApplication.getInstance();
-				MyApplication.refreshTopicView();
+				MyApplication.refreshBookshelf();
 				uploadReadRecord();
 			}
 			// Stays true unless the book was just reported as finished.
@@ -5619,10 +5621,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// Finished books are cached with flag 1. Unfinished ones are cached with flag 0
 				// only while not yet synced.
 				if (lAddReadRecord[1] == Integer.MIN_VALUE) {
-					Config.CacheReadRecord(bookId, bookName,toAuthorKey(bookInfo.author),getBookStatus(bookInfo.status),1);
+					Config.CacheReadRecord(bookId, bookName,bookInfo.author,getBookStatus(bookInfo.status),1);
 				}
 				else if (!hasSync) {
-					Config.CacheReadRecord(bookId, bookName,toAuthorKey(bookInfo.author),getBookStatus(bookInfo.status),0);
+					Config.CacheReadRecord(bookId, bookName,bookInfo.author,getBookStatus(bookInfo.status),0);
 				}
 
 				if (!hasSync) {
@@ -8006,7 +8008,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     						int idx = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
     						imgath = cur.getString(idx);
     					}
-    					if (StringUtil.b(imgath)){
+    					if (StringUtil.isEmpty(imgath)){
     						if (Config.ReaderSec.iNightmode){
     							imgath = saveThemeBitmap(bitmap, true, Config.ReaderSec.iCurrThemeStyle.iNightReadBg);
     						}
@@ -8014,7 +8016,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     							imgath = saveThemeBitmap(bitmap, false, Config.ReaderSec.iCurrThemeStyle.iReadBg);
     						}
     					}
-    					if (StringUtil.a(imgath)){
+    					if (StringUtil.isNotEmpty(imgath)){
     						if (Config.ReaderSec.iNightmode){
     							// The path goes both to the reader settings and to the current
     							// theme, and a custom theme is added with it.
@@ -8259,7 +8261,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			buildPageInfo(true, true);
 			refreshState();
 			MyApplication.getInstance();
-			MyApplication.toggleNightMode(false);
+			MyApplication.switchNightMode(false);
 		} else if (view == contentLayout) {
 			if (bookStoreType == 0) {
 				chapterCursor = -1;
@@ -8318,7 +8320,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				uiHandler.postDelayed(new LaunchH5ChapterTask(this), 500);
 			} else if (readMode == 2) {
 				TxtPager.getInstance().waitForSplit();
-				ReadH5WebView.pendingContent = "";
+				ReadH5WebView.h5Content = "";
 				try {
 					BookmarkContent position = buildPageInfo(false, new Object[0]);
 					int index = findPageIndex(new int[] { position.chapterIndex, position.offset });
@@ -8411,7 +8413,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					// other value shows no toast but still continues below.
 					if (result[0] == -10L) {
 						MyApplication.getInstance();
-						MyApplication.refreshTopicView();
+						MyApplication.refreshBookshelf();
 						Toast.makeText(getApplicationContext(), "~添加成功~", Toast.LENGTH_SHORT).show();
 					} else if (result[0] >= 0L) {
 						Toast.makeText(getApplicationContext(), "~该书籍已在书架中~", Toast.LENGTH_SHORT).show();
@@ -8680,7 +8682,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bid = extras.getString("bid");
 				onlineType = extras.getInt("onlinetype", 0);
 				groupBookId = extras.getInt("groupid", Integer.MAX_VALUE);
-				MyApplication.enterType = extras.getInt("entertype", 0);
+				enterType = extras.getInt("entertype", 0);
 				BookInfo = (BookMeta.MBookSimpleInfo) extras.getParcelable("bookinfo");
 
 				bookName = BookInfo.bookName;
@@ -8806,7 +8808,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					// specific name.
 					mbReadOnline = !"书吧".equalsIgnoreCase(CloudSourceManager.getInstance().getCurrentSource().name);
 				}
-				MyApplication.enterType = extras.getInt("entertype", 0);
+				enterType = extras.getInt("entertype", 0);
 				mEncoding = extras.getInt("forceEncode", -1);
 				BookInfo = (BookMeta.MBookSimpleInfo) extras.getParcelable("bookinfo");
 				if (BookInfo != null)
@@ -9504,7 +9506,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if(syncData[0] != -1L)
 			{
 				MyApplication.getInstance();
-				MyApplication.refreshTopicView();
+				MyApplication.refreshBookshelf();
 				this.uploadReadRecord();
 			}
 			// Slot 1 equal to Integer.MIN_VALUE marks the book as read to the end.
@@ -9521,11 +9523,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			{
 				if(syncData[1] == -2147483648L)
 				{
-					Config.CacheReadRecord(bookId,bookName, encodeValue(bookInfo.description), getBookStatus(bookInfo.status), 1);
+					Config.CacheReadRecord(bookId,bookName, bookInfo.author, getBookStatus(bookInfo.status), 1);
 				}
 				else if(!hasSync)
 				{
-					Config.CacheReadRecord(bookId, bookName, encodeValue(bookInfo.description), getBookStatus(bookInfo.status), 0);
+					Config.CacheReadRecord(bookId, bookName, bookInfo.author, getBookStatus(bookInfo.status), 0);
 				}
 				if(!hasSync)
 				{

@@ -76,6 +76,8 @@ public class GlobalSearchTask extends AsyncTask<Object, Void, List<PageItem>>
 		owner.isSearching = false;
 		owner.resultList.clear();
 		owner.resultList.addAll(found);
+		owner.resultItems.clear();
+		owner.resultItems.addAll(found);
 		owner.adapter.notifyDataSetChanged();
 		owner.progressView.setVisibility(View.GONE);
 		owner.statusText.setText(found.isEmpty() ? "没有找到“" + keyword + "”" : "共找到" + found.size() + "处");
