@@ -15,6 +15,6 @@ final class TTSAudioFocusListener implements AudioManager.OnAudioFocusChangeList
     public final void onAudioFocusChange(int paramInt) {
         // -1: audio focus lost permanently
         if (paramInt == -1)
-            TTSPlayService.updatePlaybackState();
+            TTSPlayService.toggleReaderSpeech();
     }
 }

@@ -16,14 +16,14 @@ final class TTSMediaSessionCallback extends MediaSessionCompat.Callback {
     public final void onPause() {
         super.onPause();
         service.startPlayback();
-        TTSPlayService.updatePlaybackState();
+        TTSPlayService.toggleReaderSpeech();
     }
 
     @Override
     public final void onPlay() {
         super.onPlay();
         service.startPlayback();
-        TTSPlayService.updatePlaybackState();
+        TTSPlayService.toggleReaderSpeech();
     }
 
     @Override

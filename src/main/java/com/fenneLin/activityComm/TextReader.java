@@ -837,7 +837,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         catch (Exception ex) {}
     }
 	ReadAloudController mediaController;
-	private RelativeLayout overlayLayout;
+	RelativeLayout overlayLayout;
 	int chapterCount;
 	PageCursor readerSettings;//第一级游标
 	PageCursor lengthHigh;//第二级游标

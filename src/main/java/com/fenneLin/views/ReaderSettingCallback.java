@@ -1,7 +1,6 @@
 package com.fenneLin.views;
 
-/** The reading settings panel reports a changed setting (key and value). */
+/** Marks a listener the reading settings screen holds (it is told nothing through this type). */
 public interface ReaderSettingCallback
 {
-	void onSettingChanged(int key, int value);
 }
