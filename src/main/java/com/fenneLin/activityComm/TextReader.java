@@ -135,7 +135,6 @@ import com.fenneLin.entity.Book;
 import com.fenneLin.model.BookTask;
 import com.fenneLin.model.JsonParams;
 import com.fenneLin.util.MenuConfig;
-import com.fenneLin.util.ReaderState;
 import com.iflytek.cloud.SpeechUtility;
 import java.math.BigDecimal;
 import android.content.pm.ActivityInfo;
@@ -2756,7 +2755,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	// How the reader was entered (the "entertype" extra).
 	static int enterType;
 	int bookmarkStartOffset;
-	ReaderState readerState;
 	public String entrySource;
 	boolean readerStarted = false;
 	int startOffset = 0;

@@ -1,6 +1,6 @@
 package com.fenneLin.util;
 
-/** Told when a ReaderTask finishes. */
+/** Told when a reader background task finishes. */
 public interface TaskListener extends ProgressListener
 {
 }
