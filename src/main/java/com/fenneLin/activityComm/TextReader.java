@@ -398,7 +398,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     boolean autoTurnEnabled = true;
     Dialog inputDialog = null;
     Dialog loadingDialog = null;
-    PageCursor pageCursor = null;
     private int scrollOffsetX = 0;
     private int scrollOffsetY = 0;
     boolean showStatus = true;
@@ -8530,7 +8529,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	TextView progressHintView;
 	private boolean iAutoPending;
 	private int lastPercent;
-	private Time lastAutoReadOnInitTime;
 	String category;
 	private String subCategory;
 	private int touchSlopSquare;
@@ -8627,6 +8625,22 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		seekbar = (SkinSeekBar) findViewById(R.id.seekbar_entry);
 		dragView = (DragView) findViewById(R.id.lampcordSwitch);
 		dragView.setOnSwitchListener(new TextReaderLampListener(this));
+		// The same views under the names the menu, theme and tap code use.
+		readerLayout = rootLayout;
+		bottomBar = topBarLayout = titleContainer;
+		shadowView = titleMask;
+		bottomGrid = topMenuGrid;
+		bottomGrid2 = bottomMenuGrid;
+		seekBar = seekbar;
+		coverView = ttsButton;
+		closeButton = daynightFlag;
+		contentLayout = jiangliRl;
+		revertImage = jiangliImg;
+		leftLabel = disableAdText;
+		overlayLayout = actionLayout = h5Rl;
+		coinIcon = h5Iv;
+		promoImage = cartoonHome;
+		progressText = progressHintView;
 
 		DisplayMetrics screenMetrics = this.getResources().getDisplayMetrics();
 		int screenWidth = screenMetrics.widthPixels;
@@ -8653,8 +8667,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		velocityTracker = VelocityTracker.obtain();
 
 		pageView.setFullScreen(Config.ReaderSec.iFullScreen);
-		lastAutoReadOnInitTime = new Time();
-		lastAutoReadOnInitTime.setToNow();
+		lastTime = new Time();
+		lastTime.setToNow();
 
 		Map<String, Object> map_first = null;
 		try
@@ -9959,7 +9973,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         // conditions must hold or the touch is left unconsumed.
         if (!(!touchBlocked
                 && readerView.isReady()
-                && pageCursor.getPageCount() > 0
+                && readerSettings.getPageCount() > 0
                 && !loading
                 && !paused
                 || forceIntercept)) {

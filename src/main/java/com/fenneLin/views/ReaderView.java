@@ -1589,7 +1589,10 @@ public class ReaderView extends View
 		return x > getWidth() / 2 || y > getHeight() * 2 / 3;
 	}
 
-	/** Swipes: a horizontal drag past the slop turns the page when the finger is lifted. */
+	/**
+	 * Page mode touches: a horizontal drag past the slop turns the page when the finger is
+	 * lifted (to the left: next); a tap turns to the next page in the next-page area, else back.
+	 */
 	public final void handlePageTouch(MotionEvent event)
 	{
 		switch (event.getAction())
@@ -1608,6 +1611,13 @@ public class ReaderView extends View
 			if (turning && event.getAction() == MotionEvent.ACTION_UP)
 			{
 				if (event.getX() < downX)
+					nextPage(true);
+				else
+					prevPage(true, false);
+			}
+			else if (event.getAction() == MotionEvent.ACTION_UP)
+			{
+				if (isInNextPageArea((int) event.getX(), (int) event.getY()))
 					nextPage(true);
 				else
 					prevPage(true, false);
