@@ -198,6 +198,6 @@ public class Activity_BookSet extends BaseActivity {
 			layout.addView(cell);
 		}
 		layout.relayout();
-		bookSetListener.onBookSetChanged();
+		bookSetListener.onShare();
 	}
 }

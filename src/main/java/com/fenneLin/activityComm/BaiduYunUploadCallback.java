@@ -26,17 +26,17 @@ final class BaiduYunUploadCallback extends ShelfUploadCallbackBase {
 
     @Override
     public final void onReadRecord(long id, String recordPath, String title, int progress, int remoteFlag) {
-        BookshelfFragment.access$4700(this.host, id, recordPath, title, progress, remoteFlag);
+        BookshelfFragment.openBookDetail(this.host, id, recordPath, title, progress, remoteFlag);
     }
 
     @Override
     public final void onBookClicked(BookShelfItem pickedItems) {
-        BookshelfFragment.access$5000(this.host, pickedItems);
+        BookshelfFragment.promptInvalidBook(this.host, pickedItems);
     }
 
     @Override
     public final void onPathChosen(String paramName) {
-        BookshelfFragment.access$5600(this.host, paramName);
+        BookshelfFragment.requestByUrl(this.host, paramName);
     }
 
     @Override
@@ -49,7 +49,7 @@ final class BaiduYunUploadCallback extends ShelfUploadCallbackBase {
         }
         if (FileSynHelper.getInstance().isLogin(this.host.activity)) {
             // When logged in, a confirm dialog opens and the upload starts from its listener.
-            DialogBuilder.create(this.host.activity, true).setMessage("\u5373\u5c06\u4e0a\u4f20\u201c" + target.iName + "\u201d\u5230\u201c\u4e91\u4e66\u5e93\u3001\u9ed8\u8ba4\u4e0a\u4f20\u201d\u76ee\u5f55\u4e0b\u3002\u672c\u529f\u80fd\u652f\u6301\u79d2\u4f20\uff0c\u65e0\u9700\u6d88\u8017\u6d41\u91cf1\u79d2\u5b8c\u6210\u4e0a\u4f20\u3002").setButtons("开始上传", null, new String[0]).setButtonColors(-1, -2302756).show().setActionListener(new BaiduYunUploadConfirmListener(this, target));
+            DialogBuilder.create(this.host.activity, true).setMessage("\u5373\u5c06\u4e0a\u4f20\u201c" + target.iName + "\u201d\u5230\u201c\u4e91\u4e66\u5e93\u3001\u9ed8\u8ba4\u4e0a\u4f20\u201d\u76ee\u5f55\u4e0b\u3002\u672c\u529f\u80fd\u652f\u6301\u79d2\u4f20\uff0c\u65e0\u9700\u6d88\u8017\u6d41\u91cf1\u79d2\u5b8c\u6210\u4e0a\u4f20\u3002").setButtons("开始上传", null, new String[0]).setButtonColors(-1, -2302756).setActionListener(new BaiduYunUploadConfirmListener(this, target)).show();
             return;
         }
         // Remember the book so the upload can continue after login

@@ -23,7 +23,7 @@ final class BookCoverPickCallback implements DataArrivedListener {
                     // opens. A null pendingStyle is opened unchanged.
                     if (this.host.pendingStyle != null) {
                         this.host.pendingStyle.imageUrl = cAd.getImageUrl();
-                        this.host.pendingStyle.imageRatio = 0.56f;
+                        this.host.pendingStyle.aspectRatio = 0.56f;
                         this.host.pendingStyle.description = cAd.description;
                         this.host.pendingStyle.title = cAd.title;
                         this.host.pendingStyle.itemType = -99;
@@ -31,8 +31,8 @@ final class BookCoverPickCallback implements DataArrivedListener {
                     }
                     DisplayUtil.openStyle(this.host.activity, this.host.pendingStyle);
                 }
-            } else if (this.host.remainingRetries > 0) {
-                BookshelfFragment.access$3000(this.host);
+            } else if (this.host.adRetryCount > 0) {
+                BookshelfFragment.requestPushVideoAd(this.host);
             }
         }
         return true;

@@ -24,17 +24,17 @@ final class BookShelfSelectCallback implements BookShelfSelectListener {
     }
 
     @Override
-    public void onMultiSelectToggled(boolean multiSelect) {
+    public void onSwipeHint(boolean multiSelect) {
         // Shows a different hint depending on whether multi-select is now on or off.
         if (multiSelect) {
-            HintToast.show("松手打开书籍详情");
+            SelectToolbar.showHint("松手打开书籍详情");
         } else {
-            HintToast.show("松手进入多选模式");
+            SelectToolbar.showHint("松手进入多选模式");
         }
     }
 
     @Override
-    public void onItemLongPressed(int position) {
-        BookshelfFragment.handleItemAction(fragment, position, 2);
+    public void onItemAction(int position) {
+        BookshelfFragment.confirmDeleteItem(fragment, position, 2);
     }
 }

@@ -153,7 +153,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 	private int totalBookCount;
 
 	String[] listItemNames;
-	BookMeta.MBookStoreStyle selectedStyle;
+	BookMeta.MBookStoreStyle selectedStyle, pendingStyle;
 	private ToolbarActionListener folderListener = new FolderToolbarListener(this);
 	private AdapterView.OnItemClickListener itemClickListener = new BookShelfGridClickListener(this);
 	// 列表/方块切换动画结束后执行
@@ -162,6 +162,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 	CoverPickerCallback coverPickerCallback = new ShelfCoverCallback(this);
 	CoverPickListener coverPickListener = new ShelfCoverPickListener(this);
 	ShelfHelper shelfHelper = new ShelfHelper(this);
+	final ShelfUploadListener scanListener = new ShelfUploadListener();
 
 	static boolean hasItemsToSelect(BookshelfFragment fragment) {
 		boolean result = false;
@@ -920,7 +921,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 		builder.setListener(new ShelfDeleteCallback(this, item, box));
 	}
 
-	private void showAddBookDialog() {
+	void showAddBookDialog() {
 		final AnimatedDialog dialog = DialogBuilder.createAnchored(activity, R.layout.dlg_addbook_entry,
 				titleBar.getHeight(), true).show();
 
@@ -2369,7 +2370,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 		}
 	}
 
-	private CoverPicker coverPicker;
+	CoverPicker coverPicker;
 
 	@Override
 	public final void OnLogin(boolean success) {

@@ -7,7 +7,7 @@ import com.fenneLin.entity.BookShelfItem;
 import java.util.List;
 
 /**
- * The delete dialog of the selection: button 0 deletes the reading records, button 1 the book
+ * The delete dialog of the selection: button 0 deletes the reading records, the second (-1) the book
  * files too (never when the caller asked to keep files).
  */
 final class DeleteConfirmListener implements ActivityFinishListener {
@@ -26,9 +26,9 @@ final class DeleteConfirmListener implements ActivityFinishListener {
 
 	@Override
 	public void onButtonClick(int index) {
-		if (index == 0 || index == 1) {
+		if (index == 0 || index == -1) {
 			boolean inFolder = fragment.folderView.isOpen();
-			BookshelfFragment.deleteItemsAsync(fragment, groups, books, index == 1 && !dontDeleteFile, inFolder);
+			BookshelfFragment.deleteItemsAsync(fragment, groups, books, index == -1 && !dontDeleteFile, inFolder);
 		}
 	}
 }

@@ -18,9 +18,9 @@ final class GroupActionCallback implements GroupCallbackInterface {
         // Month package groups and group id -2147483647 reload everything; any other group is only
         // moved to the top.
         if (group.iMonthPkgId > 0 || group.iGroupId == -2147483647) {
-            BookshelfFragment.reloadAll(fragment);
+            BookshelfFragment.hideEditChrome(fragment);
         } else {
-            BookshelfFragment.moveItemToTop(fragment, group.iId);
+            BookshelfFragment.showFolderTitleBar(fragment, group.iId);
         }
     }
 }

@@ -21,6 +21,6 @@ final class GroupPickCallback implements ActivityFinishListener {
     public final void onAction(int methodIndex) {
         // Action -1 selects new-group mode; any other value passes false.
         boolean newGroupMode = methodIndex == -1;
-        BookshelfFragment.access$5100(this.host, this.list, this.pickedItems, newGroupMode, this.clickDistance);
+        BookshelfFragment.deleteItemsAsync(this.host, this.list, this.pickedItems, newGroupMode, this.clickDistance);
     }
 }

@@ -4,7 +4,7 @@ package com.fenneLin.activityComm;
  * Copies shelf data into the activity once it has loaded. Long-press editing needs both itemNames
  * and toastHelper set.
  */
-final class MyBooksCallback implements com.fenneLin.http.HttpCallback{
+final class MyBooksCallback implements MyBooksShelf.Listener {
     final MyBooksActivity activity;
     MyBooksCallback(MyBooksActivity activity) {
         this.activity = activity;

@@ -24,6 +24,19 @@ import java.util.regex.Pattern;
  * first, then the loose ones), their order, renames, and the scan that imports books.
  */
 final class MyBooksShelf {
+	/** Hears the shelf load: groups, then books, then done; and its messages and errors. */
+	interface Listener {
+		void onGroupsLoaded();
+
+		void onItemsLoaded();
+
+		void onComplete();
+
+		void onMessage(String s);
+
+		void onError(String s);
+	}
+
 	/** Smallest size of a scanned book, by the first option of the import dialog. */
 	static final long[] MIN_SIZES = {0, 1024, 10 * 1024, 100 * 1024};
 	final MyBooksActivity activity;

@@ -11,7 +11,7 @@ final class PageScrollListener implements PageScrollCallback {
 
     @Override
     public void onPageScrolled(int state) {
-        BookshelfFragment.handleItemAction(fragment, state, 0);
+        BookshelfFragment.confirmDeleteItem(fragment, state, 0);
     }
 
     @Override

@@ -12,7 +12,7 @@ final class PageScrollRunnable implements Runnable {
     @Override
     public void run() {
         // Selection state is prepared before the page is handled against displayItems.
-        BookshelfFragment.prepareSelection(listener.fragment);
-        BookshelfFragment.handleSelection(listener.fragment, page, listener.fragment.displayItems);
+        BookshelfFragment.hasItemsToSelect(listener.fragment);
+        BookshelfFragment.selectItems(listener.fragment, page, listener.fragment.displayItems);
     }
 }

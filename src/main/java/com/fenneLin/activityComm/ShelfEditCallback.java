@@ -5,7 +5,7 @@ import android.view.View;
 import com.fenneLin.views.ShelfActionListener;
 
 /**
- * Forwards edit-bar events: finishing goes to access$3400, and button actions to access$4800.
+ * Forwards edit-bar events: finishing goes to takePhoto, and button actions to pickImage.
  */
 final class ShelfEditCallback implements ShelfActionListener {
     final BookshelfFragment host;
@@ -16,11 +16,11 @@ final class ShelfEditCallback implements ShelfActionListener {
 
     @Override
     public final void onEditFinished() {
-        BookshelfFragment.access$3400(this.host);
+        BookshelfFragment.takePhoto(this.host);
     }
 
     @Override
     public final void onEditAction(View button) {
-        BookshelfFragment.access$4800(this.host, button);
+        BookshelfFragment.pickImage(this.host, button);
     }
 }

@@ -18,7 +18,7 @@ final class ShelfItemSelectRunnable implements Runnable {
         BookShelfBaseAdapter ad = (BookShelfBaseAdapter) this.callback.host.gridView.getAdapter();
         // Guards against a missing adapter or item at the moment the posted runnable runs.
         if (ad != null && ad.getShelfItem(this.index) != null && (iItem = ad.getShelfItem(this.index)) != null) {
-            BookshelfFragment.access$7700();
+            BookshelfFragment.restoreMainChrome();
             this.callback.host.coverPicker.open(iItem);
         }
     }

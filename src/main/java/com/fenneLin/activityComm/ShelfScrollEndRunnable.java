@@ -11,12 +11,12 @@ final class ShelfScrollEndRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // A drop on a different cell calls access$7700.
+        // A drop on a different cell calls restoreMainChrome.
         if (this.callback.host.gridView.getDragStartPosition() != this.index) {
-            BookshelfFragment.access$7700();
+            BookshelfFragment.restoreMainChrome();
         } else if (!(this.callback.host.gridView.isAnimating() || this.callback.host.gridView.isDragging())) {
-            BookshelfFragment.access$6400(this.callback.host);
-            BookshelfFragment.access$5300(this.callback.host, this.callback.host.gridView.getDragStartPosition(), this.callback.host.displayItems);
+            BookshelfFragment.hasItemsToSelect(this.callback.host);
+            BookshelfFragment.selectItems(this.callback.host, this.callback.host.gridView.getDragStartPosition(), this.callback.host.displayItems);
         }
     }
 }

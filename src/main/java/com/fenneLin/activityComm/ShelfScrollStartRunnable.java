@@ -11,7 +11,7 @@ final class ShelfScrollStartRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Any drag start outside edit mode calls access$6500. index is not used.
-        BookshelfFragment.access$6500(this.callback.host);
+        // Any drag start outside edit mode calls enterMultiSelectFromSwipe. index is not used.
+        BookshelfFragment.enterMultiSelectFromSwipe(this.callback.host);
     }
 }

@@ -25,6 +25,6 @@ final class ShelfSelectionCallback implements BookShelfSelectListener {
 
     @Override
     public final void onItemAction(int selIdx) {
-        BookshelfFragment.access$4500(this.host, selIdx, 1);
+        BookshelfFragment.confirmDeleteItem(this.host, selIdx, 1);
     }
 }

@@ -50,6 +50,10 @@ public final class FileSynHelper {
 		void OnLogin(boolean success);
 
 		void OnLogout();
+
+		/** The sign-in was given up. */
+		default void onCancel() {
+		}
 	}
 
 	/** Told the results of the cloud drive's operations; each one hears the ones it overrides. */
