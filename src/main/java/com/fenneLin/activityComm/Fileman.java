@@ -121,7 +121,7 @@ public class Fileman extends BaseActivity implements AdapterView.OnItemClickList
 		adapter.notifyDataSetChanged();
 		Toast.makeText(this, "共导入(" + n + ")本书籍", Toast.LENGTH_SHORT).show();
 		if (n > 0) {
-			MyApplication.refreshTopicView();
+			MyApplication.refreshBookshelf();
 		}
 	}
 

@@ -80,7 +80,7 @@ public class HttpServer extends BaseActivity {
 			boolean added = BookFileUtil.isBookFile(data.fileName) && Fileman.importBook(data.path, groupId);
 			received.add(data.fileName + "  " + BookFileUtil.formatFileSize(data.size) + (added ? "  已加入书架" : ""));
 			if (added) {
-				MyApplication.refreshTopicView();
+				MyApplication.refreshBookshelf();
 			}
 		} else if (data.state == HttpMessageData.FAILED) {
 			Toast.makeText(this, "接收失败: " + data.fileName, Toast.LENGTH_SHORT).show();

@@ -153,7 +153,7 @@ public class ZipFileView extends BaseActivity {
 			}
 			Toast.makeText(this, "已解压" + out.size() + "个文件，" + books + "本书加入书架", Toast.LENGTH_SHORT).show();
 			if (books > 0) {
-				MyApplication.refreshTopicView();
+				MyApplication.refreshBookshelf();
 			}
 		} catch (IOException e) {
 			Toast.makeText(this, "解压失败", Toast.LENGTH_SHORT).show();
