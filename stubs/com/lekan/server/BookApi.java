@@ -138,6 +138,7 @@ final class BookApi extends Api {
             r.addProperty("sequenceLabel", "");
             r.addProperty("url", "/book/chapter?id=" + b.get("id").getAsLong() + "&chapter=" + id);
             r.addProperty("freeTag", id <= Books.n(b, "free") ? "免费" : "");
+            r.addProperty("price", id <= Books.n(b, "free") ? 0 : Books.n(b, "price"));
             out.add(r);
         }
         return out;

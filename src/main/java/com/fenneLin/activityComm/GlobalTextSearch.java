@@ -28,15 +28,15 @@ import java.util.List;
  * percentage, and the one picked highlighted; picking one sends the reader there (result 105).
  */
 public class GlobalTextSearch extends BaseActivity implements AdapterView.OnItemClickListener {
-    boolean isSearching;
+    public boolean isSearching;
     EditText searchEdit;
-    String keyword;
+    public String keyword;
     /** Everything found; resultItems is what the list shows of it. */
-    final List<PageItem> resultList = new ArrayList<PageItem>();
-    final List<PageItem> resultItems = new ArrayList<PageItem>();
-    HotWordAdapter adapter;
-    TextView statusText;
-    ProgressBar progressView;
+    public final List<PageItem> resultList = new ArrayList<PageItem>();
+    public final List<PageItem> resultItems = new ArrayList<PageItem>();
+    public HotWordAdapter adapter;
+    public TextView statusText;
+    public ProgressBar progressView;
     int highlightColor;
     int selectedPosition = -1;
     ListView listView;

@@ -10,7 +10,7 @@ public class BatchOrderInfo {
     public String balanceText;
 
     public static class Plan {
-        public String title, discount, url;
+        public String title, discount, url, description, price, priceLabel;
         public double cost;
     }
 }

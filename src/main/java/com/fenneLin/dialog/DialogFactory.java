@@ -10,6 +10,9 @@ import android.content.DialogInterface;
  * the extra arguments hears it.
  */
 public class DialogFactory {
+	/** The progress dialog shown last: the app's wait dialog. */
+	public static Dialog lastShown;
+
 	protected DialogFactory() {
 	}
 
@@ -22,6 +25,7 @@ public class DialogFactory {
 			if (a instanceof DialogInterface.OnCancelListener)
 				dialog.setOnCancelListener((DialogInterface.OnCancelListener) a);
 		dialog.show();
+		lastShown = dialog;
 		return dialog;
 	}
 

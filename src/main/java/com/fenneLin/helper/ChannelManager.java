@@ -11,6 +11,11 @@ import com.fenneLin.syn.InforSyn;
 
 import org.json.JSONObject;
 
+import com.fenneLin.config.DataMeta;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The membership ("channel") of the signed-in user as the app's server gives it: 12 is SVIP, 13 a
  * circle owner, 0 none; both of the first read books without ads. Kept in the settings between
@@ -31,6 +36,10 @@ public final class ChannelManager implements HttpCallback {
 
     private int level;
     private DataArrivedListener listener;
+    /** The reader's menu items: ids are TextReader.onMenuAction's codes, group 0 the top row, 1 the bottom grid. */
+    private List<DataMeta.ChannelItem> menu;
+    private static final String[] MENU_NAMES = {"全屏", "亮度", "编码", "搜索", "书签", "", "", "", "目录", "横竖屏", "锁定方向", "夜间", "朗读", "书城", "批量下载"};
+    private static final String DEFAULT_MENU = "2,3,12,14;8,1,4,0,9,10,11,13";
 
     private ChannelManager() {
         level = Config.GetInt("vip_level", 0);
@@ -163,5 +172,40 @@ public final class ChannelManager implements HttpCallback {
 
     public static void setBookCircleShare(boolean on) {
         bookCircleShare = on;
+    }
+
+    /** The menu items of one group, in order; the reader's edits move them between groups. */
+    public List<DataMeta.ChannelItem> getChannels(int group) {
+        if (menu == null) {
+            menu = new ArrayList<DataMeta.ChannelItem>();
+            String[] groups = Config.GetString("reader_menu", DEFAULT_MENU).split(";");
+            for (int g = 0; g < groups.length; g++) {
+                for (String id : groups[g].split(",")) {
+                    if (id.length() == 0) continue;
+                    DataMeta.ChannelItem item = new DataMeta.ChannelItem();
+                    item.iId = Integer.parseInt(id);
+                    item.iName = MENU_NAMES[item.iId];
+                    item.iGroupId = g;
+                    menu.add(item);
+                }
+            }
+        }
+        List<DataMeta.ChannelItem> list = new ArrayList<DataMeta.ChannelItem>();
+        for (DataMeta.ChannelItem item : menu) {
+            if (item.iGroupId == group) list.add(item);
+        }
+        return list;
+    }
+
+    /** Keeps the groups the menu items are in now. */
+    public void saveChannels() {
+        if (menu == null) return;
+        StringBuilder top = new StringBuilder(), bottom = new StringBuilder();
+        for (DataMeta.ChannelItem item : menu) {
+            StringBuilder b = item.iGroupId == 0 ? top : bottom;
+            if (b.length() > 0) b.append(',');
+            b.append(item.iId);
+        }
+        Config.PutString("reader_menu", top + ";" + bottom);
     }
 }

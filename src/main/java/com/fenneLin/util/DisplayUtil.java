@@ -30,6 +30,7 @@ import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.ConstantValues;
 import com.fenneLin.dialog.AnimatedDialog;
+import com.fenneLin.dialog.DialogFactory;
 import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.file.BookFileUtil;
 import com.fenneLin.helper.ChannelManager;
@@ -577,6 +578,14 @@ public final class DisplayUtil {
      * slides it out; darkMask darkens what lies behind. more[0]: a press outside slides it out to
      * the bottom too; more[1]: it stands at the bottom and comes in from there.
      */
+    /** Closes the app's wait dialog if it is showing. */
+    public static void hideWaitDialog() {
+        if (DialogFactory.lastShown != null && DialogFactory.lastShown.isShowing()) {
+            DialogFactory.lastShown.dismiss();
+        }
+        DialogFactory.lastShown = null;
+    }
+
     public static AnimatedDialog showConfirmDialog(Activity a, Bitmap picture, String text, String confirm,
                                                    String close, boolean closeButton, boolean darkMask, boolean... more) {
         boolean fromBottom = more.length > 1 && more[1];

@@ -1,6 +1,7 @@
 package com.fenneLin.util;
 
 import com.fenneLin.config.Config;
+import com.fenneLin.helper.ChannelManager;
 
 /** Keeps the reader's edited menus: the settings holding them are written out. */
 public final class MenuConfig
@@ -11,6 +12,7 @@ public final class MenuConfig
 
 	public static void save()
 	{
+		ChannelManager.getInstance().saveChannels();
 		Config.Save();
 	}
 }

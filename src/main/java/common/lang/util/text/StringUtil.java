@@ -22,6 +22,10 @@ public final class StringUtil {
         return s == null || s.trim().length() == 0;
     }
 
+    public static boolean isNotBlank(String s) {
+        return !isBlank(s);
+    }
+
     /** True when s holds only decimal digits (and at least one). */
     public static boolean isNumeric(String s) {
         if (isEmpty(s)) {
