@@ -18,6 +18,11 @@ public final class ReaderServer {
             new StoreApi(data),
             new BookApi(data),
             new CoverApi(data),
+            new BarTopicApi("/bar/topic/", data),
+            new BarTopicApi("/bar/forum/", data),
+            new BarTopicApi("/bar/user/", data),
+            new AdApi("/api/ad/", data),
+            new AdApi("/dspapi/ad/", data),
         };
     }
 
