@@ -23,6 +23,8 @@ public final class ReaderServer {
             new BarTopicApi("/bar/user/", data),
             new AdApi("/api/ad/", data),
             new AdApi("/dspapi/ad/", data),
+            new ShareApi("/store/shorturl", data),
+            new ShareApi("/store/sharestat", data),
         };
     }
 
