@@ -1,28 +1,25 @@
 package com.fenneLin.activityComm;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
-/** A note dialog closed: the notes list forgets it; the reader redraws the page with the note's changes. */
+/**
+ * A note dialog closed: the notes list forgets it; the reader (any other host screen) redraws,
+ * so the page shows the note's changes.
+ */
 final class RemarkDialogDismissListener implements DialogInterface.OnDismissListener {
-	final AllBookRemarks owner;
-	final TextReader reader;
+	final Object host;
 
-	RemarkDialogDismissListener(AllBookRemarks owner) {
-		this.owner = owner;
-		this.reader = null;
-	}
-
-	RemarkDialogDismissListener(TextReader reader) {
-		this.owner = null;
-		this.reader = reader;
+	RemarkDialogDismissListener(Object host) {
+		this.host = host;
 	}
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		if (owner != null) {
-			owner.remarkDialog = null;
-		} else if (reader.readerView != null) {
-			reader.readerView.invalidate();
+		if (host instanceof AllBookRemarks) {
+			((AllBookRemarks) host).remarkDialog = null;
+		} else if (host instanceof Activity) {
+			((Activity) host).getWindow().getDecorView().invalidate();
 		}
 	}
 }
