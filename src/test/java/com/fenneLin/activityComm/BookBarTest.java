@@ -1,0 +1,99 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import com.fenneLin.baidupcs.FileSynHelper;
+import com.fenneLin.bookshare.BookShareMeta;
+import com.fenneLin.entity.User;
+import com.fenneLin.syn.InforSyn;
+import com.lekan.reader.R;
+import com.lekan.server.ReaderServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A topic published into a bar is listed first there and takes a comment; signed out, sending signs in. */
+@RunWith(RobolectricTestRunner.class)
+public class BookBarTest {
+    private ReaderServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = ReaderServer.startForApp();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        InforSyn.getInstance().setUser(null);
+    }
+
+    private void settle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private BookBarBookSharePublish publishScreen(String text) {
+        BookShareMeta.MBookBarPublishArgs args = new BookShareMeta.MBookBarPublishArgs();
+        args.iForumId = 122;
+        args.iType = 3;
+        args.iTypeStr = "话题";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookBarBookSharePublish.class)
+                .putExtra("default_intent_key", args);
+        BookBarBookSharePublish publish = Robolectric.buildActivity(BookBarBookSharePublish.class, intent).setup().get();
+        ((EditText) publish.findViewById(R.id.publish_content_et)).setText(text);
+        publish.findViewById(R.id.publish_send_tv).performClick();
+        return publish;
+    }
+
+    @Test
+    public void aPublishedTopicIsListedFirstAndTakesAComment() throws Exception {
+        User user = new User();
+        user.setUserId(1);
+        user.setNickName("书友一号");
+        InforSyn.getInstance().setUser(user);
+        BookBarBookSharePublish publish = publishScreen("今天读完了三体");
+        settle();
+        assertTrue(publish.isFinishing());
+        Intent barIntent = new Intent(RuntimeEnvironment.getApplication(), Activity_StarShareTopic_SmallBar.class)
+                .putExtra("default_intent_key", 122);
+        Activity_StarShareTopic_SmallBar bar = Robolectric.buildActivity(Activity_StarShareTopic_SmallBar.class, barIntent).setup().get();
+        settle();
+        ListAdapter topics = ((android.widget.ListView) bar.findViewById(R.id.listview)).getAdapter();
+        BookShareMeta.MBookBarShareItem first = (BookShareMeta.MBookBarShareItem) topics.getItem(0);
+        assertEquals("今天读完了三体", first.iTopicTitle);
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), Activity_ShuBar_Active_Detail.class)
+                .putExtra("default_intent_key", first.iTopicId);
+        Activity_ShuBar_Active_Detail detail = Robolectric.buildActivity(Activity_ShuBar_Active_Detail.class, detailIntent).setup().get();
+        settle();
+        detail.sendReply("好看");
+        settle();
+        ListAdapter replies = detail.listView.getAdapter();
+        BookShareMeta.MbookBarStyle_8Item reply = (BookShareMeta.MbookBarStyle_8Item) replies.getItem(replies.getCount() - 1);
+        assertEquals("好看", reply.iContent);
+    }
+
+    @Test
+    public void sendingSignedOutAsksToSignIn() throws Exception {
+        FileSynHelper.getInstance().logout(true, false);
+        BookBarBookSharePublish publish = publishScreen("一条话题");
+        settle();
+        assertFalse(publish.isFinishing());
+        assertTrue(FileSynHelper.getInstance().isLogin(publish));
+    }
+}
