@@ -25,6 +25,7 @@ public final class ReaderServer {
             new AdApi("/dspapi/ad/", data),
             new ShareApi("/store/shorturl", data),
             new ShareApi("/store/sharestat", data),
+            new TaskApi(data),
         };
     }
 

@@ -1,0 +1,110 @@
+// Part of the stand-in of the app's own server (see ReaderServer): tasks, coins and reading rewards.
+package com.lekan.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * /task/: the task list of data/tasks.json (each marked complete for a user who has done it), the
+ * user's coins (users.json's plus what was earned here), claiming a task's coins (once per user
+ * and task), the reading rewards, and the settings the reading page asks for.
+ */
+final class TaskApi extends Api {
+    TaskApi(Data data) {
+        super("/task/", data);
+    }
+
+    static final class Ledger {
+        final Map<Long, Integer> earned = new HashMap<>();
+        final Map<Long, Set<Integer>> done = new HashMap<>();
+    }
+
+    Ledger ledger() {
+        synchronized (data.state) {
+            return (Ledger) data.state.computeIfAbsent("tasks", k -> new Ledger());
+        }
+    }
+
+    int baseCoins(long user) throws Exception {
+        for (JsonElement e : data.json("users").getAsJsonObject().getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (u.get("id").getAsLong() == user) return u.get("coins").getAsInt();
+        }
+        return 0;
+    }
+
+    @Override
+    protected Object answer(Call c) throws Exception {
+        JsonObject out = new JsonObject();
+        out.addProperty("ret", 0);
+        long user = Long.parseLong(c.param("user", "0"));
+        Ledger ledger = ledger();
+        JsonObject tasks = data.json("tasks").getAsJsonObject();
+        synchronized (ledger) {
+            Set<Integer> done = ledger.done.computeIfAbsent(user, k -> new HashSet<>());
+            switch (c.name) {
+                case "list": {
+                    JsonArray list = new JsonArray();
+                    for (JsonElement e : tasks.getAsJsonArray("tasks")) {
+                        JsonObject t = e.getAsJsonObject().deepCopy();
+                        t.addProperty("complete", done.contains(t.get("id").getAsInt()));
+                        list.add(t);
+                    }
+                    out.add("tasks", list);
+                    return out;
+                }
+                case "coins":
+                    out.addProperty("data", String.valueOf(baseCoins(user) + ledger.earned.getOrDefault(user, 0)));
+                    return out;
+                case "reward": {
+                    if (user == 0) throw new Status(401, "sign in first");
+                    int id = c.intParam("task", -1);
+                    JsonObject task = null;
+                    for (JsonElement e : tasks.getAsJsonArray("tasks")) {
+                        if (e.getAsJsonObject().get("id").getAsInt() == id) task = e.getAsJsonObject();
+                    }
+                    if (task == null) throw new Status(404, "no task " + id);
+                    if (!done.add(id)) {
+                        out.addProperty("ret", 1);
+                        out.addProperty("msg", "already rewarded");
+                        return out;
+                    }
+                    int coin = task.get("coin").getAsInt();
+                    ledger.earned.merge(user, coin, Integer::sum);
+                    out.addProperty("data", "+" + coin + "金币");
+                    return out;
+                }
+                case "readreward":
+                case "extrareward": {
+                    if (user == 0) throw new Status(401, "sign in first");
+                    int coin = tasks.get(c.name).getAsInt();
+                    ledger.earned.merge(user, coin, Integer::sum);
+                    out.addProperty("data", String.valueOf(coin));
+                    return out;
+                }
+                case "coinconfig":
+                    out.addProperty("hascoin", tasks.get("readreward").getAsString());
+                    out.add("params", tasks.get("readParams"));
+                    out.addProperty("coinMode", "1");
+                    out.addProperty("monitorMode", "0");
+                    return out;
+                case "rewardstate":
+                    out.addProperty("data", tasks.get("readreward").getAsString());
+                    return out;
+                case "multivalue":
+                    out.addProperty("data", "2");
+                    return out;
+                case "progress":
+                    return out;
+                default:
+                    throw new Status(404, "no /task/" + c.name);
+            }
+        }
+    }
+}
