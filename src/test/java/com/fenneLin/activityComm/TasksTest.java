@@ -1,0 +1,82 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bytedance.sdk.openadsdk.TTAdManager;
+import com.fenneLin.entity.User;
+import com.fenneLin.syn.InforSyn;
+import com.lekan.server.ReaderServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+/** Signed in: the task center lists the server's tasks; a watched reward video earns its coins once. */
+@RunWith(RobolectricTestRunner.class)
+public class TasksTest {
+    private ReaderServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = ReaderServer.startForApp();
+        User user = new User();
+        user.setUserId(1);
+        user.setNickName("书友一号");
+        InforSyn.getInstance().setUser(user);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        TTAdManager.fill = false;
+        InforSyn.getInstance().setUser(null);
+    }
+
+    private void settle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private String coins() throws Exception {
+        try (InputStream in = new URL(server.url() + "/task/coins?user=1").openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    private void watchRewardVideo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RewardAdProxyActivity.class)
+                .putExtra("task_channelCode", "reward_video").putExtra("task_id", 2).putExtra("task_coin", 30);
+        Robolectric.buildActivity(RewardAdProxyActivity.class, intent).setup();
+        settle();
+    }
+
+    @Test
+    public void theTaskCenterListsTheServersTasks() throws Exception {
+        Activity_TaskCenter center = Robolectric.buildActivity(Activity_TaskCenter.class).setup().get();
+        settle();
+        assertEquals(3, center.adapter.getCount());
+    }
+
+    @Test
+    public void aWatchedRewardVideoEarnsItsCoinsOnce() throws Exception {
+        TTAdManager.fill = true;
+        watchRewardVideo();
+        assertEquals("{\"ret\":0,\"data\":\"60\"}", coins());
+        watchRewardVideo();
+        assertEquals("{\"ret\":0,\"data\":\"60\"}", coins());
+    }
+}
