@@ -33,6 +33,7 @@ public class BookBarTest {
     @Before
     public void start() throws Exception {
         server = ReaderServer.startForApp();
+        com.fenneLin.http.ServerApiUtil.release();
     }
 
     @After

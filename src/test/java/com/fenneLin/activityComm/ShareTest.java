@@ -52,6 +52,7 @@ public class ShareTest {
     @Before
     public void start() throws Exception {
         server = ReaderServer.startForApp();
+        com.fenneLin.http.ServerApiUtil.release();
         host = Robolectric.buildActivity(Activity.class).setup().get();
         l.requests.clear();
         l.nextCode = 0;

@@ -31,6 +31,7 @@ public class TasksTest {
     @Before
     public void start() throws Exception {
         server = ReaderServer.startForApp();
+        com.fenneLin.http.ServerApiUtil.release();
         User user = new User();
         user.setUserId(1);
         user.setNickName("书友一号");
