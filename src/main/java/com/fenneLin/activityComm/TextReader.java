@@ -173,7 +173,7 @@ import com.fenneLin.helper.ChannelManager;
 import com.fenneLin.http.HttpManager;
 import com.fenneLin.http.NetworkUtil;
 import com.fenneLin.util.QQShare;
-import com.fenneLin.util.StorageUtil;
+import com.fenneLin.util.StoragePaths;
 import com.fenneLin.util.WeChatShare;
 import com.fenneLin.views.CheckSwitchBox;
 import com.fenneLin.views.SkinRadioButton;
@@ -4753,7 +4753,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			try {
 				// The app icon is written as a JPEG to a fixed temp path, overwriting any earlier
 				// file. Any exception cancels the share and is only logged.
-				String imagePath = StorageUtil.rootPath + "/.iBook_tmp123/qqshare";
+				String imagePath = StoragePaths.rootDir + "/.iBook_tmp123/qqshare";
 				Bitmap bitmap = BitmapFactory.decodeResource(reader.getResources(), R.drawable.icon);
 				if (bitmap != null) {
 					FileOutputStream stream = new FileOutputStream(imagePath);
@@ -4771,7 +4771,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 		case 5:
 			try {
-				String imagePath = StorageUtil.rootPath + "/.iBook_tmp123/qqshare";
+				String imagePath = StoragePaths.rootDir + "/.iBook_tmp123/qqshare";
 				Bitmap bitmap = BitmapFactory.decodeResource(reader.getResources(), R.drawable.icon);
 				if (bitmap != null) {
 					FileOutputStream stream = new FileOutputStream(imagePath);
