@@ -173,7 +173,6 @@ import com.fenneLin.helper.ChannelManager;
 import com.fenneLin.http.HttpManager;
 import com.fenneLin.http.NetworkUtil;
 import com.fenneLin.util.QQShare;
-import com.fenneLin.util.StoragePaths;
 import com.fenneLin.util.WeChatShare;
 import com.fenneLin.views.CheckSwitchBox;
 import com.fenneLin.views.SkinRadioButton;
