@@ -124,11 +124,7 @@ import com.fenneLin.net.NetApi;
 import com.fenneLin.http.HttpManager2;
 import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
-import com.fenneLin.layout.AsyncBookReader;
-import com.fenneLin.layout.ParsedBookReader;
 import com.fenneLin.layout.RemarkHit;
-import com.fenneLin.layout.StoreBookReader;
-import com.fenneLin.layout.StreamBookReader;
 import com.fenneLin.share.ShareManager;
 import com.fenneLin.views.BookStoreStyleBaseFragment;
 import java.io.File;
@@ -861,8 +857,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// Any exception, such as a missing key, fewer than four answers or a missing view,
 		// silently abandons the rest of the setup.
 		try {
-			ReaderDialog dialog = DialogBuilder.create(reader, com.lekan.reader.R.layout.cmcc_dialog_verifycodeconfirm,
-					true).setFullScreen(Config.ReaderSec.iFullScreen).setButtons(null, null, new String[0]).build();
+			AnimatedDialog dialog = DialogBuilder.create(reader, com.lekan.reader.R.layout.cmcc_dialog_verifycodeconfirm,
+					true).setFullScreen(Config.ReaderSec.iFullScreen).setButtons(null, null, new String[0]).show();
 			TextView accountView = (TextView) dialog.findViewById(com.lekan.reader.R.id.account_tv);
 			accountView.setTextColor(reader.readerView.getTextColor());
 			accountView.setText(CmccOrder.orderInfo.getString("showName"));
@@ -1147,7 +1143,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     /**
      * 跳转至某页
      */
-    private void jumpToPage(int pageCode,Object chapterData,boolean... toEnd)
+    void jumpToPage(int pageCode,Object chapterData,boolean... toEnd)
     {
         // The auto-turn and intercept flags are reset on every jump, including one that returns
         // early.
@@ -1707,7 +1703,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// A failed save is ignored, and the dialog still closes.
 				try {
 					if(readerView.noteStore!=null)
-						readerView.noteStore.updateRemark(curPage,annoStr);
+						readerView.noteStore.updateRemarkText(curPage,annoStr);
 				} catch (Exception e) {
 				}
 				inputDialog.dismiss();
@@ -2358,27 +2354,27 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				if(reader.bookStoreType == 3)
 					OnlineBookReader.release();
 				else
-					StoreBookReader.release();
+					CachePager.release();
 			}
 			else if(reader.readMode != 10 && reader.readMode != 11)
 			{
 				if(reader.readMode == 3)
 				{
 					record = reader.saveReadProgress(true);
-					AsyncBookReader.getInstance().close();
-					AsyncBookReader.release();
+					ChapterPager.getInstance().close();
+					ChapterPager.release();
 				}
 				else
 				{
 					record = reader.saveReadProgress(true);
-					ParsedBookReader.release();
+					LocalBookReader.release();
 				}
 			}
 			else
 			{
-				StreamBookReader.getInstance().setHandler((Handler) null);
+				CacheBookReader.getInstance().setHandler((Handler) null);
 				record = reader.saveReadProgress(true);
-				StreamBookReader.release();
+				CacheBookReader.release();
 			}
 			// A first record value other than -1 means the progress was stored, so the read
 			// records are refreshed.
@@ -2476,12 +2472,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if(reader.readMode == 0)
 		{
 			// A nonzero result from open stops here without loading or updating state.
-			if(ParsedBookReader.getInstance().open(reader.filePath) != 0)
+			if(LocalBookReader.getInstance().open(reader.filePath) != 0)
 				return;
-			if(ParsedBookReader.getInstance().state != 1)
+			if(LocalBookReader.getInstance().chapterType != 1)
 			{
 				// the book has to be parsed again in a new reader
-				if(ParsedBookReader.getInstance().state == 2)
+				if(LocalBookReader.getInstance().chapterType == 2)
 				{
 					Bundle bundle = new Bundle();
 					bundle.putString("default_intent_key", reader.filePath);
@@ -2495,7 +2491,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				return;
 			}
 			reader.readerView.reset();
-			String title = ParsedBookReader.getInstance().getTitle();
+			String title = LocalBookReader.getInstance().getNovelName();
 			if(title != null && title.length() > 0)
 				reader.bookName = title;
 			BookmarkContent lastRead = new BookmarkContent();
@@ -2520,9 +2516,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			{
 				// The stream reader posts to the main-thread handler, so it is attached before
 				// open.
-				StreamBookReader.getInstance().setHandler(reader.uiHandler);
-				StreamBookReader.getInstance().open(reader.filePath);
-				String title = StreamBookReader.getInstance().getTitle();
+				CacheBookReader.getInstance().setHandler(reader.uiHandler);
+				CacheBookReader.getInstance().open(reader.filePath);
+				String title = CacheBookReader.getInstance().getNovelName();
 				if(title != null && title.length() > 0)
 					reader.bookName = title;
 				reader.readerView.reset();
@@ -2534,7 +2530,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				reader.readerView.setLayoutState(lastRead.layoutState);
 				reader.jumpToPage(lastRead.chapter, Integer.valueOf(lastRead.offset), new boolean[0]);
 				reader.updateReaderState();
-				if(!StreamBookReader.getInstance().isLoaded())
+				if(!CacheBookReader.getInstance().isLoaded())
 					reader.afterBookLoaded();
 				return;
 			}
@@ -2832,7 +2828,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// The cloud percent is shown with two decimals, and %% prints a literal percent sign.
 		DialogBuilder.create(this, true)
 		.setMessage(String.format("本书最近保存的云端阅读记录为(%.2f%%)，您可一键同步继续阅读",b.getPercent())).setFullScreen(Config.ReaderSec.iFullScreen)
-		.setButtons("同步阅读", "放弃同步").show().setCancelable(false).setOnClickListener(new SyncDialogClickListener(this, syn, b));
+		.setButtons("同步阅读", "放弃同步").setCancelable(false).setListener(new SyncDialogClickListener(this, syn, b));
 	}
 	
 	private HideMenuTask hideRunnable = new HideMenuTask();
@@ -3169,7 +3165,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		return result;
 	}
 
-	private void initTts() {
+	void initTts() {
 		if (mediaBrowser == null) {
 			// The browser is created and connected only once per activity.
 			mediaBrowser = new MediaBrowserCompat(this, new ComponentName(this, TTSPlayService.class), mediaCallback, null);
@@ -3635,7 +3631,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				AnimatedDialog dlg = DisplayUtil.showBannerDialog(reader, bitmap, tips, Config.GetString("newperson_words", "登录后可领取"), null, true, true);
 				// Auto-dismiss is turned off. The confirm listener receives the dialog together
 				// with the reader.
-				dlg.setAutoDismiss(false);
+				dlg.setTouchEnabled(false);
 				dlg.findViewById(com.lekan.reader.R.id.confirm_tv).setOnClickListener(new NewUserConfirmListener(reader, dlg));
 			}
 		}
@@ -3928,7 +3924,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	private void showAutoReadPanel()
 	{
 		final AnimatedDialog dlg = DialogBuilder.create(this, com.lekan.reader.R.layout.autoread_panel, false).setButtons("退出自动阅读", null).setFullScreen(Config.ReaderSec.iFullScreen).setButtonTextColors(-11316397, -8618884).setBackgroundColor(Config.ReaderSec.iNightmode ? -13750738 : -65794).setOnButtonClickListener(new AutoReadPanelButtonListener(this)).show();
-		dlg.setPanelBackground(DrawableUtil.loadDrawable(com.lekan.reader.R.drawable.dlg_subbg));
+		dlg.setBackground(DrawableUtil.loadDrawable(com.lekan.reader.R.drawable.dlg_subbg));
 		dlg.setOnDismissListener(new AutoReadPanelDismissListener(this));
 		final TextView progTv = (TextView) dlg.findViewById(com.lekan.reader.R.id.prgvalue_tv);
 		final SkinSeekBar skb = (SkinSeekBar) dlg.findViewById(com.lekan.reader.R.id.seekbar_entry);
@@ -4793,7 +4789,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 	}
 
-	private void onMenuAction(int index) {
+	void onMenuAction(int index) {
 		switch (index) {
 		case 8: {
 			if (readMode == 4) {
@@ -4839,7 +4835,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 			break;
 		case 1: {
-			View h = (View) DialogBuilder.create(this, R.layout.themesetting_adjustlight, -1, false).setFullScreen(Config.ReaderSec.iFullScreen).build().findViewById(R.id.seekbar_entry).getParent();
+			View h = (View) DialogBuilder.create(this, R.layout.themesetting_adjustlight, -1, false).setFullScreen(Config.ReaderSec.iFullScreen).show().findViewById(R.id.seekbar_entry).getParent();
 			h.findViewById(R.id.adjust_entry).setBackgroundResource(R.drawable.toast_bg);
 			SkinSeekBar bar = (SkinSeekBar) h.findViewById(R.id.seekbar_entry);
 			bar.setTrackStyle(getResources().getDrawable(R.drawable.seekbar_fg), pageHelper.getTitleColor(), getResources().getDrawable(R.drawable.seekbar_bg), Config.ReaderSec.iNightmode ? 0xff535353 : 0xffaeaeae);
@@ -4880,7 +4876,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			DialogBuilder db = DialogBuilder.create(this, R.layout.dialog_change_encode, false);
 			db.setCancelable(false).setFullScreen(Config.ReaderSec.iFullScreen).setButtons(flagH ? "转繁体中文" : "转简体中文", "修复错误断行").setBackgroundColor(0xffdcdcdc).setOnResultListener(new TextReaderConvertListener(TextReader.this, db));
-			AnimatedDialog b = db.build();
+			AnimatedDialog b = db.show();
 			b.setOnDismissListener(new TextReaderDismissListener(TextReader.this));
 			b.setBackground(DrawableUtil.getDrawable(R.drawable.dlg_subbg));
 			RadioGroup mRgEncodes = (RadioGroup) b.findViewById(R.id.encodetype_rg);
@@ -5614,7 +5610,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if (lAddReadRecord[0]!=-1L) {
 				MyApplication.getInstance();
 				MyApplication.refreshTopicView();
-				uploadReadProgress();
+				uploadReadRecord();
 			}
 			// Stays true unless the book was just reported as finished.
 			sAutoReading=true;
@@ -6397,7 +6393,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 									des,
 									"返回免费读小说",
 									Config.GetString("open_svip_tips_confirm", "升级SVIP会员"));
-					this.bookReadHelper.setOutsideCancel(false);
+					this.bookReadHelper.setTouchEnabled(false);
 					this.bookReadHelper.findViewById(R.id.confirm_tv)
 							.setOnClickListener(
 									new ProxyClickListener(this));
@@ -6656,7 +6652,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 							.findViewById(R.id.title_tv);
 					tmpView.setTextColor(ThemeManager.getInstance().colors[4].iValue);
 					tmpView.setText("下载完美扉页");
-					dlg.attachInput(tmpedit, true);
+					dlg.toggleSoftInput(tmpedit, true);
 					tmpView = (TextView) dlg.findViewById(R.id.content_tv);
 					tmpView.setTextColor(0xFF666666);
 					tmpView.setText("书库中暂时没有本书籍完美信息。请检查书名是否正确或者稍候再试");
@@ -7493,7 +7489,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 df.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
                 int act_height = getWindow().getDecorView().findViewById(android.R.id.content).getHeight();
                 // The dialog is offset by the content view height from the bottom.
-                df.setGravityAndOffset(Gravity.BOTTOM, 0, act_height + 0, true);
+                df.layoutWindow(Gravity.BOTTOM, 0, act_height + 0, true);
                 View view = df.getContentView();
                 // In full screen, extra bottom padding equal to the navigation bar height keeps
                 // the grid clear of the bar.
@@ -7502,7 +7498,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                 }
                 // The dialog is shown before the window is adjusted and its background is set.
                 df.show();
-                df.adjustWindow();
+                df.dimMask();
                 df.setBackground(SkinManager.getDrawable(R.drawable.bottomdlg_bg));
                 // Items are listed in a fixed order: book bar, Weibo, WeChat friend, Moments, QQ.
                 // The book bar entry is disabled in read modes 10 and 11.
@@ -7847,7 +7843,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
       contentLayout.postDelayed(new ReaderRefreshTask(this), 300L);
     }
     else {
-    	closeReader();
+    	finishWindow();
     }
   }
 
@@ -8263,7 +8259,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// either is still running is ignored.
 			if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
 				if (pageLoader == null || pageLoader.getStatus() == AsyncTask.Status.FINISHED) {
-					exitReader();
+					quitReader();
 				}
 			}
 		} else if (view == this.coverView) {
@@ -9064,9 +9060,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			return consume;
 		}
 
-		if (ReaderPopupWindow.isShowing())
+		if (ReaderPopup.isShowing())
 		{
-			ReaderPopupWindow.dismiss();
+			ReaderPopup.dismiss();
 		}
 
 		resetIdleTimer();
@@ -9311,7 +9307,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					// Otherwise the press is dropped and a new one is needed.
 					if ((loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) && (pageLoader == null || pageLoader.getStatus() == AsyncTask.Status.FINISHED))
 					{
-						exitReader();
+						quitReader();
 					}
 				}
 			}
@@ -9518,7 +9514,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			{
 				MyApplication.getInstance();
 				MyApplication.refreshTopicView();
-				this.uploadReadProgress();
+				this.uploadReadRecord();
 			}
 			// Slot 1 equal to Integer.MIN_VALUE marks the book as read to the end.
 			if(syncData[1] == -2147483648L && BookshelfFragment.getInstance()!=null)
@@ -10228,11 +10224,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                             readerView.changeAutoReadSpeed(false);
                         } else {
                             readerView.pauseAutoRead();
-                            showAutoReadMenu();
+                            showAutoReadPanel();
                         }
                     } else {
                         readerView.pauseAutoRead();
-                        showAutoReadMenu();
+                        showAutoReadPanel();
                     }
                 }
             }
@@ -10590,7 +10586,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                     .setButtonColors(
                             -1,
                             -2302756)
-                    .show()
                     .setOnButtonClickListener(new TextReaderFinishCheckListener(
                             this));
         } else {
