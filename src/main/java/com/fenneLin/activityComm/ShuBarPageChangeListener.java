@@ -37,8 +37,8 @@ final class ShuBarPageChangeListener implements ViewPager.OnPageChangeListener {
      */
     @Override
     public final void onPageSelected(int position) {
-        ((AutoNightTextView)this.activity.hotLayout.getChildAt(this.activity.extraHeight)).setColors(ThemeManager.getInstance().dayColors[3], ThemeManager.getInstance().nightColors[3]);
-        this.activity.shuBarItems.get(this.activity.extraHeight).iSearchMode = false;
+        ((AutoNightTextView)this.activity.hotLayout.getChildAt(this.activity.selectedHotTag)).setColors(ThemeManager.getInstance().dayColors[3], ThemeManager.getInstance().nightColors[3]);
+        this.activity.shuBarItems.get(this.activity.selectedHotTag).iSearchMode = false;
         this.activity.shuBarItems.get(position).iSearchMode = true;
         View child = this.activity.hotLayout.getChildAt(position);
         ((AutoNightTextView)child).setColors(ThemeManager.getInstance().dayColors[4], ThemeManager.getInstance().nightColors[4]);
@@ -52,7 +52,7 @@ final class ShuBarPageChangeListener implements ViewPager.OnPageChangeListener {
 
         this.activity.backViewLayout.setPadding(0, 0, 0, 0);
         this.activity.hotParentLayout.setPadding(0, 0, 0, 0);
-        // This must stay last, because the lines above still read extraHeight as the previous tab.
-        this.activity.extraHeight = position;
+        // This must stay last, because the lines above still read selectedHotTag as the previous tab.
+        this.activity.selectedHotTag = position;
     }
 }
