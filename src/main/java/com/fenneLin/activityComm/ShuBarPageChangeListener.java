@@ -7,7 +7,7 @@ import com.fenneLin.util.ThemeManager;
 import com.fenneLin.views.AutoNightTextView;
 
 /**
- * Keeps the tab strip in step with the pager. extraHeight holds the index of the highlighted tab
+ * Keeps the tab strip in step with the pager. selectedHotTag holds the index of the highlighted tab
  * between calls.
  */
 final class ShuBarPageChangeListener implements ViewPager.OnPageChangeListener {
@@ -33,7 +33,7 @@ final class ShuBarPageChangeListener implements ViewPager.OnPageChangeListener {
 
     /**
      * Colour index 3 marks a normal tab and 4 the selected one. The old tab, found through
-     * extraHeight, is reset before the new one is highlighted.
+     * selectedHotTag, is reset before the new one is highlighted.
      */
     @Override
     public final void onPageSelected(int position) {
