@@ -50,13 +50,13 @@ final class ShareChannelItemClickListener implements
 		// Store books use their book id and type. Otherwise a positive lastPageTime is required;
 		// at 0 or below nothing is requested and no progress dialog shows.
 		if (reader.bookStoreType != 0) {
-			int popId = Ydx_BsBookDetail_v2.getTypeLabel(reader.refreshCount);
+			int popId = reader.refreshCount;
 			BookStoreManager2
 					.getInstance().requestShareUrl(reader.bookInfo.bookId, reader.bookInfo.bookType,
 							0, popId, reader);
 			reader.showDialog(new String[]{"获取分享链接..."});
 		} else if (reader.lastPageTime > 0L) {
-			int popId = Ydx_BsBookDetail_v2.getTypeLabel(reader.refreshCount);
+			int popId = reader.refreshCount;
 			BookStoreManager2
 					.getInstance()
 					.requestShareUrl(reader.lastPageTime, 0,
