@@ -30,6 +30,8 @@ public final class ReaderServer {
             new ShareApi("/store/shorturl", data),
             new ShareApi("/store/sharestat", data),
             new TaskApi(data),
+            new ReadHistoryApi("/personal/add_read_history", data),
+            new ReadHistoryApi("/personal/read_history", data),
         };
     }
 
