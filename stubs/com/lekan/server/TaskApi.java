@@ -86,6 +86,10 @@ final class TaskApi extends Api {
                     int coin = tasks.get(c.name).getAsInt();
                     ledger.earned.merge(user, coin, Integer::sum);
                     out.addProperty("data", String.valueOf(coin));
+                    out.addProperty("state", 1);
+                    out.addProperty("push", 0);
+                    out.addProperty("next", 1);
+                    out.addProperty("login", 0);
                     return out;
                 }
                 case "coinconfig":
