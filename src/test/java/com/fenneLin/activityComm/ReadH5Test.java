@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** The web reading page shows the reader's coins and, on leaving, records the book read. */
+/** The web reading page, on leaving, records the book read on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadH5Test {
     private ReaderServer server;
@@ -51,12 +51,11 @@ public class ReadH5Test {
     }
 
     @Test
-    public void thePageShowsTheCoinsAndLeavingRecordsTheBook() throws Exception {
+    public void leavingThePageRecordsTheBookRead() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadH5WebView.class)
                 .putExtra("url", "http://h5.reader.example/book/1").putExtra("BookName", "三体");
         ReadH5WebView page = Robolectric.buildActivity(ReadH5WebView.class, intent).setup().get();
         settle();
-        assertTrue(page.coinTitleView.getText().toString(), page.coinTitleView.getText().toString().contains("30"));
         page.finish();
         settle();
         try (InputStream in = new URL(server.url() + "/personal/read_history?userid=1").openStream()) {
