@@ -197,7 +197,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 			boolean follow = (Boolean) ((Object[]) params[0])[0];
 			if (status == 0) {
 				isFollowed = follow;
-				DialogBuilder.create(this, true).setMessage(follow ? "关注成功" : "已取消关注").setButtons("确定", "取消")
+				DialogBuilder.create(this, true).setMessage(follow ? "关注成功" : "已取消关注").setButtons("确定", null)
 						.build().setListener(new SmallBarDataReadyListener(this));
 			} else {
 				Toast.makeText(this, follow ? "关注失败" : "取消关注失败", Toast.LENGTH_SHORT).show();

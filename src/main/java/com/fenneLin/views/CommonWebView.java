@@ -135,7 +135,7 @@ public class CommonWebView extends WebView {
 
 	void showReadTips(String message) {
 		if (Config.GetBoolean("is_show_h5read_tips", true) && !((Activity) getContext()).isFinishing()) {
-			DialogBuilder.create((Activity) getContext(), true).setMessage(message).setButtons("知道了", "不再提示")
+			DialogBuilder.create((Activity) getContext(), true).setMessage(message).setButtons("知道了", null)
 					.build().setListener(new TipsDismissCallback(this));
 		}
 	}
