@@ -62,6 +62,8 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
 	public static long syncBookId = -1, syncBookIdNeg = -1;
 	public static String bookName = "", coverPath = "";
 	public static int bookStore = -1;
+	public static String currentUrl = "";
+	public static boolean needRefresh = false;
 	private View titleContainer;
 	private ImageView coinIconView;
 	private RelativeLayout coinLayout;
@@ -105,6 +107,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
         isActive = true;
         ReadH5WebView.surveyOpened = false;
 		isTxtBook = getIntent().getBooleanExtra("isTxt", false);
+		currentUrl = getIntent().getStringExtra("url");
         // The long extra is narrowed to int, which drops the high 32 bits.
         iUniqueId = (int)getIntent().getLongExtra("iUniqueId", 0);
 		bookNameText = getIntent().getStringExtra("BookName");
@@ -654,6 +657,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
             }
         } else if (requestCode == 104) {
             if (resultCode == RESULT_OK) {
+                needRefresh = true;
                 virtualSuspView.setVisibility(View.GONE);
                 loadCoinInfo();
             } else {

@@ -8327,7 +8327,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				uiHandler.postDelayed(new LaunchH5ChapterTask(this), 500);
 			} else if (readMode == 2) {
 				TxtPager.getInstance().waitForSplit();
-				ReadH5WebView.pendingContent = "";
+				ReadH5WebView.h5Content = "";
 				try {
 					BookmarkContent position = buildPageInfo(false, new Object[0]);
 					int index = findPageIndex(new int[] { position.chapterIndex, position.offset });
