@@ -167,7 +167,9 @@ public abstract class BookBarDetailBaseActivity extends BaseFragmentActivity imp
 				Toast.makeText(this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		} else if (event == EVENT_REPLIES && status == 0 && data != null) {
-			BookBarListAdapter adapter = (BookBarListAdapter) ((android.widget.HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
+			android.widget.ListAdapter shown = listView.getAdapter();
+			BookBarListAdapter adapter = (BookBarListAdapter) (shown instanceof android.widget.HeaderViewListAdapter
+					? ((android.widget.HeaderViewListAdapter) shown).getWrappedAdapter() : shown);
 			List<BookShareMeta.MbookBarBaseStyleItem> rows = (List<BookShareMeta.MbookBarBaseStyleItem>) data;
 			if (rows.isEmpty()) {
 				BookShareMeta.MbookBarStyle_8Item none = new BookShareMeta.MbookBarStyle_8Item();

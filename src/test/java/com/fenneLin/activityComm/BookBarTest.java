@@ -67,6 +67,7 @@ public class BookBarTest {
         User user = new User();
         user.setUserId(1);
         user.setNickName("书友一号");
+        user.setSessionKey("token-1");
         InforSyn.getInstance().setUser(user);
         BookBarBookSharePublish publish = publishScreen("今天读完了三体");
         settle();

@@ -9,12 +9,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.layout.Remark;
 import com.fenneLin.layout.RemarkGroup;
 import com.lekan.reader.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,11 @@ import java.util.List;
 /** The notes list: grouped by book under their letters, a note edited, a note deleted, no notes. */
 @RunWith(RobolectricTestRunner.class)
 public class RemarksTest {
+    @After
+    public void closeDatabase() {
+        BooksDatabase.Destroy();
+    }
+
     private long book(String title) {
         Config.AddReadRecord(-1, "/sdcard/books/" + title + ".txt", title, title, 0, "1", "", false, false, 0, 0, Integer.MAX_VALUE);
         List<BookShelfItem> all = new ArrayList<BookShelfItem>();
