@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * /bar/topic/ (detail, replies, reply, complain, publish), /bar/forum/ (info, team) and /bar/user/
- * (topics): one instance per family, all over the topics of data/bartopics.json and what requests
+ * /bar/topic/ (detail, replies, reply, complain, publish), /bar/forum/ (info, team), /bar/user/
+ * (topics) and /bar/shares (a forum's page of data/shares.json, count): one instance per family, all over the topics of data/bartopics.json and what requests
  * add (kept in Data.state for the server's life). Topics are listed newest first.
  */
 final class BarTopicApi extends Api {
@@ -58,6 +58,10 @@ final class BarTopicApi extends Api {
         r.addProperty("iTopicReplyCount", t.getAsJsonArray("replies").size());
         r.addProperty("iStyle", 1);
         return r;
+    }
+
+    static int replies(JsonObject share) {
+        return share.has("iTopicReplyCount") ? share.get("iTopicReplyCount").getAsInt() : 0;
     }
 
     static List<JsonObject> newestFirst(JsonArray topics, String key, long value) {
@@ -190,6 +194,34 @@ final class BarTopicApi extends Api {
                     }
                     if (name != null) out.addProperty("name", name);
                     out.add("topics", rows);
+                    return out;
+                }
+                case "/bar/shares": {
+                    JsonObject shares = data.json("shares").getAsJsonObject();
+                    String forumName = "";
+                    for (JsonElement e : shares.getAsJsonArray("forums")) {
+                        JsonObject f = e.getAsJsonObject();
+                        if (f.get("iForumId").getAsInt() == c.intParam("forum", 0) && f.get("iForumId").getAsInt() != 0) forumName = f.get("iTitle").getAsString();
+                    }
+                    List<JsonObject> rows = new ArrayList<>();
+                    for (JsonElement e : shares.getAsJsonArray("shares")) {
+                        JsonObject r = e.getAsJsonObject();
+                        if (forumName.isEmpty() || forumName.equals(r.get("iForumName").getAsString())) rows.add(r);
+                    }
+                    if (c.intParam("sort", 0) == 1) rows.sort((a, b) -> replies(b) - replies(a));
+                    int from = c.intParam("offset", 0), size = c.intParam("size", 20);
+                    JsonArray page = new JsonArray();
+                    for (int i = from; i < rows.size() && i < from + size; i++) page.add(rows.get(i));
+                    out.add("books", page);
+                    out.add("forums", shares.getAsJsonArray("forums"));
+                    return out;
+                }
+                case "/bar/shares/count": {
+                    JsonArray rows = data.json("shares").getAsJsonObject().getAsJsonArray("shares");
+                    java.util.Set<String> posters = new java.util.HashSet<>();
+                    for (JsonElement e : rows) posters.add(e.getAsJsonObject().get("iPosterNickName").getAsString());
+                    out.addProperty("books", rows.size());
+                    out.addProperty("members", posters.size());
                     return out;
                 }
                 default:

@@ -25,6 +25,7 @@ public final class ReaderServer {
             new BarTopicApi("/bar/topic/", data),
             new BarTopicApi("/bar/forum/", data),
             new BarTopicApi("/bar/user/", data),
+            new BarTopicApi("/bar/shares", data),
             new AdApi("/api/ad/", data),
             new AdApi("/dspapi/ad/", data),
             new ShareApi("/store/shorturl", data),

@@ -151,9 +151,14 @@ public final class BookShareAPI {
         });
     }
 
-    /** Event 78: how many books the user shared and how many were read. */
+    /** Event 78: how many books the bars hold (data, a Long) and how many members share them (params[0]). */
     public void GetShuBarShareNum(DataArrivedListener listener) {
-        send("/bar/shares/count?user=" + user(), 78, listener, TEXT);
+        send("/bar/shares/count?user=" + user(), 78, listener, new BookStoreManager.Parser() {
+            public Object parse(JsonObject a, List<Object> params) {
+                params.add(a.get("members").getAsLong());
+                return a.get("books").getAsLong();
+            }
+        });
     }
 
     /** Event 60: {comments, total} of the replies of the signed-in user from offset on. */

@@ -91,6 +91,41 @@ public class BookBarTest {
     }
 
     @Test
+    public void theBarPageShowsItsForumsAsTabsAndScrollingLoadsTheNextPage() throws Exception {
+        Activity_ShuBar_Share page = Robolectric.buildActivity(Activity_ShuBar_Share.class).setup().get();
+        settle();
+        assertEquals(2, page.hotLayout.getChildCount());
+        ShuBarShareFragment shares = page.pagerAdapter.getCurrentFragment();
+        ListAdapter rows = shares.getListView().getInnerAdapter();
+        assertEquals(20, sharedBooks(rows).size());
+        new ShareRefreshListener(shares).onRefreshMode(1);
+        settle();
+        assertEquals(24, sharedBooks(rows).size());
+        assertEquals("落日余晖", sharedBooks(rows).get(23));
+    }
+
+    private static java.util.List<String> sharedBooks(ListAdapter rows) {
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof BookShareMeta.MBookBarShareItem) names.add(((BookShareMeta.MBookBarShareItem) rows.getItem(i)).iBookName);
+        }
+        return names;
+    }
+
+    @Test
+    public void aComplaintIsSentAndThePageCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ShuBar_Topic_Complaint.class)
+                .putExtra("default_intent_key", 1001L);
+        Activity_ShuBar_Topic_Complaint complaint = Robolectric.buildActivity(Activity_ShuBar_Topic_Complaint.class, intent).setup().get();
+        android.widget.LinearLayout reasons = (android.widget.LinearLayout) complaint.findViewById(R.id.complaint_list_ll);
+        reasons.getChildAt(0).performClick();
+        complaint.findViewById(R.id.complaint_send_tv).performClick();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(complaint.isFinishing());
+    }
+
+    @Test
     public void sendingSignedOutAsksToSignIn() throws Exception {
         FileSynHelper.getInstance().logout(true, false);
         BookBarBookSharePublish publish = publishScreen("一条话题");
