@@ -479,9 +479,9 @@ public final class BookStoreManager implements HttpCallback {
         });
     }
 
-    /** Event 42: the user's coin balance. */
+    /** Event 100125 (as BookStoreManager2.requestCoins): the user's coin balance. */
     public void requestCoinInfo(DataArrivedListener listener) {
-        send("/task/coins?user=" + userId(), 42, listener, TEXT);
+        send("/task/coins?user=" + userId(), 100125, listener, TEXT);
     }
 
     /** Event 568: the task list (JSON objects of the tasks, for the task center). */
@@ -509,11 +509,24 @@ public final class BookStoreManager implements HttpCallback {
     public void reportReward(DataArrivedListener listener, String pending, int duration, String sign, String time, int coins,
                              String adClickCounts, String adTimeCounts, String bookId, int kind, int source, String token,
                              String tencentId) {
-        send("/task/readreward", 45, listener, TEXT, "user", String.valueOf(userId()), "pending", pending,
+        send("/task/readreward", 45, listener, TASK_STATE, "user", String.valueOf(userId()), "pending", pending,
                 "duration", String.valueOf(duration), "sign", sign, "time", time, "coins", String.valueOf(coins),
                 "adclicks", adClickCounts, "adtimes", adTimeCounts, "bid", bookId, "kind", String.valueOf(kind),
                 "source", String.valueOf(source), "token", token, "tencent", tencentId);
     }
+
+    /** The coins granted; params {null, task state, push count, continue flag, BookTask (none), login flag}. */
+    static final Parser TASK_STATE = new Parser() {
+        public Object parse(JsonObject a, List<Object> params) {
+            params.add(null);
+            params.add(str(a, "state"));
+            params.add(str(a, "push"));
+            params.add(str(a, "next"));
+            params.add(null);
+            params.add(str(a, "login"));
+            return str(a, "data");
+        }
+    };
 
     /** Event 46: reports an extra reading reward, signed. */
     public void reportExtraReward(DataArrivedListener listener, String pending, int duration, String sign, String time, int coins,

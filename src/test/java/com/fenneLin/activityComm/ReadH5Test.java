@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** The web reading page, on leaving, records the book read on the server. */
+/** The web reading page: its countdown earns the server's coins; on leaving it records the book read. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadH5Test {
     private ReaderServer server;
@@ -48,6 +49,22 @@ public class ReadH5Test {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void whenTheCountdownEndsTheBalanceShownGrowsByTheServersGrant() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadH5WebView.class)
+                .putExtra("url", "http://h5.reader.example/book/1").putExtra("BookName", "三体");
+        ReadH5WebView page = Robolectric.buildActivity(ReadH5WebView.class, intent).setup().get();
+        settle();
+        int before = (Integer) page.coinTitleView.getTag();
+        page.progressLayout.setVisibility(android.view.View.VISIBLE);
+        page.readerFragment.targetAngle = 360;
+        page.readerFragment.progressAngle = 350;
+        page.readerFragment.startRewardTimer();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertEquals("我的金币(" + (before + 10) + ")", page.coinTitleView.getText().toString());
     }
 
     @Test
