@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebViewClient;
 
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.fenneLin.entity.User;
@@ -23,7 +24,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Signed in: the task center lists the server's tasks; a watched reward video earns its coins once. */
+/** Signed in: the task center lists the server's tasks; a browse task and a watched reward video earn their coins. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
     private ReaderServer server;
@@ -70,6 +71,26 @@ public class TasksTest {
         Activity_TaskCenter center = Robolectric.buildActivity(Activity_TaskCenter.class).setup().get();
         settle();
         assertEquals(3, center.adapter.getCount());
+    }
+
+    @Test
+    public void aBrowseTaskEarnsItsCoinsWhenItsDepthAndTimeAreReached() throws Exception {
+        String landing = server.url() + "/task/browse/1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoldCoinTaskWebView.class)
+                .putExtra("task_id", 1).putExtra("task_coin", 20).putExtra("task_deep", 2).putExtra("task_duration", 1)
+                .putExtra("task_title", "浏览推荐页").putExtra("url", landing);
+        GoldCoinTaskWebView task = Robolectric.buildActivity(GoldCoinTaskWebView.class, intent).setup().get();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        WebViewClient client = shadowOf(task.webView).getWebViewClient();
+        client.onPageFinished(task.webView, landing);
+        for (String page : new String[]{landing + "/ad1", landing + "/ad2"}) {
+            client.onPageStarted(task.webView, page, null);
+            client.onPageFinished(task.webView, page);
+        }
+        settle();
+        settle();
+        assertEquals("{\"ret\":0,\"data\":\"50\"}", coins());
     }
 
     @Test
