@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Signed in: the task center lists the server's tasks; a browse task and a watched reward video earn their coins. */
+/** Signed in: the task center lists the server's tasks; a browse task and a watched reward video earn their coins; the mall tab opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
     private ReaderServer server;
@@ -71,6 +71,15 @@ public class TasksTest {
         Activity_TaskCenter center = Robolectric.buildActivity(Activity_TaskCenter.class).setup().get();
         settle();
         assertEquals(3, center.adapter.getCount());
+    }
+
+    @Test
+    public void theMallTabOpensTheMallsPage() throws Exception {
+        Activity_TaskAndShoppingMall center = Robolectric.buildActivity(Activity_TaskAndShoppingMall.class).setup().get();
+        center.onTabSelected(1, 0);
+        settle();
+        ShoppingMallFragment mall = (ShoppingMallFragment) center.fragments.get(1);
+        assertEquals(ShoppingMallFragment.DEFAULT_MALL_URL, shadowOf(mall.webView).getLastLoadedUrl());
     }
 
     @Test
