@@ -113,6 +113,26 @@ public class BookBarTest {
     }
 
     @Test
+    public void aTopicOpensWithTheHeaderOfItsType() throws Exception {
+        Intent barIntent = new Intent(RuntimeEnvironment.getApplication(), Activity_StarShareTopic_SmallBar.class)
+                .putExtra("default_intent_key", 122);
+        Activity_StarShareTopic_SmallBar bar = Robolectric.buildActivity(Activity_StarShareTopic_SmallBar.class, barIntent).setup().get();
+        settle();
+        android.widget.ListView list = (android.widget.ListView) bar.findViewById(R.id.listview);
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount() && position < 0; i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof BookShareMeta.MBookBarShareItem && ((BookShareMeta.MBookBarShareItem) row).iTopicId == 1003) position = i;
+        }
+        list.performItemClick(null, position, 0);
+        Intent opened = shadowOf(bar).getNextStartedActivity();
+        Activity_ShuBar_Active_Detail detail = Robolectric.buildActivity(Activity_ShuBar_Active_Detail.class, opened).setup().get();
+        settle();
+        assertTrue(detail.headerView instanceof com.fenneLin.views.BookBarBookLeiTailHeader);
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.leitai_bar).getVisibility());
+    }
+
+    @Test
     public void aComplaintIsSentAndThePageCloses() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ShuBar_Topic_Complaint.class)
                 .putExtra("default_intent_key", 1001L);
