@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * /bar/topic/ (detail, replies, reply, complain, publish), /bar/forum/ (info, team), /bar/user/
- * (topics) and /bar/shares (a forum's page of data/shares.json, count): one instance per family, all over the topics of data/bartopics.json and what requests
+ * (topics), /bar/shares (a forum's page of data/shares.json, count) and /store/booklist (a book list's
+ * books): one instance per family, all over the topics of data/bartopics.json and what requests
  * add (kept in Data.state for the server's life). Topics are listed newest first.
  */
 final class BarTopicApi extends Api {
@@ -214,6 +215,18 @@ final class BarTopicApi extends Api {
                     for (int i = from; i < rows.size() && i < from + size; i++) page.add(rows.get(i));
                     out.add("books", page);
                     out.add("forums", shares.getAsJsonArray("forums"));
+                    return out;
+                }
+                case "/store/booklist": {
+                    JsonObject list = find(bars.getAsJsonArray("booklists"), "id", c.intParam("id", 0));
+                    if (list == null) throw new Status(404, "no book list " + c.param("id", ""));
+                    List<JsonObject> books = new ArrayList<>();
+                    Books all = new Books(data);
+                    for (JsonElement id : list.getAsJsonArray("books")) books.add(all.byId(id.getAsLong()));
+                    out.add("id", list.get("id"));
+                    out.add("name", list.get("name"));
+                    out.add("description", list.get("description"));
+                    out.add("books", Books.simples(books));
                     return out;
                 }
                 case "/bar/shares/count": {

@@ -26,6 +26,7 @@ public final class ReaderServer {
             new BarTopicApi("/bar/forum/", data),
             new BarTopicApi("/bar/user/", data),
             new BarTopicApi("/bar/shares", data),
+            new BarTopicApi("/store/booklist", data),
             new AdApi("/api/ad/", data),
             new AdApi("/dspapi/ad/", data),
             new ShareApi("/store/shorturl", data),

@@ -371,11 +371,12 @@ public final class BookStoreManager implements HttpCallback {
         send(url, 17, listener, BOOKS);
     }
 
-    /** Event 530: a book list (board) page; params[0] tells whether it is the first page. */
+    /** Event 530: a book list (board) page; params {first page?, fetched from the server}. */
     public void requestBookListDetail(int id, final boolean firstPage, DataArrivedListener listener) {
         send("/store/booklist?id=" + id, 530, listener, new Parser() {
             public Object parse(JsonObject a, List<Object> params) {
                 params.add(firstPage);
+                params.add(Boolean.TRUE);
                 BookMeta.MCmccBoardItemInfo info = new BookMeta.MCmccBoardItemInfo();
                 info.id = num(a, "id");
                 info.name = str(a, "name");

@@ -133,6 +133,17 @@ public class BookBarTest {
     }
 
     @Test
+    public void aBookListShowsItsBooks() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ShuBar_BookListComment_Detail.class)
+                .putExtra("default_intent_key", 31);
+        Activity_ShuBar_BookListComment_Detail list = Robolectric.buildActivity(Activity_ShuBar_BookListComment_Detail.class, intent).setup().get();
+        settle();
+        ListAdapter rows = ((com.fenneLin.views.PullToRefreshListView) list.findViewById(R.id.listView)).getBaseAdapter();
+        assertEquals(3, rows.getCount());
+        assertEquals("星河彼岸", ((com.fenneLin.bookstore.BookMeta.MBookSimpleInfo) rows.getItem(1)).name);
+    }
+
+    @Test
     public void aComplaintIsSentAndThePageCloses() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ShuBar_Topic_Complaint.class)
                 .putExtra("default_intent_key", 1001L);
