@@ -144,6 +144,19 @@ public class BookBarTest {
     }
 
     @Test
+    public void aPictureOpensFullScreenAndPagesToTheNext() throws Exception {
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        java.util.ArrayList<String> urls = new java.util.ArrayList<String>(java.util.Arrays.asList(
+                server.url() + "/cover/1001.jpg", server.url() + "/cover/1002.jpg", server.url() + "/cover/1003.jpg"));
+        WebPictureBrowserFragment pictures = WebPictureBrowserFragment.show(host, urls, 0, false);
+        settle();
+        assertEquals("1/3", pictures.indicator.getText().toString());
+        pictures.pager.setCurrentItem(1);
+        settle();
+        assertEquals("2/3", pictures.indicator.getText().toString());
+    }
+
+    @Test
     public void aComplaintIsSentAndThePageCloses() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ShuBar_Topic_Complaint.class)
                 .putExtra("default_intent_key", 1001L);
