@@ -64,7 +64,7 @@ public class RemarksTest {
     }
 
     @Test
-    public void notesAreGroupedByBookUnderTheirTitlesLetters() throws Exception {
+    public void notesAreGroupedByBookUnderTheirTitlesLettersAndALetterScrollsToItsGroup() throws Exception {
         note(book("三体"), "给岁月以文明");
         note(book("Anna"), "All happy families");
         AllBookRemarks list = open();
@@ -73,6 +73,8 @@ public class RemarksTest {
         assertEquals("三体", list.groups.get(1).bookName);
         assertEquals(Integer.valueOf(1), list.letterToGroupPosition.get("S"));
         assertEquals(View.VISIBLE, list.letterIndex.getVisibility());
+        list.onLetterHit("S");
+        assertEquals(1, android.widget.ExpandableListView.getPackedPositionGroup(list.listView.getSelectedPosition()));
     }
 
     @Test
