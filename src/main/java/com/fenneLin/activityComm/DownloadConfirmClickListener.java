@@ -22,7 +22,7 @@ final class DownloadConfirmClickListener implements View.OnClickListener {
         // A tag on xzText is required to download. Without it only a toast is shown. The dialog
         // closes in both cases.
         if (this.detail.xzText.getTag() != null) {
-            Activity_StarShareLocalBookDetail.access$2400(this.detail);
+            this.detail.pendingDownload = true;
             this.detail.transferBook();
         } else {
             Toast.makeText(this.detail, "书籍存在异常无法下载！", 0).show();
