@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.adapter.ChannelListAdapter;
+import com.fenneLin.adapter.GridMenuAdapter;
 import com.fenneLin.data.DataListener;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookMeta$MBookContent;
@@ -42,6 +42,7 @@ import com.fenneLin.http.HttpCallback;
 import com.fenneLin.layout.BookmarkContent;
 import com.fenneLin.layout.OnlineBookReader;
 import com.fenneLin.util.PageCursor;
+import com.fenneLin.util.ReaderSettings;
 import com.fenneLin.layout.PageItem;
 import com.fenneLin.helper.BookSetListener;
 import com.fenneLin.headline.HeadlineListener;
@@ -94,12 +95,6 @@ import android.widget.EditText;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookstoreApi;
 import com.fenneLin.http.HttpSigner;
-import com.fenneLin.reader.ChapterMapper;
-import com.fenneLin.reader.ChapterResolver;
-import com.fenneLin.reader.PrimaryPager;
-import com.fenneLin.reader.SecondaryPager;
-import com.fenneLin.reader.SerialChapterResolver;
-import com.fenneLin.reader.TextBook;
 import android.graphics.Rect;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
@@ -132,7 +127,6 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import com.fenneLin.adapter.MenuGridAdapter;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookMeta$MYdxBookDetailInfo;
 import com.fenneLin.bookstore.BookStoreManager2;
@@ -141,7 +135,6 @@ import com.fenneLin.entity.Book;
 import com.fenneLin.model.BookTask;
 import com.fenneLin.model.JsonParams;
 import com.fenneLin.util.MenuConfig;
-import com.fenneLin.util.ReaderState;
 import com.iflytek.cloud.SpeechUtility;
 import java.math.BigDecimal;
 import android.content.pm.ActivityInfo;
@@ -169,7 +162,7 @@ import com.fenneLin.helper.ChannelManager;
 import com.fenneLin.http.HttpManager;
 import com.fenneLin.http.NetworkUtil;
 import com.fenneLin.util.QQShare;
-import com.fenneLin.util.WeChatShare;
+import com.fenneLin.util.WeChatHelper;
 import com.fenneLin.views.CheckSwitchBox;
 import com.fenneLin.views.SkinRadioButton;
 import android.provider.Settings;
@@ -186,8 +179,7 @@ import com.fenneLin.stat.ShelfReporter;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ListView;
-import com.fenneLin.adapter.ListItemAdapter;
-import com.fenneLin.callback.ActionCallback;
+import com.fenneLin.views.ActionCallbackInterface;
 import com.fenneLin.file.FileSorter;
 import com.fenneLin.views.GridViewContainer;
 import java.util.Arrays;
@@ -211,7 +203,6 @@ import com.fenneLin.helper.DictionaryHelper;
 import com.fenneLin.helper.ReaderHelperListener;
 import com.fenneLin.model.UserSession;
 import com.fenneLin.stats.StatsTracker;
-import com.fenneLin.util.ReaderTask;
 import com.fenneLin.util.ReaderUtilListener;
 import com.fenneLin.views.ReaderViewListener;
 import com.fenneLin.views.ViewEventListener;
@@ -317,13 +308,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     private int absoluteYDelta;
     private int topPadding;
     private int lastYOffset;
-    private PageTurnHelper pageTurnHelper;
-    private ReaderTimerTask timerTask;
-    ChapterLoader chapterLoader;
+    private ReaderView pageTurnHelper;
+    private ReaderTimerHandler timerTask;
+    BookLoadTask chapterLoader;
     private LinearLayout coinZone;
     private ImageView bookmarkFlag;
     FloatAddView floatAddView;
-    private FloatViewController floatViewController;
+    private FloatAddView floatViewController;
     boolean upPressed;
     boolean downLongPressed;
 	private int adjustMode;
@@ -354,7 +345,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     String bookId2;
     String bookTitle;
     String bookIdText;
-    SpeechController speechController;
+    ReadAloudController speechController;
 	private AutoReadController autoReadController;
     TaskQueue taskQueue;
     TaskQueue secondTaskQueue;
@@ -407,7 +398,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     boolean autoTurnEnabled = true;
     Dialog inputDialog = null;
     Dialog loadingDialog = null;
-    PageCursor pageCursor = null;
     private int scrollOffsetX = 0;
     private int scrollOffsetY = 0;
     boolean showStatus = true;
@@ -432,7 +422,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	Handler uiHandler = new ReaderHandler(this, Looper.getMainLooper());
 	Handler timerHandler = new ReaderTimerHandler(this);
     private BroadcastReceiver broadcastReceiver = new ReaderBroadcastReceiver(this);
-    BookSetListener bookSetListener = new BookSetCallback(this);
+    BookSetListener bookSetListener = new ReaderCallbackListener(this);
     private MediaBrowserCompat.ConnectionCallback mediaCallback = new MediaConnectionCallback(this);
     private boolean needsSaveDown = false;
     private boolean needsSaveUp = false;
@@ -462,7 +452,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         sAutoReading = false;
         // Bound to the main looper, so its messages run on the UI thread whichever thread posts
         // them.
-        handler = new ReaderStaticHandler(Looper.getMainLooper());
+        handler = new TextReaderDelayLaunchHandler(Looper.getMainLooper());
     }
 
     final void toggleMenu(boolean flag)
@@ -707,7 +697,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         	int left = DisplayUtil.dipToPx(TextReader.this, 4.0F);
         	int top = DisplayUtil.dipToPx(TextReader.this, 12.0F);
         	bottomGrid.setPadding(left, top, left, top);
-        	ChannelListAdapter adapterChannel = (ChannelListAdapter) bottomGrid.getAdapter();
+        	GridMenuAdapter adapterChannel = (GridMenuAdapter) bottomGrid.getAdapter();
             DataMeta.ChannelItem data = adapterChannel == null ? null : adapterChannel.getNightModeItem();
             if (data != null)  {
             	data.iName = getString(R.string.rd_tool_daymode);
@@ -717,7 +707,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         	int left = DisplayUtil.dipToPx(TextReader.this, 4.0F);
         	int top = DisplayUtil.dipToPx(TextReader.this, 12.0F);
         	bottomGrid.setPadding(left, top, left, top);
-            ChannelListAdapter adapterChannel = (ChannelListAdapter) bottomGrid.getAdapter();
+            GridMenuAdapter adapterChannel = (GridMenuAdapter) bottomGrid.getAdapter();
             DataMeta.ChannelItem data = adapterChannel == null ? null : adapterChannel.getNightModeItem();
             if (data != null)
             {
@@ -845,7 +835,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         catch (Exception ex) {}
     }
 	ReadAloudController mediaController;
-	private RelativeLayout overlayLayout;
+	RelativeLayout overlayLayout;
 	int chapterCount;
 	PageCursor readerSettings;//第一级游标
 	PageCursor lengthHigh;//第二级游标
@@ -1635,7 +1625,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 	}
 	
-	private void showRemarkDialog(final long curPage,final String annoStr){
+	void showRemarkDialog(final long curPage,final String annoStr){
 		inputDialog=new Dialog(this, R.style.customdlg_style_dim);
 		inputDialog.setContentView(R.layout.dlg_sendquestion);
 		inputDialog.setCanceledOnTouchOutside(true);
@@ -1648,7 +1638,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		spliter.setVisibility(View.GONE);
 		final EditText contentEt=(EditText) inputDialog.findViewById(R.id.content_et);
 		contentEt.setHint("请输入阅读备注");
-		if(c.a.a.e.a_2.a(annoStr))
+		if(StringUtil.isNotEmpty(annoStr))
 		{
 			contentEt.setText(annoStr);
 		}
@@ -1757,37 +1747,37 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	// Jumps to a relative position (0..1) of the book, by the way the current reader mode locates content
 	static void seekToProgress(TextReader reader, double progress)
 	{
-		if(reader.readerMode==2)
+		if(reader.readMode==2)
 		{
-			Object[] location=ChapterMapper.getInstance().locate(progress);
+			Object[] location=TxtPager.getInstance().getPositionAtPercent(progress);
 			if(location!=null)
 			{
 				reader.jumpToPage(((Integer) location[0]).intValue(), (Double) location[1], new boolean[0]);
 			}
 		}
-		else if(reader.readerMode==4)
+		else if(reader.readMode==4)
 		{
 			// Page index runs 0..totalPages-1. For example, 200 pages at progress 0.5 gives
 			// (int)99.5 = 99.
 			int page=(int) ((reader.totalPages-1)*progress);
 			if(reader.bookStoreType==3)
-				SecondaryPager.getInstance().gotoPage(page, false);
+				OnlineBookReader.getInstance().loadChapter(page, false);
 			else
-				PrimaryPager.getInstance().gotoPage(page, false);
+				CachePager.getInstance().loadChapter(page, false);
 		}
-		else if(reader.readerMode==3)
+		else if(reader.readMode==3)
 		{
 			// Exactly 1.0 is nudged to 0.9999 so the resolver lands inside the last chapter.
 			// offset[0] is read after resolveChapter, so any value the resolver leaves there is
 			// what gets passed on.
 			double[] offset={progress>=1.0?progress-0.0001:progress};
-			reader.jumpToPage(ChapterResolver.getInstance().resolveChapter(offset), Double.valueOf(offset[0]), new boolean[0]);
+			reader.jumpToPage(ChapterPager.getInstance().resolveChapter(offset), Double.valueOf(offset[0]), new boolean[0]);
 		}
-		else if(reader.readerMode!=10&&reader.readerMode!=11)
+		else if(reader.readMode!=10&&reader.readMode!=11)
 		{
 			// Maps progress onto half the total length. For example, a length of 10000 at progress
 			// 0.3 gives 1500. At the end it backs off 100 from the computed position.
-			int position=(int) (TextBook.getInstance().getTotalLength()*progress/2.0);
+			int position=(int) (LocalBookReader.getInstance().getLength()*progress/2.0);
 			reader.scrollToOffset(progress>=1.0?position-100:position, 0);
 		}
 		else
@@ -1795,7 +1785,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Same as the mode 3 branch: 1.0 becomes 0.9999, and offset[0] is read back after
 			// resolveChapter.
 			double[] offset={progress>=1.0?progress-0.0001:progress};
-			reader.jumpToPage(SerialChapterResolver.getInstance().resolveChapter(offset), Double.valueOf(offset[0]), new boolean[0]);
+			reader.jumpToPage(CacheBookReader.getInstance().resolveChapter(offset), Double.valueOf(offset[0]), new boolean[0]);
 		}
 	}
 
@@ -1806,8 +1796,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			String timestamp=String.valueOf(System.currentTimeMillis());
 			// The signature covers user id, client id, client version, device info and timestamp,
 			// in that order.
-			String sign=HttpSigner.sign(""+InforSyn.getInstance().getUser().getUserId()+MyApplication.clientId
-					+MyApplication.clientVersion+DisplayUtil.getDeviceInfo()+timestamp);
+			String sign=HttpSigner.sign(""+InforSyn.getInstance().getUser().getUserId()+MyApplication.appFlavor
+					+MyApplication.channelVersion+DisplayUtil.getDeviceInfo()+timestamp);
 			// Any failure while building or submitting the request is swallowed.
 			BookstoreApi.getInstance().submit(new SubmitCallback(reader), key, id, sign, timestamp, kind, null, null, text, option, 0, null, null);
 		} catch (Exception e) {
@@ -2186,7 +2176,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	
 	boolean lastAutoDownload;
 	
-	ReaderWorker readerWorker;
+	BookLoadTask readerWorker;
 	
 	public String subTitle;
 	
@@ -2381,7 +2371,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if(record[0] != -1L)
 			{
 				MyApplication.getInstance();
-				MyApplication.refreshReadRecords();
+				MyApplication.refreshBookshelf();
 				reader.onReadRecordSaved();
 			}
 			// the book has been read to the end
@@ -2397,11 +2387,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			{
 				if(record[1] == -2147483648L)
 				{
-					Config.CacheReadRecord(reader.bookId, reader.bookName, normalizeCategory(reader.bookInfo.category), normalizeStatus(reader.bookInfo.status), 1);
+					Config.CacheReadRecord(reader.bookId, reader.bookName, mapCategory(reader.bookInfo.category), getBookStatus(reader.bookInfo.status), 1);
 				}
 				else if(!reader.hasSync)
 				{
-					Config.CacheReadRecord(reader.bookId, reader.bookName, normalizeCategory(reader.bookInfo.category), normalizeStatus(reader.bookInfo.status), 0);
+					Config.CacheReadRecord(reader.bookId, reader.bookName, mapCategory(reader.bookInfo.category), getBookStatus(reader.bookInfo.status), 0);
 				}
 				if(!reader.hasSync)
 				{
@@ -2464,7 +2454,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				reader.bookAuthor = (String) novelInfo.get("novel_author");
 			}
 		}
-		if(c.a.a.e.a_2.b(reader.bookName))
+		if(StringUtil.isEmpty(reader.bookName))
 		{
 			// The file title is the fallback name when no name was found.
 			reader.bookName = bookPath.getTitle();
@@ -2500,7 +2490,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			reader.autoDownload = reader.lastAutoDownload = lastRead.autoDownload;
 			reader.readerView.setAutoDownload(reader.autoDownload);
 			reader.readerView.setLayoutState(lastRead.layoutState);
-			reader.jumpToPage(lastRead.chapter, Integer.valueOf(0), new boolean[0]);
+			reader.jumpToPage(lastRead.offset, Integer.valueOf(0), new boolean[0]);
 		}
 		else
 		{
@@ -2528,7 +2518,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				reader.autoDownload = reader.lastAutoDownload = lastRead.autoDownload;
 				reader.readerView.setAutoDownload(reader.autoDownload);
 				reader.readerView.setLayoutState(lastRead.layoutState);
-				reader.jumpToPage(lastRead.chapter, Integer.valueOf(lastRead.offset), new boolean[0]);
+				reader.jumpToPage(lastRead.offset, Integer.valueOf(lastRead.paraOffset), new boolean[0]);
 				reader.updateReaderState();
 				if(!CacheBookReader.getInstance().isLoaded())
 					reader.afterBookLoaded();
@@ -2565,7 +2555,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// The page state is restored before gotoPosition so the saved offset maps to the same
 			// page.
 			TxtPager.getInstance().setSplitMode(lastRead.pageState);
-			reader.jumpToPage(lastRead.chapter, Integer.valueOf(lastRead.offset), new boolean[0]);
+			reader.jumpToPage(lastRead.offset, Integer.valueOf(lastRead.paraOffset), new boolean[0]);
 			if(reader.readMode == 2)
 				reader.afterTextBookLoaded();
 		}
@@ -2761,8 +2751,9 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	private TextView titleText;
 	private TextView infoText;
 	private String bookCategory2;
+	// How the reader was entered (the "entertype" extra).
+	static int enterType;
 	int bookmarkStartOffset;
-	ReaderState readerState;
 	public String entrySource;
 	boolean readerStarted = false;
 	int startOffset = 0;
@@ -3273,7 +3264,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			{
 				// The bottom menu must fill at least two full grid rows. While it is too short,
 				// flagR is set back and the method returns without saving or hiding anything.
-				if(((MenuGridAdapter) bottomGrid.getAdapter()).getCount() < bottomGrid.getColumnCount() * 2)
+				if(((GridMenuAdapter) bottomGrid.getAdapter()).getCount() < bottomGrid.getColumnCount() * 2)
 				{
 					flagR = !flagR;
 					DisplayUtil.showToast(this, "底部菜单栏至少8项");
@@ -3407,7 +3398,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// no dialog is shown.
 		if(StringUtil.isNotEmpty(ydx.downloadUrl))
 		{
-			String path = Ydx_BsBookDetail_v2.getBookPath(ydx.bookId, ydx.bookStoreType, bookCategory2, ydx.bookName);
+			String path = Ydx_BsBookDetail_v2.getBookFilePath(ydx.bookId, ydx.bookStoreType, bookCategory2, ydx.bookName);
 			// The response is delivered to this activity's HttpCallback, and the file is written
 			// to the computed book path.
 			HttpRequest request = new HttpRequest(99999, ydx.downloadUrl, HttpMethod.METHOD_GET, this, path);
@@ -3453,7 +3444,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// with an empty full path.
 		if (bookStoreType == 0)
 		{
-			map.put("file_name", c.a.a.e.a_2.a(filePath, '/'));
+			map.put("file_name", StringUtil.substringAfterLast(filePath, '/'));
 			map.put("file_fullname", filePath);
 		}
 		else
@@ -4090,7 +4081,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	private static String mapCategory(String string) {
 		return TextUtils.isEmpty(string) ? "未知分类" : "现代都市出版".contains(string) ? "现代都市" : "玄幻奇幻".contains(string) ? "玄幻奇幻" : "武侠仙侠".contains(string) ? "武侠仙侠" : "历史军事".contains(string) ? "历史军事" : "官场职场".contains(string) || string.contains("官场") ? "官场职场" : "游戏竞技".contains(string) ? "游戏竞技" : "科幻小说".contains(string) ? "科幻小说" : "灵异悬疑".contains(string) ? "灵异悬疑" : "言情小说".contains(string) || string.equalsIgnoreCase("古言") || string.equalsIgnoreCase("现言") || string.equalsIgnoreCase("幻言") ? "言情小说" : "穿越幻想".contains(string) ? "穿越幻想" : "浪漫青春".contains(string) ? "浪漫青春" : "时尚生活".contains(string) || string.equalsIgnoreCase("幽默") || string.equalsIgnoreCase("旅游") ? "时尚生活" : "经管励志".contains(string) || string.equalsIgnoreCase("理财") ? "经管励志" : "名著传记".contains(string) || string.equalsIgnoreCase("纪实") ? "名著传记" : "影视剧本".contains(string) ? "影视剧本" : "社科科普".contains(string) ? "社科科普" : "短篇小品".contains(string) ? "短篇小品" : "教育教辅".contains(string) ? "教育教辅" : "当代美文故事".contains(string) ? "文学小说" : "未知分类";
 	}
-	PageLoader pageLoader;
+	BookLoadTask pageLoader;
 
 	// Called once a minute: counts reading/idle time, shows the rest reminder and handles the idle exits.
 	static void onMinuteTick(TextReader reader) {
@@ -4723,22 +4714,22 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// template below. Only specifiers inside iWxShareMsg stay live, and they receive
 			// KShareDownloadUrl.
 			String content = "\"" + reader.selectedText.replace("%", "%%") + "\"----摘自《" + name.replace("%", "%%") + "》，" + OnlineParams.iWxShareMsg;
-			WeChatShare.register(reader);
-			if (!WeChatShare.isInstalled(reader)) {
+			WeChatHelper.register(reader);
+			if (!WeChatHelper.isWeChatInstalled(reader)) {
 				Toast.makeText(reader, "您还没装微信或者版本太低，请安装新版本", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			WeChatShare.shareText(reader, String.format(content, ConstantValues.KShareDownloadUrl), false);
+			WeChatHelper.sendText(reader, String.format(content, ConstantValues.KShareDownloadUrl), false);
 			break;
 		}
 		case 3: {
 			String name = reader.bookName.replaceAll("《|》", "");
 			String content = "\"" + reader.selectedText.replace("%", "%%") + "\"----摘自《" + name.replace("%", "%%") + "》，" + OnlineParams.iWxShareMsg;
-			WeChatShare.register(reader);
+			WeChatHelper.register(reader);
 			// Timeline sharing needs WeChat both installed and supporting the timeline. Otherwise
 			// the same install prompt is shown.
-			if (WeChatShare.isInstalled(reader) && WeChatShare.isTimelineSupported(reader)) {
-				WeChatShare.shareText(reader, String.format(content, ConstantValues.KShareDownloadUrl), true);
+			if (WeChatHelper.isWeChatInstalled(reader) && WeChatHelper.isTimelineSupported(reader)) {
+				WeChatHelper.sendText(reader, String.format(content, ConstantValues.KShareDownloadUrl), true);
 				break;
 			}
 			Toast.makeText(reader, "您还没装微信或者版本太低，请安装新版本", Toast.LENGTH_SHORT).show();
@@ -4940,7 +4931,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			applyThemeAndBrightness(true, true);
 			clearReadingCache();
 			MyApplication.getInstance();
-			MyApplication.toggleNightMode(false);
+			MyApplication.switchNightMode(false);
 		}
 			break;
 		case 12:{
@@ -5081,7 +5072,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	
 	
 	
-	private void addToBookshelf(final boolean isFinish)
+	public void addToBookshelf(final boolean isFinish)
 	{
 		// Acts only after a back press has armed isBackPressed. Each handled path clears it again.
 		if (!isBackPressed) {
@@ -5105,7 +5096,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bSource.sourceId=pendingBook.sourceUrl;
 				bSource.sizeText=BookFileUtil.toTitle(pendingBook.fileSize);
 				bInfo.sourceInfo=bSource;
-				BookRecord record=BookShelf.createRecord(bInfo,c.a.a.e.a_2.a(pendingBook.filePath, '.'), null,pendingBook.extraInfo);
+				BookRecord record=BookShelf.createRecord(bInfo,StringUtil.substringAfterLast(pendingBook.filePath, '.'), null,pendingBook.extraInfo);
 				// Records with status 5 are not added. The tip and the activity are then left as
 				// they are.
 				if (record.status!=5) {
@@ -5118,7 +5109,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					// or inserted when the update fails.
 					if (lId==-10L) {
 						MyApplication.getInstance();
-						MyApplication.refreshTopicView();
+						MyApplication.refreshBookshelf();
 						record.recordId=AddReadRecord2[2];
 						if (!BookShelf.updateRecord(record)) {
 							BookShelf.insertRecord(record);
@@ -5169,7 +5160,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// other value leaves bHandled false, so the tip stays and the activity stays open.
 			if (result[0] ==-10L) {
 				MyApplication.getInstance();
-				MyApplication.refreshTopicView();
+				MyApplication.refreshBookshelf();
 				Toast.makeText(getApplicationContext(), "成功添加本书到书架", Toast.LENGTH_SHORT).show();
 				ShelfReporter.addBook(bookInfo.bookId,bookInfo.bookType,bookName,bookAuthor);
 			} else if (result[0] >=0L) {
@@ -5609,7 +5600,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			if (lAddReadRecord[0]!=-1L) {
 				MyApplication.getInstance();
-				MyApplication.refreshTopicView();
+				MyApplication.refreshBookshelf();
 				uploadReadRecord();
 			}
 			// Stays true unless the book was just reported as finished.
@@ -5627,10 +5618,10 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// Finished books are cached with flag 1. Unfinished ones are cached with flag 0
 				// only while not yet synced.
 				if (lAddReadRecord[1] == Integer.MIN_VALUE) {
-					Config.CacheReadRecord(bookId, bookName,toAuthorKey(bookInfo.author),getBookStatus(bookInfo.status),1);
+					Config.CacheReadRecord(bookId, bookName,bookInfo.author,getBookStatus(bookInfo.status),1);
 				}
 				else if (!hasSync) {
-					Config.CacheReadRecord(bookId, bookName,toAuthorKey(bookInfo.author),getBookStatus(bookInfo.status),0);
+					Config.CacheReadRecord(bookId, bookName,bookInfo.author,getBookStatus(bookInfo.status),0);
 				}
 
 				if (!hasSync) {
@@ -5681,7 +5672,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		pageView.refreshPage();
 	}
 	private static final String READ_BG_PATH = "read_bg1";
-	PageLoader mPageLoader;
+	BookLoadTask mPageLoader;
 	private boolean pendingRestore = false;
 	private RelativeLayout topLayout;
 	String bookPath;
@@ -5690,7 +5681,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	public String sourceUrl;
 	public String chapterTitle = "";
 	boolean loadFinished = false;
-	ActionCallback actionCallback = new ReaderActionCallback(this);
+	ActionCallbackInterface actionCallback = new ReaderActionCallback(this);
 
 	/**
 	 * 设置阅读背景图片
@@ -6090,7 +6081,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// bookPath must have a parent directory. A null listFiles result leaves the list empty and
 		// the focus at 0.
 		File[] files = new File(reader.bookPath).getParentFile().listFiles(
-				new SameFolderBookFilter(reader));
+				new TextFileFilter(reader));
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		int focusIndex;
 		if (files != null) {
@@ -6131,8 +6122,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			noBooks = true;
 		}
 		SameFolderBookListSource source = new SameFolderBookListSource(reader, reader, list);
-		listView.setAdapter(new ListItemAdapter(source,
-				R.layout.single_textlist_item_medium_highlight));
+		listView.setAdapter(source);
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -6152,7 +6142,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		window.setAttributes(attributes);
 		if (!noBooks) {
 			listView.setSelection(focusIndex);
-			listView.setOnItemClickListener(new SameFolderBookClickListener(reader,
+			listView.setOnItemClickListener(new TextReaderFileItemClickListener(reader,
 					focusIndex, dialog, files));
 		}
 		dialog.show();
@@ -6353,7 +6343,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			showAddToShelfDialog(false);
 		}
 	}
-	ReaderCallbackListener readerListener = new ReaderShareListener(this);
+	ReaderCallbackListener readerListener = new ReaderCallbackListener(this);
 	// 为true时统计每日试读次数
 	boolean isTrialReading = false;
 
@@ -7099,8 +7089,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     int bgColor;
     String bgImagePath;
     boolean chapterLoaded;
-    ReaderTask primaryTask;
-    ReaderTask secondaryTask;
+    ProgressTask primaryTask;
+    ProgressTask secondaryTask;
     public String name;
     Dialog popupDialog = null;
 
@@ -8015,7 +8005,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     						int idx = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
     						imgath = cur.getString(idx);
     					}
-    					if (StringUtil.b(imgath)){
+    					if (StringUtil.isEmpty(imgath)){
     						if (Config.ReaderSec.iNightmode){
     							imgath = saveThemeBitmap(bitmap, true, Config.ReaderSec.iCurrThemeStyle.iNightReadBg);
     						}
@@ -8023,7 +8013,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     							imgath = saveThemeBitmap(bitmap, false, Config.ReaderSec.iCurrThemeStyle.iReadBg);
     						}
     					}
-    					if (StringUtil.a(imgath)){
+    					if (StringUtil.isNotEmpty(imgath)){
     						if (Config.ReaderSec.iNightmode){
     							// The path goes both to the reader settings and to the current
     							// theme, and a custom theme is added with it.
@@ -8268,7 +8258,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			buildPageInfo(true, true);
 			refreshState();
 			MyApplication.getInstance();
-			MyApplication.toggleNightMode(false);
+			MyApplication.switchNightMode(false);
 		} else if (view == contentLayout) {
 			if (bookStoreType == 0) {
 				chapterCursor = -1;
@@ -8420,7 +8410,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					// other value shows no toast but still continues below.
 					if (result[0] == -10L) {
 						MyApplication.getInstance();
-						MyApplication.refreshTopicView();
+						MyApplication.refreshBookshelf();
 						Toast.makeText(getApplicationContext(), "~添加成功~", Toast.LENGTH_SHORT).show();
 					} else if (result[0] >= 0L) {
 						Toast.makeText(getApplicationContext(), "~该书籍已在书架中~", Toast.LENGTH_SHORT).show();
@@ -8539,7 +8529,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	TextView progressHintView;
 	private boolean iAutoPending;
 	private int lastPercent;
-	private Time lastAutoReadOnInitTime;
 	String category;
 	private String subCategory;
 	private int touchSlopSquare;
@@ -8636,6 +8625,22 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		seekbar = (SkinSeekBar) findViewById(R.id.seekbar_entry);
 		dragView = (DragView) findViewById(R.id.lampcordSwitch);
 		dragView.setOnSwitchListener(new TextReaderLampListener(this));
+		// The same views under the names the menu, theme and tap code use.
+		readerLayout = rootLayout;
+		bottomBar = topBarLayout = titleContainer;
+		shadowView = titleMask;
+		bottomGrid = topMenuGrid;
+		bottomGrid2 = bottomMenuGrid;
+		seekBar = seekbar;
+		coverView = ttsButton;
+		closeButton = daynightFlag;
+		contentLayout = jiangliRl;
+		revertImage = jiangliImg;
+		leftLabel = disableAdText;
+		overlayLayout = actionLayout = h5Rl;
+		coinIcon = h5Iv;
+		promoImage = cartoonHome;
+		progressText = progressHintView;
 
 		DisplayMetrics screenMetrics = this.getResources().getDisplayMetrics();
 		int screenWidth = screenMetrics.widthPixels;
@@ -8662,8 +8667,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		velocityTracker = VelocityTracker.obtain();
 
 		pageView.setFullScreen(Config.ReaderSec.iFullScreen);
-		lastAutoReadOnInitTime = new Time();
-		lastAutoReadOnInitTime.setToNow();
+		lastTime = new Time();
+		lastTime.setToNow();
 
 		Map<String, Object> map_first = null;
 		try
@@ -8689,7 +8694,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				bid = extras.getString("bid");
 				onlineType = extras.getInt("onlinetype", 0);
 				groupBookId = extras.getInt("groupid", Integer.MAX_VALUE);
-				MyApplication.enterType = extras.getInt("entertype", 0);
+				enterType = extras.getInt("entertype", 0);
 				BookInfo = (BookMeta.MBookSimpleInfo) extras.getParcelable("bookinfo");
 
 				bookName = BookInfo.bookName;
@@ -8815,7 +8820,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					// specific name.
 					mbReadOnline = !"书吧".equalsIgnoreCase(CloudSourceManager.getInstance().getCurrentSource().name);
 				}
-				MyApplication.enterType = extras.getInt("entertype", 0);
+				enterType = extras.getInt("entertype", 0);
 				mEncoding = extras.getInt("forceEncode", -1);
 				BookInfo = (BookMeta.MBookSimpleInfo) extras.getParcelable("bookinfo");
 				if (BookInfo != null)
@@ -9328,7 +9333,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	private ImageView statusImageView;
 	BookmarkContent currentBookmark;
 	int pageState;
-	ReaderController readerController;
+	ReadAloudController readerController;
 	public String chapterName;
 	private boolean rotationLocked = false;
 	private int scrollState = 0;
@@ -9513,7 +9518,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if(syncData[0] != -1L)
 			{
 				MyApplication.getInstance();
-				MyApplication.refreshTopicView();
+				MyApplication.refreshBookshelf();
 				this.uploadReadRecord();
 			}
 			// Slot 1 equal to Integer.MIN_VALUE marks the book as read to the end.
@@ -9530,11 +9535,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			{
 				if(syncData[1] == -2147483648L)
 				{
-					Config.CacheReadRecord(bookId,bookName, encodeValue(bookInfo.description), getBookStatus(bookInfo.status), 1);
+					Config.CacheReadRecord(bookId,bookName, bookInfo.author, getBookStatus(bookInfo.status), 1);
 				}
 				else if(!hasSync)
 				{
-					Config.CacheReadRecord(bookId, bookName, encodeValue(bookInfo.description), getBookStatus(bookInfo.status), 0);
+					Config.CacheReadRecord(bookId, bookName, bookInfo.author, getBookStatus(bookInfo.status), 0);
 				}
 				if(!hasSync)
 				{
@@ -9632,8 +9637,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						Config.GetLastReadInfo(bookId,bookMark);
 						// The same stored readOffset feeds both mLastOffset and convertMode, and
 						// fixedBreak feeds both fixedBreakState and isPreview.
-						mLastOffset = bookMark.readOffset;
-						convertMode = bookMark.readOffset;
+						mLastOffset = bookMark.convertMode;
+						convertMode = bookMark.convertMode;
 						fixedBreakState = bookMark.fixedBreak;
 						isPreview = bookMark.fixedBreak;
 						readerView.setFixedBreak(isPreview);
@@ -9677,13 +9682,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				readerView.showReader();
 				BookmarkContent bookMark = new BookmarkContent();
 				Config.GetLastReadInfo(bookId,bookMark);
-				mLastOffset = bookMark.readOffset;
-				convertMode = bookMark.readOffset;
+				mLastOffset = bookMark.convertMode;
+				convertMode = bookMark.convertMode;
 				fixedBreakState = bookMark.fixedBreak;
 				isPreview = bookMark.fixedBreak;
 				readerView.setFixedBreak(isPreview);
 				readerView.setViewMode(bookMark.viewMode);
-				jumpToPage(bookMark.chapter, bookMark.offset);
+				jumpToPage(bookMark.offset != 0 ? bookMark.offset : bookMark.chapter, bookMark.paraOffset);
 				showFloatView();
 				// Web novels open without syncing the read record.
 				if(!CacheBookReader.getInstance().isWebNovel())
@@ -9709,8 +9714,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				BookmarkContent bookMark = new BookmarkContent();
 				Config.GetLastReadInfo(bookId, bookMark);
 				readerView.setViewMode(bookMark.viewMode);
-				mLastOffset = bookMark.readOffset;
-				convertMode = bookMark.readOffset;
+				mLastOffset = bookMark.convertMode;
+				convertMode = bookMark.convertMode;
 				fixedBreakState = bookMark.fixedBreak;
 				isPreview = bookMark.fixedBreak;
 				readerView.setFixedBreak(isPreview);
@@ -9727,7 +9732,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 
 					}
 				}
-				jumpToPage(bookMark.chapter, bookMark.offset);
+				jumpToPage(bookMark.offset != 0 ? bookMark.offset : bookMark.chapter, bookMark.paraOffset);
 				syncReadRecord();
 				showFloatView();
 			}
@@ -9739,7 +9744,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				autoContinue = bookMark.continueReading;
 				// The last chapter index is set before open so that TxtPager.open can use it.
 				TxtPager.getInstance().setChapterIndex(lastChapterIndex2);
-				if(TxtPager.getInstance().open(filePath, bookMark.charset))
+				if(TxtPager.getInstance().open(filePath, bookMark.fileSize))
 				{
 					// A file that opens but has size 0 is shown as a load failure.
 					if(TxtPager.getInstance().getFileSize() <= 0L)
@@ -9752,18 +9757,18 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						readerView.showReader();
 						BookmarkContent bookMark2 = new BookmarkContent();
 						Config.GetLastReadInfo(bookId, bookMark2);
-						mLastOffset = bookMark2.readOffset;
-						convertMode = bookMark2.readOffset;
+						mLastOffset = bookMark2.convertMode;
+						convertMode = bookMark2.convertMode;
 						lastChapterIndex = TxtPager.getInstance().getFirstIndex();
 						fixedBreakState = bookMark2.fixedBreak;
 						isPreview = bookMark2.fixedBreak;
 						readerView.setFixedBreak(isPreview);
 						readerView.setViewMode(bookMark2.viewMode);
 						TxtPager.getInstance().setPosition(bookMark2.position);
-						jumpToPage(bookMark2.chapter, bookMark2.offset);
+						jumpToPage(bookMark2.offset, bookMark2.paraOffset);
 						if(readMode == 2)
 						{
-							this.prepareTxtReading();
+							this.afterTextBookLoaded();
 						}
 						syncReadRecord();
 						showFloatView();
@@ -9831,7 +9836,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		else if(this.isFinishing())
 		{
 			ActivityTracker.getInstance().unregister(this);
-			this.releaseResources();
+			this.releaseReader();
 		}
 	}
 
@@ -9942,7 +9947,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
      */
     private int gestureDirection;
     private int fullScreenOffset;
-    ChapterHelper chapterHelper;
+    ChapterPager chapterHelper;
     boolean bookLoaded = false;
     boolean pageChanged = false;
     /**
@@ -9968,7 +9973,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         // conditions must hold or the touch is left unconsumed.
         if (!(!touchBlocked
                 && readerView.isReady()
-                && pageCursor.getPageCount() > 0
+                && readerSettings.getPageCount() > 0
                 && !loading
                 && !paused
                 || forceIntercept)) {
