@@ -22,6 +22,18 @@ public final class ReaderServer {
             new SyncApi(data),
             new ConfigApi(data),
             new StatApi(data),
+            new BarTopicApi("/bar/topic/", data),
+            new BarTopicApi("/bar/forum/", data),
+            new BarTopicApi("/bar/user/", data),
+            new BarTopicApi("/bar/shares", data),
+            new BarTopicApi("/store/booklist", data),
+            new AdApi("/api/ad/", data),
+            new AdApi("/dspapi/ad/", data),
+            new ShareApi("/store/shorturl", data),
+            new ShareApi("/store/sharestat", data),
+            new TaskApi(data),
+            new ReadHistoryApi("/personal/add_read_history", data),
+            new ReadHistoryApi("/personal/read_history", data),
         };
     }
 

@@ -7,7 +7,7 @@ import com.fenneLin.util.ThemeManager;
 import com.fenneLin.views.AutoNightTextView;
 
 /**
- * Keeps the tab strip in step with the pager. extraHeight holds the index of the highlighted tab
+ * Keeps the tab strip in step with the pager. selectedHotTag holds the index of the highlighted tab
  * between calls.
  */
 final class ShuBarPageChangeListener implements ViewPager.OnPageChangeListener {
@@ -33,12 +33,12 @@ final class ShuBarPageChangeListener implements ViewPager.OnPageChangeListener {
 
     /**
      * Colour index 3 marks a normal tab and 4 the selected one. The old tab, found through
-     * extraHeight, is reset before the new one is highlighted.
+     * selectedHotTag, is reset before the new one is highlighted.
      */
     @Override
     public final void onPageSelected(int position) {
-        ((AutoNightTextView)this.activity.hotLayout.getChildAt(this.activity.extraHeight)).setColors(ThemeManager.getInstance().dayColors[3], ThemeManager.getInstance().nightColors[3]);
-        this.activity.shuBarItems.get(this.activity.extraHeight).iSearchMode = false;
+        ((AutoNightTextView)this.activity.hotLayout.getChildAt(this.activity.selectedHotTag)).setColors(ThemeManager.getInstance().dayColors[3], ThemeManager.getInstance().nightColors[3]);
+        this.activity.shuBarItems.get(this.activity.selectedHotTag).iSearchMode = false;
         this.activity.shuBarItems.get(position).iSearchMode = true;
         View child = this.activity.hotLayout.getChildAt(position);
         ((AutoNightTextView)child).setColors(ThemeManager.getInstance().dayColors[4], ThemeManager.getInstance().nightColors[4]);
@@ -52,7 +52,7 @@ final class ShuBarPageChangeListener implements ViewPager.OnPageChangeListener {
 
         this.activity.backViewLayout.setPadding(0, 0, 0, 0);
         this.activity.hotParentLayout.setPadding(0, 0, 0, 0);
-        // This must stay last, because the lines above still read extraHeight as the previous tab.
-        this.activity.extraHeight = position;
+        // This must stay last, because the lines above still read selectedHotTag as the previous tab.
+        this.activity.selectedHotTag = position;
     }
 }
