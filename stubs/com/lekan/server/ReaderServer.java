@@ -25,6 +25,18 @@ public final class ReaderServer {
             new CloudApi(data),
             new PersonalApi(data),
             new UserApi(data),
+            new BarTopicApi("/bar/topic/", data),
+            new BarTopicApi("/bar/forum/", data),
+            new BarTopicApi("/bar/user/", data),
+            new BarTopicApi("/bar/shares", data),
+            new BarTopicApi("/store/booklist", data),
+            new AdApi("/api/ad/", data),
+            new AdApi("/dspapi/ad/", data),
+            new ShareApi("/store/shorturl", data),
+            new ShareApi("/store/sharestat", data),
+            new TaskApi(data),
+            new ReadHistoryApi("/personal/add_read_history", data),
+            new ReadHistoryApi("/personal/read_history", data),
         };
     }
 

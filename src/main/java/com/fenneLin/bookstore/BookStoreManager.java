@@ -371,11 +371,12 @@ public final class BookStoreManager implements HttpCallback {
         send(url, 17, listener, BOOKS);
     }
 
-    /** Event 530: a book list (board) page; params[0] tells whether it is the first page. */
+    /** Event 530: a book list (board) page; params {first page?, fetched from the server}. */
     public void requestBookListDetail(int id, final boolean firstPage, DataArrivedListener listener) {
         send("/store/booklist?id=" + id, 530, listener, new Parser() {
             public Object parse(JsonObject a, List<Object> params) {
                 params.add(firstPage);
+                params.add(Boolean.TRUE);
                 BookMeta.MCmccBoardItemInfo info = new BookMeta.MCmccBoardItemInfo();
                 info.id = num(a, "id");
                 info.name = str(a, "name");
@@ -479,9 +480,9 @@ public final class BookStoreManager implements HttpCallback {
         });
     }
 
-    /** Event 42: the user's coin balance. */
+    /** Event 100125 (as BookStoreManager2.requestCoins): the user's coin balance. */
     public void requestCoinInfo(DataArrivedListener listener) {
-        send("/task/coins?user=" + userId(), 42, listener, TEXT);
+        send("/task/coins?user=" + userId(), 100125, listener, TEXT);
     }
 
     /** Event 568: the task list (JSON objects of the tasks, for the task center). */
@@ -509,11 +510,24 @@ public final class BookStoreManager implements HttpCallback {
     public void reportReward(DataArrivedListener listener, String pending, int duration, String sign, String time, int coins,
                              String adClickCounts, String adTimeCounts, String bookId, int kind, int source, String token,
                              String tencentId) {
-        send("/task/readreward", 45, listener, TEXT, "user", String.valueOf(userId()), "pending", pending,
+        send("/task/readreward", 45, listener, TASK_STATE, "user", String.valueOf(userId()), "pending", pending,
                 "duration", String.valueOf(duration), "sign", sign, "time", time, "coins", String.valueOf(coins),
                 "adclicks", adClickCounts, "adtimes", adTimeCounts, "bid", bookId, "kind", String.valueOf(kind),
                 "source", String.valueOf(source), "token", token, "tencent", tencentId);
     }
+
+    /** The coins granted; params {null, task state, push count, continue flag, BookTask (none), login flag}. */
+    static final Parser TASK_STATE = new Parser() {
+        public Object parse(JsonObject a, List<Object> params) {
+            params.add(null);
+            params.add(str(a, "state"));
+            params.add(str(a, "push"));
+            params.add(str(a, "next"));
+            params.add(null);
+            params.add(str(a, "login"));
+            return str(a, "data");
+        }
+    };
 
     /** Event 46: reports an extra reading reward, signed. */
     public void reportExtraReward(DataArrivedListener listener, String pending, int duration, String sign, String time, int coins,
