@@ -60,8 +60,13 @@ public class StartApp {
 		ServerApiUtil.release();
 		System.out.println("stand-in server at " + server.url());
 		Application app = RuntimeEnvironment.getApplication();
-		// The native graphics start on this thread, before the image loader's threads decode.
-		android.graphics.BitmapFactory.decodeResource(app.getResources(), com.lekan.reader.R.drawable.shadow);
+		// The native graphics start on this thread (a picture written and read back), before the
+		// image loader's threads decode.
+		File warm = new File(app.getCacheDir(), "warm.png");
+		FileOutputStream warmOut = new FileOutputStream(warm);
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, warmOut);
+		warmOut.close();
+		android.graphics.BitmapFactory.decodeFile(warm.getPath());
 		System.out.println("application: " + app.getClass().getName());
 		// The device has its storage card in, and the user allows what the start screen asks for.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.dialog.AnimatedDialog;
+import com.fenneLin.http.HttpManager2;
 import com.fenneLin.http.ServerApiUtil;
 import com.fenneLin.views.PullToRefreshListView;
 import com.lekan.reader.R;
@@ -20,11 +21,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
 	ReaderServer server;
+	final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	private <T extends android.app.Activity> T open(Class<T> screen) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+		opened.add(controller);
+		return controller.get();
+	}
 
 	@Before
 	public void startServer() throws Exception {
@@ -35,6 +47,10 @@ public class PersonalCenterTest {
 
 	@After
 	public void stopServer() {
+		// Closed screens leave no page behind for the next test's sign-in to reach.
+		for (ActivityController<?> controller : opened)
+			controller.pause().stop().destroy();
+		HttpManager2.getInstance().cancelAll();
 		server.stop();
 	}
 
@@ -50,7 +66,7 @@ public class PersonalCenterTest {
 
 	@Test
 	public void signInRenameAndSignOut() throws Exception {
-		MainSlidingActivity main = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
+		MainSlidingActivity main = open(MainSlidingActivity.class);
 		PersonalCenterFragment center = PersonalCenterFragment.getInstance();
 		assertEquals("匿名用户", nameShown("匿名用户"));
 		center.onClick(center.userIcon);
@@ -64,7 +80,7 @@ public class PersonalCenterTest {
 		center.changeNickName(dialog, nickname);
 		assertEquals("新书友", nameShown("新书友"));
 
-		Robolectric.buildActivity(MainSlidingActivity.class).setup();
+		open(MainSlidingActivity.class);
 		assertEquals("新书友", nameShown("新书友"));
 		FileSynHelper.getInstance().logout(true, false);
 		assertEquals("匿名用户", nameShown("匿名用户"));
@@ -73,7 +89,7 @@ public class PersonalCenterTest {
 	@Test
 	public void theDynamicsPageListsTheUsersPosts() throws Exception {
 		FileSynHelper.getInstance().login(null, "all", -1);
-		MyDynamicActivity page = Robolectric.buildActivity(MyDynamicActivity.class).setup().get();
+		MyDynamicActivity page = open(MyDynamicActivity.class);
 		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.listView);
 		for (int i = 0; i < 50 && (list.getRealAdapter() == null || list.getRealAdapter().getCount() < 2); i++) {
 			shadowOf(Looper.getMainLooper()).idle();

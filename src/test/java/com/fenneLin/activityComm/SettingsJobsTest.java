@@ -37,6 +37,8 @@ public class SettingsJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StoragePaths.getInstance().release();
 		StoragePaths.init();
+		// The book database of an earlier test lies in that test's folders.
+		BooksDatabase.Destroy();
 	}
 
 	private static int bookCount() {

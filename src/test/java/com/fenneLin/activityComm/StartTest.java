@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
@@ -47,11 +48,13 @@ public class StartTest {
 		Config.PutBoolean("select_user_tags_v2", true);
 		Intent next = splashNext();
 		assertEquals(MainSlidingActivity.class.getName(), next.getComponent().getClassName());
-		MainSlidingActivity main = Robolectric.buildActivity(MainSlidingActivity.class, next).setup().get();
+		ActivityController<MainSlidingActivity> controller = Robolectric.buildActivity(MainSlidingActivity.class, next).setup();
+		MainSlidingActivity main = controller.get();
 		assertEquals(2, main.mainViewPager.getAdapter().getCount());
 		assertTrue(main.mainViewPager.getAdapter().instantiateItem(main.mainViewPager, 1) instanceof BookshelfFragment);
 		main.toggleMenu();
 		assertTrue(main.getSlidingMenu().isMenuShowing());
+		controller.pause().stop().destroy();
 	}
 
 	@Test
