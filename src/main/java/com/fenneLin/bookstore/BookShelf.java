@@ -113,6 +113,6 @@ public final class BookShelf implements HttpCallback {
 
     /** Asks the shelf to show its books again. */
     public static void refresh() {
-        MyApplication.refreshTopicView();
+        MyApplication.refreshBookshelf();
     }
 }
