@@ -22,6 +22,7 @@ public final class ReaderServer {
             new SyncApi(data),
             new ConfigApi(data),
             new StatApi(data),
+            new CloudApi(data),
             new BarTopicApi("/bar/topic/", data),
             new BarTopicApi("/bar/forum/", data),
             new BarTopicApi("/bar/user/", data),
