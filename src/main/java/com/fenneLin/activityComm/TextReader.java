@@ -6244,8 +6244,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// Integer.MAX_VALUE is treated as "bookmark already exists" and toggles it off. -1 is
 			// a failure. Any other value means the bookmark was added.
 			if (res == Integer.MAX_VALUE) {
-				boolean b = Config.DeleteBookmark(uvpi.bookId, uvpi.pos,
-						uvpi.offset);
+				boolean b = Config.DeleteBookmark(uvpi.bookId, uvpi.offset,
+						uvpi.paraOffset);
 				if (b) {
 					bookmarkFlag.setVisibility(View.GONE);
 					bookmarkFlag.startAnimation(ThemeManager.getInstance().hideAnim);

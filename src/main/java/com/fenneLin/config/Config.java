@@ -1144,9 +1144,9 @@ public class Config {
 
     // ---------------------------------------------------------------- bookmarks
 
-    /** Whether the book has a bookmark at this position. */
+    /** Whether the book has a bookmark at this position (the page's block start and the offset in it). */
     public static boolean HasBookMark(BookmarkContent mark) {
-        return number("SELECT COUNT(*) FROM bookmark WHERE uniqueid = ? AND pos = ? AND offset = ?", mark.bookId, mark.pos, mark.offset) > 0;
+        return number("SELECT COUNT(*) FROM bookmark WHERE uniqueid = ? AND pos = ? AND offset = ?", mark.bookId, mark.offset, mark.paraOffset) > 0;
     }
 
     /** Adds a bookmark: its id, Integer.MAX_VALUE when there is one at that position, -1 on failure. */
@@ -1156,8 +1156,8 @@ public class Config {
         }
         ContentValues v = new ContentValues();
         v.put("uniqueid", mark.bookId);
-        v.put("pos", mark.pos);
-        v.put("offset", mark.offset);
+        v.put("pos", mark.offset);
+        v.put("offset", mark.paraOffset);
         v.put("created", System.currentTimeMillis());
         v.put("data", GSON.toJson(mark));
         return (int) db().insert("bookmark", null, v);

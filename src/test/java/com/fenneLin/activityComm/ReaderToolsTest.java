@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta;
+import com.fenneLin.layout.BookmarkContent;
 import com.fenneLin.layout.TxtPager;
 import com.fenneLin.views.DragGrid;
 import com.lekan.reader.R;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderToolsTest {
@@ -106,5 +108,47 @@ public class ReaderToolsTest {
         click(l, 2);
         assertTrue(r.readerView.getFirstLine().text.startsWith("第二章 归来"));
         assertTrue(contents.isFinishing());
+    }
+
+    private static String turn(TextReader r, int pages) {
+        for (int i = 0; i < pages; i++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            float x = r.pageView.getWidth() - 10, y = r.pageView.getHeight() / 2f;
+            r.pageView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            r.pageView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            ShadowLooper.idleMainLooper();
+        }
+        return r.readerView.getFirstLine().text;
+    }
+
+    @Test
+    public void bookmarksAreListedJumpBackAndRemovingThemEmptiesTheList() throws Exception {
+        TextReader r = open();
+        chaptersFound();
+        String third = turn(r, 2);
+        menu(r, 4);
+        assertTrue(r.isBookmarkShown());
+        String fifth = turn(r, 2);
+        menu(r, 4);
+        menu(r, 8);
+        BookmarkManager marks = next(GroupBookContent.class, BookmarkManager.class);
+        ListView l = list(marks);
+        assertEquals(2, l.getAdapter().getCount());
+        // Newest first: the bookmark of the third page is the second row; a tap goes back there.
+        assertTrue(percent(l, 1) < percent(l, 0));
+        click(l, 1);
+        assertEquals(third, r.readerView.getFirstLine().text);
+        menu(r, 4);
+        assertFalse(r.isBookmarkShown());
+        marks.loadBookmarks();
+        assertEquals(1, l.getAdapter().getCount());
+        assertEquals(fifth, turn(r, 2));
+        menu(r, 4);
+        marks.loadBookmarks();
+        assertEquals(0, l.getAdapter().getCount());
+    }
+
+    private static double percent(ListView l, int row) {
+        return ((BookmarkContent) ((Map<?, ?>) l.getAdapter().getItem(row)).get("content")).percent;
     }
 }
