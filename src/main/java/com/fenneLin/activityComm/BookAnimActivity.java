@@ -595,6 +595,7 @@ public class BookAnimActivity extends BaseActivity implements ReaderActionListen
 
 	void exitSelection()
 	{
+		reader().selectingText = false;
 		ReaderPopup.dismiss();
 		if (readerView != null)
 			readerView.clearSelection();

@@ -7,12 +7,14 @@ import android.view.MotionEvent;
 import android.widget.Toast;
 
 import com.fenneLin.layout.OnlineBookReader;
+import com.fenneLin.views.ReaderView;
 
 /**
  * The reader's main-thread messages: 1 long press (selects text at the event), 2 and 4 chapters
  * found (opens the contents), 3 none found, 5 and 11 redraw, 6 few chapters (reading goes on),
  * 12 idle time is up (closes), 15 style changed, 20 contents still being made, 21 contents made,
- * 22 and 23 an online chapter arrived or could not be had, 20002 end of an online book.
+ * 22 and 23 an online chapter arrived or could not be had, 20002 end of an online book, a tap on
+ * a note (its id) opens the note's popup.
  */
 final class ReaderHandler extends Handler
 {
@@ -39,6 +41,7 @@ final class ReaderHandler extends Handler
 			reader.readerView.clearSelection();
 			reader.readerView.setTouchMode(2);
 			reader.readerView.dragSelection(e);
+			reader.selectingText = true;
 			reader.selectedText = reader.readerView.getSelectedText();
 			reader.updateSelectionMenu(true);
 			e.recycle();
@@ -87,6 +90,9 @@ final class ReaderHandler extends Handler
 			break;
 		case MSG_RELOAD_CHAPTER:
 			reader.reloadCurrentChapter();
+			break;
+		case ReaderView.MSG_REMARK_TAP:
+			TextReader.showRemarkEditDialog(reader, (Long) msg.obj);
 			break;
 		case 20002:
 			reader.showChapterEndPrompt(true);

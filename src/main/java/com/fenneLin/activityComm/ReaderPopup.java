@@ -50,6 +50,7 @@ final class ReaderPopup
 					reader.selectedText = reader.readerView.getSelectedText();
 					dismiss();
 					reader.handleMenuAction(code);
+					reader.exitSelection();
 				}
 			});
 			row.addView(item);

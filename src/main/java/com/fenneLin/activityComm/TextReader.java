@@ -1180,6 +1180,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             // indexes stay parallel.
             readerSettings.add(res1);
             lengthHigh.add((int) (res2 >> 32));
+            saveReadRemarks();
             if (chapterData instanceof Double) {
                 // A Double request is a fraction of the chapter's laid-out length. For example,
                 // 0.25 of 1000 is 250.
@@ -9934,7 +9935,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     // minimum finger movement that counts as one adjustment step
     int moveStep;
     RelativeLayout topBarLayout;
-    private boolean selectingText;
+    boolean selectingText;
     private int leftEdgeAction;
     private int rightEdgeAction;
     boolean breakFixState;

@@ -1175,6 +1175,8 @@ public class Config {
         remark.id = (Long) r.get("id");
         remark.color = (Integer) r.get("color");
         remark.note = (String) r.get("note");
+        if (remark.date == null && r.get("created") != null)
+            remark.date = DateFormat.format("yyyy-MM-dd HH:mm:ss", (Long) r.get("created")).toString();
         return remark;
     }
 

@@ -50,6 +50,7 @@ public class ReaderView extends View
 	}
 
 	private static int autoReadSpeed = 5;
+	public static final int MSG_REMARK_TAP = 32;
 
 	public int viewHeight;
 	public int topMargin;
@@ -307,14 +308,16 @@ public class ReaderView extends View
 		relayout();
 	}
 
+	/** The place and notes of the block prependPage added (after the text), like it named. */
 	public final void setFirstPageInfo(PageInfo pi)
 	{
-		addSpan(pi, true);
+		addSpan(pi, false);
 	}
 
+	/** The place and notes of the block appendPage added (before the text). */
 	public final void setLastPageInfo(PageInfo pi)
 	{
-		addSpan(pi, false);
+		addSpan(pi, true);
 	}
 
 	public final void setPageRemarks(PageInfo pi)
@@ -1538,8 +1541,18 @@ public class ReaderView extends View
 
 	// ---------------------------------------------------------------- touch areas
 
+	/** A tap on a note's text: the handler gets MSG_REMARK_TAP with the note's id. */
 	public final boolean handleLinkTap(MotionEvent event)
 	{
+		int c = charAt(event.getX(), event.getY());
+		for (Remark r : layout.remarks)
+		{
+			if (c >= r.sortStart && c <= r.sortEnd && handler != null)
+			{
+				handler.obtainMessage(MSG_REMARK_TAP, Long.valueOf(r.id)).sendToTarget();
+				return true;
+			}
+		}
 		return false;
 	}
 

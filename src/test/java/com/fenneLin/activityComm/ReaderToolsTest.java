@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta;
 import com.fenneLin.layout.BookmarkContent;
+import com.fenneLin.layout.Remark;
 import com.fenneLin.layout.TxtPager;
 import com.fenneLin.views.DragGrid;
 import com.lekan.reader.R;
@@ -23,13 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderToolsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -46,14 +55,28 @@ public class ReaderToolsTest {
         return f;
     }
 
+    private File file;
+    private long bookId;
+    private ActivityController<TextReader> reader;
+
     private TextReader open() throws Exception {
-        File f = book();
-        long id = Config.AddReadRecord(-1L, f.getPath(), "", "春天", 0, "20K", "", false, false, 0, 0, Integer.MAX_VALUE)[2];
+        file = book();
+        bookId = Config.AddReadRecord(-1L, file.getPath(), "", "春天", 0, "20K", "", false, false, 0, 0, Integer.MAX_VALUE)[2];
+        return reopen();
+    }
+
+    /** Opens the book (again, after leaving it the way back does). */
+    private TextReader reopen() {
+        if (reader != null) {
+            reader.get().onBackPressed();
+            reader.pause().stop().destroy();
+            ShadowLooper.idleMainLooper();
+        }
         Intent i = new Intent(RuntimeEnvironment.getApplication(), TextReader.class)
-                .putExtra("uniqueid", id).putExtra("filename", f.getPath());
-        TextReader r = Robolectric.buildActivity(TextReader.class, i).setup().get();
+                .putExtra("uniqueid", bookId).putExtra("filename", file.getPath());
+        reader = Robolectric.buildActivity(TextReader.class, i).setup();
         ShadowLooper.idleMainLooper();
-        return r;
+        return reader.get();
     }
 
     /** Taps the menu item of that channel in the reader's top or bottom grid. */
@@ -150,5 +173,48 @@ public class ReaderToolsTest {
 
     private static double percent(ListView l, int row) {
         return ((BookmarkContent) ((Map<?, ?>) l.getAdapter().getItem(row)).get("content")).percent;
+    }
+
+    private static void touch(TextReader r, int action, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        r.pageView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aSavedNoteShowsOnItsPageInItsColourAndInTheNoteList() throws Exception {
+        TextReader r = open();
+        float y = r.pageView.getHeight() / 4f;
+        // A long press selects, a drag widens the selection, and the popup's "笔记" saves a note.
+        touch(r, MotionEvent.ACTION_DOWN, 60, y);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        touch(r, MotionEvent.ACTION_MOVE, 200, y);
+        touch(r, MotionEvent.ACTION_UP, 200, y);
+        String chosen = r.readerView.getSelectedText();
+        assertTrue(chosen, chosen.length() > 3);
+        ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.getChildAt(2).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.content_et)).setText("好句");
+        d.findViewById(R.id.send_tv).performClick();
+        // A tap on the note's text opens its popup; the third colour dot colours it.
+        touch(r, MotionEvent.ACTION_DOWN, 100, y);
+        touch(r, MotionEvent.ACTION_UP, 100, y);
+        ShadowDialog.getLatestDialog().findViewById(R.id.remark_color_three_ll).performClick();
+
+        r = reopen();
+        Remark note = r.readerView.noteStore.remarks.get(0);
+        assertEquals(2, note.color);
+        assertNotNull(r.readerView.getRemarkRect(note.id, null));
+        MyBookRemark screen = Robolectric.buildActivity(MyBookRemark.class).setup().get();
+        AllBookRemarks list = (AllBookRemarks) screen.getSupportFragmentManager().findFragmentById(R.id.content_fl);
+        for (int i = 0; i < 100 && list.groups == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        Remark listed = list.groups.get(0).remarks.get(0);
+        assertEquals(chosen, listed.content);
+        assertEquals("好句", listed.note);
+        assertEquals(2, listed.color);
     }
 }
