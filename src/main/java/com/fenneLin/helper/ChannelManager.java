@@ -38,8 +38,8 @@ public final class ChannelManager implements HttpCallback {
     private DataArrivedListener listener;
     /** The reader's menu items: ids are TextReader.onMenuAction's codes, group 0 the top row, 1 the bottom grid. */
     private List<DataMeta.ChannelItem> menu;
-    private static final String[] MENU_NAMES = {"全屏", "亮度", "编码", "搜索", "书签", "", "", "", "目录", "横竖屏", "锁定方向", "夜间", "朗读", "书城", "批量下载"};
-    private static final String DEFAULT_MENU = "2,3,12,14;8,1,4,0,9,10,11,13";
+    private static final String[] MENU_NAMES = {"全屏", "亮度", "编码", "搜索", "书签", "自动阅读", "排版", "", "目录", "横竖屏", "锁定方向", "夜间", "朗读", "书城", "批量下载"};
+    private static final String DEFAULT_MENU = "2,3,12,14;8,6,5,1,4,0,9,10,11,13";
 
     private ChannelManager() {
         level = Config.GetInt("vip_level", 0);

@@ -217,4 +217,44 @@ public class ReaderToolsTest {
         assertEquals("好句", listed.note);
         assertEquals(2, listed.color);
     }
+
+    /** The first view under root showing that text. */
+    private static View find(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    @Test
+    public void aLargerFontGivesMorePages() throws Exception {
+        TextReader r = open();
+        int pages = (Integer) r.readerView.getChapterInfo().get("pages");
+        int font = Config.ReaderSec.iFontHeight;
+        menu(r, 6);
+        View larger = find(r.rootLayout, "A+");
+        for (int i = 0; i < 6; i++) larger.performClick();
+        assertEquals(font + 6, Config.ReaderSec.iFontHeight);
+        assertTrue((Integer) r.readerView.getChapterInfo().get("pages") > pages);
+    }
+
+    /** The colour the page shows at (x, y), drawn as the screen draws it. */
+    private static int pixel(TextReader r, int x, int y) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(r.pageView.getWidth(), r.pageView.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        r.pageView.draw(new android.graphics.Canvas(b));
+        return b.getPixel(x, y);
+    }
+
+    @Test
+    public void nightModeChangesThePageColours() throws Exception {
+        TextReader r = open();
+        int day = pixel(r, 2, r.pageView.getHeight() / 2);
+        menu(r, 11);
+        int night = pixel(r, 2, r.pageView.getHeight() / 2);
+        assertTrue(Integer.toHexString(night), android.graphics.Color.red(night) < android.graphics.Color.red(day) / 2);
+        menu(r, 11);
+        assertEquals(day, pixel(r, 2, r.pageView.getHeight() / 2));
+    }
 }
