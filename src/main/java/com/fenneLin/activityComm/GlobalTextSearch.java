@@ -25,7 +25,8 @@ import java.util.List;
 /**
  * Full-text search in the book being read: a keyword box (SearchEditorActionListener4 starts the
  * search task, which fills resultList and resultItems), the places found with their chapter and
- * percentage, and the one picked highlighted; picking one sends the reader there (result 105).
+ * percentage, and the one picked highlighted; picking one opens it in the reader, marked (the
+ * reader's setting 32 on its list of places).
  */
 public class GlobalTextSearch extends BaseActivity implements AdapterView.OnItemClickListener {
     public boolean isSearching;
@@ -89,12 +90,12 @@ public class GlobalTextSearch extends BaseActivity implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         selectedPosition = position;
         adapter.notifyDataSetChanged();
-        BaseActivity reader = (BaseActivity) ActivityStack.findActivity(TextReader.class);
+        TextReader reader = (TextReader) ActivityStack.findActivity(TextReader.class);
         if (reader != null) {
-            Bundle bundle = new Bundle();
-            bundle.putInt("index", position);
-            bundle.putString("keyword", keyword);
-            reader.dispatchResult(105, bundle);
+            reader.pageList.clear();
+            reader.pageList.addAll(resultItems);
+            reader.name = keyword;
+            reader.onSettingChanged(32, position);
         }
         finish();
     }

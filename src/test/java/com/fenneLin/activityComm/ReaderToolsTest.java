@@ -43,12 +43,13 @@ public class ReaderToolsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    /** A GBK book: a preface and two chapters; "灯塔" stands once in each chapter. */
     private File book() throws Exception {
         StringBuilder b = new StringBuilder("序言：春天的故事从这里开始。\n");
         for (int i = 0; i < 40; i++) b.append("　　序言第").append(i).append("段，讲一讲这本书从何而来。\n");
         for (String c : new String[]{"第一章 出发", "第二章 归来"}) {
             b.append(c).append('\n');
-            for (int i = 0; i < 120; i++) b.append("　　").append(c, 0, 3).append("第").append(i).append("段，路上的风景一页页翻过。\n");
+            for (int i = 0; i < 120; i++) b.append("　　").append(c, 0, 3).append("第").append(i).append(i == 60 ? "段，远处有灯塔。\n" : "段，路上的风景一页页翻过。\n");
         }
         File f = new File(tmp.newFolder("books"), "春天.txt");
         Files.write(f.toPath(), b.toString().getBytes("GBK"));
@@ -256,5 +257,41 @@ public class ReaderToolsTest {
         assertTrue(Integer.toHexString(night), android.graphics.Color.red(night) < android.graphics.Color.red(day) / 2);
         menu(r, 11);
         assertEquals(day, pixel(r, 2, r.pageView.getHeight() / 2));
+    }
+
+    @Test
+    public void autoReadTurnsAPageAfterItsIntervalUntilStopped() throws Exception {
+        TextReader r = open();
+        String first = r.readerView.getFirstLine().text;
+        menu(r, 5);
+        long interval = com.fenneLin.views.ReaderView.getAutoReadSpeed() * 1000L;
+        ShadowLooper.idleMainLooper(interval - 500, TimeUnit.MILLISECONDS);
+        assertEquals(first, r.readerView.getFirstLine().text);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        String second = r.readerView.getFirstLine().text;
+        assertNotEquals(first, second);
+        find(r.rootLayout, "停止").performClick();
+        ShadowLooper.idleMainLooper(interval * 2, TimeUnit.MILLISECONDS);
+        assertEquals(second, r.readerView.getFirstLine().text);
+    }
+
+    @Test
+    public void aSearchForAWordInTwoPlacesListsBothAndOpensOne() throws Exception {
+        TextReader r = open();
+        chaptersFound();
+        menu(r, 3);
+        GlobalTextSearch search = next(GlobalTextSearch.class, GlobalTextSearch.class);
+        search.searchEdit.setText("灯塔");
+        search.searchEdit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        for (int i = 0; i < 200 && (search.isSearching || search.resultItems.isEmpty()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, search.listView.getAdapter().getCount());
+        assertEquals("第一章 出发", search.resultItems.get(0).chapterName);
+        assertEquals("第二章 归来", search.resultItems.get(1).chapterName);
+        click(search.listView, 1);
+        // The picked place opens: the page shown holds chapter two's "灯塔".
+        assertTrue((String) r.readerView.getChapterInfo().get("text"), ((String) r.readerView.getChapterInfo().get("text")).contains("第二章第60段，远处有灯塔"));
     }
 }
