@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -16,7 +17,6 @@ import android.text.TextUtils;
 
 import com.fenneLin.activityManager.ActivityStackManager;
 
-import java.io.FileDescriptor;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class TTSPlayService extends MediaBrowserServiceCompat {
 	MediaPlayer mediaPlayer;
 	private AudioManager audioManager;
 	private MediaSessionCompat mediaSession; 
-	private FileDescriptor fileDescriptor;
+	private AssetFileDescriptor fileDescriptor;
 	private AudioManager.OnAudioFocusChangeListener audioFocusListener;
 	private MediaSessionCompat.Callback sessionCallback;
 	private PlaybackStateCompat.Builder playbackStateBuilder;
@@ -80,7 +80,7 @@ public class TTSPlayService extends MediaBrowserServiceCompat {
 		}
 		
 		try {	
-			fileDescriptor = getAssets().openFd("null.mp3").getFileDescriptor(); 
+			fileDescriptor = getAssets().openFd("null.mp3"); 
 			} catch (IOException e) {
 			
 			}
@@ -92,7 +92,7 @@ public class TTSPlayService extends MediaBrowserServiceCompat {
 		}
 		
 		try {
-			mediaPlayer.setDataSource(fileDescriptor);
+			mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
 			mediaPlayer.prepare();
 			} catch (Exception e) {
 			

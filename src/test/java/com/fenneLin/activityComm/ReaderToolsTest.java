@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.support.v4.media.MediaBrowserServiceCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -80,13 +86,17 @@ public class ReaderToolsTest {
         return reader.get();
     }
 
-    /** Taps the menu item of that channel in the reader's top or bottom grid. */
+    /** Taps the menu item of that channel in the reader's top or bottom grid (and waits). */
     private static void menu(TextReader r, int channel) {
+        tapMenu(r, channel);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+    }
+
+    private static void tapMenu(TextReader r, int channel) {
         for (DragGrid g : new DragGrid[]{r.topMenuGrid, r.bottomMenuGrid}) {
-            for (int p = 0; g.getAdapter() != null && p < g.getAdapter().getCount(); p++) {
+            for (int p = 0; p < g.getAdapter().getCount(); p++) {
                 if (((DataMeta.ChannelItem) g.getAdapter().getItem(p)).iId == channel) {
                     g.performItemClick(g.getAdapter().getView(p, null, g), p, p);
-                    ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
                     return;
                 }
             }
@@ -293,5 +303,37 @@ public class ReaderToolsTest {
         click(search.listView, 1);
         // The picked place opens: the page shown holds chapter two's "灯塔".
         assertTrue((String) r.readerView.getChapterInfo().get("text"), ((String) r.readerView.getChapterInfo().get("text")).contains("第二章第60段，远处有灯塔"));
+    }
+
+    @Test
+    public void readAloudStartsTheServiceAndSpeaksThePagePauseAndStopReachTheService() throws Exception {
+        TextReader r = open();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(260, 0));
+        // The service as Android binds it: its binder answers the reader's media browser.
+        TTSPlayService service = Robolectric.buildService(TTSPlayService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), TTSPlayService.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        String page = r.readerView.getSpeechText();
+        assertTrue(page, page.startsWith(r.readerView.getFirstLine().text));
+        tapMenu(r, 12);
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertEquals(page, tts.getLastSpokenText());
+        // Robolectric's MediaSession passes no transport controls on (and its speech ends at
+        // once): the test hands pause, play and stop to the callback the service gave its
+        // session, as the system would for a headset's button.
+        java.lang.reflect.Field f = TTSPlayService.class.getDeclaredField("sessionCallback");
+        f.setAccessible(true);
+        MediaSessionCompat.Callback session = (MediaSessionCompat.Callback) f.get(service);
+        session.onPause();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(MediaControllerCompat.getMediaController(r));
+        assertTrue(tts.isStopped());
+        assertEquals(1, tts.getSpokenTextList().size());
+        assertNotNull(find(r.rootLayout, "播放"));
+        session.onPlay();
+        assertEquals(page, tts.getSpokenTextList().get(1));
+        session.onStop();
+        assertNull(service.mediaPlayer);
     }
 }
