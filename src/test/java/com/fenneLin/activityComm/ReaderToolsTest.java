@@ -336,4 +336,40 @@ public class ReaderToolsTest {
         session.onStop();
         assertNull(service.mediaPlayer);
     }
+
+    /** A UMD comic of three pictures: header, type segment (2: pictures), one data block each. */
+    private File comic() throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, (byte) 0x9B, (byte) 0x9A, (byte) 0xDE, '#', 1, 0, 0, 6, 2});
+        for (int color : new int[]{0xFFFF0000, 0xFF00FF00, 0xFF0000FF}) {
+            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888);
+            b.eraseColor(color);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+            int len = png.size() + 9;
+            out.write(new byte[]{'$', 0, 0, 0, 0, (byte) len, (byte) (len >> 8), (byte) (len >> 16), (byte) (len >> 24)});
+            png.writeTo(out);
+        }
+        File f = new File(tmp.newFolder("comics"), "画.umd");
+        Files.write(f.toPath(), out.toByteArray());
+        return f;
+    }
+
+    @Test
+    public void theCartoonReaderShowsTheComicsPicturesAndItsBarGoesToAPage() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ReaderOfUmdCartoon.class)
+                .putExtra("default_intent_key", comic().getPath());
+        ReaderOfUmdCartoon c = Robolectric.buildActivity(ReaderOfUmdCartoon.class, i).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) c.findViewById(android.R.id.content)).getChildAt(0);
+        ListView pictures = (ListView) root.getChildAt(0);
+        assertEquals(3, pictures.getAdapter().getCount());
+        android.graphics.Bitmap second = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) pictures.getAdapter().getView(1, null, pictures)).getDrawable()).getBitmap();
+        assertEquals(0xFF00FF00, second.getPixel(20, 30));
+        android.widget.SeekBar bar = (android.widget.SeekBar) root.getChildAt(2);
+        bar.setProgress(2);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper();
+        assertEquals("当前阅读页码：2/3", ((android.widget.TextView) root.getChildAt(1)).getText().toString());
+        assertEquals(1, pictures.getFirstVisiblePosition());
+    }
 }
