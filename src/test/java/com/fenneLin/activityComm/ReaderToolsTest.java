@@ -160,7 +160,10 @@ public class ReaderToolsTest {
         TextReader r = open();
         chaptersFound();
         String third = turn(r, 2);
-        menu(r, 4);
+        // A pull on the lamp cord sets a bookmark, as the menu's bookmark item does.
+        long t = android.os.SystemClock.uptimeMillis();
+        r.dragView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 0, 0));
+        r.dragView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, r.dragView.getHeight() + 50, 0));
         assertTrue(r.isBookmarkShown());
         String fifth = turn(r, 2);
         menu(r, 4);
