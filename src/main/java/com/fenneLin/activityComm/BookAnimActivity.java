@@ -468,15 +468,21 @@ public class BookAnimActivity extends BaseActivity implements ReaderActionListen
 			readerView.gotoOffset(offset);
 	}
 
+	/**
+	 * The page shown as jumpToPage takes it back: a txt page's block and its offset there, else
+	 * its chapter and offset (as a bookmark opens); viewState the page index.
+	 */
 	ReadPosition capturePosition(boolean start, Object[] info)
 	{
 		ReadPosition p = new ReadPosition();
-		if (readerView != null)
+		BookmarkContent b = TextReader.pageInfoOf(reader(), info);
+		if (b != null)
 		{
-			p.startOffset = readerView.getPageStart();
-			p.endOffset = start ? p.startOffset : readerView.getPageEnd();
-			p.viewState = readerView.getReadPosition().pagePos;
+			p.startOffset = reader().readMode == 2 ? b.offset : b.chapterIndex;
+			p.endOffset = reader().readMode == 2 ? b.paraOffset : b.offset;
 		}
+		if (readerView != null)
+			p.viewState = readerView.getReadPosition().pagePos;
 		return p;
 	}
 

@@ -5,7 +5,8 @@ import java.util.Map;
 
 /**
  * Converts text between simplified and traditional Chinese, character by character, for the
- * common characters whose forms differ: mode 1 gives traditional, mode 0 simplified.
+ * common characters whose forms differ: mode 0 gives traditional (the reader's convert mode 2),
+ * mode 1 simplified (its convert mode 1).
  */
 public final class ChineseConverter
 {
@@ -31,7 +32,7 @@ public final class ChineseConverter
 	{
 		if (text == null)
 			return null;
-		Map<Character, Character> table = mode == 1 ? TO_TRADITIONAL : TO_SIMPLIFIED;
+		Map<Character, Character> table = mode == 0 ? TO_TRADITIONAL : TO_SIMPLIFIED;
 		StringBuilder b = new StringBuilder(text.length());
 		for (int i = 0; i < text.length(); i++)
 		{

@@ -375,4 +375,25 @@ public class ReaderToolsTest {
         assertEquals("当前阅读页码：2/3", ((android.widget.TextView) root.getChildAt(1)).getText().toString());
         assertEquals(1, pictures.getFirstVisiblePosition());
     }
+
+    /** Taps the panel's button of that text and waits for the page laid out again. */
+    private static String convert(TextReader r, String button) throws InterruptedException {
+        String before = r.readerView.getFirstLine().text;
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+        for (int i = 0; i < 100 && r.readerView.getFirstLine().text.equals(before); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return r.readerView.getFirstLine().text;
+    }
+
+    @Test
+    public void theEncodingPanelTurnsThePageTraditionalAndBack() throws Exception {
+        TextReader r = open();
+        String first = r.readerView.getFirstLine().text;
+        assertTrue(first, first.startsWith("序言：春天的故事从这"));
+        menu(r, 2);
+        assertTrue(convert(r, "转繁体中文").startsWith("序言：春天的故事從這"));
+        assertEquals(first, convert(r, "转简体中文"));
+    }
 }
