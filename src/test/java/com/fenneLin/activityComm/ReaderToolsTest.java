@@ -43,6 +43,11 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+/**
+ * The reader's tools on a txt book, each reached from the reader's menu: contents, bookmarks,
+ * notes, typesetting, night mode, auto-read, search, read-aloud, the encoding panel; and the
+ * cartoon reader. Native graphics: selection and notes need real text widths.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderToolsTest {
@@ -104,7 +109,10 @@ public class ReaderToolsTest {
         fail("no menu item " + channel);
     }
 
-    /** The screen the reader started last, built from its intent (as the given type). */
+    /**
+     * The screen the reader started last (started), or one of its pages (type) built from its
+     * extras as GroupBookContent builds them: Robolectric cannot run a LocalActivityManager.
+     */
     private static <T extends Activity> T next(Class<?> started, Class<T> type) {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(started.getName(), i.getComponent().getClassName());
