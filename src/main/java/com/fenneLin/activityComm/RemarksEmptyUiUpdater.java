@@ -28,7 +28,7 @@ final class RemarksEmptyUiUpdater implements Runnable {
 			adapter.notifyDataSetChanged();
 		}
 		owner.letterIndex.setVisibility(View.INVISIBLE);
-		owner.emptyView.setStatus(2, "您还没有做过笔记");
+		owner.emptyView.setStatus(0, "您还没有做过笔记");
 		owner.listView.setEmptyView(owner.emptyView);
 	}
 }

@@ -1,13 +1,18 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +58,7 @@ public class RemarksTest {
         return Config.AddBookRemark(r);
     }
 
-    /** Opens the notes screen and waits for the loader thread's answer. */
+    /** Opens the notes screen as the personal center does and waits for the loader thread's answer. */
     private AllBookRemarks open() throws Exception {
         MyBookRemark screen = Robolectric.buildActivity(MyBookRemark.class).setup().get();
         AllBookRemarks list = (AllBookRemarks) screen.getSupportFragmentManager().findFragmentById(R.id.content_fl);
@@ -60,41 +66,76 @@ public class RemarksTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idle();
         return list;
     }
 
+    /** The shown row whose text view {@code id} reads {@code text}. */
+    private static View row(ViewGroup list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = (TextView) list.getChildAt(i).findViewById(id);
+            if (tv != null && text.equals(tv.getText().toString())) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static void touch(View v, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, v.getWidth() / 2f, y, 0));
+    }
+
     @Test
-    public void notesAreGroupedByBookUnderTheirTitlesLettersAndALetterScrollsToItsGroup() throws Exception {
+    public void notesAreGroupedByBookUnderTheirTitlesLettersAndALetterTapScrollsToItsGroup() throws Exception {
         note(book("三体"), "给岁月以文明");
         note(book("Anna"), "All happy families");
         AllBookRemarks list = open();
         assertEquals(2, list.groups.size());
         assertEquals("Anna", list.groups.get(0).bookName);
         assertEquals("三体", list.groups.get(1).bookName);
+        assertEquals(Integer.valueOf(0), list.letterToGroupPosition.get("A"));
         assertEquals(Integer.valueOf(1), list.letterToGroupPosition.get("S"));
         assertEquals(View.VISIBLE, list.letterIndex.getVisibility());
-        list.onLetterHit("S");
-        assertEquals(1, android.widget.ExpandableListView.getPackedPositionGroup(list.listView.getSelectedPosition()));
+        row(list.listView, R.id.remark_group_tv, "《三体》");
+        float sRow = list.letterIndex.getHeight() * (list.letterToIndex.get("S") + 0.5f) / list.letters.length;
+        touch(list.letterIndex, MotionEvent.ACTION_DOWN, sRow);
+        touch(list.letterIndex, MotionEvent.ACTION_UP, sRow);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ExpandableListView.getPackedPositionGroup(list.listView.getSelectedPosition()));
     }
 
     @Test
-    public void anEditedNoteKeepsItsTextAndADeletedNoteIsGone() throws Exception {
-        long kept = note(book("Anna"), "All happy families");
-        long gone = note(book("Bovary"), "Emma");
+    public void anEditedNoteKeepsItsTextAfterReopening() throws Exception {
+        note(book("Anna"), "All happy families");
         AllBookRemarks list = open();
-        EditText edit = new EditText(list.activity);
-        edit.setText("首句");
-        Remark anna = list.groups.get(0).remarks.get(0);
-        new RemarkSaveClickListener(list, edit, anna).onClick(edit);
-        list.deleteButton.performClick();
-        list.setSelection(1, 0);
-        list.onToolbarAction(0);
+        row(list.listView, R.id.remark_content_tv, "All happy families").findViewById(R.id.remark_edit_iv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.content_et)).setText("首句");
+        dialog.findViewById(R.id.send_tv).performClick();
+        list.activity.finish();
+        AllBookRemarks again = open();
+        View reopened = row(again.listView, R.id.remark_content_tv, "All happy families");
+        assertEquals("首句", ((TextView) reopened.findViewById(R.id.remark_notes_tv)).getText().toString());
+    }
+
+    @Test
+    public void aDeletedNoteIsGoneFromTheListAndTheDatabase() throws Exception {
+        long kept = note(book("Anna"), "All happy families");
+        note(book("Anna"), "Everything was in confusion");
+        AllBookRemarks list = open();
+        list.activity.findViewById(R.id.toolbar_right_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View gone = row(list.listView, R.id.remark_content_tv, "Everything was in confusion");
+        list.listView.performItemClick(gone, list.listView.getPositionForView(gone), 0);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) list.activity.findViewById(android.R.id.content)).getChildAt(1);
+        TextView delete = (TextView) bar.getChildAt(bar.getChildCount() - 1);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         List<RemarkGroup> left = Config.GetAllBookRemarksData();
-        assertEquals(1, left.size());
+        assertEquals(1, left.get(0).remarks.size());
         assertEquals(kept, left.get(0).remarks.get(0).id);
-        assertEquals("首句", left.get(0).remarks.get(0).note);
-        assertEquals(1, list.groups.size());
-        assertTrue(gone != kept);
+        assertEquals(1, list.groups.get(0).remarks.size());
+        assertEquals(1, list.listView.getExpandableListAdapter().getChildrenCount(0));
     }
 
     @Test
@@ -102,6 +143,8 @@ public class RemarksTest {
         AllBookRemarks list = open();
         assertTrue(list.groups.isEmpty());
         assertEquals(View.INVISIBLE, list.letterIndex.getVisibility());
-        assertNull(list.listView.getExpandableListAdapter());
+        assertEquals(View.VISIBLE, list.emptyView.getVisibility());
+        TextView text = (TextView) list.emptyView.getChildAt(1);
+        assertEquals("您还没有做过笔记", text.getText().toString());
     }
 }
