@@ -5,7 +5,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** /bar/: books shared to the bars (data/shares.json), searched by name; a user's posts (topics, replies). */
+/**
+ * /bar/: books shared to the bars (data/shares.json), searched by name, one with its topic (book);
+ * a user's posts (topics, replies); the bars to pick (forums) and following one (follow).
+ */
 final class BarApi extends Api {
     BarApi(Data data) {
         super("/bar/", data);
@@ -28,8 +31,7 @@ final class BarApi extends Api {
             case "replies": {
                 // The user's posts in the bars: topics and replies (the live ones when topics changed).
                 long user = Long.parseLong(c.need("user"));
-                Object live = data.state.get("bartopics");
-                JsonObject bars = live != null ? (JsonObject) live : data.json("bartopics").getAsJsonObject();
+                JsonObject bars = BarTopicApi.bars(data);
                 JsonArray rows = new JsonArray();
                 for (JsonElement e : bars.getAsJsonArray("topics")) {
                     JsonObject t = e.getAsJsonObject();
@@ -43,6 +45,55 @@ final class BarApi extends Api {
                 for (int i = from; i < rows.size() && page.size() < 20; i++) page.add(rows.get(i));
                 out.add("comments", page);
                 out.addProperty("total", rows.size());
+                return out;
+            }
+            case "book": {
+                // A shared book with the topic it was shared in.
+                long id = Long.parseLong(c.need("id"));
+                JsonObject book = null;
+                for (JsonElement e : data.json("shares").getAsJsonObject().getAsJsonArray("shares"))
+                    if (e.getAsJsonObject().get("iBookId").getAsLong() == id) book = e.getAsJsonObject().deepCopy();
+                if (book == null) throw new Status(404, "no shared book " + id);
+                JsonObject topic = BarTopicApi.find(BarTopicApi.bars(data).getAsJsonArray("topics"), "id", book.get("iTopicId").getAsLong());
+                book.addProperty("iPosterId", topic.get("user").getAsLong());
+                book.addProperty("iType", 2);
+                out.add("book", book);
+                out.addProperty("postType", 1);
+                out.addProperty("forumName", book.get("iForumName").getAsString());
+                out.addProperty("topicName", topic.get("title").getAsString());
+                out.addProperty("forumId", 0);
+                return out;
+            }
+            case "forums": {
+                // The bars, those the user follows (is a member of) marked iConcerned 1.
+                long user = Long.parseLong(c.param("user", "0"));
+                JsonArray rows = new JsonArray();
+                if (c.intParam("offset", 0) == 0) {
+                    for (JsonElement e : BarTopicApi.bars(data).getAsJsonArray("forums")) {
+                        JsonObject f = e.getAsJsonObject(), row = new JsonObject();
+                        row.addProperty("iForumId", f.get("id").getAsInt());
+                        row.addProperty("iTitle", f.get("title").getAsString());
+                        row.addProperty("iDesc", f.get("desc").getAsString());
+                        row.addProperty("iConcerned", f.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(user)) ? 1 : 0);
+                        row.addProperty("iStyle", 4);
+                        rows.add(row);
+                    }
+                }
+                out.add("forums", rows);
+                return out;
+            }
+            case "follow": {
+                long user = Long.parseLong(c.need("user"));
+                if (user == 0) throw new Status(401, "sign in first");
+                JsonObject bars = BarTopicApi.bars(data);
+                synchronized (bars) {
+                    JsonObject f = BarTopicApi.find(bars.getAsJsonArray("forums"), "id", Long.parseLong(c.need("forum")));
+                    if (f == null) throw new Status(404, "no forum " + c.need("forum"));
+                    JsonArray members = f.getAsJsonArray("members");
+                    members.remove(new com.google.gson.JsonPrimitive(user));
+                    if (Boolean.parseBoolean(c.need("follow"))) members.add(user);
+                }
+                out.addProperty("data", "ok");
                 return out;
             }
             default:

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * /bar/topic/ (detail, replies, reply, complain, publish), /bar/forum/ (info, team), /bar/user/
+ * /bar/topic/ (detail, replies, reply, complain, publish, picture/ID-N.jpg), /bar/forum/ (info, team), /bar/user/
  * (topics), /bar/shares (a forum's page of data/shares.json, count) and /store/booklist (a book list's
  * books): one instance per family, all over the topics of data/bartopics.json and what requests
  * add (kept in Data.state for the server's life). Topics are listed newest first.
@@ -25,18 +25,52 @@ final class BarTopicApi extends Api {
         return o;
     }
 
-    /** The live topics, forums and complaints: the data file's, then what was published. */
-    @SuppressWarnings("unchecked")
-    JsonObject bars() throws Exception {
+    /**
+     * The live topics, forums and complaints: the data file's, the topic of each shared book
+     * (data/shares.json, type 2 "分享"), then what was published.
+     */
+    static JsonObject bars(Data data) throws Exception {
         synchronized (data.state) {
             JsonObject bars = (JsonObject) data.state.get("bartopics");
             if (bars == null) {
                 bars = data.json("bartopics").getAsJsonObject().deepCopy();
                 bars.add("complaints", new JsonArray());
+                JsonArray users = data.json("users").getAsJsonObject().getAsJsonArray("users");
+                for (JsonElement e : data.json("shares").getAsJsonObject().getAsJsonArray("shares")) {
+                    JsonObject s = e.getAsJsonObject(), t = new JsonObject();
+                    JsonObject poster = find(users, "nickName", s.get("iPosterNickName").getAsString());
+                    t.addProperty("id", s.get("iTopicId").getAsLong());
+                    t.addProperty("forum", 0);
+                    t.addProperty("forumName", s.get("iForumName").getAsString());
+                    t.addProperty("type", 2);
+                    t.addProperty("typeName", "分享");
+                    t.addProperty("title", s.get("iBookName").getAsString());
+                    t.addProperty("book", s.get("iBookName").getAsString());
+                    t.addProperty("content", "分享了《" + s.get("iBookName").getAsString() + "》（" + s.get("iFormat").getAsString() + "）");
+                    t.addProperty("user", poster == null ? 0 : poster.get("id").getAsLong());
+                    t.addProperty("userName", s.get("iPosterNickName").getAsString());
+                    t.add("replies", new JsonArray());
+                    bars.getAsJsonArray("topics").add(t);
+                }
                 data.state.put("bartopics", bars);
             }
             return bars;
         }
+    }
+
+    /** The pictures published with topics, by file name. */
+    @SuppressWarnings("unchecked")
+    java.util.Map<String, byte[]> pictures() {
+        synchronized (data.state) {
+            return (java.util.Map<String, byte[]>) data.state.computeIfAbsent("barpictures", k -> new java.util.concurrent.ConcurrentHashMap<String, byte[]>());
+        }
+    }
+
+    static JsonObject find(JsonArray list, String key, String value) {
+        for (JsonElement e : list) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     static JsonObject find(JsonArray list, String key, long id) {
@@ -76,9 +110,14 @@ final class BarTopicApi extends Api {
 
     @Override
     protected Object answer(Call c) throws Exception {
-        JsonObject bars = bars();
+        JsonObject bars = bars(data);
         JsonArray topics = bars.getAsJsonArray("topics");
         JsonObject out = ok();
+        if (c.name.startsWith("picture/")) {
+            byte[] picture = pictures().get(c.name.substring(8));
+            if (picture == null) throw new Status(404, c.name);
+            return picture;
+        }
         synchronized (bars) {
             switch (family + c.name) {
                 case "/bar/topic/detail": {
@@ -89,8 +128,9 @@ final class BarTopicApi extends Api {
                     d.addProperty("iType", t.get("type").getAsInt());
                     d.addProperty("iTitle", t.get("title").getAsString());
                     d.addProperty("iTypeName", t.get("typeName").getAsString());
-                    d.addProperty("iForumName", forum == null ? "" : forum.get("title").getAsString());
+                    d.addProperty("iForumName", forum != null ? forum.get("title").getAsString() : t.has("forumName") ? t.get("forumName").getAsString() : "");
                     d.addProperty("iContent", t.get("content").getAsString());
+                    if (t.has("pictures")) d.add("iPictures", t.get("pictures"));
                     out.add("data", d);
                     return out;
                 }
@@ -144,7 +184,12 @@ final class BarTopicApi extends Api {
                     t.addProperty("book", c.param("book", ""));
                     t.addProperty("user", Long.parseLong(c.need("user")));
                     t.addProperty("userName", c.param("name", "书友"));
-                    t.addProperty("hasPicture", !c.param("picture", "").isEmpty());
+                    if (!c.param("picture", "").isEmpty()) {
+                        pictures().put(id + "-0.jpg", java.util.Base64.getDecoder().decode(c.need("picture")));
+                        JsonArray urls = new JsonArray();
+                        urls.add("http://api.bookbar.example/bar/topic/picture/" + id + "-0.jpg");
+                        t.add("pictures", urls);
+                    }
                     t.add("replies", new JsonArray());
                     topics.add(t);
                     out.addProperty("id", id);

@@ -83,6 +83,13 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 			invalidate();
 		}
 
+		/** As tall as the head it lies behind (its frame gives that height exactly), not the screen. */
+		@Override
+		protected void onMeasure(int widthSpec, int heightSpec) {
+			setMeasuredDimension(getDefaultSize(0, widthSpec),
+					MeasureSpec.getMode(heightSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightSpec) : 0);
+		}
+
 		@Override
 		protected void onDraw(Canvas canvas) {
 			if (bitmap != null) {

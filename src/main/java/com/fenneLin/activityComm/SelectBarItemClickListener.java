@@ -20,6 +20,7 @@ final class SelectBarItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         BookBarListAdapter listAdapter = (BookBarListAdapter) this.bar.listView.getDataAdapter();
+        i -= this.bar.listView.getHeaderViewsCount();
         // Rows of any other type are ignored.
         if (listAdapter.getItem(i) instanceof BookShareMeta.MbookBarStyle_4Item) {
             BookShareMeta.MbookBarStyle_4Item mbookBarStyle_4Item = (BookShareMeta.MbookBarStyle_4Item) listAdapter.getItem(i);

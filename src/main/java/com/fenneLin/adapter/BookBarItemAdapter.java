@@ -1,6 +1,9 @@
 package com.fenneLin.adapter;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,10 +11,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenneLin.activityComm.Activity_SearchAll;
+import com.fenneLin.activityComm.Activity_ShuBar_Active_Detail;
+import com.fenneLin.activityComm.Activity_StarShareLocalBookDetail;
+import com.fenneLin.activityComm.Activity_StarShareTopic_SmallBar;
+import com.fenneLin.activityComm.ShuBarShareFragment;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.bookshare.BookShareMeta$MbookBarStyle_0Item;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageLoader;
+import com.fenneLin.views.BookStoreStyleBaseFragment;
 import com.fenneLin.views.NativeAdItem;
 import com.lekan.reader.R;
 
@@ -104,7 +113,64 @@ public class BookBarItemAdapter extends StyleItemAdapter {
 		setText(titleView, title);
 		setText((TextView) convertView.findViewById(R.id.bookbar_row_text), text);
 		setText((TextView) convertView.findViewById(R.id.bookbar_row_meta), meta);
+		// Lists that forward a row tap to the row (performClick) open what it shows; the row stays
+		// unclickable, so lists with their own item listener still hear the tap.
+		convertView.setOnClickListener(new RowClickListener(context, item));
+		convertView.setClickable(false);
 		return convertView;
+	}
+
+	/**
+	 * A shared book opens its detail, a topic or reply its topic, a bar its page; a forum page's
+	 * head switches the sort, a search's "more" row loads more, a store style opens as the store does.
+	 */
+	static final class RowClickListener implements View.OnClickListener {
+		final Context context;
+		final Object item;
+
+		RowClickListener(Context context, Object item) {
+			this.context = context;
+			this.item = item;
+		}
+
+		private void openTopic(long topicId) {
+			context.startActivity(new Intent(context, Activity_ShuBar_Active_Detail.class).putExtra("default_intent_key", topicId));
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (item instanceof BookShareMeta.MBookBarShareItem) {
+				BookShareMeta.MBookBarShareItem share = (BookShareMeta.MBookBarShareItem) item;
+				if (share.iBookId <= 0) {
+					openTopic(share.iTopicId);
+					return;
+				}
+				Intent intent = new Intent(context, Activity_StarShareLocalBookDetail.class);
+				intent.putExtra("bookId", String.valueOf(share.iBookId));
+				intent.putExtra("bookName", share.iBookName);
+				if (share.iPosterId > 0) {
+					intent.putExtra("posterId", String.valueOf(share.iPosterId));
+				}
+				context.startActivity(intent);
+			} else if (item instanceof BookShareMeta.MbookBarStyle_4Item) {
+				context.startActivity(new Intent(context, Activity_StarShareTopic_SmallBar.class)
+						.putExtra("default_intent_key", ((BookShareMeta.MbookBarStyle_4Item) item).iForumId));
+			} else if (item instanceof BookShareMeta.MbookBarStyle_8Item && ((BookShareMeta.MbookBarStyle_8Item) item).iTopicId > 0) {
+				openTopic(((BookShareMeta.MbookBarStyle_8Item) item).iTopicId);
+			} else if (item instanceof BookShareMeta$MbookBarStyle_0Item && ((BookShareMeta$MbookBarStyle_0Item) item).iMore == 1
+					&& context instanceof FragmentActivity) {
+				for (Fragment f : ((FragmentActivity) context).getSupportFragmentManager().getFragments()) {
+					if (f instanceof ShuBarShareFragment && f.getUserVisibleHint()) {
+						((ShuBarShareFragment) f).switchSortAndReload();
+					}
+				}
+			} else if (item instanceof BookShareMeta.MbookBarBaseStyleItem && ((BookShareMeta.MbookBarBaseStyleItem) item).iStyle == 27
+					&& context instanceof Activity_SearchAll) {
+				((Activity_SearchAll) context).loadMoreResults(((BookShareMeta.MbookBarBaseStyleItem) item).iType);
+			} else if (item instanceof BookMeta.MBookStoreStyle && ((BookMeta.MBookStoreStyle) item).adItem == null) {
+				BookStoreStyleBaseFragment.openStyle(context, (BookMeta.MBookStoreStyle) item, Integer.MAX_VALUE);
+			}
+		}
 	}
 
 	private static void setText(TextView view, String text) {

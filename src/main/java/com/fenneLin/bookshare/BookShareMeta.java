@@ -34,7 +34,7 @@ public class BookShareMeta {
     public static class MBookBarShareItem extends MbookBarBaseStyleItem implements Cloneable {
         public String iBookName, iFormat, iCover, iCloudPath, iCloudLink, iContentMD5, iSliceMD5, iCRC32,
                 iTopicTitle, iPosterNickName, iPosterPortrait, iForumName;
-        public long iFileSize, iShareEndTime, iTopicId, iPosterId;
+        public long iBookId, iFileSize, iShareEndTime, iTopicId, iPosterId;
         public int iUpLoadState, iTopicReplyCount;
         public boolean iIsExpired;
 
@@ -69,5 +69,7 @@ public class BookShareMeta {
     public static class MbookSmallBarTopicDetail {
         public int iType;
         public String iTitle, iTypeName, iForumName, iContent;
+        /** The addresses of the topic's pictures, if it has any. */
+        public java.util.List<String> iPictures;
     }
 }

@@ -1,18 +1,26 @@
 package com.fenneLin.views;
 
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fenneLin.activityComm.WebPictureBrowserFragment;
 import com.fenneLin.bookshare.BookShareMeta.MbookSmallBarTopicDetail;
+import com.fenneLin.image.ImageLoader;
 import com.lekan.reader.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The head of a topic's page: its kind, title, bar and text. The text folds to a few lines until
- * the head is expanded; a tap on the text toggles it and tells the detail listener.
+ * the head is expanded; a tap on the text toggles it and tells the detail listener. Its pictures
+ * show in a row under it.
  */
 public class BookBarDetailBaseView extends LinearLayout implements View.OnClickListener {
 	/** Hears the head fold or unfold. */
@@ -24,6 +32,7 @@ public class BookBarDetailBaseView extends LinearLayout implements View.OnClickL
 	protected MbookSmallBarTopicDetail detail;
 	protected DetailListener detailListener;
 	protected boolean expanded;
+	private LinearLayout pictureRow;
 
 	public BookBarDetailBaseView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -63,6 +72,33 @@ public class BookBarDetailBaseView extends LinearLayout implements View.OnClickL
 		View content = findViewById(R.id.header_content_tv);
 		if (content != null) {
 			content.setOnClickListener(this);
+		}
+		showPictures(detail.iPictures);
+	}
+
+	/** The topic's pictures in a row under its text; a tap shows them full screen from that one on. */
+	private void showPictures(final List<String> urls) {
+		if (pictureRow == null) {
+			pictureRow = new LinearLayout(getContext());
+			addView(pictureRow);
+		}
+		pictureRow.removeAllViews();
+		pictureRow.setVisibility(urls == null || urls.isEmpty() ? GONE : VISIBLE);
+		int size = (int) (96 * getResources().getDisplayMetrics().density);
+		for (int i = 0; urls != null && i < urls.size(); i++) {
+			ImageView picture = new ImageView(getContext());
+			picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			picture.setPadding(4, 4, 4, 4);
+			picture.setTag(R.id.tag_first, urls.get(i));
+			ImageLoader.getInstance().load(picture, false);
+			final int index = i;
+			picture.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					WebPictureBrowserFragment.show((FragmentActivity) getContext(), new ArrayList<String>(urls), index, false);
+				}
+			});
+			pictureRow.addView(picture, new LayoutParams(size, size));
 		}
 	}
 

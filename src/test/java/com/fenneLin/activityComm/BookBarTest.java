@@ -2,18 +2,32 @@ package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookshare.BookShareMeta;
+import com.fenneLin.config.BooksDatabase;
+import com.fenneLin.config.Config;
 import com.fenneLin.entity.User;
+import com.fenneLin.layout.Remark;
 import com.fenneLin.syn.InforSyn;
+import com.fenneLin.views.GridViewContainer;
+import com.google.gson.JsonObject;
 import com.lekan.reader.R;
 import com.lekan.server.ReaderServer;
 
@@ -24,8 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A topic published into a bar is listed first there and takes a comment; signed out, sending signs in. */
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The book bars against the stand-in server: the bar page, its shares and paging, a shared book's
+ * page, topics with the head of their kind, pictures, complaints; sharing a note into a picked bar,
+ * where it is listed first and takes a comment; signed out, sharing signs in first.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BookBarTest {
     private ReaderServer server;
@@ -40,6 +63,7 @@ public class BookBarTest {
     public void stop() {
         server.stop();
         InforSyn.getInstance().setUser(null);
+        BooksDatabase.Destroy();
     }
 
     private void settle() throws Exception {
@@ -49,45 +73,72 @@ public class BookBarTest {
         }
     }
 
-    private BookBarBookSharePublish publishScreen(String text) {
-        BookShareMeta.MBookBarPublishArgs args = new BookShareMeta.MBookBarPublishArgs();
-        args.iForumId = 122;
-        args.iType = 3;
-        args.iTypeStr = "话题";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookBarBookSharePublish.class)
-                .putExtra("default_intent_key", args);
-        BookBarBookSharePublish publish = Robolectric.buildActivity(BookBarBookSharePublish.class, intent).setup().get();
-        ((EditText) publish.findViewById(R.id.publish_content_et)).setText(text);
-        publish.findViewById(R.id.publish_send_tv).performClick();
-        return publish;
-    }
-
-    @Test
-    public void aPublishedTopicIsListedFirstAndTakesAComment() throws Exception {
+    private static void signIn() {
         User user = new User();
         user.setUserId(1);
         user.setNickName("书友一号");
         user.setSessionKey("token-1");
         InforSyn.getInstance().setUser(user);
-        BookBarBookSharePublish publish = publishScreen("今天读完了三体");
+    }
+
+    /** The screen that the last started intent names, created and shown. */
+    private <T extends Activity> T next(Class<T> type) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
         settle();
-        assertTrue(publish.isFinishing());
-        Intent barIntent = new Intent(RuntimeEnvironment.getApplication(), Activity_StarShareTopic_SmallBar.class)
-                .putExtra("default_intent_key", 122);
-        Activity_StarShareTopic_SmallBar bar = Robolectric.buildActivity(Activity_StarShareTopic_SmallBar.class, barIntent).setup().get();
+        return screen;
+    }
+
+    private <T extends Activity> T open(Class<T> type, String key, Object value) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        if (value instanceof Integer) intent.putExtra(key, (Integer) value);
+        else if (value instanceof Long) intent.putExtra(key, (Long) value);
+        else if (value != null) intent.putExtra(key, (String) value);
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
         settle();
-        ListAdapter topics = ((android.widget.ListView) bar.findViewById(R.id.listview)).getAdapter();
-        BookShareMeta.MBookBarShareItem first = (BookShareMeta.MBookBarShareItem) topics.getItem(0);
-        assertEquals("今天读完了三体", first.iTopicTitle);
-        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), Activity_ShuBar_Active_Detail.class)
-                .putExtra("default_intent_key", first.iTopicId);
-        Activity_ShuBar_Active_Detail detail = Robolectric.buildActivity(Activity_ShuBar_Active_Detail.class, detailIntent).setup().get();
-        settle();
-        detail.sendReply("好看");
-        settle();
-        ListAdapter replies = detail.listView.getAdapter();
-        BookShareMeta.MbookBarStyle_8Item reply = (BookShareMeta.MbookBarStyle_8Item) replies.getItem(replies.getCount() - 1);
-        assertEquals("好看", reply.iContent);
+        return screen;
+    }
+
+    /** Taps the list's row showing the item that matches, as a finger does. */
+    private static void tapRow(ListView list, Object item) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getFirstVisiblePosition() + i;
+            if (list.getItemAtPosition(position) == item) {
+                list.performItemClick(list.getChildAt(i), position, 0);
+                return;
+            }
+        }
+        throw new AssertionError("row not shown: " + item + " children " + list.getChildCount() + " h " + list.getHeight() + " n " + list.getCount() + " first " + list.getFirstVisiblePosition());
+    }
+
+    private static BookShareMeta.MBookBarShareItem topic(ListAdapter rows, long id) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object row = rows.getItem(i);
+            if (row instanceof BookShareMeta.MBookBarShareItem && ((BookShareMeta.MBookBarShareItem) row).iTopicId == id) {
+                return (BookShareMeta.MBookBarShareItem) row;
+            }
+        }
+        throw new AssertionError("no topic " + id);
+    }
+
+    private static List<String> sharedBooks(ListAdapter rows) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof BookShareMeta.MBookBarShareItem) names.add(((BookShareMeta.MBookBarShareItem) rows.getItem(i)).iBookName);
+        }
+        return names;
+    }
+
+    private static void drag(View v, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, toY, 0));
     }
 
     @Test
@@ -95,49 +146,66 @@ public class BookBarTest {
         Activity_ShuBar_Share page = Robolectric.buildActivity(Activity_ShuBar_Share.class).setup().get();
         settle();
         assertEquals(2, page.hotLayout.getChildCount());
+        assertEquals("最新分享", ((TextView) page.hotLayout.getChildAt(0)).getText().toString());
         ShuBarShareFragment shares = page.pagerAdapter.getCurrentFragment();
-        ListAdapter rows = shares.getListView().getInnerAdapter();
+        com.fenneLin.views.PullToRefreshListView list = shares.getListView();
+        ListAdapter rows = list.getInnerAdapter();
         assertEquals(20, sharedBooks(rows).size());
-        new ShareRefreshListener(shares).onRefreshMode(1);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(list, list.getHeight() * 0.6f, list.getHeight() * 0.3f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         settle();
         assertEquals(24, sharedBooks(rows).size());
         assertEquals("落日余晖", sharedBooks(rows).get(23));
     }
 
-    private static java.util.List<String> sharedBooks(ListAdapter rows) {
-        java.util.List<String> names = new java.util.ArrayList<String>();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) instanceof BookShareMeta.MBookBarShareItem) names.add(((BookShareMeta.MBookBarShareItem) rows.getItem(i)).iBookName);
-        }
-        return names;
+    @Test
+    public void aSharedBookOpensItsPage() throws Exception {
+        Activity_ShuBar_Share page = Robolectric.buildActivity(Activity_ShuBar_Share.class).setup().get();
+        settle();
+        com.fenneLin.views.PullToRefreshListView list = page.pagerAdapter.getCurrentFragment().getListView();
+        Object second = list.getInnerAdapter().getItem(2);
+        tapRow(list, second);
+        Activity_StarShareLocalBookDetail book = next(Activity_StarShareLocalBookDetail.class);
+        assertEquals(((BookShareMeta.MBookBarShareItem) second).iBookName, ((TextView) book.findViewById(R.id.book_title_atntv)).getText().toString());
+        assertEquals("分享: 书友二号", ((TextView) book.findViewById(R.id.author_atntv)).getText().toString());
+        assertEquals("原贴->城南旧梦", ((TextView) book.findViewById(R.id.tv_ReadCount)).getText().toString());
+        assertEquals(View.GONE, book.emptyView.getVisibility());
     }
 
     @Test
-    public void aTopicOpensWithTheHeaderOfItsType() throws Exception {
-        Intent barIntent = new Intent(RuntimeEnvironment.getApplication(), Activity_StarShareTopic_SmallBar.class)
-                .putExtra("default_intent_key", 122);
-        Activity_StarShareTopic_SmallBar bar = Robolectric.buildActivity(Activity_StarShareTopic_SmallBar.class, barIntent).setup().get();
-        settle();
-        android.widget.ListView list = (android.widget.ListView) bar.findViewById(R.id.listview);
-        int position = -1;
-        for (int i = 0; i < list.getAdapter().getCount() && position < 0; i++) {
-            Object row = list.getAdapter().getItem(i);
-            if (row instanceof BookShareMeta.MBookBarShareItem && ((BookShareMeta.MBookBarShareItem) row).iTopicId == 1003) position = i;
-        }
-        list.performItemClick(null, position, 0);
-        Intent opened = shadowOf(bar).getNextStartedActivity();
-        Activity_ShuBar_Active_Detail detail = Robolectric.buildActivity(Activity_ShuBar_Active_Detail.class, opened).setup().get();
-        settle();
-        assertTrue(detail.headerView instanceof com.fenneLin.views.BookBarBookLeiTailHeader);
-        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.leitai_bar).getVisibility());
+    public void aTopicOpensWithTheHeadOfItsKind() throws Exception {
+        Activity_StarShareLocalBookDetail book = open(Activity_StarShareLocalBookDetail.class, "bookId", "7002");
+        book.findViewById(R.id.redpush_linear).performClick();
+        Activity_ShuBar_Active_Detail share = next(Activity_ShuBar_Active_Detail.class);
+        assertTrue(share.headerView instanceof com.fenneLin.views.BookBarBookDetailHeader);
+        assertEquals("分享了《城南旧梦》（epub）", ((TextView) share.headerView.findViewById(R.id.header_content_tv)).getText().toString());
+
+        Activity_StarShareTopic_SmallBar bar = open(Activity_StarShareTopic_SmallBar.class, "default_intent_key", 122);
+        ListView list = (ListView) bar.findViewById(R.id.listview);
+        tapRow(list, topic(list.getAdapter(), 1003));
+        Activity_ShuBar_Active_Detail leitai = next(Activity_ShuBar_Active_Detail.class);
+        assertTrue(leitai.headerView instanceof com.fenneLin.views.BookBarBookLeiTailHeader);
+        assertEquals(View.VISIBLE, leitai.findViewById(R.id.leitai_bar).getVisibility());
+    }
+
+    @Test
+    public void aBookListTopicShowsItsComments() throws Exception {
+        Activity_StarShareTopic_SmallBar bar = open(Activity_StarShareTopic_SmallBar.class, "default_intent_key", 7);
+        ListView list = (ListView) bar.findViewById(R.id.listview);
+        tapRow(list, topic(list.getAdapter(), 1004));
+        Activity_ShuBar_Active_Detail detail = next(Activity_ShuBar_Active_Detail.class);
+        assertTrue(detail.headerView instanceof com.fenneLin.views.BookBarBookListDetailHeader);
+        ListAdapter replies = detail.listView.getAdapter();
+        assertEquals(3, replies.getCount());
+        assertEquals("《星河旅人》必须上榜", ((BookShareMeta.MbookBarStyle_8Item) replies.getItem(1)).iContent);
+        assertEquals("已加入书单", ((BookShareMeta.MbookBarStyle_8Item) replies.getItem(2)).iContent);
     }
 
     @Test
     public void aBookListShowsItsBooks() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ShuBar_BookListComment_Detail.class)
-                .putExtra("default_intent_key", 31);
-        Activity_ShuBar_BookListComment_Detail list = Robolectric.buildActivity(Activity_ShuBar_BookListComment_Detail.class, intent).setup().get();
-        settle();
+        Activity_ShuBar_BookListComment_Detail list = open(Activity_ShuBar_BookListComment_Detail.class, "default_intent_key", 31);
         ListAdapter rows = ((com.fenneLin.views.PullToRefreshListView) list.findViewById(R.id.listView)).getBaseAdapter();
         assertEquals(3, rows.getCount());
         assertEquals("星河彼岸", ((com.fenneLin.bookstore.BookMeta.MBookSimpleInfo) rows.getItem(1)).name);
@@ -145,36 +213,107 @@ public class BookBarTest {
 
     @Test
     public void aPictureOpensFullScreenAndPagesToTheNext() throws Exception {
-        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        java.util.ArrayList<String> urls = new java.util.ArrayList<String>(java.util.Arrays.asList(
-                server.url() + "/cover/1001.jpg", server.url() + "/cover/1002.jpg", server.url() + "/cover/1003.jpg"));
-        WebPictureBrowserFragment pictures = WebPictureBrowserFragment.show(host, urls, 0, false);
+        Activity_ShuBar_Active_Detail detail = open(Activity_ShuBar_Active_Detail.class, "default_intent_key", 1002L);
+        ViewGroup pictures = (ViewGroup) ((ViewGroup) detail.headerView).getChildAt(((ViewGroup) detail.headerView).getChildCount() - 1);
+        assertEquals(2, pictures.getChildCount());
+        pictures.getChildAt(0).performClick();
         settle();
-        assertEquals("1/3", pictures.indicator.getText().toString());
-        pictures.pager.setCurrentItem(1);
+        WebPictureBrowserFragment browser = null;
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WebPictureBrowserFragment) browser = (WebPictureBrowserFragment) f;
+        }
+        assertNotNull(browser);
+        View full = browser.getView();
+        assertEquals(detail.findViewById(android.R.id.content).getHeight(), full.getHeight());
+        assertEquals("1/2", browser.indicator.getText().toString());
+        browser.pager.beginFakeDrag();
+        browser.pager.fakeDragBy(-browser.pager.getWidth() * 0.7f);
+        browser.pager.endFakeDrag();
         settle();
-        assertEquals("2/3", pictures.indicator.getText().toString());
+        assertEquals(1, browser.pager.getCurrentItem());
+        assertEquals("2/2", browser.indicator.getText().toString());
     }
 
     @Test
     public void aComplaintIsSentAndThePageCloses() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ShuBar_Topic_Complaint.class)
-                .putExtra("default_intent_key", 1001L);
-        Activity_ShuBar_Topic_Complaint complaint = Robolectric.buildActivity(Activity_ShuBar_Topic_Complaint.class, intent).setup().get();
+        Activity_ShuBar_Active_Detail detail = open(Activity_ShuBar_Active_Detail.class, "default_intent_key", 1001L);
+        detail.findViewById(R.id.toolbar_right_btn).performClick();
+        Activity_ShuBar_Topic_Complaint complaint = next(Activity_ShuBar_Topic_Complaint.class);
         android.widget.LinearLayout reasons = (android.widget.LinearLayout) complaint.findViewById(R.id.complaint_list_ll);
         reasons.getChildAt(0).performClick();
         complaint.findViewById(R.id.complaint_send_tv).performClick();
         settle();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(complaint.isFinishing());
+        JsonObject sent = ((JsonObject) server.data().state.get("bartopics")).getAsJsonArray("complaints").get(0).getAsJsonObject();
+        assertEquals(1001, sent.get("topic").getAsLong());
+        assertEquals("垃圾广告", sent.get("reasons").getAsString());
+    }
+
+    /** Opens the notes list with a note of a shelf book and taps the note's share, then "书吧". */
+    private void shareANoteToABar() throws Exception {
+        Config.AddReadRecord(-1, "/sdcard/books/三体.txt", "三体", "三体", 0, "1", "", false, false, 0, 0, Integer.MAX_VALUE);
+        List<com.fenneLin.entity.BookShelfItem> all = new ArrayList<com.fenneLin.entity.BookShelfItem>();
+        Config.getAllBooks(all, new ArrayList<com.fenneLin.entity.BookShelfItem>(), null);
+        Remark r = new Remark();
+        r.bookId = all.get(0).iId;
+        r.content = "给岁月以文明";
+        r.note = "今天读完了三体";
+        r.date = "2026-12-01 10:00:00";
+        Config.AddBookRemark(r);
+        MyBookRemark notes = Robolectric.buildActivity(MyBookRemark.class).setup().get();
+        AllBookRemarks list = (AllBookRemarks) notes.getSupportFragmentManager().findFragmentById(R.id.content_fl);
+        settle();
+        for (int i = 0; i < list.listView.getChildCount(); i++) {
+            View share = list.listView.getChildAt(i).findViewById(R.id.remark_share_iv);
+            if (share != null) share.performClick();
+        }
+        GridViewContainer targets = (GridViewContainer) ((com.fenneLin.dialog.AnimatedDialog) ShadowDialog.getLatestDialog()).getContentView();
+        targets.performItemClick(targets.getChildAt(0), 0, 0);
     }
 
     @Test
-    public void sendingSignedOutAsksToSignIn() throws Exception {
-        FileSynHelper.getInstance().logout(true, false);
-        BookBarBookSharePublish publish = publishScreen("一条话题");
+    public void aNoteSharedToAPickedBarIsListedThereFirstAndTakesAComment() throws Exception {
+        signIn();
+        shareANoteToABar();
+        Activity_StarShare_SelectBar pick = next(Activity_StarShare_SelectBar.class);
+        tapRow(pick.listView, topicBar(pick.listView.getDataAdapter(), "书友分享"));
+        assertTrue(pick.isFinishing());
+        BookBarBookSharePublish publish = next(BookBarBookSharePublish.class);
+        assertEquals("今天读完了三体", ((EditText) publish.findViewById(R.id.publish_content_et)).getText().toString());
+        publish.findViewById(R.id.publish_send_tv).performClick();
         settle();
-        assertFalse(publish.isFinishing());
-        assertTrue(FileSynHelper.getInstance().isLogin(publish));
+        assertTrue(publish.isFinishing());
+
+        Activity_StarShareTopic_SmallBar bar = open(Activity_StarShareTopic_SmallBar.class, "default_intent_key", 122);
+        ListView list = (ListView) bar.findViewById(R.id.listview);
+        BookShareMeta.MBookBarShareItem first = (BookShareMeta.MBookBarShareItem) list.getAdapter().getItem(0);
+        assertEquals("今天读完了三体", first.iTopicTitle);
+        tapRow(list, first);
+        Activity_ShuBar_Active_Detail detail = next(Activity_ShuBar_Active_Detail.class);
+        ((EditText) detail.findViewById(R.id.reply_et)).setText("好看");
+        detail.findViewById(R.id.reply_send_tv).performClick();
+        settle();
+        ListAdapter replies = detail.listView.getAdapter();
+        assertEquals("好看", ((BookShareMeta.MbookBarStyle_8Item) replies.getItem(replies.getCount() - 1)).iContent);
+    }
+
+    private static BookShareMeta.MbookBarStyle_4Item topicBar(ListAdapter rows, String title) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof BookShareMeta.MbookBarStyle_4Item && title.equals(((BookShareMeta.MbookBarStyle_4Item) rows.getItem(i)).iTitle)) {
+                return (BookShareMeta.MbookBarStyle_4Item) rows.getItem(i);
+            }
+        }
+        throw new AssertionError("no bar " + title);
+    }
+
+    @Test
+    public void sharingSignedOutSignsInFirst() throws Exception {
+        FileSynHelper.getInstance().logout(true, false);
+        assertFalse(InforSyn.getInstance().isLogin(RuntimeEnvironment.getApplication()));
+        shareANoteToABar();
+        Activity_StarShare_SelectBar pick = next(Activity_StarShare_SelectBar.class);
+        assertTrue(InforSyn.getInstance().isLogin(pick));
+        assertFalse(pick.isFinishing());
     }
 }
