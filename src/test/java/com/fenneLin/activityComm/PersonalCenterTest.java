@@ -91,10 +91,11 @@ public class PersonalCenterTest {
 		FileSynHelper.getInstance().login(null, "all", -1);
 		MyDynamicActivity page = open(MyDynamicActivity.class);
 		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.listView);
-		for (int i = 0; i < 50 && (list.getRealAdapter() == null || list.getRealAdapter().getCount() < 2); i++) {
+		for (int i = 0; i < 50 && (list.getRealAdapter() == null || list.getRealAdapter().getCount() < 12); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
-		assertEquals(2, list.getRealAdapter().getCount());
+		// Two topics, a reply and nine shared books of user 1 (bartopics.json, shares.json).
+		assertEquals(12, list.getRealAdapter().getCount());
 	}
 }
