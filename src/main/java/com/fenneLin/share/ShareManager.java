@@ -12,6 +12,7 @@ import com.fenneLin.helper.BookSetListener;
 import com.fenneLin.util.ActivityResultHandler;
 import com.fenneLin.util.WeChatHelper;
 import com.lekan.reader.R;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
@@ -106,6 +107,12 @@ public final class ShareManager implements IWXAPIEventHandler {
 		}
 	}
 
+	/** WeChat's own requests to the app (opening it from a message) are not the share's. */
+	@Override
+	public void onReq(BaseReq req) {
+	}
+
+	/** WeChat's answer to a share, handed on by wxapi.WXEntryActivity. */
 	@Override
 	public void onResp(BaseResp resp) {
 		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {

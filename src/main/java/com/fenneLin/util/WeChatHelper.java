@@ -1,15 +1,17 @@
 package com.fenneLin.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.fenneLin.share.ShareManager;
 import com.fenneLin.share.ShareSession;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
@@ -17,7 +19,6 @@ import java.io.ByteArrayOutputStream;
 /** Sends texts and web pages to WeChat friends or Moments through the WeChat SDK. */
 public final class WeChatHelper {
 	public static final String APP_ID = "YOUR_WEIXIN_APP_ID";
-	private static final int TIMELINE_SUPPORTED_SDK_INT = 0x21020001;
 	private static IWXAPI api;
 
 	private WeChatHelper() {
@@ -27,8 +28,13 @@ public final class WeChatHelper {
 		if (api == null) {
 			api = WXAPIFactory.createWXAPI(context.getApplicationContext(), APP_ID, true);
 			api.registerApp(APP_ID);
-			WXAPIFactory.resultHandler = ShareManager.getInstance();
 		}
+	}
+
+	/** Hands WeChat's answer (the intent it starts our wxapi.WXEntryActivity with) to the handler. */
+	public static boolean handleIntent(Context context, Intent intent, IWXAPIEventHandler handler) {
+		register(context);
+		return api.handleIntent(intent, handler);
 	}
 
 	public static boolean isWeChatInstalled(Context context) {
@@ -38,7 +44,7 @@ public final class WeChatHelper {
 
 	public static boolean isTimelineSupported(Context context) {
 		register(context);
-		return api.getWXAppSupportAPI() >= TIMELINE_SUPPORTED_SDK_INT;
+		return api.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT;
 	}
 
 	public static boolean sendText(Context context, String text, boolean timeline) {
