@@ -104,7 +104,7 @@ public abstract class Api implements HttpHandler {
                 out = GSON.toJson((JsonElement) a).getBytes(StandardCharsets.UTF_8);
             } else {
                 out = String.valueOf(a).getBytes(StandardCharsets.UTF_8);
-                type = "text/plain; charset=utf-8";
+                type = String.valueOf(a).startsWith("<!DOCTYPE html") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8";
             }
         } catch (Status s) {
             code = s.code;

@@ -37,6 +37,7 @@ public final class ReaderServer {
             new TaskApi(data),
             new ReadHistoryApi("/personal/add_read_history", data),
             new ReadHistoryApi("/personal/read_history", data),
+            new ReaderPageApi(data),
         };
     }
 
