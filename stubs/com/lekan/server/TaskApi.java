@@ -39,6 +39,14 @@ final class TaskApi extends Api {
         return 0;
     }
 
+    /** The user's coins: users.json's plus what was earned here (/task/coins and /user/coins). */
+    int balance(long user) throws Exception {
+        Ledger ledger = ledger();
+        synchronized (ledger) {
+            return baseCoins(user) + ledger.earned.getOrDefault(user, 0);
+        }
+    }
+
     @Override
     protected Object answer(Call c) throws Exception {
         JsonObject out = new JsonObject();
@@ -60,7 +68,7 @@ final class TaskApi extends Api {
                     return out;
                 }
                 case "coins":
-                    out.addProperty("data", String.valueOf(baseCoins(user) + ledger.earned.getOrDefault(user, 0)));
+                    out.addProperty("data", String.valueOf(balance(user)));
                     return out;
                 case "reward": {
                     if (user == 0) throw new Status(401, "sign in first");

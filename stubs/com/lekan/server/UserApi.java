@@ -47,7 +47,7 @@ final class UserApi extends Api {
                 return out;
             }
             case "coins":
-                out.addProperty("data", String.valueOf(account(user).has("coins") ? account(user).get("coins").getAsInt() : 0));
+                out.addProperty("data", String.valueOf(new TaskApi(data).balance(Long.parseLong(user))));
                 return out;
             case "profile": {
                 JsonObject profile = new JsonObject();

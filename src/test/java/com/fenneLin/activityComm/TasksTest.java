@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.fenneLin.entity.User;
 import com.fenneLin.syn.InforSyn;
+import com.lekan.reader.R;
 import com.lekan.server.ReaderServer;
 
 import org.junit.After;
@@ -18,13 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Signed in: the task center lists the server's tasks; a browse task and a watched reward video earn their coins; the mall tab opens. */
+/** Signed in: the task center lists the server's tasks; a browse task it opens and a watched reward video earn their coins once; the mall tab opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
     private ReaderServer server;
@@ -59,10 +62,17 @@ public class TasksTest {
         }
     }
 
+    /** Taps the task center's row (as the list's own click listener gets it); the screen it starts. */
+    private ShadowActivity.IntentForResult openTask(int row) throws Exception {
+        Activity_TaskCenter center = Robolectric.buildActivity(Activity_TaskCenter.class).setup().get();
+        settle();
+        ListView list = (ListView) center.findViewById(R.id.listview);
+        list.getOnItemClickListener().onItemClick(list, null, row, row);
+        return shadowOf(center).getNextStartedActivityForResult();
+    }
+
     private void watchRewardVideo() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RewardAdProxyActivity.class)
-                .putExtra("task_channelCode", "reward_video").putExtra("task_id", 2).putExtra("task_coin", 30);
-        Robolectric.buildActivity(RewardAdProxyActivity.class, intent).setup();
+        Robolectric.buildActivity(RewardAdProxyActivity.class, openTask(1).intent).setup();
         settle();
     }
 
@@ -82,24 +92,44 @@ public class TasksTest {
         assertEquals(ShoppingMallFragment.DEFAULT_MALL_URL, shadowOf(mall.webView).getLastLoadedUrl());
     }
 
-    @Test
-    public void aBrowseTaskEarnsItsCoinsWhenItsDepthAndTimeAreReached() throws Exception {
-        String landing = server.url() + "/task/browse/1";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoldCoinTaskWebView.class)
-                .putExtra("task_id", 1).putExtra("task_coin", 20).putExtra("task_deep", 2).putExtra("task_duration", 1)
-                .putExtra("task_title", "浏览推荐页").putExtra("url", landing);
+    /** Runs the browse task screen: its landing page, then two more pages (the task's depth). */
+    private void browse(Intent intent) throws Exception {
         GoldCoinTaskWebView task = Robolectric.buildActivity(GoldCoinTaskWebView.class, intent).setup().get();
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        String landing = intent.getStringExtra("url");
         WebViewClient client = shadowOf(task.webView).getWebViewClient();
         client.onPageFinished(task.webView, landing);
         for (String page : new String[]{landing + "/ad1", landing + "/ad2"}) {
             client.onPageStarted(task.webView, page, null);
             client.onPageFinished(task.webView, page);
         }
+    }
+
+    @Test
+    public void aBrowseTaskEarnsItsCoinsOnceWhenItsDepthAndTimeAreReachedAndThePersonalCenterShowsTheTotal() throws Exception {
+        MainSlidingActivity main = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
+        settle();
+        TextView total = (TextView) PersonalCenterFragment.getInstance().rootView.findViewById(R.id.gold_coin_tv);
+        assertEquals("30", total.getText().toString());
+        ShadowActivity.IntentForResult started = openTask(0);
+        assertEquals("http://task.reader.example/browse/1", started.intent.getStringExtra("url"));
+
+        browse(started.intent);
+        assertEquals("{\"ret\":0,\"data\":\"30\"}", coins());
+        settle();
         settle();
         settle();
         assertEquals("{\"ret\":0,\"data\":\"50\"}", coins());
+        browse(started.intent);
+        settle();
+        settle();
+        settle();
+        assertEquals("{\"ret\":0,\"data\":\"50\"}", coins());
+
+        main.getSlidingMenu().showMenu(false);
+        settle();
+        assertEquals("50", total.getText().toString());
     }
 
     @Test
