@@ -5040,8 +5040,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	boolean isWaiting=false;
 	boolean onlineLoaded=false;
 
-	private boolean menuShown=false;
-
 	private void setHorizontalMargin(int margin,boolean isDelta)
 	{
 		if (isDelta) {
@@ -5411,13 +5409,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (isBackPressed) {
 			return;
 		}
-		menuShown=!menuShown;
+		flagR=!flagR;
 		if (Config.ReaderSec.iFullScreen && isReadyForFullScreen()) {
 			// In full screen, an internally triggered toggle returns early and leaves its
 			// follow-up to a runnable posted 300 ms later.
 			if (innerTrigger) {
-				if (menuShown) {
-					toggleMenu(menuShown);
+				if (flagR) {
+					toggleMenu(flagR);
 					pageView.postDelayed(new MenuShownRunnable(this),300L);
 					return;
 				}
@@ -5425,7 +5423,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				pageView.postDelayed(new LayoutUpdatedRunnable(this), 300L);
 				return;
 			}
-			toggleMenu(menuShown);
+			toggleMenu(flagR);
 		}
 		updateReaderLayout();
 	}
@@ -9101,7 +9099,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				{
 					onReadFinished(false);
 				}
-				else if (menuShown)
+				else if (flagR)
 				{
 					toggleMenu(true);
 					if (isReaderShown() && Config.ReaderSec.iFullScreen)
@@ -9273,7 +9271,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 		else if (keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0 && pageView.isReady() && readerSettings.getCount() > 0)
 		{
-			if (menuShown)
+			if (flagR)
 			{
 				toggleMenu(true);
 			}
@@ -10430,11 +10428,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                                     break tapHandled;
                                 }
                                 if (readerView.hitMenuArea((int) event.getX(), (int) event.getY())) {
-                                    toggleFullScreen(true);
+                                    toggleFullScreen2(true);
                                     break tapHandled;
                                 }
                             } else if (readerView.hitMenuArea((int) event.getX(), (int) event.getY())) {
-                                toggleFullScreen(true);
+                                toggleFullScreen2(true);
                                 break tapHandled;
                             }
                             if (Config.ReaderSec.iReadMode == 1) {

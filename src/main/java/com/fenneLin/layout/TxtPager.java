@@ -1360,9 +1360,10 @@ public final class TxtPager {
 					break;
 				case 3:
 				case 4:
-					startOffset = 2;
+					startOffset = buffer[0] == (byte) 0xFF && buffer[1] == (byte) 0xFE ? 2 : 0;
 					charset = "UTF-16LE";
 					if (buffer[0] == (byte) 0xFE && buffer[1] == (byte) 0xFF) {
+						startOffset = 2;
 						charset = "UTF-16BE";
 						encodingType = 4;
 					}

@@ -1,14 +1,23 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
 
 import com.fenneLin.config.Config;
+import com.lekan.reader.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,30 +27,39 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
-/** The reader's job: open a local txt, turn pages, leave, and come back to the same page. */
+/** The reader's jobs on a local txt: open, turn pages, seek, leave and come back, pick the encoding. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** A GBK book: a preface and two chapters, long enough for many pages. */
-    private File book() throws Exception {
+    /** A preface and two chapters, long enough for many pages. */
+    private static final String TEXT;
+    static {
         StringBuilder b = new StringBuilder("序言：春天的故事从这里开始。\n");
         for (int i = 0; i < 40; i++) b.append("　　序言第").append(i).append("段，讲一讲这本书从何而来。\n");
         for (String c : new String[]{"第一章 出发", "第二章 归来"}) {
             b.append(c).append('\n');
             for (int i = 0; i < 120; i++) b.append("　　").append(c, 0, 3).append("第").append(i).append("段，路上的风景一页页翻过。\n");
         }
-        File f = new File(tmp.newFolder("books"), "春天.txt");
-        Files.write(f.toPath(), b.toString().getBytes("GBK"));
+        TEXT = b.toString();
+    }
+    private static final String FIRST_LINES = "序言：春天的故事从这里开始。序言第0段";
+
+    private File book(String charset) throws Exception {
+        File f = new File(tmp.newFolder(), "春天.txt");
+        Files.write(f.toPath(), TEXT.getBytes(charset));
         return f;
     }
 
+    /** Opens the reader with the extras the shelf gives it. */
     private ActivityController<TextReader> open(File f, long id) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), TextReader.class)
                 .putExtra("uniqueid", id).putExtra("filename", f.getPath());
@@ -50,31 +68,91 @@ public class ReaderJobsTest {
         return c;
     }
 
-    private static void tap(TextReader r, float x, float y) {
+    /** The book text the page view draws. */
+    private static String shown(View v) {
+        final StringBuilder b = new StringBuilder();
+        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+                b.append(text, start, end);
+            }
+        });
+        return b.toString();
+    }
+
+    private static void tap(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        r.pageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        r.pageView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** A tap in the middle of the page opens the reader's menu. */
+    private static void openMenu(TextReader r) {
+        tap(r.pageView, r.pageView.getWidth() / 2f, r.pageView.getHeight() / 2f);
+    }
+
+    @Test
+    public void aGbkAndAUtf8BookOpenAtTheirFirstLines() throws Exception {
+        for (String charset : new String[]{"GBK", "UTF-8"}) {
+            ActivityController<TextReader> c = open(book(charset), -1);
+            String page = shown(c.get().pageView);
+            assertTrue(charset + ": " + page, page.startsWith(FIRST_LINES));
+            c.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aTapOnTheRightEdgeTurnsThePageAndTheSeekBarJumpsToChapterTwo() throws Exception {
+        TextReader r = open(book("GBK"), -1).get();
+        String first = shown(r.pageView);
+        tap(r.pageView, r.pageView.getWidth() - 5, r.pageView.getHeight() / 2f);
+        String next = shown(r.pageView);
+        // The next page goes on where the first ended (the reader drops the paragraph indents).
+        assertTrue(next, TEXT.replace("\n", "").replace("　", "").startsWith(first + next));
+
+        openMenu(r);
+        SeekBar bar = (SeekBar) r.findViewById(R.id.seekbar_entry);
+        assertTrue(bar.isShown());
+        // Drag the bar a little past where chapter two starts in the file.
+        byte[] bytes = TEXT.getBytes("GBK");
+        int at = TEXT.substring(0, TEXT.indexOf("第二章 归来")).getBytes("GBK").length;
+        float x = bar.getPaddingLeft() + (at + 300f) / bytes.length * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        tap(bar, x, bar.getHeight() / 2f);
+        assertEquals("第二章 归来", r.readerView.getChapterTitle());
+        assertTrue(shown(r.pageView).startsWith("第二章第"));
     }
 
     @Test
     public void aTxtBookReopensAtThePageLeft() throws Exception {
-        File f = book();
+        File f = book("GBK");
         long id = Config.AddReadRecord(-1L, f.getPath(), "", "春天", 0, "20K", "", false, false, 0, 0, Integer.MAX_VALUE)[2];
         ActivityController<TextReader> c = open(f, id);
         TextReader r = c.get();
-        String first = r.readerView.getFirstLine().text;
-        assertTrue(first, first.startsWith("序言：春天"));
-        // A tap on the right part of the page turns to the next one, twice.
-        tap(r, r.pageView.getWidth() - 10, r.pageView.getHeight() / 2f);
-        tap(r, r.pageView.getWidth() - 10, r.pageView.getHeight() / 2f);
-        String third = r.readerView.getFirstLine().text;
-        assertNotEquals(first, third);
+        tap(r.pageView, r.pageView.getWidth() - 5, r.pageView.getHeight() / 2f);
+        tap(r.pageView, r.pageView.getWidth() - 5, r.pageView.getHeight() / 2f);
+        String third = shown(r.pageView);
+        assertFalse(third.startsWith(FIRST_LINES));
         r.onBackPressed();
         c.pause().stop().destroy();
         ShadowLooper.idleMainLooper();
 
-        TextReader again = open(f, id).get();
-        assertEquals(third, again.readerView.getFirstLine().text);
+        assertEquals(third, shown(open(f, id).get().pageView));
+    }
+
+    /** Detection reads a UTF-16 file without a BOM as GB18030; the encoding dialog's choice reopens it. */
+    @Test
+    public void theEncodingPickedInTheMenuReopensTheBook() throws Exception {
+        TextReader r = open(book("UTF-16LE"), -1).get();
+        assertFalse(shown(r.pageView).startsWith("序言"));
+        openMenu(r);
+        GridView menu = (GridView) r.findViewById(R.id.topmenu_gv);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Dialog d = ShadowDialog.getLatestDialog();
+        RadioGroup encodings = (RadioGroup) d.findViewById(R.id.encodetype_rg);
+        assertEquals(R.id.ansi_rb, encodings.getCheckedRadioButtonId());
+        d.findViewById(R.id.ucs2_rb).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(r.pageView).startsWith(FIRST_LINES));
     }
 }
