@@ -30,9 +30,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** The reader's jobs on a local txt: open, turn pages, seek, leave and come back, pick the encoding. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,5 +160,87 @@ public class ReaderJobsTest {
         d.findViewById(R.id.ucs2_rb).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(shown(r.pageView).startsWith(FIRST_LINES));
+    }
+
+    private static final String[] TITLES = {"第一章 出发", "第二章 归来"};
+
+    /** Chapter c's paragraphs, one a line. */
+    private static String chapter(int c) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < 60; i++) b.append(TITLES[c], 0, 3).append("第").append(i).append("段，路上的风景一页页翻过。\n");
+        return b.toString();
+    }
+
+    private static byte[] le32(int v) {
+        return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(v).array();
+    }
+
+    /** A UMD text book: '#' chunks name the fields, '$' chunks hold the data (text deflated UTF-16LE). */
+    private static byte[] umd() throws Exception {
+        ByteArrayOutputStream o = new ByteArrayOutputStream(), starts = new ByteArrayOutputStream(), names = new ByteArrayOutputStream();
+        String body = "";
+        for (int c = 0; c < 2; c++) {
+            starts.write(le32(body.length() * 2));
+            body += chapter(c);
+            byte[] n = TITLES[c].getBytes("UTF-16LE");
+            names.write(n.length);
+            names.write(n);
+        }
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        DeflaterOutputStream d = new DeflaterOutputStream(z);
+        d.write(body.replace('\n', '\u2029').getBytes("UTF-16LE"));
+        d.close();
+        o.write(le32(0xDE9A9B89));
+        Object[] chunks = {1, new byte[]{1}, 2, "春天".getBytes("UTF-16LE"), null, z.toByteArray(), 0x83, new byte[0], null, starts.toByteArray(), 0x84, new byte[0], null, names.toByteArray()};
+        for (int i = 0; i < chunks.length; i += 2) {
+            byte[] data = (byte[]) chunks[i + 1];
+            if (chunks[i] == null) {
+                o.write('$');
+                o.write(le32(0));
+                o.write(le32(9 + data.length));
+            } else {
+                o.write(new byte[]{'#', (byte) (int) (Integer) chunks[i], 0, 0, (byte) (5 + data.length)});
+            }
+            o.write(data);
+        }
+        return o.toByteArray();
+    }
+
+    /** An epub: its package file lists one document per chapter. */
+    private static byte[] epub() throws Exception {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        ZipOutputStream z = new ZipOutputStream(o);
+        z.putNextEntry(new ZipEntry("META-INF/container.xml"));
+        z.write("<container><rootfiles><rootfile full-path=\"OPS/book.opf\"/></rootfiles></container>".getBytes("UTF-8"));
+        String items = "", refs = "";
+        for (int c = 0; c < 2; c++) {
+            items += "<item id=\"c" + c + "\" href=\"c" + c + ".xhtml\"/>";
+            refs += "<itemref idref=\"c" + c + "\"/>";
+            z.putNextEntry(new ZipEntry("OPS/c" + c + ".xhtml"));
+            String html = "<html><body><h1>" + TITLES[c] + "</h1><p>" + chapter(c).replace("\n", "</p><p>") + "</p></body></html>";
+            z.write(html.getBytes("UTF-8"));
+        }
+        z.putNextEntry(new ZipEntry("OPS/book.opf"));
+        z.write(("<package><metadata><dc:title>春天</dc:title></metadata><manifest>" + items + "</manifest><spine>" + refs + "</spine></package>").getBytes("UTF-8"));
+        z.close();
+        return o.toByteArray();
+    }
+
+    @Test
+    public void umdAndEpubBooksOpenAndTurnPages() throws Exception {
+        for (String type : new String[]{"umd", "epub"}) {
+            File f = new File(tmp.newFolder(), "春天." + type);
+            Files.write(f.toPath(), type.equals("umd") ? umd() : epub());
+            ActivityController<TextReader> c = open(f, -1);
+            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+            TextReader r = c.get();
+            String first = shown(r.pageView);
+            // The epub shows the chapter's title above its text; the umd only the text.
+            assertTrue(type + ": " + first, first.startsWith((type.equals("epub") ? TITLES[0] : "") + "第一章第0段"));
+            tap(r.pageView, r.pageView.getWidth() - 5, r.pageView.getHeight() / 2f);
+            String next = shown(r.pageView);
+            assertTrue(type + ": " + next, (TITLES[0] + chapter(0).replace("\n", "")).contains(first + next));
+            c.pause().stop().destroy();
+        }
     }
 }
