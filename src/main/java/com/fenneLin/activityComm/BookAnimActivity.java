@@ -21,6 +21,8 @@ import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.base.ReaderActionListener;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
+import com.fenneLin.file.BookFileUtil;
+import com.fenneLin.layout.CachePager;
 import com.fenneLin.layout.BookmarkContent;
 import com.fenneLin.layout.OnlineBookReader;
 import com.fenneLin.layout.ReadPosition;
@@ -327,8 +329,38 @@ public class BookAnimActivity extends BaseActivity implements ReaderActionListen
 		TextReader r = reader();
 		loading = isBusy = true;
 		bookOpened = false;
-		TextReader.reopenBook(r, r.filePath, r.mEncoding);
+		if (BookFileUtil.getBookType(r.filePath) == 4)
+			openOnlineBook(r);
+		else
+			TextReader.reopenBook(r, r.filePath, r.mEncoding);
 		loading = isBusy = false;
+	}
+
+	/**
+	 * A store book's chapter file (N.ibe in the book's folder): its store's chapters are read
+	 * from the folder or the app's server, from the saved chapter or else the file's own.
+	 */
+	private void openOnlineBook(TextReader r)
+	{
+		r.readMode = 4;
+		r.bookStoreType = r.onlineType;
+		r.bookInfo = r.BookInfo;
+		OnlineBookReader book = r.bookStoreType == 3 ? OnlineBookReader.getInstance() : CachePager.getInstance();
+		long bid = r.BookInfo == null ? Long.parseLong(r.bid) : r.BookInfo.bid > 0 ? r.BookInfo.bid : r.BookInfo.bookId;
+		book.open(r.filePath, r.bookStoreType, bid, r.totalPages, false);
+		book.setListener(r);
+		book.setHandler(r.uiHandler);
+		r.totalPages = book.getContents().size();
+		BookmarkContent last = new BookmarkContent();
+		Config.GetLastReadInfo(r.bookId, last);
+		r.currentChapterIndex = last.chapterIndex;
+		String name = BookFileUtil.getBookName(r.filePath);
+		for (int i = 0; last.offset == 0 && last.chapterIndex <= 0 && i < book.getContents().size(); i++)
+			if (name.equals(String.valueOf(book.getContents().get(i).contentId)))
+				r.currentChapterIndex = i;
+		r.jumpToPage(r.currentChapterIndex, Integer.valueOf(last.offset));
+		afterBookLoaded();
+		updateReaderState();
 	}
 
 	void ensureReady()

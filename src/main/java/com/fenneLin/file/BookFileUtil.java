@@ -18,7 +18,7 @@ import java.util.Locale;
  * Book files: their types, names and sizes, and where they are kept. The file types (the reader's
  * read modes, and the offsets of the file-type icons) are: 0 umd, 1 any other file, 2 txt,
  * 3 epub (ipub), 6 zip, 7 rar, 8 ttf, 9 pdf, 10 mobi (iobi), 11 azw, azw3...; 4 and 5 are online
- * books, which have no file of their own.
+ * books, kept as chapter files (N.ibe) in the book's folder.
  */
 public final class BookFileUtil {
     private BookFileUtil() {
@@ -39,6 +39,7 @@ public final class BookFileUtil {
         ext = ext.toLowerCase(Locale.US);
         if (ext.equals("umd")) return 0;
         if (ext.equals("txt")) return 2;
+        if (ext.equals("ibe")) return 4;
         if (ext.equals("epub") || ext.equals("ipub")) return 3;
         if (ext.equals("zip")) return 6;
         if (ext.equals("rar")) return 7;

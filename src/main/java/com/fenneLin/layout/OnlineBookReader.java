@@ -96,12 +96,36 @@ public class OnlineBookReader extends ChapterWindow
 		}
 	}
 
-	/** Gets the contents from the server; false when it can't be reached. */
+	/**
+	 * Gets the contents from the server and keeps them in the book's folder; without the server
+	 * the kept ones are read. False when neither can be had.
+	 */
 	public final boolean refreshCatalog()
 	{
+		File kept = new File(dir, "contents.json");
 		try
 		{
-			JsonObject o = new JsonParser().parse(fetch("/book/chapters?id=" + bookId)).getAsJsonObject();
+			String body;
+			try
+			{
+				body = fetch("/book/chapters?id=" + bookId);
+				new JsonParser().parse(body).getAsJsonObject().getAsJsonArray("contents").size();
+				dir.mkdirs();
+				FileOutputStream out = new FileOutputStream(kept);
+				try
+				{
+					out.write(body.getBytes("UTF-8"));
+				}
+				finally
+				{
+					out.close();
+				}
+			}
+			catch (Exception e)
+			{
+				body = readText(kept);
+			}
+			JsonObject o = new JsonParser().parse(body).getAsJsonObject();
 			setContents(parseContents(o.getAsJsonArray("contents")));
 			if (o.has("chapterCount"))
 				chapterCount = o.get("chapterCount").getAsInt();
@@ -335,29 +359,33 @@ public class OnlineBookReader extends ChapterWindow
 			return null;
 		try
 		{
-			File f = cacheFile(i);
-			byte[] b = new byte[(int) f.length()];
-			InputStream in = new FileInputStream(f);
-			try
-			{
-				for (int n = 0; n < b.length;)
-				{
-					int r = in.read(b, n, b.length - n);
-					if (r < 0)
-						break;
-					n += r;
-				}
-			}
-			finally
-			{
-				in.close();
-			}
-			String t = new String(b, "UTF-8");
+			String t = readText(cacheFile(i));
 			return t.endsWith("\n") ? t : t + "\n";
 		}
 		catch (IOException e)
 		{
 			return null;
 		}
+	}
+
+	private static String readText(File f) throws IOException
+	{
+		byte[] b = new byte[(int) f.length()];
+		InputStream in = new FileInputStream(f);
+		try
+		{
+			for (int n = 0; n < b.length;)
+			{
+				int r = in.read(b, n, b.length - n);
+				if (r < 0)
+					break;
+				n += r;
+			}
+		}
+		finally
+		{
+			in.close();
+		}
+		return new String(b, "UTF-8");
 	}
 }

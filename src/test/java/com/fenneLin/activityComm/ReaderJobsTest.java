@@ -3,12 +3,14 @@ package com.fenneLin.activityComm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +19,9 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import com.fenneLin.config.Config;
+import com.fenneLin.http.ServerApiUtil;
 import com.lekan.reader.R;
+import com.lekan.server.ReaderServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -242,5 +246,40 @@ public class ReaderJobsTest {
             assertTrue(type + ": " + next, (TITLES[0] + chapter(0).replace("\n", "")).contains(first + next));
             c.pause().stop().destroy();
         }
+    }
+
+    /**
+     * A store book's chapter opened from its contents: its pages come from the app's server, the
+     * seek bar goes by chapters, and once read it reopens at the chapter left with the server gone.
+     */
+    @Test
+    public void aStoreBookReadsOnlineAndReopensFromItsCacheAtTheChapterLeft() throws Exception {
+        ReaderServer server = ReaderServer.startForApp();
+        ServerApiUtil.release();
+        Intent reader;
+        try {
+            Bundle extras = new Bundle();
+            extras.putParcelable("default_intent_key", DetailJobsTest.openDetail(1001).bookInfo);
+            Robolectric.buildActivity(Detail_BookContents.class, new Intent().putExtras(extras)).setup().get()
+                    .listView.performItemClick(null, 0, 0);
+            StoreJobsTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            ActivityController<TextReader> c = Robolectric.buildActivity(TextReader.class, reader).setup();
+            final TextReader r = c.get();
+            assertTrue(shown(r.pageView).startsWith("第一章 出发港口的钟敲了三下。"));
+
+            openMenu(r);
+            SeekBar bar = (SeekBar) r.findViewById(R.id.seekbar_entry);
+            assertEquals(3, bar.getMax());
+            tap(bar, bar.getPaddingLeft() + 0.4f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()), bar.getHeight() / 2f);
+            StoreJobsTest.waitFor(() -> shown(r.pageView).startsWith("第二章 星图舷窗外"));
+            assertTrue(shown(r.pageView).startsWith("第二章 星图舷窗外"));
+            r.onBackPressed();
+            c.pause().stop().destroy();
+            ShadowLooper.idleMainLooper();
+        } finally {
+            server.stop();
+        }
+        assertTrue(shown(Robolectric.buildActivity(TextReader.class, reader).setup().get().pageView).startsWith("第二章 星图舷窗外"));
     }
 }
