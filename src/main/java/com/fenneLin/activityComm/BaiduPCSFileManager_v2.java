@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.fenneLin.activityManager.BaseFragmentActivity;
 import com.fenneLin.baidupcs.FileSynHelper;
+import com.fenneLin.file.BookFileUtil;
 import com.fenneLin.util.StoragePaths;
 import com.lekan.reader.R;
 
@@ -52,9 +53,18 @@ public class BaiduPCSFileManager_v2 extends BaseFragmentActivity implements File
 		}
 		for (FileSynHelper.BookSynTask task : tasks) {
 			files.add(task);
-			adapter.add((task.book.isDir() ? "[目录] " : "") + task.book.getName());
+			adapter.add(task.book.isDir() ? "[目录] " + task.book.getName()
+					: task.book.getName() + "  " + BookFileUtil.formatFileSize(task.book.getFilesize()));
 		}
 		adapter.notifyDataSetChanged();
+	}
+
+	/** A finished upload shows up in the folder. */
+	@Override
+	public void onSynFilish(FileSynHelper.BookSynTask task) {
+		if (task.taskType == FileSynHelper.BookSynTask.UPLOAD_BOOK_TASK && !isFinishing()) {
+			list(dir);
+		}
 	}
 
 	@Override
@@ -72,6 +82,12 @@ public class BaiduPCSFileManager_v2 extends BaseFragmentActivity implements File
 	public void onClick(View v) {
 		if (v == sharesButton) {
 			startActivity(new Intent(this, Activity_ShuBar_Share.class));
+		} else if (v.getId() == R.id.pcs_upload_btn) {
+			startActivity(new Intent(this, YunUploadBooks.class));
+		} else if (v.getId() == R.id.pcs_search_btn) {
+			startActivity(new Intent(this, Activity_BaiduYunSearch.class));
+		} else if (v.getId() == R.id.pcs_tasks_btn) {
+			startActivity(new Intent(this, Activity_StarShareTopicTask.class));
 		} else if (v == backButton) {
 			onBackPressed();
 		}
@@ -101,6 +117,9 @@ public class BaiduPCSFileManager_v2 extends BaseFragmentActivity implements File
 		backButton.setOnClickListener(this);
 		sharesButton = findViewById(R.id.toolbar_right_btn);
 		sharesButton.setOnClickListener(this);
+		for (int id : new int[] {R.id.pcs_upload_btn, R.id.pcs_search_btn, R.id.pcs_tasks_btn}) {
+			findViewById(id).setOnClickListener(this);
+		}
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		ListView listView = (ListView) findViewById(R.id.listview);
 		listView.setAdapter(adapter);
