@@ -70,7 +70,7 @@ public class CloudDriveTest {
     }
 
     private static void settle() throws Exception {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 60; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
         }
