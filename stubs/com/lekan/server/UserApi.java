@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * /user/...?user: nickname (POST nickname: a new one, empty refused), coins and profile; "data"
- * carries the answer. Changed nicknames are kept beside the data set (also read by /sync/userinfo).
+ * carries the answer. /user/vip?userId: the membership level (12 SVIP) and voucher days. Changed nicknames are kept beside the data set (also read by /sync/userinfo).
  */
 final class UserApi extends Api {
     UserApi(Data data) {
@@ -31,7 +31,7 @@ final class UserApi extends Api {
 
     @Override
     protected Object answer(Call call) throws Exception {
-        String user = call.need("user");
+        String user = call.need(call.name.equals("vip") ? "userId" : "user");
         JsonObject out = new JsonObject();
         out.addProperty("ret", 0);
         switch (call.name) {
@@ -57,6 +57,10 @@ final class UserApi extends Api {
                 out.addProperty("data", profile.toString());
                 return out;
             }
+            case "vip":
+                out.addProperty("level", account(user).has("level") ? account(user).get("level").getAsInt() : 0);
+                out.addProperty("voucherDays", 0);
+                return out;
             default:
                 throw new Status(404, call.name);
         }
