@@ -70,6 +70,22 @@ public class ShelvesView extends GridView {
 		});
 	}
 
+	/** A listener set from outside hears the long press first; where books drag, a drag then starts. */
+	@Override
+	public void setOnItemLongClickListener(final AdapterView.OnItemLongClickListener l) {
+		super.setOnItemLongClickListener(l == null ? null : new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				boolean handled = l.onItemLongClick(parent, view, position, id);
+				if (!dragging && !editMode && dragEnabled && view != null) {
+					startDrag(view, position);
+					return true;
+				}
+				return handled;
+			}
+		});
+	}
+
 	public void initScroll() {
 		setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override

@@ -11,18 +11,23 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
+import com.fenneLin.entity.BookShelfGroup;
 import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.entity.User;
 import com.fenneLin.helper.ChannelManager;
 import com.fenneLin.http.ServerApiUtil;
 import com.fenneLin.syn.InforSyn;
+import com.fenneLin.views.ShelvesView;
 import com.lekan.reader.R;
 import com.lekan.server.ReaderServer;
 
@@ -79,8 +84,11 @@ public class ShelfJobsTest {
         AbsListView view = shelfView();
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < view.getChildCount(); i++) {
-            TextView name = (TextView) view.getChildAt(i).findViewById(R.id.name_tv);
-            names.append(name != null ? name.getText() : "+").append(' ');
+            View cell = view.getChildAt(i);
+            TextView name = (TextView) cell.findViewById(R.id.name_tv);
+            if (name != null || cell.getId() == R.id.bookshelf_import_list || cell.getId() == R.id.bookshelf_import_grid) {
+                names.append(name != null ? name.getText() : "+").append(' ');
+            }
         }
         return names.toString().trim();
     }
@@ -156,17 +164,55 @@ public class ShelfJobsTest {
         return names.toString();
     }
 
-    /** Taps the shelf's row or cell of the book named name. */
-    private void tap(String name) {
-        AbsListView view = shelfView();
+    /** The position of the row or cell named name in view (laid out). */
+    private static int at(AbsListView view, String name) {
         for (int i = 0; i < view.getChildCount(); i++) {
             TextView t = (TextView) view.getChildAt(i).findViewById(R.id.name_tv);
             if (t != null && t.getText().toString().equals(name)) {
-                view.performItemClick(view.getChildAt(i), i, view.getItemIdAtPosition(i));
-                return;
+                return i;
             }
         }
-        throw new AssertionError(name + " not on the shelf: " + shown());
+        throw new AssertionError(name + " not in the view");
+    }
+
+    /** Taps the shelf's row or cell of the book named name. */
+    private void tap(String name) {
+        AbsListView view = shelfView();
+        int i = at(view, name);
+        view.performItemClick(view.getChildAt(i), i, view.getItemIdAtPosition(i));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent ev = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(ev);
+        ev.recycle();
+    }
+
+    /** A long press on the cell at position of grid, then a drag to (x, y) where the finger lifts. */
+    private static void drag(ShelvesView grid, int position, float x, float y) {
+        View cell = grid.getChildAt(position);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, cell, position, grid.getItemIdAtPosition(position));
+        touch(grid, MotionEvent.ACTION_MOVE, x, y);
+        touch(grid, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** The shelf's entries as the database holds them: groups with their books in braces. */
+    private static String storedShelf() {
+        List<String> names = new ArrayList<String>();
+        for (BookShelfItem item : stored(true)) {
+            if (item instanceof BookShelfGroup) {
+                List<String> books = new ArrayList<String>();
+                for (BookShelfItem b : ((BookShelfGroup) item).iItems) {
+                    books.add(b.iName);
+                }
+                java.util.Collections.sort(books);
+                names.add(item.iName + books);
+            } else {
+                names.add(item.iName);
+            }
+        }
+        java.util.Collections.sort(names);
+        return names.toString();
     }
 
     @Test
@@ -178,6 +224,99 @@ public class ShelfJobsTest {
         // A file type TextFileFilter refuses is neither offered nor imported.
         assertFalse(Fileman.importBook(new File(dir, "c.pdf").getPath(), Integer.MAX_VALUE));
         assertEquals(3, stored(false).size());
+    }
+
+    /** The user switches the shelf to the grid with the title bar's right button. */
+    private ShelvesView toGrid() {
+        shelf.getView().findViewById(R.id.bookshelf_title).findViewById(R.id.toolbar_right_btn).performClick();
+        settle();
+        assertFalse(BookshelfFragment.isListMode());
+        return (ShelvesView) shelfView();
+    }
+
+    /** Swipes the grid's cell named name to the left and answers the dialog with its button. */
+    private void swipeAway(String name, int button) {
+        ShelvesView grid = (ShelvesView) shelfView();
+        View cell = grid.getChildAt(at(grid, name));
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        touch(grid, MotionEvent.ACTION_DOWN, cell.getRight() - 5, y);
+        touch(grid, MotionEvent.ACTION_MOVE, cell.getLeft() - cell.getWidth(), y);
+        touch(grid, MotionEvent.ACTION_UP, cell.getLeft() - cell.getWidth(), y);
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        settle();
+    }
+
+    /**
+     * In the grid: a dragged onto b makes a folder of the two; the folder, opened, is renamed in
+     * the title bar; a book dragged out of it goes back onto the shelf. The database and the grid
+     * agree at each step.
+     */
+    @Test
+    public void aFolderIsMadeRenamedAndABookMovedOut() throws Exception {
+        importFromFolder();
+        ShelvesView grid = toGrid();
+        View b = grid.getChildAt(at(grid, "b"));
+        drag(grid, at(grid, "a"), b.getLeft() + b.getWidth() / 2f, b.getTop() + b.getHeight() / 2f);
+        settle();
+        assertEquals("[d, 新分组[a, b]]", storedShelf());
+        assertEquals("[+, d, 新分组]", sorted(shown()));
+
+        tap("新分组");
+        EditText name = (EditText) shelf.getView().findViewById(R.id.et_folder_name);
+        assertEquals("新分组", name.getText().toString());
+        shelf.getView().findViewById(R.id.bookshelf_title).performClick();
+        name.setText("小说");
+        shelf.folderView.performClick();
+        settle();
+        assertEquals("[d, 小说[a, b]]", storedShelf());
+        assertEquals("[+, d, 小说]", sorted(shown()));
+
+        tap("小说");
+        settle();
+        ShelvesView inFolder = shelf.folderView.getGridView();
+        drag(inFolder, at(inFolder, "a"), 10, -50);
+        settle();
+        assertEquals("[a, d, 小说[b]]", storedShelf());
+        assertEquals("[+, a, d, 小说]", sorted(shown()));
+    }
+
+    /** A book swiped to the left leaves the shelf once the dialog is confirmed: with its file, or its record only. */
+    @Test
+    public void aSwipedBookIsDeletedOnceConfirmed() throws Exception {
+        File dir = importFromFolder();
+        toGrid();
+        swipeAway("d", R.id.dlg_btn2_tv);
+        assertEquals("[a, b]", storedShelf());
+        assertEquals("[+, a, b]", sorted(shown()));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "d.txt").exists());
+        swipeAway("a", R.id.dlg_btn1_tv);
+        assertEquals("[b]", storedShelf());
+        assertEquals("[+, b]", sorted(shown()));
+        assertTrue(new File(dir, "a.txt").exists());
+    }
+
+    /** Multi-select from the toolbar: all books into a new folder, then the folder deleted with the files. */
+    @Test
+    public void selectedBooksGoIntoANewFolderAndAreDeletedWithTheirFiles() throws Exception {
+        File dir = importFromFolder();
+        assertTrue(BookshelfFragment.hasItemsToSelect(shelf));
+        shelf.onToolbarAction(Integer.MAX_VALUE);
+        shelf.onToolbarAction(1);
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.bookGroupGridView)).performItemClick(null, 0, 0);
+        assertEquals("[新分组[a, b, d]]", storedShelf());
+
+        assertTrue(BookshelfFragment.hasItemsToSelect(shelf));
+        shelf.onToolbarAction(Integer.MAX_VALUE);
+        shelf.onToolbarAction(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn2_tv).performClick();
+        for (int i = 0; i < 50 && !shelf.displayItems.isEmpty(); i++) {
+            Thread.sleep(20);
+            settle();
+        }
+        assertEquals("[]", storedShelf());
+        assertEquals("[+]", sorted(shown()));
+        assertFalse(new File(dir, "a.txt").exists());
+        assertTrue(new File(dir, "c.pdf").exists());
     }
 
     /** A txt book opens in the web reader; for an SVIP member (channel 12) in TextReader. */
