@@ -159,9 +159,25 @@ public class StartApp {
 				collect(((ViewGroup) view).getChildAt(i), texts);
 	}
 
+	static void endLayoutAnimations(View view) {
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (group.getLayoutAnimation() != null)
+					group.getChildAt(i).clearAnimation();
+				endLayoutAnimations(group.getChildAt(i));
+			}
+		}
+	}
+
 	static void save(Activity screen, String name) throws Exception {
 		View root = screen.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		// Nothing draws the window here, so a list's fade-in that this first draw starts would
+		// stay at its first frame (transparent): it is ended, as on a device, and drawn again.
+		endLayoutAnimations(root);
+		bitmap.eraseColor(0);
 		root.draw(new Canvas(bitmap));
 		FileOutputStream out = new FileOutputStream(new File(OUT, name));
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -42,6 +42,18 @@ public class ScrollableLinearLayout extends LinearLayout {
 		this.header = header;
 	}
 
+	/** The content below the header is as tall as the layout, so it fills it once the header is folded away. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (headerEnabled && header != null && header.getMeasuredHeight() > 0
+				&& MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
+			int height = MeasureSpec.getSize(heightMeasureSpec);
+			super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height + header.getMeasuredHeight(), MeasureSpec.EXACTLY));
+			setMeasuredDimension(getMeasuredWidth(), height);
+		}
+	}
+
 	private int headerHeight() {
 		return header == null ? 0 : header.getHeight();
 	}

@@ -218,6 +218,9 @@ public class ShelfJobsTest {
     @Test
     public void booksFromAFolderAndAZipComeOntoTheShelf() throws Exception {
         File dir = importFromFolder();
+        // The books' list is as tall as the page below the title bar (the banner above it folds away).
+        View page = shelf.getView().findViewById(R.id.ViewPagerLayout);
+        assertEquals(page.getHeight(), ((View) shelf.getView().findViewById(R.id.bookshelfListView).getParent()).getHeight());
         assertEquals(3, stored(false).size());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "d.txt").isFile());
         assertEquals("[+, a, b, d]", sorted(shown()));
