@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookshare.BookShareMeta;
+import com.fenneLin.bookshare.BookShareMeta$MbookBarStyle_0Item;
 import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.User;
@@ -64,6 +65,7 @@ public class BookBarTest {
         server.stop();
         InforSyn.getInstance().setUser(null);
         BooksDatabase.Destroy();
+        Config.SystemSec.iShareBookSort = 0;
     }
 
     private void settle() throws Exception {
@@ -158,6 +160,19 @@ public class BookBarTest {
         settle();
         assertEquals(24, sharedBooks(rows).size());
         assertEquals("落日余晖", sharedBooks(rows).get(23));
+    }
+
+    @Test
+    public void theListsHeadSwitchesToTheMostRepliedShares() throws Exception {
+        Activity_ShuBar_Share page = Robolectric.buildActivity(Activity_ShuBar_Share.class).setup().get();
+        settle();
+        com.fenneLin.views.PullToRefreshListView list = page.pagerAdapter.getCurrentFragment().getListView();
+        tapRow(list, list.getInnerAdapter().getItem(0));
+        settle();
+        assertEquals(1, Config.SystemSec.iShareBookSort);
+        ListAdapter rows = list.getInnerAdapter();
+        assertEquals("最热分享", ((BookShareMeta$MbookBarStyle_0Item) rows.getItem(0)).iSubTitle);
+        assertEquals("海边的图书馆", sharedBooks(rows).get(0));
     }
 
     @Test
