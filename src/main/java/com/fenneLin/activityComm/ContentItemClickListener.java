@@ -24,7 +24,6 @@ final class ContentItemClickListener implements AdapterView.OnItemClickListener 
 		bundle.putBoolean("override", false);
 		// When no TextReader is found, no result is dispatched and the parent is not finished
 		// here.
-		ActivityStack.finishAll();
 		BaseActivity reader = (BaseActivity) ActivityStack.findActivity(TextReader.class);
 		if (reader != null) {
 			reader.dispatchResult(104, bundle);

@@ -7,9 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.format.Formatter;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenneLin.activityManager.ActivityStack;
@@ -20,6 +22,7 @@ import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.SettingListModel;
 import com.fenneLin.dialog.AnimatedDialog;
+import com.fenneLin.helper.CacheInfoManager;
 import com.fenneLin.net.NetApi;
 import com.fenneLin.sync.CloudSyncManager;
 import com.fenneLin.util.DisplayUtil;
@@ -514,6 +517,7 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener,
 		{
 		case 10:
 			Toast.makeText(SystemSetting.this, "清理完成", Toast.LENGTH_SHORT).show();
+			showCacheSize();
 		}
 	}
 
@@ -552,6 +556,7 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener,
 		this.findViewById(R.id.announce).setOnClickListener(SystemSetting.this);
 		this.findViewById(R.id.about).setOnClickListener(SystemSetting.this);
 		this.findViewById(R.id.help).setOnClickListener(SystemSetting.this);
+		showCacheSize();
 		// Dashes are removed from the build date before it is joined to the version name with a
 		// single dash.
 		String input=MyApplication.buildDate.replace("-", "");
@@ -584,6 +589,13 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener,
 	}
 	
 	CustomChoiceListener switchListener = new ChoiceCheckedListener(this);
+
+	/** The cover cache's size, after the title of its row. */
+	private void showCacheSize()
+	{
+		long size = CacheInfoManager.sizeOf(new File(StoragePaths.basePath + "/.iBook_tmp123/netbookcover/"));
+		((TextView)findViewById(R.id.cache_clean)).setText("清理缓存 (" + Formatter.formatFileSize(this, size) + ")");
+	}
 
 	@Override
 	protected void onDestroy()

@@ -48,7 +48,8 @@ public class ActivityStack {
 	public static ActivityStack reset() { return prune(); }
 	public static ActivityStack ensureInstance() { return prune(); }
 	public static ActivityStack ensureInitialized() { return prune(); }
-	public static ActivityStack finishAll() { return prune(); }
+	/** Finishes every open activity (a restart, or the guide giving way to the main screen). */
+	public static ActivityStack finishAll() { finishAllExcept(null); return prune(); }
 
 	public static void push(Activity activity) {
 		stack.remove(activity);

@@ -31,7 +31,7 @@ public final class CacheInfoManager {
 		return cacheSize;
 	}
 
-	static long sizeOf(File f) {
+	public static long sizeOf(File f) {
 		if (f == null || !f.exists()) {
 			return 0L;
 		}
