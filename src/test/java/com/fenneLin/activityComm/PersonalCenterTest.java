@@ -1,14 +1,18 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenneLin.baidupcs.FileSynHelper;
-import com.fenneLin.dialog.AnimatedDialog;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.http.HttpManager2;
 import com.fenneLin.http.ServerApiUtil;
 import com.fenneLin.views.PullToRefreshListView;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,8 +37,8 @@ public class PersonalCenterTest {
 	ReaderServer server;
 	final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
-	private <T extends android.app.Activity> T open(Class<T> screen) {
-		ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+	private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
 		opened.add(controller);
 		return controller.get();
 	}
@@ -54,6 +59,16 @@ public class PersonalCenterTest {
 		server.stop();
 	}
 
+	/** Opens the main screen and signs in through the center's avatar; the account's name shows. */
+	private PersonalCenterFragment signedInCenter() throws InterruptedException {
+		open(MainSlidingActivity.class, null);
+		PersonalCenterFragment center = PersonalCenterFragment.getInstance();
+		assertEquals("匿名用户", nameShown("匿名用户"));
+		center.userIcon.performClick();
+		assertEquals("书友一号", nameShown("书友一号"));
+		return center;
+	}
+
 	/** Lets the server's answers arrive until the name shows, at most five seconds. */
 	private static String nameShown(String expected) throws InterruptedException {
 		TextView name = (TextView) PersonalCenterFragment.getInstance().rootView.findViewById(R.id.UserNameTV);
@@ -64,37 +79,54 @@ public class PersonalCenterTest {
 		return name.getText().toString();
 	}
 
+	/** The avatar's panel of a signed-in user: change avatar, change nickname, sign out. */
+	private static void choose(PersonalCenterFragment center, int button) {
+		center.userIcon.performClick();
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+	}
+
 	@Test
-	public void signInRenameAndSignOut() throws Exception {
-		MainSlidingActivity main = open(MainSlidingActivity.class);
-		PersonalCenterFragment center = PersonalCenterFragment.getInstance();
-		assertEquals("匿名用户", nameShown("匿名用户"));
-		center.onClick(center.userIcon);
-		assertEquals("书友一号", nameShown("书友一号"));
+	public void signInShowsTheAccountsName() throws Exception {
+		signedInCenter();
+	}
 
-		AnimatedDialog dialog = new AnimatedDialog(main, R.layout.dlg_user_rename);
-		EditText nickname = (EditText) dialog.findViewById(R.id.nickname_et);
-		center.changeNickName(dialog, nickname);
+	@Test
+	public void aNewNicknameIsSavedAndAnEmptyOneRefused() throws Exception {
+		PersonalCenterFragment center = signedInCenter();
+		choose(center, R.id.pers_take_pic_tv);
+		Dialog rename = ShadowDialog.getLatestDialog();
+		rename.findViewById(R.id.action_tv).performClick();
 		assertEquals("用户昵称不能为空", ShadowToast.getTextOfLatestToast());
-		nickname.setText("新书友");
-		center.changeNickName(dialog, nickname);
+		assertTrue(rename.isShowing());
+		((EditText) rename.findViewById(R.id.nickname_et)).setText("新书友");
+		rename.findViewById(R.id.action_tv).performClick();
 		assertEquals("新书友", nameShown("新书友"));
 
-		open(MainSlidingActivity.class);
+		open(MainSlidingActivity.class, null);
 		assertEquals("新书友", nameShown("新书友"));
-		FileSynHelper.getInstance().logout(true, false);
+	}
+
+	@Test
+	public void signOutReturnsToTheSignedOutView() throws Exception {
+		choose(signedInCenter(), R.id.perstodefault_tv);
 		assertEquals("匿名用户", nameShown("匿名用户"));
 	}
 
 	@Test
 	public void theDynamicsPageListsTheUsersPosts() throws Exception {
-		FileSynHelper.getInstance().login(null, "all", -1);
-		MyDynamicActivity page = open(MyDynamicActivity.class);
+		MainSlidingActivity main = (MainSlidingActivity) signedInCenter().getActivity();
+		ViewGroup items = (ViewGroup) PersonalCenterFragment.getInstance().rootView.findViewById(R.id.fixed_container);
+		items.getChildAt(1).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(MyDynamicActivity.class.getName(), next.getComponent().getClassName());
+		MyDynamicActivity page = open(MyDynamicActivity.class, next);
 		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.listView);
 		for (int i = 0; i < 50 && (list.getRealAdapter() == null || list.getRealAdapter().getCount() < 2); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
 		assertEquals(2, list.getRealAdapter().getCount());
+		assertEquals("最近在读什么书？", ((BookShareMeta.MbookBarStyle_8Item) list.getRealAdapter().getItem(0)).iTitle);
+		assertEquals("纸书还是电子书？", ((BookShareMeta.MbookBarStyle_8Item) list.getRealAdapter().getItem(1)).iTitle);
 	}
 }

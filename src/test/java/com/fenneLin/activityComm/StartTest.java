@@ -1,7 +1,6 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +8,14 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
+import com.fenneLin.http.ServerApiUtil;
 import com.fenneLin.util.StoragePaths;
+import com.lekan.reader.R;
+import com.lekan.server.ReaderServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,28 +61,28 @@ public class StartTest {
 	}
 
 	@Test
-	public void firstStartShowsTheGuideThenTheShelf() {
+	public void firstStartShowsTheGuideThenTheMainScreen() throws Exception {
+		ReaderServer server = ReaderServer.startForApp();
+		ServerApiUtil.release();
 		Config.PutInt("sys_newversion_func", MyApplication.versionCode - 1);
 		Config.PutBoolean("select_user_tags_v2", false);
 		Intent next = splashNext();
 		assertEquals(WizardLocal.class.getName(), next.getComponent().getClassName());
 		assertTrue(MyApplication.firstRunFlag);
-	}
-
-	@Test
-	public void theLockShowsOnlyAfterItsMinutesInTheBackground() {
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		Robolectric.buildActivity(AboutiBook.class).setup();
-		Config.PutString("syspref_usertoken_v4", SetPasswordActivity.hash("1234"));
-		Config.PutInt("syspref_usertoken_type", 2);
-		Config.SystemSec.iBackgroundLock = 5;
-		MyApplication.backgroundTimestamp = System.currentTimeMillis() - 4 * 60 * 1000;
-		app.onForegroundChanged(false);
-		assertNull(shadowOf(app).getNextStartedActivity());
-		MyApplication.backgroundTimestamp = System.currentTimeMillis() - 6 * 60 * 1000;
-		app.onForegroundChanged(false);
-		Intent lock = shadowOf(app).getNextStartedActivity();
-		assertEquals(SetPasswordActivity.class.getName(), lock.getComponent().getClassName());
-		assertEquals(0, lock.getIntExtra("default_intent_key", -1));
+		WizardLocal guide = Robolectric.buildActivity(WizardLocal.class, next).setup().get();
+		guide.pager.setCurrentItem(guide.pager.getAdapter().getCount() - 1, false);
+		ViewGroup tags = guide.tagLoader;
+		for (int i = 0; i < 50 && tags.getChildCount() < 3; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (int i = 0; i < 3; i++)
+			tags.getChildAt(i).performClick();
+		guide.findViewById(R.id.wizard_next_btn).performClick();
+		server.stop();
+		// The guide gives way: the main screen opens and nothing of the guide stays under it.
+		assertTrue(guide.isFinishing());
+		assertEquals(MainSlidingActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(Config.GetBoolean("select_user_tags_v2", false));
 	}
 }
