@@ -5041,8 +5041,6 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	boolean isWaiting=false;
 	boolean onlineLoaded=false;
 
-	private boolean menuShown=false;
-
 	private void setHorizontalMargin(int margin,boolean isDelta)
 	{
 		if (isDelta) {
@@ -5412,13 +5410,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (isBackPressed) {
 			return;
 		}
-		menuShown=!menuShown;
+		flagR=!flagR;
 		if (Config.ReaderSec.iFullScreen && isReadyForFullScreen()) {
 			// In full screen, an internally triggered toggle returns early and leaves its
 			// follow-up to a runnable posted 300 ms later.
 			if (innerTrigger) {
-				if (menuShown) {
-					toggleMenu(menuShown);
+				if (flagR) {
+					toggleMenu(flagR);
 					pageView.postDelayed(new MenuShownRunnable(this),300L);
 					return;
 				}
@@ -5426,7 +5424,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				pageView.postDelayed(new LayoutUpdatedRunnable(this), 300L);
 				return;
 			}
-			toggleMenu(menuShown);
+			toggleMenu(flagR);
 		}
 		updateReaderLayout();
 	}
@@ -9102,7 +9100,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				{
 					onReadFinished(false);
 				}
-				else if (menuShown)
+				else if (flagR)
 				{
 					toggleMenu(true);
 					if (isReaderShown() && Config.ReaderSec.iFullScreen)
@@ -9274,7 +9272,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		}
 		else if (keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0 && pageView.isReady() && readerSettings.getCount() > 0)
 		{
-			if (menuShown)
+			if (flagR)
 			{
 				toggleMenu(true);
 			}
@@ -10431,11 +10429,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
                                     break tapHandled;
                                 }
                                 if (readerView.hitMenuArea((int) event.getX(), (int) event.getY())) {
-                                    toggleFullScreen(true);
+                                    toggleFullScreen2(true);
                                     break tapHandled;
                                 }
                             } else if (readerView.hitMenuArea((int) event.getX(), (int) event.getY())) {
-                                toggleFullScreen(true);
+                                toggleFullScreen2(true);
                                 break tapHandled;
                             }
                             if (Config.ReaderSec.iReadMode == 1) {

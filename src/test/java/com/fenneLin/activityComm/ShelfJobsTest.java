@@ -5,109 +5,350 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfGroup;
 import com.fenneLin.entity.BookShelfItem;
+import com.fenneLin.entity.User;
+import com.fenneLin.helper.ChannelManager;
+import com.fenneLin.http.ServerApiUtil;
+import com.fenneLin.syn.InforSyn;
+import com.fenneLin.views.ShelvesView;
 import com.lekan.reader.R;
+import com.lekan.server.ReaderServer;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-/** The shelf's jobs: import local books, group two into a folder, delete one with its file. */
+/** The shelf page of the main screen: import local books, open one, folders, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfJobsTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    private MainSlidingActivity main;
+    private BookshelfFragment shelf;
 
     @After
     public void closeDatabase() {
         BooksDatabase.Destroy();
     }
 
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** The books (shelf false) or the shelf's entries, groups holding their books (shelf true). */
-    private List<BookShelfItem> stored(boolean shelf) {
+    private static List<BookShelfItem> stored(boolean shelf) {
         List<BookShelfItem> books = new ArrayList<BookShelfItem>();
         List<BookShelfItem> entries = new ArrayList<BookShelfItem>();
         Config.getAllBooks(books, entries, null);
         return shelf ? entries : books;
     }
 
-    /** Imports a.txt and b.txt through the file browser; c.pdf is not offered. */
-    private File importTwo() throws Exception {
-        File dir = tmp.newFolder("books");
+    /** The shelf's list or grid, laid out with what it holds now. */
+    private AbsListView shelfView() {
+        AbsListView view = (AbsListView) shelf.getView().findViewById(BookshelfFragment.isListMode() ? R.id.bookshelfListView : R.id.bookshelfGridView);
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 2000);
+        return view;
+    }
+
+    /** The names the shelf's list or grid shows, its add-book cell included. */
+    private String shown() {
+        AbsListView view = shelfView();
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View cell = view.getChildAt(i);
+            TextView name = (TextView) cell.findViewById(R.id.name_tv);
+            if (name != null || cell.getId() == R.id.bookshelf_import_list || cell.getId() == R.id.bookshelf_import_grid) {
+                names.append(name != null ? name.getText() : "+").append(' ');
+            }
+        }
+        return names.toString().trim();
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The main screen on its shelf page. */
+    private void openShelf() {
+        main = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
+        main.mainViewPager.setCurrentItem(1, false);
+        shelf = BookshelfFragment.getInstance();
+        settle();
+    }
+
+    /**
+     * Books made in a folder of the card: a.txt, b.txt, c.pdf and z.zip holding d.txt. The user
+     * taps the shelf's add-book cell, picks the file browser, opens the folder, ticks and imports
+     * the two txt files, then opens the zip and extracts its book into the card's root.
+     */
+    private File importFromFolder() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "books");
+        dir.mkdirs();
         for (String n : new String[]{"a.txt", "b.txt", "c.pdf"}) {
             Files.write(new File(dir, n).toPath(), ("text of " + n).getBytes(StandardCharsets.UTF_8));
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Fileman.class).putExtra("path", dir.getPath());
-        Fileman fileman = Robolectric.buildActivity(Fileman.class, intent).setup().get();
-        ListView list = (ListView) fileman.findViewById(R.id.fileman_lv);
-        assertEquals(2, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
-        list.performItemClick(null, 1, 1);
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "z.zip")));
+        zip.putNextEntry(new ZipEntry("d.txt"));
+        zip.write("text of d".getBytes(StandardCharsets.UTF_8));
+        zip.close();
+        openShelf();
+        AbsListView list = shelfView();
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fileman_tv).performClick();
+        settle();
+        Fileman fileman = next(main, Fileman.class);
+        ListView files = (ListView) fileman.findViewById(R.id.fileman_lv);
+        files.performItemClick(null, fileman.files.indexOf(dir), 0);
+        assertEquals("[a.txt, b.txt, z.zip]", names(fileman.files));
+        files.performItemClick(null, 0, 0);
+        files.performItemClick(null, 1, 1);
         fileman.findViewById(R.id.fileman_import_btn).performClick();
+
+        files.performItemClick(null, 2, 2);
+        ZipFileView zipView = next(fileman, ZipFileView.class);
+        ((ListView) zipView.findViewById(R.id.zip_lv)).performItemClick(null, 0, 0);
+        AlertDialog extract = (AlertDialog) ShadowDialog.getLatestDialog();
+        extract.getListView().performItemClick(null, 0, 0);
+        Intent pick = shadowOf(zipView).getNextStartedActivityForResult().intent;
+        FilePathSelect paths = Robolectric.buildActivity(FilePathSelect.class, pick).setup().get();
+        paths.findViewById(R.id.path_ok_btn).performClick();
+        shadowOf(zipView).receiveResult(pick, Activity.RESULT_OK, shadowOf(paths).getResultIntent());
+        zipView.finish();
+        fileman.finish();
+        settle();
         return dir;
     }
 
-    /** The main screen's shelf in edit mode with its books selected through the toolbar. */
-    private BookshelfFragment shelfWithAllSelected() {
-        Robolectric.buildActivity(MainSlidingActivity.class).setup();
-        BookshelfFragment shelf = BookshelfFragment.getInstance();
-        shelf.refreshAdapters();
+    private static String sorted(String names) {
+        List<String> list = new ArrayList<String>(java.util.Arrays.asList(names.split(" ")));
+        java.util.Collections.sort(list);
+        return list.toString();
+    }
+
+    private static String names(List<File> files) {
+        List<String> names = new ArrayList<String>();
+        for (File f : files) {
+            names.add(f.getName());
+        }
+        return names.toString();
+    }
+
+    /** The position of the row or cell named name in view (laid out). */
+    private static int at(AbsListView view, String name) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            TextView t = (TextView) view.getChildAt(i).findViewById(R.id.name_tv);
+            if (t != null && t.getText().toString().equals(name)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " not in the view");
+    }
+
+    /** Taps the shelf's row or cell of the book named name. */
+    private void tap(String name) {
+        AbsListView view = shelfView();
+        int i = at(view, name);
+        view.performItemClick(view.getChildAt(i), i, view.getItemIdAtPosition(i));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent ev = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(ev);
+        ev.recycle();
+    }
+
+    /** A long press on the cell at position of grid, then a drag to (x, y) where the finger lifts. */
+    private static void drag(ShelvesView grid, int position, float x, float y) {
+        View cell = grid.getChildAt(position);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, cell, position, grid.getItemIdAtPosition(position));
+        touch(grid, MotionEvent.ACTION_MOVE, x, y);
+        touch(grid, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** The shelf's entries as the database holds them: groups with their books in braces. */
+    private static String storedShelf() {
+        List<String> names = new ArrayList<String>();
+        for (BookShelfItem item : stored(true)) {
+            if (item instanceof BookShelfGroup) {
+                List<String> books = new ArrayList<String>();
+                for (BookShelfItem b : ((BookShelfGroup) item).iItems) {
+                    books.add(b.iName);
+                }
+                java.util.Collections.sort(books);
+                names.add(item.iName + books);
+            } else {
+                names.add(item.iName);
+            }
+        }
+        java.util.Collections.sort(names);
+        return names.toString();
+    }
+
+    @Test
+    public void booksFromAFolderAndAZipComeOntoTheShelf() throws Exception {
+        File dir = importFromFolder();
+        // The books' list is as tall as the page below the title bar (the banner above it folds away).
+        View page = shelf.getView().findViewById(R.id.ViewPagerLayout);
+        assertEquals(page.getHeight(), ((View) shelf.getView().findViewById(R.id.bookshelfListView).getParent()).getHeight());
+        assertEquals(3, stored(false).size());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "d.txt").isFile());
+        assertEquals("[+, a, b, d]", sorted(shown()));
+        // A file type TextFileFilter refuses is neither offered nor imported.
+        assertFalse(Fileman.importBook(new File(dir, "c.pdf").getPath(), Integer.MAX_VALUE));
+        assertEquals(3, stored(false).size());
+    }
+
+    /** The user switches the shelf to the grid with the title bar's right button. */
+    private ShelvesView toGrid() {
+        shelf.getView().findViewById(R.id.bookshelf_title).findViewById(R.id.toolbar_right_btn).performClick();
+        settle();
+        assertFalse(BookshelfFragment.isListMode());
+        return (ShelvesView) shelfView();
+    }
+
+    /** Swipes the grid's cell named name to the left and answers the dialog with its button. */
+    private void swipeAway(String name, int button) {
+        ShelvesView grid = (ShelvesView) shelfView();
+        View cell = grid.getChildAt(at(grid, name));
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        touch(grid, MotionEvent.ACTION_DOWN, cell.getRight() - 5, y);
+        touch(grid, MotionEvent.ACTION_MOVE, cell.getLeft() - cell.getWidth(), y);
+        touch(grid, MotionEvent.ACTION_UP, cell.getLeft() - cell.getWidth(), y);
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        settle();
+    }
+
+    /**
+     * In the grid: a dragged onto b makes a folder of the two; the folder, opened, is renamed in
+     * the title bar; a book dragged out of it goes back onto the shelf. The database and the grid
+     * agree at each step.
+     */
+    @Test
+    public void aFolderIsMadeRenamedAndABookMovedOut() throws Exception {
+        importFromFolder();
+        ShelvesView grid = toGrid();
+        View b = grid.getChildAt(at(grid, "b"));
+        drag(grid, at(grid, "a"), b.getLeft() + b.getWidth() / 2f, b.getTop() + b.getHeight() / 2f);
+        settle();
+        assertEquals("[d, 新分组[a, b]]", storedShelf());
+        assertEquals("[+, d, 新分组]", sorted(shown()));
+
+        tap("新分组");
+        EditText name = (EditText) shelf.getView().findViewById(R.id.et_folder_name);
+        assertEquals("新分组", name.getText().toString());
+        shelf.getView().findViewById(R.id.bookshelf_title).performClick();
+        name.setText("小说");
+        shelf.folderView.performClick();
+        settle();
+        assertEquals("[d, 小说[a, b]]", storedShelf());
+        assertEquals("[+, d, 小说]", sorted(shown()));
+
+        tap("小说");
+        settle();
+        ShelvesView inFolder = shelf.folderView.getGridView();
+        drag(inFolder, at(inFolder, "a"), 10, -50);
+        settle();
+        assertEquals("[a, d, 小说[b]]", storedShelf());
+        assertEquals("[+, a, d, 小说]", sorted(shown()));
+    }
+
+    /** A book swiped to the left leaves the shelf once the dialog is confirmed: with its file, or its record only. */
+    @Test
+    public void aSwipedBookIsDeletedOnceConfirmed() throws Exception {
+        File dir = importFromFolder();
+        toGrid();
+        swipeAway("d", R.id.dlg_btn2_tv);
+        assertEquals("[a, b]", storedShelf());
+        assertEquals("[+, a, b]", sorted(shown()));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "d.txt").exists());
+        swipeAway("a", R.id.dlg_btn1_tv);
+        assertEquals("[b]", storedShelf());
+        assertEquals("[+, b]", sorted(shown()));
+        assertTrue(new File(dir, "a.txt").exists());
+    }
+
+    /** Multi-select from the toolbar: all books into a new folder, then the folder deleted with the files. */
+    @Test
+    public void selectedBooksGoIntoANewFolderAndAreDeletedWithTheirFiles() throws Exception {
+        File dir = importFromFolder();
         assertTrue(BookshelfFragment.hasItemsToSelect(shelf));
         shelf.onToolbarAction(Integer.MAX_VALUE);
-        return shelf;
-    }
-
-    @Test
-    public void localTxtBooksComeOntoTheShelf() throws Exception {
-        File dir = importTwo();
-        assertEquals(2, stored(false).size());
-        assertTrue(Config.getBookInfoByFilePath(new File(dir, "a.txt").getPath(), true) != null);
-        assertFalse(Fileman.importBook(new File(dir, "c.pdf").getPath(), Integer.MAX_VALUE));
-    }
-
-    @Test
-    public void twoSelectedBooksMoveIntoANewFolder() throws Exception {
-        importTwo();
-        shelfWithAllSelected().onToolbarAction(1);
+        shelf.onToolbarAction(1);
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.bookGroupGridView)).performItemClick(null, 0, 0);
-        List<BookShelfItem> shelf = stored(true);
-        assertEquals(1, shelf.size());
-        assertEquals(2, ((BookShelfGroup) shelf.get(0)).iItems.size());
-    }
+        assertEquals("[新分组[a, b, d]]", storedShelf());
 
-    @Test
-    public void deletingWithFilesRemovesRecordsAndFiles() throws Exception {
-        File dir = importTwo();
-        shelfWithAllSelected().onToolbarAction(0);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.dlg_btn2_tv).performClick();
-        for (int i = 0; i < 50 && !stored(false).isEmpty(); i++) {
+        assertTrue(BookshelfFragment.hasItemsToSelect(shelf));
+        shelf.onToolbarAction(Integer.MAX_VALUE);
+        shelf.onToolbarAction(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn2_tv).performClick();
+        for (int i = 0; i < 50 && !shelf.displayItems.isEmpty(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
         }
-        assertEquals(0, stored(false).size());
+        assertEquals("[]", storedShelf());
+        assertEquals("[+]", sorted(shown()));
         assertFalse(new File(dir, "a.txt").exists());
         assertTrue(new File(dir, "c.pdf").exists());
+    }
+
+    /** A txt book opens in the web reader; for an SVIP member (channel 12) in TextReader. */
+    @Test
+    public void aTappedBookOpensInItsReader() throws Exception {
+        ReaderServer server = ReaderServer.startForApp();
+        ServerApiUtil.release();
+        try {
+            File a = new File(importFromFolder(), "a.txt");
+            tap("a");
+            Intent web = shadowOf(main).getNextStartedActivity();
+            assertEquals(ReadH5WebView.class.getName(), web.getComponent().getClassName());
+            assertEquals(a.getPath(), web.getStringExtra("file_name"));
+
+            User member = new User();
+            member.setUserId(2);
+            member.setSessionKey("key");
+            InforSyn.getInstance().setUser(member);
+            ChannelManager.getInstance().sync(true, null);
+            for (int i = 0; i < 50 && ChannelManager.getInstance().getChannel() != 12; i++) {
+                Thread.sleep(20);
+                settle();
+            }
+            tap("a");
+            Intent reader = shadowOf(main).getNextStartedActivity();
+            assertEquals(TextReader.class.getName(), reader.getComponent().getClassName());
+            assertEquals(a.getPath(), reader.getStringExtra("filename"));
+        } finally {
+            InforSyn.getInstance().setUser(null);
+            server.stop();
+        }
     }
 }
