@@ -23,6 +23,7 @@ final class BarApi extends Api {
                     if (!key.isEmpty() && Books.s(e.getAsJsonObject(), "iBookName").contains(key) && n++ >= from && found.size() < size)
                         found.add(e);
                 out.add("books", found);
+                if (found.size() == 0) out.addProperty("ret", Integer.MIN_VALUE);
                 return out;
             }
             case "replies": {

@@ -71,7 +71,7 @@ final class BookApi extends Api {
             }
             case "chapter": {
                 int id = Integer.parseInt(c.need("chapter"));
-                JsonArray chapters = b.has("chapters") ? b.getAsJsonArray("chapters") : new JsonArray();
+                JsonArray chapters = Books.chapters(b);
                 if (id < 1 || id > chapters.size()) throw new Status(404, "no chapter " + id);
                 if (id > Books.n(b, "free") && !paid(user, b.get("id").getAsLong(), id)) {
                     out.addProperty("ret", 402);
@@ -125,7 +125,7 @@ final class BookApi extends Api {
 
     static JsonArray contents(JsonObject b, long from, int size) {
         JsonArray out = new JsonArray();
-        JsonArray chapters = b.has("chapters") ? b.getAsJsonArray("chapters") : new JsonArray();
+        JsonArray chapters = Books.chapters(b);
         for (long i = from; i < chapters.size() && i < from + size; i++) {
             JsonObject ch = chapters.get((int) i).getAsJsonObject(), r = new JsonObject();
             int id = (int) i + 1;

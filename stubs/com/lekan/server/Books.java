@@ -45,7 +45,20 @@ final class Books {
     }
 
     static int chapterCount(JsonObject b) {
-        return b.has("chapters") ? b.getAsJsonArray("chapters").size() : 0;
+        return chapters(b).size();
+    }
+
+    /** A book's chapters: those of the data set, or for a long serial ("serial": N) N numbered ones. */
+    static JsonArray chapters(JsonObject b) {
+        if (b.has("chapters")) return b.getAsJsonArray("chapters");
+        JsonArray out = new JsonArray();
+        for (int i = 1; i <= n(b, "serial"); i++) {
+            JsonObject ch = new JsonObject();
+            ch.addProperty("title", "第" + i + "章");
+            ch.addProperty("text", s(b, "name") + "，第" + i + "章的正文。");
+            out.add(ch);
+        }
+        return out;
     }
 
     /** A book as a row of a store page (a style that opens the book). */

@@ -82,6 +82,8 @@ final class StoreApi extends Api {
                 for (JsonObject b : books.all()) if (!key.isEmpty() && Books.s(b, "name").contains(key)) found.add(b);
                 int size = c.intParam("size", 20);
                 found = page(found, c.intParam("page", 0) * size, size);
+                // A page of a paged search with nothing on it answers the app's "no more data" code.
+                if (found.isEmpty() && c.params.containsKey("page")) out.addProperty("ret", Integer.MIN_VALUE);
                 out.add("books", Books.simples(found));
                 JsonArray rows = new JsonArray();
                 for (JsonObject b : found) rows.add(Books.row(b, 3));
