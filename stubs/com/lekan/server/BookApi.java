@@ -131,7 +131,7 @@ final class BookApi extends Api {
             int id = (int) i + 1;
             r.addProperty("index", (int) i);
             r.addProperty("chapterId", id);
-            r.addProperty("contentId", id);
+            r.addProperty("contentId", (int) i);
             r.addProperty("chapterNumber", chapters.size());
             r.addProperty("title", Books.s(ch, "title"));
             r.addProperty("chapterName", Books.s(ch, "title"));

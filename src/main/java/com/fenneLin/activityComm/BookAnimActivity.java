@@ -26,6 +26,7 @@ import com.fenneLin.layout.OnlineBookReader;
 import com.fenneLin.layout.ReadPosition;
 import com.fenneLin.layout.TextLayout;
 import com.fenneLin.layout.TxtPager;
+import com.fenneLin.file.BookFileUtil;
 import com.fenneLin.util.PageCursor;
 import com.fenneLin.util.ScreenInfo;
 import com.fenneLin.views.PageView;
@@ -327,8 +328,36 @@ public class BookAnimActivity extends BaseActivity implements ReaderActionListen
 		TextReader r = reader();
 		loading = isBusy = true;
 		bookOpened = false;
-		TextReader.reopenBook(r, r.filePath, r.mEncoding);
+		if ((r.readMode == 4 || r.readMode == 5) && r.BookInfo != null)
+			openOnlineBook(r);
+		else
+			TextReader.reopenBook(r, r.filePath, r.mEncoding);
 		loading = isBusy = false;
+	}
+
+	/**
+	 * A store book's chapter file (read mode 4): its store's chapter reader (CachePager for store
+	 * 1, OnlineBookReader otherwise) opens the book, and the chapter the file's name numbers shows.
+	 */
+	static void openOnlineBook(TextReader r)
+	{
+		r.bookStoreType = r.onlineType;
+		r.bookInfo = r.BookInfo;
+		r.bookId2 = String.valueOf(r.BookInfo.bookId);
+		OnlineBookReader pager = r.bookStoreType == 1 ? com.fenneLin.layout.CachePager.getInstance() : OnlineBookReader.getInstance();
+		pager.open(r.filePath, r.bookStoreType, r.BookInfo.bookId, r.BookInfo.chapterCount, false);
+		pager.setListener(r);
+		pager.setHandler(r.uiHandler);
+		r.readerView.showReader();
+		int chapter = 0;
+		try
+		{
+			chapter = Integer.parseInt(BookFileUtil.getBookName(r.filePath));
+		}
+		catch (NumberFormatException e)
+		{
+		}
+		r.jumpToPage(chapter, Double.valueOf(0));
 	}
 
 	void ensureReady()

@@ -11,6 +11,8 @@ import com.fenneLin.bookstore.BookMeta$MOnlineBookDetailInfo;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.bookstore.BookStoreManager2;
 import com.fenneLin.http.HttpManager;
+import com.fenneLin.layout.CachePager;
+import com.fenneLin.layout.OnlineBookReader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,6 +91,7 @@ public class Detail_BookContents extends YdxOnline_BookContentsManager implement
 
     /** Opens the reader on a downloaded chapter of the book. */
     void openChapter(BookMeta$MBookContent c) {
+        (bookStore == 1 ? CachePager.getInstance() : OnlineBookReader.getInstance()).setContents(contents);
         Bundle extras = new Bundle();
         extras.putString("filename", bookDirPath + c.contentId + ".ibe");
         extras.putBoolean("tryread", true);

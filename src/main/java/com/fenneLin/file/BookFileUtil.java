@@ -39,6 +39,7 @@ public final class BookFileUtil {
         ext = ext.toLowerCase(Locale.US);
         if (ext.equals("umd")) return 0;
         if (ext.equals("txt")) return 2;
+        if (ext.equals("ibe")) return 4;
         if (ext.equals("epub") || ext.equals("ipub")) return 3;
         if (ext.equals("zip")) return 6;
         if (ext.equals("rar")) return 7;

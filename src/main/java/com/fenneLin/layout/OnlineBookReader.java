@@ -164,7 +164,7 @@ public class OnlineBookReader extends ChapterWindow
 	private File cacheFile(int index)
 	{
 		BookMeta$MBookContent c = getChapter(index);
-		return new File(dir, (c != null ? c.contentId : index + 1) + ".ibe");
+		return new File(dir, (c != null ? c.contentId : index) + ".ibe");
 	}
 
 	public final boolean isDownloaded(int index)

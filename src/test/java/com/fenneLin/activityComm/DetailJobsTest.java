@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Bundle;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.config.Config;
+import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.http.HttpManager;
 import com.fenneLin.http.ServerApiUtil;
 import com.fenneLin.syn.InforSyn;
@@ -22,13 +26,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
-/** A store book's detail and contents against the app's server on this machine. */
+/** A store book's detail, contents, downloads and shelf entry against the app's server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest {
     ReaderServer server;
@@ -44,58 +50,124 @@ public class DetailJobsTest {
         server.stop();
     }
 
-    static Ydx_BsBookDetail_v2 openDetail(long bookId) throws Exception {
-        BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
-        info.bookId = bookId;
-        info.bookStore = 3;
-        info.coverUrl = "http://img.bookstore.example/cover/" + bookId + ".png";
-        Bundle extras = new Bundle();
-        extras.putParcelable("bookinfo", info);
-        final Ydx_BsBookDetail_v2 d = Robolectric.buildActivity(Ydx_BsBookDetail_v2.class, new Intent().putExtras(extras)).setup().get();
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** A view under root that stands for the store item named name (its tag), or null. */
+    static View itemView(View root, String name) {
+        if (root.getTag() instanceof BookMeta.MBookStoreStyle && name.equals(((BookMeta.MBookStoreStyle) root.getTag()).name))
+            return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = itemView(((ViewGroup) root).getChildAt(i), name);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The view under root that shows text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The user opens the main screen, picks channel tab and taps the book named name on its page. */
+    static Ydx_BsBookDetail_v2 openFromStore(int tab, String name) throws Exception {
+        final BookStoreHomeFragment home = StoreJobsTest.storePage();
+        final ViewGroup tabs = (ViewGroup) ((ViewGroup) home.rootView.findViewById(R.id.page_indicator)).getChildAt(0);
+        StoreJobsTest.waitFor(() -> tabs.getChildCount() > tab);
+        tabs.getChildAt(tab).performClick();
+        StoreJobsTest.waitFor(() -> home.fragmentMap.get(tab) != null && StoreJobsTest.rows(home).size() > 0);
+        ListView list = home.fragmentMap.get(tab).getListView();
+        View book = null;
+        for (int i = 0; book == null && i < list.getAdapter().getCount(); i++)
+            book = itemView(list.getAdapter().getView(i, null, list), name);
+        book.performClick();
+        final Ydx_BsBookDetail_v2 d = StoreJobsTest.follow(Ydx_BsBookDetail_v2.class);
         StoreJobsTest.waitFor(() -> d.bookInfo != null);
         return d;
     }
 
-    @Test
-    public void detailShowsTheBookAndAddingItTwicePutsItOnTheShelfOnce() throws Exception {
-        final Ydx_BsBookDetail_v2 d = openDetail(1001);
-        assertEquals("星河旅人", ((TextView) d.findViewById(R.id.bookname_tv)).getText().toString());
-        assertEquals("4", ((TextView) d.findViewById(R.id.chapter_tv)).getText().toString());
-
-        ((View) d.findViewById(R.id.addtobookshelf_btn).getParent()).performClick();
-        StoreJobsTest.waitFor(() -> d.uniqueId > 0);
-        assertTrue(d.uniqueId > 0);
-        ((View) d.findViewById(R.id.addtobookshelf_btn).getParent()).performClick();
-        StoreJobsTest.waitFor(() -> "~该书籍已在书架中~".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("~该书籍已在书架中~", ShadowToast.getTextOfLatestToast());
+    /** The detail's chapter count opens the book's contents. */
+    static Detail_BookContents openContents(Ydx_BsBookDetail_v2 d) {
+        ((View) d.findViewById(R.id.chapter_tv).getParent()).performClick();
+        return StoreJobsTest.follow(Detail_BookContents.class);
     }
 
     @Test
-    public void freeChaptersDownloadAndPaidOnesStayLockedUntilPaid() throws Exception {
-        Ydx_BsBookDetail_v2 d = openDetail(1001);
-        Bundle extras = new Bundle();
-        extras.putParcelable("default_intent_key", d.bookInfo);
-        final Detail_BookContents contents = Robolectric.buildActivity(Detail_BookContents.class, new Intent().putExtras(extras)).setup().get();
-        assertEquals(4, contents.contents.size());
+    public void aStoreBooksDetailShowsItsData() throws Exception {
+        Ydx_BsBookDetail_v2 d = openFromStore(0, "星河旅人");
+        assertEquals(1001, d.bookInfo.bookId);
+        assertEquals("星河旅人", text(d.getWindow().getDecorView(), R.id.bookname_tv));
+        assertEquals("130", text(d.getWindow().getDecorView(), R.id.online_persons_tv));
+        assertEquals("6.0", text(d.getWindow().getDecorView(), R.id.fraction_tv));
+        assertTrue(text(d.getWindow().getDecorView(), R.id.intro_tv).contains("是林溪的玄幻作品"));
+        assertEquals("4", text(d.getWindow().getDecorView(), R.id.chapter_tv));
+        assertTrue(d.findViewById(R.id.bookname_tv).isShown());
+    }
 
-        HttpManager.getInstance().setProgressHandler(contents.progressHandler);
-        HttpManager.getInstance().fetchBookInfo(1001, 0, contents.contents);
-        HttpManager.getInstance().fetchBook(contents.bookUrl);
-        HttpManager.getInstance().fetchChapterRange(contents.contents, -1, contents.bookKey);
+    @Test
+    public void aLongContentsListPagesBySections() throws Exception {
+        Detail_BookContents contents = openContents(openFromStore(1, "剑出青锋"));
+        assertEquals(230, contents.contents.size());
+        ViewGroup strip = (ViewGroup) contents.sections.getChildAt(0);
+        assertEquals(3, strip.getChildCount());
+        assertEquals("201-230", ((TextView) strip.getChildAt(2)).getText().toString());
+        assertEquals(0, contents.currentSection);
+
+        strip.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, contents.currentSection);
+        assertEquals(200, contents.listView.getSelectedItemPosition());
+    }
+
+    @Test
+    public void twoFreeChaptersDownloadIntoTheBooksFolderAndOpenOfflineInTheReader() throws Exception {
+        final Detail_BookContents contents = openContents(openFromStore(0, "星河旅人"));
+        withText(contents.getWindow().getDecorView(), "批量下载").performClick();
+        AlertDialog range = ShadowAlertDialog.getLatestAlertDialog();
+        range.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StoreJobsTest.waitFor(() -> HttpManager.isAvailable() && HttpManager.getInstance().hasPausedBatch("1001"));
+        assertTrue(new File(contents.bookDirPath + "0.ibe").exists());
         assertTrue(new File(contents.bookDirPath + "1.ibe").exists());
-        assertTrue(new File(contents.bookDirPath + "2.ibe").exists());
-        assertFalse(new File(contents.bookDirPath + "3.ibe").exists());
+        assertFalse(new File(contents.bookDirPath + "2.ibe").exists());
 
+        server.stop();
+        contents.listView.performItemClick(null, 1, 1);
+        final TextReader reader = StoreJobsTest.follow(TextReader.class);
+        StoreJobsTest.waitFor(() -> reader.readerView.getFirstLine() != null);
+        assertTrue(reader.readerView.getFirstLine().text.contains("第二章"));
+    }
+
+    @Test
+    public void addingTheBookPutsItOnTheShelfOnce() throws Exception {
+        final Ydx_BsBookDetail_v2 d = openFromStore(0, "星河旅人");
+        ((View) d.findViewById(R.id.addtobookshelf_btn).getParent()).performClick();
+        StoreJobsTest.waitFor(() -> d.uniqueId > 0);
+        ((View) d.findViewById(R.id.addtobookshelf_btn).getParent()).performClick();
+        StoreJobsTest.waitFor(() -> "~该书籍已在书架中~".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("~该书籍已在书架中~", ShadowToast.getTextOfLatestToast());
+        List<BookShelfItem> all = new ArrayList<BookShelfItem>();
+        Config.getAllBooks(all, new ArrayList<BookShelfItem>(), "星河旅人");
+        assertEquals(1, all.size());
+    }
+
+    @Test
+    public void aPaidChapterAsksForPaymentAndStaysLockedWhileUnpaid() throws Exception {
+        final Detail_BookContents contents = openContents(openFromStore(0, "星河旅人"));
         contents.listView.performItemClick(null, 2, 2);
         StoreJobsTest.waitFor(() -> "本章需要购买后阅读".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("本章需要购买后阅读", ShadowToast.getTextOfLatestToast());
-        assertFalse(new File(contents.bookDirPath + "3.ibe").exists());
+        assertFalse(new File(contents.bookDirPath + "2.ibe").exists());
 
         server.markPaid(InforSyn.getInstance().getUser().getUserId(), 1001, 3);
         contents.listView.performItemClick(null, 2, 2);
-        StoreJobsTest.waitFor(() -> new File(contents.bookDirPath + "3.ibe").exists());
-        assertTrue(new File(contents.bookDirPath + "3.ibe").exists());
+        StoreJobsTest.waitFor(() -> new File(contents.bookDirPath + "2.ibe").exists());
+        assertTrue(new File(contents.bookDirPath + "2.ibe").exists());
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
