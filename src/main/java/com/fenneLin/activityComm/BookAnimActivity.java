@@ -337,7 +337,8 @@ public class BookAnimActivity extends BaseActivity implements ReaderActionListen
 
 	/**
 	 * A store book's chapter file (read mode 4): its store's chapter reader (CachePager for store
-	 * 1, OnlineBookReader otherwise) opens the book, and the chapter the file's name numbers shows.
+	 * 1, OnlineBookReader otherwise) opens the book and loads the chapter the file's name numbers
+	 * (a paid one not bought shows the charge page).
 	 */
 	static void openOnlineBook(TextReader r)
 	{
@@ -357,7 +358,8 @@ public class BookAnimActivity extends BaseActivity implements ReaderActionListen
 		catch (NumberFormatException e)
 		{
 		}
-		r.jumpToPage(chapter, Double.valueOf(0));
+		r.currentChapterIndex = chapter;
+		TextReader.loadChapterOnline(r, chapter);
 	}
 
 	void ensureReady()

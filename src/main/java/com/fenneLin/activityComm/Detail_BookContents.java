@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * The contents of a store book opened from its detail page ("default_intent_key": the detail,
  * "groupid": the shelf group). A chapter opens in the reader from its file, fetched first unless
- * downloaded; one not bought says so and stays locked. The batch download starts at chapter 1.
+ * downloaded; one not bought says so and opens on the reader's charge page, locked until bought. The batch download starts at chapter 1.
  */
 public class Detail_BookContents extends YdxOnline_BookContentsManager implements AdapterView.OnItemClickListener {
     private BookMeta$MOnlineBookDetailInfo detail;
@@ -68,6 +68,7 @@ public class Detail_BookContents extends YdxOnline_BookContentsManager implement
         if (c == null) return true;
         if (code == 402) {
             Toast.makeText(this, "本章需要购买后阅读", Toast.LENGTH_SHORT).show();
+            openChapter(c);
         } else if (code != 0) {
             Toast.makeText(this, "章节获取失败", Toast.LENGTH_SHORT).show();
         } else {

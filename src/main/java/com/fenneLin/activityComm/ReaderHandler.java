@@ -75,12 +75,16 @@ final class ReaderHandler extends Handler
 		case OnlineBookReader.MSG_CHAPTER_READY:
 			if (msg.arg1 == reader.currentChapterIndex || !reader.readerView.isReady())
 			{
+				reader.readerView.chargeState = 0;
 				reader.currentChapterIndex = msg.arg1;
 				reader.jumpToPage(msg.arg1, Double.valueOf(0));
 			}
 			break;
 		case OnlineBookReader.MSG_CHAPTER_FAILED:
 			reader.readerView.chargeState = msg.arg2 == 402 ? 1 : 0;
+			// A chapter not bought that is not on screen yet shows (its title) under the charge page.
+			if (msg.arg2 == 402 && msg.obj == null && !reader.readerView.isReady())
+				reader.jumpToPage(msg.arg1, Double.valueOf(0));
 			reader.readerView.refresh();
 			if (msg.arg2 != 402)
 				Toast.makeText(reader, "章节加载失败，请检查网络", Toast.LENGTH_SHORT).show();

@@ -327,11 +327,21 @@ public class OnlineBookReader extends ChapterWindow
 		return Math.max(contents.size(), 0);
 	}
 
-	/** The cached chapter text, fetched first when missing; null when it can't be had. */
+	/**
+	 * The cached chapter text, fetched first when missing; null when it can't be had. A chapter not
+	 * bought shows its title, and the handler hears 402 for it (obj: the chapter is shown).
+	 */
 	@Override
 	protected Object text(int i)
 	{
-		if (!isDownloaded(i) && downloadNow(i) != 0)
+		int got = isDownloaded(i) ? 0 : downloadNow(i);
+		if (got == 402)
+		{
+			if (handler != null)
+				handler.obtainMessage(MSG_CHAPTER_FAILED, i, 402, Boolean.TRUE).sendToTarget();
+			return getChapter(i).title + "\n";
+		}
+		if (got != 0)
 			return null;
 		try
 		{

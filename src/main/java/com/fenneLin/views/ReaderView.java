@@ -1543,18 +1543,21 @@ public class ReaderView extends View
 		return false;
 	}
 
-	/** The buy buttons of a paid chapter's page: 0 for this chapter, 1 for more; -1 elsewhere. */
+	/** The buttons of a paid chapter's page (the reader's codes): 2 buys this chapter, 1 opens the pay page; -1 elsewhere. */
 	public final int hitChargeButton(int x, int y)
 	{
 		if (chargeState <= 0)
 			return -1;
 		int h = getHeight(), w = getWidth();
 		if (y > h * 3 / 5 && y < h * 7 / 10 && x > w / 5 && x < w * 4 / 5)
-			return 0;
+			return 2;
 		if (y >= h * 7 / 10 && y < h * 4 / 5 && x > w / 5 && x < w * 4 / 5)
 			return 1;
 		return -1;
 	}
+
+	/** What a paid chapter's page shows: the ask, then the buttons at their touch areas (hitChargeButton, hitBuyWholeButton). */
+	static final String[] CHARGE_TEXTS = { "本章为付费章节，购买后阅读", "购买本章", "充值", "购买全本" };
 
 	public final boolean hitBuyWholeButton(int x, int y)
 	{
@@ -1683,6 +1686,15 @@ public class ReaderView extends View
 			return;
 		infoPaint.setColor(menuColor);
 		int left = dp(hMargin);
+		if (chargeState > 0)
+		{
+			for (int i = 0; i < CHARGE_TEXTS.length; i++)
+			{
+				float y = getHeight() * (i == 0 ? 0.4f : 0.55f + i * 0.1f);
+				canvas.drawText(CHARGE_TEXTS[i], (getWidth() - infoPaint.measureText(CHARGE_TEXTS[i])) / 2f, y, infoPaint);
+			}
+			return;
+		}
 		if (loadFailed || loadingText != null || pageStarts.isEmpty())
 		{
 			String s = loadFailed ? "加载失败" : loadingText != null ? loadingText : "";

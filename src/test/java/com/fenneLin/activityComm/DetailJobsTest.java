@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,18 +159,40 @@ public class DetailJobsTest {
         assertEquals(1, all.size());
     }
 
+    /** The user taps the reader's page at the given share of its width and height. */
+    static void tap(TextReader r, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        float px = r.pageView.getWidth() * x, py = r.pageView.getHeight() * y;
+        r.pageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px, py, 0));
+        r.pageView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, px, py, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aPaidChapterAsksForPaymentAndStaysLockedWhileUnpaid() throws Exception {
         final Detail_BookContents contents = openContents(openFromStore(0, "星河旅人"));
         contents.listView.performItemClick(null, 2, 2);
         StoreJobsTest.waitFor(() -> "本章需要购买后阅读".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("本章需要购买后阅读", ShadowToast.getTextOfLatestToast());
+        final TextReader reader = StoreJobsTest.follow(TextReader.class);
+        StoreJobsTest.waitFor(() -> reader.readerView.chargeState > 0);
+        assertEquals(1, reader.readerView.chargeState);
+        // The charge page's pay button opens the pay page.
+        tap(reader, 0.5f, 0.75f);
+        StoreJobsTest.follow(Cmcc_PrepareCharge_v2.class);
+
+        // Buying this chapter goes to the server, which answers unpaid: the chapter stays locked.
+        tap(reader, 0.5f, 0.65f);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(1, reader.readerView.chargeState);
         assertFalse(new File(contents.bookDirPath + "2.ibe").exists());
 
         server.markPaid(InforSyn.getInstance().getUser().getUserId(), 1001, 3);
-        contents.listView.performItemClick(null, 2, 2);
-        StoreJobsTest.waitFor(() -> new File(contents.bookDirPath + "2.ibe").exists());
+        tap(reader, 0.5f, 0.65f);
+        StoreJobsTest.waitFor(() -> reader.readerView.chargeState == 0 && reader.readerView.getFirstLine() != null);
+        assertTrue(reader.readerView.getFirstLine().text.contains("第三章"));
         assertTrue(new File(contents.bookDirPath + "2.ibe").exists());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -64,7 +64,7 @@ public class StoreJobsTest {
 
     /** Builds the activity the app started last, which must be of class cls. */
     static <T extends Activity> T follow(Class<T> cls) {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(cls, next).setup().get();
