@@ -21,12 +21,13 @@ import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.base.ReaderActionListener;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
+import com.fenneLin.file.BookFileUtil;
+import com.fenneLin.layout.CachePager;
 import com.fenneLin.layout.BookmarkContent;
 import com.fenneLin.layout.OnlineBookReader;
 import com.fenneLin.layout.ReadPosition;
 import com.fenneLin.layout.TextLayout;
 import com.fenneLin.layout.TxtPager;
-import com.fenneLin.file.BookFileUtil;
 import com.fenneLin.util.PageCursor;
 import com.fenneLin.util.ScreenInfo;
 import com.fenneLin.views.PageView;
@@ -328,7 +329,7 @@ public class BookAnimActivity extends BaseActivity implements ReaderActionListen
 		TextReader r = reader();
 		loading = isBusy = true;
 		bookOpened = false;
-		if ((r.readMode == 4 || r.readMode == 5) && r.BookInfo != null)
+		if (BookFileUtil.getBookType(r.filePath) == 4)
 			openOnlineBook(r);
 		else
 			TextReader.reopenBook(r, r.filePath, r.mEncoding);
@@ -336,30 +337,30 @@ public class BookAnimActivity extends BaseActivity implements ReaderActionListen
 	}
 
 	/**
-	 * A store book's chapter file (read mode 4): its store's chapter reader (CachePager for store
-	 * 1, OnlineBookReader otherwise) opens the book and loads the chapter the file's name numbers
-	 * (a paid one not bought shows the charge page).
+	 * A store book's chapter file (N.ibe in the book's folder): its store's chapters are read
+	 * from the folder or the app's server, from the saved chapter or else the file's own.
 	 */
-	static void openOnlineBook(TextReader r)
+	private void openOnlineBook(TextReader r)
 	{
+		r.readMode = 4;
 		r.bookStoreType = r.onlineType;
 		r.bookInfo = r.BookInfo;
-		r.bookId2 = String.valueOf(r.BookInfo.bookId);
-		OnlineBookReader pager = r.bookStoreType == 1 ? com.fenneLin.layout.CachePager.getInstance() : OnlineBookReader.getInstance();
-		pager.open(r.filePath, r.bookStoreType, r.BookInfo.bookId, r.BookInfo.chapterCount, false);
-		pager.setListener(r);
-		pager.setHandler(r.uiHandler);
-		r.readerView.showReader();
-		int chapter = 0;
-		try
-		{
-			chapter = Integer.parseInt(BookFileUtil.getBookName(r.filePath));
-		}
-		catch (NumberFormatException e)
-		{
-		}
-		r.currentChapterIndex = chapter;
-		TextReader.loadChapterOnline(r, chapter);
+		OnlineBookReader book = r.bookStoreType == 3 ? OnlineBookReader.getInstance() : CachePager.getInstance();
+		long bid = r.BookInfo == null ? Long.parseLong(r.bid) : r.BookInfo.bid > 0 ? r.BookInfo.bid : r.BookInfo.bookId;
+		book.open(r.filePath, r.bookStoreType, bid, r.totalPages, false);
+		book.setListener(r);
+		book.setHandler(r.uiHandler);
+		r.totalPages = book.getContents().size();
+		BookmarkContent last = new BookmarkContent();
+		Config.GetLastReadInfo(r.bookId, last);
+		r.currentChapterIndex = last.chapterIndex;
+		String name = BookFileUtil.getBookName(r.filePath);
+		for (int i = 0; last.offset == 0 && last.chapterIndex <= 0 && i < book.getContents().size(); i++)
+			if (name.equals(String.valueOf(book.getContents().get(i).contentId)))
+				r.currentChapterIndex = i;
+		r.jumpToPage(r.currentChapterIndex, Integer.valueOf(last.offset));
+		afterBookLoaded();
+		updateReaderState();
 	}
 
 	void ensureReady()
