@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
+import com.fenneLin.layout.CachePager;
 import com.fenneLin.layout.OnlineBookReader;
 
 /**
@@ -82,6 +83,9 @@ final class ReaderHandler extends Handler
 			break;
 		case OnlineBookReader.MSG_CHAPTER_FAILED:
 			reader.readerView.chargeState = msg.arg2 == 402 ? 1 : 0;
+			// The charge page is this chapter's: its buy button buys it.
+			if (msg.arg2 == 402)
+				(reader.bookStoreType == 3 ? OnlineBookReader.getInstance() : CachePager.getInstance()).chapterIndex = msg.arg1;
 			// A chapter not bought that is not on screen yet shows (its title) under the charge page.
 			if (msg.arg2 == 402 && msg.obj == null && !reader.readerView.isReady())
 				reader.jumpToPage(msg.arg1, Double.valueOf(0));

@@ -41,6 +41,8 @@ public class OnlineBookReader extends ChapterWindow
 	protected List<BookMeta$MBookContent> contents = new ArrayList<BookMeta$MBookContent>();
 	protected DataArrivedListener listener;
 	private int nextIndex = -1;
+	/** The chapter the server last refused as not bought, or -1. */
+	private int locked = -1;
 
 	public static OnlineBookReader getInstance()
 	{
@@ -63,7 +65,8 @@ public class OnlineBookReader extends ChapterWindow
 		bookId = bid;
 		chapterCount = total;
 		cursor.clear();
-		if (refresh || contents.isEmpty())
+		// Contents handed over (by the contents page) are still kept in the folder once the server answers.
+		if (refresh || contents.isEmpty() || !new File(dir, "contents.json").exists())
 			refreshCatalog();
 	}
 
@@ -205,7 +208,8 @@ public class OnlineBookReader extends ChapterWindow
 		try
 		{
 			JsonObject o = new JsonParser().parse(fetch(c.url)).getAsJsonObject();
-			if (o.has("ret") && o.get("ret").getAsInt() == 402)
+			locked = o.has("ret") && o.get("ret").getAsInt() == 402 ? index : -1;
+			if (locked == index)
 				return 402;
 			dir.mkdirs();
 			FileOutputStream out = new FileOutputStream(cacheFile(index));
@@ -352,20 +356,27 @@ public class OnlineBookReader extends ChapterWindow
 	}
 
 	/**
-	 * The cached chapter text, fetched first when missing; null when it can't be had. A chapter not
-	 * bought shows its title, and the handler hears 402 for it (obj: the chapter is shown).
+	 * Opened directly, a chapter not bought shows its title (under the reader's charge page), and
+	 * the handler hears 402 for it (obj: the chapter is shown); pages are not turned into it.
 	 */
+	@Override
+	public Object loadChapter(int index, int[] poss)
+	{
+		Object t = super.loadChapter(index, poss);
+		if (t != null || locked != index)
+			return t;
+		cursor.clear();
+		cursor.add(index);
+		if (handler != null)
+			handler.obtainMessage(MSG_CHAPTER_FAILED, index, 402, Boolean.TRUE).sendToTarget();
+		return getChapter(index).title + "\n";
+	}
+
+	/** The cached chapter text, fetched first when missing; null when it can't be had. */
 	@Override
 	protected Object text(int i)
 	{
-		int got = isDownloaded(i) ? 0 : downloadNow(i);
-		if (got == 402)
-		{
-			if (handler != null)
-				handler.obtainMessage(MSG_CHAPTER_FAILED, i, 402, Boolean.TRUE).sendToTarget();
-			return getChapter(i).title + "\n";
-		}
-		if (got != 0)
+		if (!isDownloaded(i) && downloadNow(i) != 0)
 			return null;
 		try
 		{

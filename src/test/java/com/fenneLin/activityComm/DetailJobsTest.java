@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +94,19 @@ public class DetailJobsTest {
             book = itemView(list.getAdapter().getView(i, null, list), name);
         book.performClick();
         final Ydx_BsBookDetail_v2 d = StoreJobsTest.follow(Ydx_BsBookDetail_v2.class);
+        StoreJobsTest.waitFor(() -> d.bookInfo != null);
+        return d;
+    }
+
+    /** A store book's detail as the store opens it (other tests' way in). */
+    static Ydx_BsBookDetail_v2 openDetail(long bookId) throws Exception {
+        BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
+        info.bookId = bookId;
+        info.bookStore = 3;
+        info.coverUrl = "http://img.bookstore.example/cover/" + bookId + ".png";
+        Bundle extras = new Bundle();
+        extras.putParcelable("bookinfo", info);
+        final Ydx_BsBookDetail_v2 d = Robolectric.buildActivity(Ydx_BsBookDetail_v2.class, new Intent().putExtras(extras)).setup().get();
         StoreJobsTest.waitFor(() -> d.bookInfo != null);
         return d;
     }
