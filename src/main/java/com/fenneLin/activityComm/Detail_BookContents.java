@@ -21,7 +21,8 @@ import java.util.List;
 /**
  * The contents of a store book opened from its detail page ("default_intent_key": the detail,
  * "groupid": the shelf group). A chapter opens in the reader from its file, fetched first unless
- * downloaded; one not bought says so and opens on the reader's charge page, locked until bought. The batch download starts at chapter 1.
+ * downloaded; one not bought says so and opens on the reader's charge page, locked until bought.
+ * The batch download starts at chapter 1.
  */
 public class Detail_BookContents extends YdxOnline_BookContentsManager implements AdapterView.OnItemClickListener {
     private BookMeta$MOnlineBookDetailInfo detail;
@@ -90,7 +91,7 @@ public class Detail_BookContents extends YdxOnline_BookContentsManager implement
         return true;
     }
 
-    /** Opens the reader on a downloaded chapter of the book. */
+    /** Opens the reader on a chapter of the book; the contents go to the store's chapter reader (kept for offline reading). */
     void openChapter(BookMeta$MBookContent c) {
         (bookStore == 1 ? CachePager.getInstance() : OnlineBookReader.getInstance()).setContents(contents);
         Bundle extras = new Bundle();
