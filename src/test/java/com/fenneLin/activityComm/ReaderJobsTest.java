@@ -238,6 +238,7 @@ public class ReaderJobsTest {
             ActivityController<TextReader> c = open(f, -1);
             ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
             TextReader r = c.get();
+            StoreJobsTest.waitFor(() -> shown(r.pageView).length() > 0);
             String first = shown(r.pageView);
             // The epub shows the chapter's title above its text; the umd only the text.
             assertTrue(type + ": " + first, first.startsWith((type.equals("epub") ? TITLES[0] : "") + "第一章第0段"));
