@@ -7,7 +7,7 @@ import android.os.Bundle;
  * Base of the plain screens: each one is on ActivityStack while it lives, re-skins itself in
  * applyTheme when the skin changes, and takes events that other screens hand it.
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends Activity implements SkinnedScreen {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -18,14 +18,6 @@ public class BaseActivity extends Activity {
 	protected void onDestroy() {
 		ActivityStack.removeActivity(this);
 		super.onDestroy();
-	}
-
-	/** Sets the current skin's colours and drawables on the screen's views. */
-	public void applyTheme() {
-	}
-
-	public void onSkinChanged() {
-		applyTheme();
 	}
 
 	/** An event sent to this screen by another one, e.g. a chapter picked in the contents. */

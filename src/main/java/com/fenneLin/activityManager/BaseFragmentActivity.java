@@ -7,7 +7,7 @@ import android.os.Bundle;
  * Base of the screens that hold fragments: each one is on ActivityStack while it lives and re-skins itself in
  * applyTheme when the skin changes.
  */
-public class BaseFragmentActivity extends FragmentActivity {
+public class BaseFragmentActivity extends FragmentActivity implements SkinnedScreen {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -18,13 +18,5 @@ public class BaseFragmentActivity extends FragmentActivity {
 	protected void onDestroy() {
 		ActivityStack.removeActivity(this);
 		super.onDestroy();
-	}
-
-	/** Sets the current skin's colours and drawables on the screen's views. */
-	public void applyTheme() {
-	}
-
-	public void onSkinChanged() {
-		applyTheme();
 	}
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
  * Base of the preference screens: each one is on ActivityStack while it lives and re-skins itself in
  * applyTheme when the skin changes.
  */
-public class BasePreferenceActivity extends PreferenceActivity {
+public class BasePreferenceActivity extends PreferenceActivity implements SkinnedScreen {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -18,13 +18,5 @@ public class BasePreferenceActivity extends PreferenceActivity {
 	protected void onDestroy() {
 		ActivityStack.removeActivity(this);
 		super.onDestroy();
-	}
-
-	/** Sets the current skin's colours and drawables on the screen's views. */
-	public void applyTheme() {
-	}
-
-	public void onSkinChanged() {
-		applyTheme();
 	}
 }
