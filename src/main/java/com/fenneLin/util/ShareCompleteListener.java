@@ -1,5 +1,6 @@
 package com.fenneLin.util;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import com.fenneLin.bookstore.BookStoreManager;
@@ -7,28 +8,32 @@ import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.helper.BookSetListener;
 import com.fenneLin.share.ShareManager;
 
-/** How a WeChat friends share ended; a completed one is reported to the server for its reward. */
-final class ShareCompleteListener implements BookSetListener, DataArrivedListener {
-	final ShareResultListener result;
+/** How a WeChat share (friends or Moments) ended; a completed one is reported to the server for its reward. */
+class ShareCompleteListener implements BookSetListener, DataArrivedListener {
+	final Activity activity;
 
 	ShareCompleteListener(ShareResultListener result) {
-		this.result = result;
+		this(result.clickListener.activity);
+	}
+
+	ShareCompleteListener(Activity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onShare() {
-		Toast.makeText(result.clickListener.activity, "分享成功", Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
 		BookStoreManager.getInstance().reportShare(ShareManager.getInstance().getSharedUrl(), this);
 	}
 
 	@Override
 	public void onShareFailed() {
-		Toast.makeText(result.clickListener.activity, "分享失败！", Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, "分享失败！", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onShareCancelled() {
-		Toast.makeText(result.clickListener.activity, "分享取消", Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, "分享取消", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
