@@ -23,11 +23,10 @@ import java.util.List;
  * Picks the shelf book a review or a share is about ("default_intent_key": the publish args):
  * the shelf's books, narrowed by the words typed; the chosen book goes on to the publish screen.
  */
-public class Activity_ShuBar_BookShelfSearch extends BookBarBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class Activity_ShuBar_BookShelfSearch extends BookBarBaseActivity implements AdapterView.OnItemClickListener {
 	private final List<BookShelfItem> books = new ArrayList<BookShelfItem>();
 	private ArrayAdapter<String> adapter;
 	private BookShareMeta.MBookBarPublishArgs args;
-	private View backButton;
 
 	void search(String keyword) {
 		List<BookShelfItem> shelf = new ArrayList<BookShelfItem>();
@@ -54,22 +53,13 @@ public class Activity_ShuBar_BookShelfSearch extends BookBarBaseActivity impleme
 	}
 
 	@Override
-	public void onClick(View v) {
-		if (v == backButton) {
-			finish();
-		}
-	}
-
-	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_shuba_bookshelfsearch);
+		setContentViewWithBack(R.layout.activity_shuba_bookshelfsearch);
 		args = (BookShareMeta.MBookBarPublishArgs) getIntent().getSerializableExtra("default_intent_key");
 		if (args == null) {
 			args = new BookShareMeta.MBookBarPublishArgs();
 		}
-		backButton = findViewById(R.id.toolbar_left_btn);
-		backButton.setOnClickListener(this);
 		((TextView) findViewById(R.id.title_tv)).setText(args.iTypeStr == null ? "选择书籍" : "选择" + args.iTypeStr + "的书");
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		ListView listView = (ListView) findViewById(R.id.listview);

@@ -25,7 +25,6 @@ public class Activity_ShuBar_Topic_Complaint extends BookBarBaseActivity impleme
 	static final String[] REASONS = {"垃圾广告", "色情低俗", "政治敏感", "人身攻击", "抄袭侵权", "其他"};
 	private final List<ComplaintItemHolder> items = new ArrayList<ComplaintItemHolder>();
 	private View sendButton;
-	private View backButton;
 	private long topicId;
 
 	/** Shows a reason ticked or not. */
@@ -35,10 +34,6 @@ public class Activity_ShuBar_Topic_Complaint extends BookBarBaseActivity impleme
 
 	@Override
 	public void onClick(View v) {
-		if (v == backButton) {
-			finish();
-			return;
-		}
 		if (v != sendButton) {
 			return;
 		}
@@ -81,10 +76,8 @@ public class Activity_ShuBar_Topic_Complaint extends BookBarBaseActivity impleme
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_shuba_topic_complaint);
+		setContentViewWithBack(R.layout.activity_shuba_topic_complaint);
 		topicId = getIntent().getLongExtra("default_intent_key", 0);
-		backButton = findViewById(R.id.toolbar_left_btn);
-		backButton.setOnClickListener(this);
 		sendButton = findViewById(R.id.complaint_send_tv);
 		sendButton.setOnClickListener(this);
 		LinearLayout list = (LinearLayout) findViewById(R.id.complaint_list_ll);

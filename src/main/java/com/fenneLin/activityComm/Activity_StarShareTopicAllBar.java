@@ -19,10 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** All bars, with what each is about; a tap opens the bar's page. */
-public class Activity_StarShareTopicAllBar extends BookBarBaseActivity implements View.OnClickListener {
+public class Activity_StarShareTopicAllBar extends BookBarBaseActivity {
 	static final int KIND_ALL = 1;
 	ListView listView;
-	private View backButton;
 
 	/** One bar row: cover, name, what it is about. */
 	static final class BarRows extends BaseListAdapter {
@@ -82,18 +81,9 @@ public class Activity_StarShareTopicAllBar extends BookBarBaseActivity implement
 	}
 
 	@Override
-	public void onClick(View v) {
-		if (v == backButton) {
-			finish();
-		}
-	}
-
-	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_starshare_allbar);
-		backButton = findViewById(R.id.toolbar_left_btn);
-		backButton.setOnClickListener(this);
+		setContentViewWithBack(R.layout.activity_starshare_allbar);
 		((TextView) findViewById(R.id.title_tv)).setText("全部书吧");
 		listView = (ListView) findViewById(R.id.listview);
 		listView.setOnItemClickListener(new TopicAllBarItemOpenListener(this));

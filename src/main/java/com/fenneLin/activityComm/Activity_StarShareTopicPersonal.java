@@ -22,11 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The topics a user posted ("default_intent_key": the user's id), newest first; a tap opens one. */
-public class Activity_StarShareTopicPersonal extends BookBarBaseActivity implements View.OnClickListener {
+public class Activity_StarShareTopicPersonal extends BookBarBaseActivity {
 	static final int EVENT_TOPICS = 712;
 	private static final Gson GSON = new Gson();
 	private ListView listView;
-	private View backButton;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -45,18 +44,9 @@ public class Activity_StarShareTopicPersonal extends BookBarBaseActivity impleme
 	}
 
 	@Override
-	public void onClick(View v) {
-		if (v == backButton) {
-			finish();
-		}
-	}
-
-	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_starshare_allbar);
-		backButton = findViewById(R.id.toolbar_left_btn);
-		backButton.setOnClickListener(this);
+		setContentViewWithBack(R.layout.activity_starshare_allbar);
 		listView = (ListView) findViewById(R.id.listview);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import android.view.View;
+
 import com.fenneLin.activityManager.BaseFragmentActivity;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.event.DataArrivedListener;
@@ -20,6 +22,17 @@ public class BookBarBaseActivity extends BaseFragmentActivity implements DataArr
 			return true;
 		}
 		return false;
+	}
+
+	/** Shows the layout, whose toolbar's left button closes the screen. */
+	void setContentViewWithBack(int layoutId) {
+		setContentView(layoutId);
+		findViewById(R.id.toolbar_left_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 	/** The selected tab of a screen with tabs changed. */

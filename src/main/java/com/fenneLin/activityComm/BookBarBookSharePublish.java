@@ -35,19 +35,16 @@ public class BookBarBookSharePublish extends BookBarBaseActivity implements View
 	private EditText titleEdit, contentEdit;
 	private TextView sendButton;
 	private ImageView pictureView;
-	private View backButton;
 	private String picturePath;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.bookbar_publish);
+		setContentViewWithBack(R.layout.bookbar_publish);
 		args = (BookShareMeta.MBookBarPublishArgs) getIntent().getSerializableExtra("default_intent_key");
 		if (args == null) {
 			args = new BookShareMeta.MBookBarPublishArgs();
 		}
-		backButton = findViewById(R.id.toolbar_left_btn);
-		backButton.setOnClickListener(this);
 		sendButton = (TextView) findViewById(R.id.publish_send_tv);
 		sendButton.setOnClickListener(this);
 		TextView kind = (TextView) findViewById(R.id.publish_type_tv);
@@ -70,9 +67,7 @@ public class BookBarBookSharePublish extends BookBarBaseActivity implements View
 
 	@Override
 	public void onClick(View v) {
-		if (v == backButton) {
-			finish();
-		} else if (v == pictureView) {
+		if (v == pictureView) {
 			startActivityForResult(new Intent(this, PictureBrowser.class), PICK_PICTURE);
 		} else if (v == sendButton) {
 			publish();
