@@ -1,7 +1,6 @@
 package com.fenneLin.views;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,8 +11,7 @@ import com.lekan.reader.R;
  * The main screen's pager. The bottom navigation (the main_navigation view beside it) can be put
  * away; while it is away, as while paging is off, the pager stays on its page.
  */
-public class CustomMainViewPager extends ViewPager {
-	private boolean pagingEnabled = true;
+public class CustomMainViewPager extends IntereptableViewPage {
 	private boolean navigationVisible = true;
 
 	public CustomMainViewPager(Context context) {
@@ -24,10 +22,6 @@ public class CustomMainViewPager extends ViewPager {
 		super(context, attrs);
 	}
 
-	public void setPagingEnabled(boolean enabled) {
-		pagingEnabled = enabled;
-	}
-
 	public void setNavigationVisible(boolean visible) {
 		navigationVisible = visible;
 		View parent = (View) getParent();
@@ -36,17 +30,13 @@ public class CustomMainViewPager extends ViewPager {
 			nav.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
-	private boolean canPage() {
-		return pagingEnabled && navigationVisible;
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return canPage() && super.onInterceptTouchEvent(ev);
+		return navigationVisible && super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		return canPage() && super.onTouchEvent(ev);
+		return navigationVisible && super.onTouchEvent(ev);
 	}
 }
