@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.config.Config;
+import com.fenneLin.views.CommonWebView;
 import com.lekan.reader.R;
 
 /** The points mall's web page; links stay in the page, back goes back through them. */
@@ -37,11 +38,7 @@ public class ShoppingMallWebView extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-			webView.goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
+		return CommonWebView.goBack(webView, keyCode) || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

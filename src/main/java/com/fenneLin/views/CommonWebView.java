@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
@@ -54,6 +56,25 @@ public class CommonWebView extends WebView {
 				post(new DownloadConfirmRunnable(CommonWebView.this, URLUtil.guessFileName(url, disposition, mimeType), url, length, nothingShown));
 			}
 		});
+	}
+
+	/** The bar shows the page's loading progress and hides once it is loaded. */
+	public void showProgressIn(final SkinProgressBar bar) {
+		setWebChromeClient(new BaseWebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				bar.setProgress(newProgress);
+				bar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+			}
+		});
+	}
+
+	/** The back key goes back through the page's history first; true when it did. */
+	public static boolean goBack(WebView view, int keyCode) {
+		if (keyCode != KeyEvent.KEYCODE_BACK || view == null || !view.canGoBack())
+			return false;
+		view.goBack();
+		return true;
 	}
 
 	public void setCommonWebViewListener(CommonWebViewListener listener) {

@@ -6,15 +6,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.View;
-import android.webkit.WebView;
 
 import com.lekan.reader.R;
 
 /** Opens ad and game pages: ad clicks go through HandleAdClick, web pages show in this screen. */
 public class GameWebView extends Activity {
 	private CommonWebView webView;
-	private SkinProgressBar progressBar;
 
 	/**
 	 * Follows an ad click: the click position fills the url's __DOWN_X__ ... __UP_Y__ marks; an
@@ -54,25 +51,14 @@ public class GameWebView extends Activity {
 		if (title != null) {
 			setTitle(title);
 		}
-		progressBar = (SkinProgressBar) findViewById(R.id.webview_progress);
 		webView = (CommonWebView) findViewById(R.id.content_wv);
-		webView.setWebChromeClient(new BaseWebChromeClient() {
-			@Override
-			public void onProgressChanged(WebView view, int newProgress) {
-				progressBar.setProgress(newProgress);
-				progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
-			}
-		});
+		webView.showProgressIn((SkinProgressBar) findViewById(R.id.webview_progress));
 		webView.loadUrl(getIntent().getStringExtra("url"));
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-			webView.goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
+		return CommonWebView.goBack(webView, keyCode) || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
