@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,17 +31,23 @@ public class CustomListSetupView extends LinearLayout {
 
 	public CustomListSetupView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOrientation(HORIZONTAL);
-		setGravity(Gravity.CENTER_VERTICAL);
-		setClickable(true);
-		titleView = new TextView(context);
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		titleView.setTextColor(0xff333333);
-		addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		valueView = new TextView(context);
 		valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		valueView.setTextColor(0xff888888);
-		addView(valueView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		titleView = setUpRow(this, 0xff333333, valueView);
+	}
+
+	/** Makes row a clickable settings row: a 16sp title in titleColor, the value view on its right. */
+	static TextView setUpRow(LinearLayout row, int titleColor, View value) {
+		row.setOrientation(HORIZONTAL);
+		row.setGravity(Gravity.CENTER_VERTICAL);
+		row.setClickable(true);
+		TextView title = new TextView(row.getContext());
+		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		title.setTextColor(titleColor);
+		row.addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		row.addView(value, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		return title;
 	}
 
 	public void setListContent(SettingListModel.listContent content) {

@@ -2,8 +2,6 @@ package com.fenneLin.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,17 +23,10 @@ public class CustomSingleChoice extends LinearLayout {
 
 	public CustomSingleChoice(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOrientation(HORIZONTAL);
-		setGravity(Gravity.CENTER_VERTICAL);
-		setClickable(true);
-		titleView = new TextView(context);
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		titleView.setTextColor(Config.ReaderSec.iNightmode ? 0xff888888 : 0xff333333);
-		addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		checkBox = new CheckBox(context);
 		checkBox.setClickable(false);
 		checkBox.setFocusable(false);
-		addView(checkBox, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		titleView = CustomListSetupView.setUpRow(this, Config.ReaderSec.iNightmode ? 0xff888888 : 0xff333333, checkBox);
 	}
 
 	public void setTitle(String title) {
