@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.fenneLin.activityComm.SignedInServer.settle;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -66,13 +67,6 @@ public class BookBarTest {
         InforSyn.getInstance().setUser(null);
         BooksDatabase.Destroy();
         Config.SystemSec.iShareBookSort = 0;
-    }
-
-    private void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static void signIn() {

@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.fenneLin.activityComm.SignedInServer.settle;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -11,9 +12,7 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
-import com.fenneLin.entity.User;
 import com.lekan.reader.R;
-import com.fenneLin.syn.InforSyn;
 import com.lekan.server.ReaderServer;
 
 import org.junit.After;
@@ -37,25 +36,12 @@ public class ReadH5Test {
 
     @Before
     public void start() throws Exception {
-        server = ReaderServer.startForApp();
-        com.fenneLin.http.ServerApiUtil.release();
-        User user = new User();
-        user.setUserId(1);
-        user.setNickName("书友一号");
-        InforSyn.getInstance().setUser(user);
+        server = SignedInServer.start();
     }
 
     @After
     public void stop() {
-        server.stop();
-        InforSyn.getInstance().setUser(null);
-    }
-
-    private void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SignedInServer.stop(server);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.fenneLin.activityComm.SignedInServer.settle;
 
 import android.app.Application;
 import android.content.ContextWrapper;
@@ -58,13 +59,6 @@ public class ShareTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    private void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** The page asks the app to share its book to a channel (0 Weibo, 2 Moments). */

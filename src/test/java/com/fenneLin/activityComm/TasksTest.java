@@ -2,6 +2,7 @@ package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.fenneLin.activityComm.SignedInServer.settle;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -10,8 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTAdManager;
-import com.fenneLin.entity.User;
-import com.fenneLin.syn.InforSyn;
 import com.lekan.reader.R;
 import com.lekan.server.ReaderServer;
 
@@ -34,26 +33,13 @@ public class TasksTest {
 
     @Before
     public void start() throws Exception {
-        server = ReaderServer.startForApp();
-        com.fenneLin.http.ServerApiUtil.release();
-        User user = new User();
-        user.setUserId(1);
-        user.setNickName("书友一号");
-        InforSyn.getInstance().setUser(user);
+        server = SignedInServer.start();
     }
 
     @After
     public void stop() {
-        server.stop();
+        SignedInServer.stop(server);
         TTAdManager.fill = false;
-        InforSyn.getInstance().setUser(null);
-    }
-
-    private void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private String coins() throws Exception {

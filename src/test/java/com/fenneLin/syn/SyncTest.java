@@ -2,12 +2,10 @@ package com.fenneLin.syn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.fenneLin.activityComm.SignedInServer.settle;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,13 +40,6 @@ public class SyncTest {
         InforSyn.getInstance().setUser(null);
         server.stop();
         BooksDatabase.Destroy();
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

@@ -1,0 +1,36 @@
+package com.fenneLin.activityComm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fenneLin.entity.User;
+import com.fenneLin.http.ServerApiUtil;
+import com.fenneLin.syn.InforSyn;
+import com.lekan.server.ReaderServer;
+
+/** The tests' stand-in server with user 1 ("书友一号") signed in, and the wait for its replies. */
+public final class SignedInServer {
+    static ReaderServer start() throws Exception {
+        ReaderServer server = ReaderServer.startForApp();
+        ServerApiUtil.release();
+        User user = new User();
+        user.setUserId(1);
+        user.setNickName("书友一号");
+        InforSyn.getInstance().setUser(user);
+        return server;
+    }
+
+    static void stop(ReaderServer server) {
+        server.stop();
+        InforSyn.getInstance().setUser(null);
+    }
+
+    /** Runs the main looper for about a second while replies come in. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
