@@ -146,8 +146,4 @@ public final class SelectToolbar {
 			v.setAlpha(enabled ? 1f : 0.4f);
 		}
 	}
-
-	public static boolean isActionsEnabled() {
-		return actionsEnabled;
-	}
 }

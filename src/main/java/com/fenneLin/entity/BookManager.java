@@ -120,8 +120,4 @@ public final class BookManager {
     public static long getUniqueId(Book b) {
         return b.uniqueId;
     }
-
-    public static long getRecordId(Book b) {
-        return b.recordId;
-    }
 }

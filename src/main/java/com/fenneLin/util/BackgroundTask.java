@@ -33,15 +33,6 @@ public class BackgroundTask {
 		canceled = true;
 	}
 
-	public void publishProgress(final Object... values) {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				callback.onProgressUpdate(values);
-			}
-		});
-	}
-
 	public void execute(final Object... params) {
 		final Runnable showDialog = new Runnable() {
 			@Override

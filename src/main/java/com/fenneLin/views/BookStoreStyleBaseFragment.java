@@ -71,10 +71,6 @@ public class BookStoreStyleBaseFragment extends LinearLayout implements View.OnC
         selectListener = l;
     }
 
-    public BookMeta.MBookStoreStyle getStyle() {
-        return style;
-    }
-
     /** Shows style, the pos-th row of its list. */
     public void bindStyle(BookMeta.MBookStoreStyle style, int pos) {
         this.style = style;

@@ -110,10 +110,6 @@ public class DragGridFolder extends FrameLayout {
 		toolbarListener = l;
 	}
 
-	public ToolbarActionListener getToolbarListener() {
-		return toolbarListener;
-	}
-
 	public void setNameChangeListener(SelectionListener l) {
 		nameChangeListener = l;
 	}

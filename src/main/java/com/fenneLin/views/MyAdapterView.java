@@ -55,10 +55,6 @@ public class MyAdapterView<T extends ListAdapter> extends HorizontalScrollView i
         selectListener = l;
     }
 
-    public int getSelection() {
-        return selection;
-    }
-
     public void setSelection(int position) {
         selection = position;
         for (int i = 0; i < strip.getChildCount(); i++) strip.getChildAt(i).setSelected(i == position);

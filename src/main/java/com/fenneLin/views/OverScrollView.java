@@ -54,10 +54,6 @@ public class OverScrollView extends ScrollView {
 		refreshEnabled = true;
 	}
 
-	public int getRefreshState() {
-		return refreshState;
-	}
-
 	/** REFRESH_DONE (or IDLE) slides the content back and ends the refresh. */
 	public void setRefreshState(int state) {
 		refreshState = state;

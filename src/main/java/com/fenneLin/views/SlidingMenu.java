@@ -90,10 +90,6 @@ public class SlidingMenu extends FrameLayout {
 		return content;
 	}
 
-	public View getMenu() {
-		return menu;
-	}
-
 	public void setMode(int mode) {
 		this.mode = mode;
 	}
