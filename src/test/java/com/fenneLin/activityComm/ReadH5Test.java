@@ -13,10 +13,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
 import com.lekan.reader.R;
-import com.lekan.server.ReaderServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +30,8 @@ import java.util.Scanner;
 /** The web reading page: opened from a book's detail it shows the server's page; its countdown earns the server's coins; on leaving it records the book read; its panel closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadH5Test {
-    private ReaderServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = SignedInServer.start();
-    }
-
-    @After
-    public void stop() {
-        SignedInServer.stop(server);
-    }
+    @Rule
+    public final SignedInServer server = new SignedInServer();
 
     @Test
     public void whenTheCountdownEndsTheBalanceShownGrowsByTheServersGrant() throws Exception {

@@ -9,21 +9,30 @@ import com.fenneLin.http.ServerApiUtil;
 import com.fenneLin.syn.InforSyn;
 import com.lekan.server.ReaderServer;
 
-/** The tests' stand-in server with user 1 ("书友一号") signed in, and the wait for its replies. */
-public final class SignedInServer {
-    static ReaderServer start() throws Exception {
-        ReaderServer server = ReaderServer.startForApp();
+import org.junit.rules.ExternalResource;
+
+/** A test's stand-in server with user 1 ("书友一号") signed in; settle waits for its replies. */
+public final class SignedInServer extends ExternalResource {
+    private ReaderServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server = ReaderServer.startForApp();
         ServerApiUtil.release();
         User user = new User();
         user.setUserId(1);
         user.setNickName("书友一号");
         InforSyn.getInstance().setUser(user);
-        return server;
     }
 
-    static void stop(ReaderServer server) {
+    @Override
+    protected void after() {
         server.stop();
         InforSyn.getInstance().setUser(null);
+    }
+
+    String url() {
+        return server.url();
     }
 
     /** Runs the main looper for about a second while replies come in. */

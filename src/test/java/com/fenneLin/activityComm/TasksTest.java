@@ -12,10 +12,9 @@ import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.lekan.reader.R;
-import com.lekan.server.ReaderServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,16 +28,11 @@ import java.util.Scanner;
 /** Signed in: the task center lists the server's tasks; a browse task it opens and a watched reward video earn their coins once; the mall tab opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
-    private ReaderServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = SignedInServer.start();
-    }
+    @Rule
+    public final SignedInServer server = new SignedInServer();
 
     @After
     public void stop() {
-        SignedInServer.stop(server);
         TTAdManager.fill = false;
     }
 
