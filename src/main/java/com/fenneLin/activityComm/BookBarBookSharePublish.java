@@ -15,6 +15,7 @@ import com.fenneLin.bookshare.BookShareAPI;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.bookshare.BookSharePublishManager;
 import com.fenneLin.bookstore.BookStoreManager;
+import com.fenneLin.file.BookFileUtil;
 import com.fenneLin.syn.InforSyn;
 import com.google.gson.JsonObject;
 import com.lekan.reader.R;
@@ -111,10 +112,7 @@ public class BookBarBookSharePublish extends BookBarBaseActivity implements View
 			InputStream in = new FileInputStream(path);
 			try {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
-				}
+				BookFileUtil.copy(in, out);
 				return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP);
 			} finally {
 				in.close();

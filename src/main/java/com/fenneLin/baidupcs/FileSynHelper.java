@@ -11,6 +11,7 @@ import com.fenneLin.activityComm.Fileman;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.Book;
+import com.fenneLin.file.BookFileUtil;
 import com.fenneLin.http.ServerApiUtil;
 import com.fenneLin.share.WxAuthManager;
 
@@ -290,10 +291,7 @@ public final class FileSynHelper {
 
 	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
+		BookFileUtil.copy(in, out);
 		in.close();
 		return out.toByteArray();
 	}

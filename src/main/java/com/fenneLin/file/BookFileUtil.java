@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -140,11 +141,7 @@ public final class BookFileUtil {
         try {
             FileOutputStream out = new FileOutputStream(file);
             try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
+                copy(in, out);
             } finally {
                 out.close();
             }
@@ -152,6 +149,14 @@ public final class BookFileUtil {
         } catch (IOException e) {
             file.delete();
             return false;
+        }
+    }
+
+    /** Copies what is left of in to out (closing neither). */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0;) {
+            out.write(buf, 0, n);
         }
     }
 

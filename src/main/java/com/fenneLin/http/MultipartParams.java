@@ -1,5 +1,7 @@
 package com.fenneLin.http;
 
+import com.fenneLin.file.BookFileUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,8 +20,7 @@ public final class MultipartParams {
 
     public void addFile(String name, String fileName, InputStream in, String contentType) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        BookFileUtil.copy(in, out);
         parts.add(new Object[]{name, fileName == null ? name : fileName, contentType, out.toByteArray()});
     }
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.fenneLin.file.BookFileUtil;
 import com.fenneLin.http.ServerApiUtil;
 import com.fenneLin.util.StoragePaths;
 import com.lekan.reader.R;
@@ -261,11 +262,7 @@ public final class ImageLoader {
     private static void copy(InputStream in, File to) throws IOException {
         OutputStream out = new FileOutputStream(to);
         try {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            BookFileUtil.copy(in, out);
         } finally {
             in.close();
             out.close();

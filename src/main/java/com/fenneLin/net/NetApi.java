@@ -1,5 +1,7 @@
 package com.fenneLin.net;
 
+import com.fenneLin.file.BookFileUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -27,8 +29,7 @@ public final class NetApi {
         try {
             OutputStream out = new FileOutputStream(target);
             try {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+                BookFileUtil.copy(in, out);
             } finally {
                 out.close();
             }

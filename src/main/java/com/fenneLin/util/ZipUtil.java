@@ -1,5 +1,7 @@
 package com.fenneLin.util;
 
+import com.fenneLin.file.BookFileUtil;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -46,7 +48,7 @@ public final class ZipUtil {
 					out.putNextEntry(new ZipEntry(name));
 					InputStream in = new FileInputStream(f);
 					try {
-						copy(in, out);
+						BookFileUtil.copy(in, out);
 					} finally {
 						in.close();
 					}
@@ -153,16 +155,8 @@ public final class ZipUtil {
 		}
 		OutputStream os = new BufferedOutputStream(new FileOutputStream(out));
 		try {
-			copy(new BufferedInputStream(in), os);
+			BookFileUtil.copy(new BufferedInputStream(in), os);
 		} finally {
 			os.close();
 		}
-	}
-
-	static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-	}
-}
+	}}
