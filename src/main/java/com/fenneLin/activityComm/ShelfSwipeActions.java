@@ -19,7 +19,10 @@ abstract class ShelfSwipeActions implements BookShelfSelectListener {
 		this.viewType = viewType;
 	}
 
-	abstract List<BookShelfItem> items();
+	/** The items the positions count in: the shelf's shown items, unless a subclass says otherwise. */
+	List<BookShelfItem> items() {
+		return fragment.displayItems;
+	}
 
 	@Override
 	public void onSwipeHint(boolean fromLeft) {
