@@ -11,6 +11,8 @@ import com.fenneLin.bookstore.BookMeta$MOnlineBookDetailInfo;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.bookstore.BookStoreManager2;
 import com.fenneLin.http.HttpManager;
+import com.fenneLin.layout.CachePager;
+import com.fenneLin.layout.OnlineBookReader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +21,8 @@ import java.util.List;
 /**
  * The contents of a store book opened from its detail page ("default_intent_key": the detail,
  * "groupid": the shelf group). A chapter opens in the reader from its file, fetched first unless
- * downloaded; one not bought says so and stays locked. The batch download starts at chapter 1.
+ * downloaded; one not bought says so and opens on the reader's charge page, locked until bought.
+ * The batch download starts at chapter 1.
  */
 public class Detail_BookContents extends YdxOnline_BookContentsManager implements AdapterView.OnItemClickListener {
     private BookMeta$MOnlineBookDetailInfo detail;
@@ -66,6 +69,7 @@ public class Detail_BookContents extends YdxOnline_BookContentsManager implement
         if (c == null) return true;
         if (code == 402) {
             Toast.makeText(this, "本章需要购买后阅读", Toast.LENGTH_SHORT).show();
+            openChapter(c);
         } else if (code != 0) {
             Toast.makeText(this, "章节获取失败", Toast.LENGTH_SHORT).show();
         } else {
@@ -87,8 +91,9 @@ public class Detail_BookContents extends YdxOnline_BookContentsManager implement
         return true;
     }
 
-    /** Opens the reader on a downloaded chapter of the book. */
+    /** Opens the reader on a chapter of the book; the contents go to the store's chapter reader (kept for offline reading). */
     void openChapter(BookMeta$MBookContent c) {
+        (bookStore == 1 ? CachePager.getInstance() : OnlineBookReader.getInstance()).setContents(contents);
         Bundle extras = new Bundle();
         extras.putString("filename", bookDirPath + c.contentId + ".ibe");
         extras.putBoolean("tryread", true);
