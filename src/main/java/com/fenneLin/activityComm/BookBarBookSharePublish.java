@@ -15,6 +15,7 @@ import com.fenneLin.bookshare.BookShareAPI;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.bookshare.BookSharePublishManager;
 import com.fenneLin.bookstore.BookStoreManager;
+import com.fenneLin.file.BookFileUtil;
 import com.fenneLin.syn.InforSyn;
 import com.google.gson.JsonObject;
 import com.lekan.reader.R;
@@ -35,19 +36,16 @@ public class BookBarBookSharePublish extends BookBarBaseActivity implements View
 	private EditText titleEdit, contentEdit;
 	private TextView sendButton;
 	private ImageView pictureView;
-	private View backButton;
 	private String picturePath;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.bookbar_publish);
+		setContentViewWithBack(R.layout.bookbar_publish);
 		args = (BookShareMeta.MBookBarPublishArgs) getIntent().getSerializableExtra("default_intent_key");
 		if (args == null) {
 			args = new BookShareMeta.MBookBarPublishArgs();
 		}
-		backButton = findViewById(R.id.toolbar_left_btn);
-		backButton.setOnClickListener(this);
 		sendButton = (TextView) findViewById(R.id.publish_send_tv);
 		sendButton.setOnClickListener(this);
 		TextView kind = (TextView) findViewById(R.id.publish_type_tv);
@@ -70,9 +68,7 @@ public class BookBarBookSharePublish extends BookBarBaseActivity implements View
 
 	@Override
 	public void onClick(View v) {
-		if (v == backButton) {
-			finish();
-		} else if (v == pictureView) {
+		if (v == pictureView) {
 			startActivityForResult(new Intent(this, PictureBrowser.class), PICK_PICTURE);
 		} else if (v == sendButton) {
 			publish();
@@ -116,10 +112,7 @@ public class BookBarBookSharePublish extends BookBarBaseActivity implements View
 			InputStream in = new FileInputStream(path);
 			try {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
-				}
+				BookFileUtil.copy(in, out);
 				return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP);
 			} finally {
 				in.close();
