@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.fenneLin.activityComm.SignedInServer.settle;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -11,13 +12,9 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
-import com.fenneLin.entity.User;
 import com.lekan.reader.R;
-import com.fenneLin.syn.InforSyn;
-import com.lekan.server.ReaderServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,30 +30,8 @@ import java.util.Scanner;
 /** The web reading page: opened from a book's detail it shows the server's page; its countdown earns the server's coins; on leaving it records the book read; its panel closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadH5Test {
-    private ReaderServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = ReaderServer.startForApp();
-        com.fenneLin.http.ServerApiUtil.release();
-        User user = new User();
-        user.setUserId(1);
-        user.setNickName("书友一号");
-        InforSyn.getInstance().setUser(user);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        InforSyn.getInstance().setUser(null);
-    }
-
-    private void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+    @Rule
+    public final SignedInServer server = new SignedInServer();
 
     @Test
     public void whenTheCountdownEndsTheBalanceShownGrowsByTheServersGrant() throws Exception {

@@ -2,6 +2,7 @@ package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.fenneLin.activityComm.SignedInServer.settle;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -10,13 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTAdManager;
-import com.fenneLin.entity.User;
-import com.fenneLin.syn.InforSyn;
 import com.lekan.reader.R;
-import com.lekan.server.ReaderServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,30 +28,12 @@ import java.util.Scanner;
 /** Signed in: the task center lists the server's tasks; a browse task it opens and a watched reward video earn their coins once; the mall tab opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
-    private ReaderServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = ReaderServer.startForApp();
-        com.fenneLin.http.ServerApiUtil.release();
-        User user = new User();
-        user.setUserId(1);
-        user.setNickName("书友一号");
-        InforSyn.getInstance().setUser(user);
-    }
+    @Rule
+    public final SignedInServer server = new SignedInServer();
 
     @After
     public void stop() {
-        server.stop();
         TTAdManager.fill = false;
-        InforSyn.getInstance().setUser(null);
-    }
-
-    private void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private String coins() throws Exception {

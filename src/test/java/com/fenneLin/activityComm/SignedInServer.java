@@ -1,0 +1,45 @@
+package com.fenneLin.activityComm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fenneLin.entity.User;
+import com.fenneLin.http.ServerApiUtil;
+import com.fenneLin.syn.InforSyn;
+import com.lekan.server.ReaderServer;
+
+import org.junit.rules.ExternalResource;
+
+/** A test's stand-in server with user 1 ("书友一号") signed in; settle waits for its replies. */
+public final class SignedInServer extends ExternalResource {
+    private ReaderServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server = ReaderServer.startForApp();
+        ServerApiUtil.release();
+        User user = new User();
+        user.setUserId(1);
+        user.setNickName("书友一号");
+        InforSyn.getInstance().setUser(user);
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        InforSyn.getInstance().setUser(null);
+    }
+
+    String url() {
+        return server.url();
+    }
+
+    /** Runs the main looper for about a second while replies come in. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
