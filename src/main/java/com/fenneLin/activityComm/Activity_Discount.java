@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -19,17 +20,21 @@ import java.util.List;
 public class Activity_Discount extends BaseActivity implements DataArrivedListener, AdapterView.OnItemClickListener {
     static final long SUBJECT = 19;
     ListView listView;
+    /** The subject listed, its request's event, and the screen's title. */
+    long subject = SUBJECT;
+    int event = 570;
+    String title = "限时特价";
     final List<BookMeta.MBookStoreStyle> items = new ArrayList<BookMeta.MBookStoreStyle>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle("限时特价");
+        setTitle(title);
         listView = new ListView(this);
-        listView.setAdapter(new DiscountStyleAdapter(this, items));
+        listView.setAdapter(newAdapter());
         listView.setOnItemClickListener(this);
         setContentView(listView);
-        BookStoreManager.getInstance().requestStyles(SUBJECT, 570, this);
+        BookStoreManager.getInstance().requestStyles(subject, event, this);
     }
 
     @Override
@@ -40,8 +45,12 @@ public class Activity_Discount extends BaseActivity implements DataArrivedListen
         }
         items.clear();
         items.addAll((List<BookMeta.MBookStoreStyle>) data);
-        ((DiscountStyleAdapter) listView.getAdapter()).notifyDataSetChanged();
+        ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
         return true;
+    }
+
+    BaseAdapter newAdapter() {
+        return new DiscountStyleAdapter(this, items);
     }
 
     @Override
