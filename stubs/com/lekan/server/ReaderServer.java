@@ -83,6 +83,13 @@ public final class ReaderServer {
         BookApi.markPaid(data, user, book, chapter);
     }
 
+    /** Makes user a member at level (12 SVIP); membership is a purchase, so only a test calls this. */
+    public void markMember(long user, int level) {
+        synchronized (data.state) {
+            data.state.put("level:" + user, level);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();

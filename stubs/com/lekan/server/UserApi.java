@@ -9,7 +9,9 @@ import java.util.Map;
 
 /**
  * /user/...?user: nickname (POST nickname: a new one, empty refused), coins and profile; "data"
- * carries the answer. /user/vip?userId: the membership level (12 SVIP) and voucher days. Changed nicknames are kept beside the data set (also read by /sync/userinfo).
+ * carries the answer. /user/vip?userId: the membership level (12 SVIP) and voucher days; membership is a
+ * purchase, so the level is 0 unless a test's own call (ReaderServer.markMember) set one. Changed
+ * nicknames are kept beside the data set (also read by /sync/userinfo).
  */
 final class UserApi extends Api {
     UserApi(Data data) {
@@ -58,7 +60,9 @@ final class UserApi extends Api {
                 return out;
             }
             case "vip":
-                out.addProperty("level", account(user).has("level") ? account(user).get("level").getAsInt() : 0);
+                synchronized (data.state) {
+                    out.addProperty("level", (Integer) data.state.getOrDefault("level:" + user, 0));
+                }
                 out.addProperty("voucherDays", 0);
                 return out;
             default:

@@ -333,6 +333,7 @@ public class ShelfJobsTest {
             assertEquals(ReadH5WebView.class.getName(), web.getComponent().getClassName());
             assertEquals(a.getPath(), web.getStringExtra("file_name"));
 
+            server.markMember(2, 12);
             User member = new User();
             member.setUserId(2);
             member.setSessionKey("key");
