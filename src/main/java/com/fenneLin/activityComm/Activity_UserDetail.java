@@ -1,8 +1,10 @@
 package com.fenneLin.activityComm;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -70,6 +72,7 @@ public class Activity_UserDetail extends BaseActivity implements View.OnClickLis
 
 	private void showNicknameInput() {
 		AnimatedDialog dialog = new AnimatedDialog(this, R.layout.user_detail_input);
+		dialog.layoutWindow(Gravity.TOP, 0, WindowManager.LayoutParams.WRAP_CONTENT, true);
 		dialog.show();
 		EditText edit = (EditText) dialog.findViewById(R.id.user_input_et);
 		edit.setText(nickView.getText());

@@ -2,6 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.fenneLin.dialog.AnimatedDialog;
 
@@ -18,12 +19,14 @@ final class UserDetailInputConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Empty input keeps the dialog open and submits nothing.
+        // Empty input keeps the dialog open, submits nothing and says so.
         if (this.text.length() > 0) {
             // The dialog is dismissed before the text is read and submitted.
             this.dialog.dismiss();
             String obj = this.text.getText().toString();
             Activity_UserDetail.submitInput(this.detail, obj);
+        } else {
+            Toast.makeText(this.detail, "用户昵称不能为空", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -107,6 +107,26 @@ public class PersonalCenterTest {
 	}
 
 	@Test
+	public void theProfilesNicknameRowRefusesAnEmptyNameAndSavesANewOne() throws Exception {
+		MainSlidingActivity main = (MainSlidingActivity) signedInCenter().getActivity();
+		((ViewGroup) PersonalCenterFragment.getInstance().rootView.findViewById(R.id.fixed_container)).getChildAt(0).performClick();
+		Activity_UserDetail profile = open(Activity_UserDetail.class, shadowOf(main).getNextStartedActivity());
+		profile.findViewById(R.id.user_nick_rl).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog input = ShadowDialog.getLatestDialog();
+		EditText edit = (EditText) input.findViewById(R.id.user_input_et);
+		assertEquals("书友一号", edit.getText().toString());
+		edit.setText("");
+		input.findViewById(R.id.user_input_ok).performClick();
+		assertEquals("用户昵称不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(input.isShowing());
+		edit.setText("改名书友");
+		input.findViewById(R.id.user_input_ok).performClick();
+		assertEquals("改名书友", nameShown("改名书友"));
+		assertEquals("改名书友", ((TextView) profile.findViewById(R.id.user_nick_tv)).getText().toString());
+	}
+
+	@Test
 	public void signOutReturnsToTheSignedOutView() throws Exception {
 		choose(signedInCenter(), R.id.perstodefault_tv);
 		assertEquals("匿名用户", nameShown("匿名用户"));
