@@ -11,6 +11,7 @@ import com.fenneLin.activityComm.Fileman;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.Book;
+import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.file.BookFileUtil;
 import com.fenneLin.http.ServerApiUtil;
 import com.fenneLin.share.WxAuthManager;
@@ -31,8 +32,10 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -434,8 +437,9 @@ public final class FileSynHelper {
 	}
 
 	/**
-	 * Brings back the cloud's books that the shelf lacks: each is downloaded into dir (unless it is
-	 * there) and put on the shelf. Runs on the caller's thread; returns the books put back.
+	 * Brings back the cloud's books that the shelf lacks (by the file's name and size, or its path
+	 * in dir): each is downloaded into dir (unless it is there) and put on the shelf. Runs on the
+	 * caller's thread; returns the books put back.
 	 */
 	public int restoreBooks(File dir, int groupId) {
 		int n = 0;
@@ -452,9 +456,17 @@ public final class FileSynHelper {
 					}
 				}
 			}
+			// A book on the shelf from any folder is known by its file's name and size.
+			List<BookShelfItem> shelf = new ArrayList<BookShelfItem>();
+			Config.getAllBooks(shelf, new ArrayList<BookShelfItem>(), null);
+			Set<String> onShelf = new HashSet<String>();
+			for (BookShelfItem item : shelf) {
+				File file = new File(item.iFileFullName);
+				onShelf.add(file.getName() + "/" + file.length());
+			}
 			for (PCSFile f : all) {
 				File local = new File(dir, f.path.substring(f.path.lastIndexOf('/') + 1));
-				if (Config.getBookInfoByFilePath(local.getAbsolutePath(), true) != null) {
+				if (Config.getBookInfoByFilePath(local.getAbsolutePath(), true) != null || onShelf.contains(local.getName() + "/" + f.size)) {
 					continue;
 				}
 				if (!local.exists()) {

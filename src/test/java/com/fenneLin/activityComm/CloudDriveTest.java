@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -63,7 +64,8 @@ public class CloudDriveTest {
     }
 
     private static File book(String name, String text) throws Exception {
-        File f = new File(BookFileUtil.getImportDir(), name);
+        File f = new File(Environment.getExternalStorageDirectory(), "mybooks/" + name);
+        f.getParentFile().mkdirs();
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
         assertTrue(Fileman.importBook(f.getPath(), Integer.MAX_VALUE));
         return f;
@@ -136,8 +138,12 @@ public class CloudDriveTest {
         assertEquals("[beta.txt  10B]", rows(((ListView) search.findViewById(R.id.result_lv)).getAdapter()).toString());
     }
 
+    /**
+     * Both books come from a folder of the user's own: the deleted one comes back into the import
+     * folder, the other is not added again.
+     */
     @Test
-    public void aBookDeletedFromTheShelfComesBackOnTheShelfsSync() throws Exception {
+    public void aBookDeletedFromTheShelfComesBackOnTheShelfsSyncAndNoBookTwice() throws Exception {
         openCloudAndUpload(null);
         settle();
         BookshelfFragment shelf = BookshelfFragment.getInstance();
@@ -152,8 +158,10 @@ public class CloudDriveTest {
         assertNull(Config.getBookInfoByFilePath(a.getPath(), true));
         Robolectric.buildActivity(MainSlidingActivity.class).setup();
         settle();
-        assertEquals("12345", new String(Files.readAllBytes(a.toPath()), StandardCharsets.UTF_8));
-        assertNotNull(Config.getBookInfoByFilePath(a.getPath(), true));
+        File back = new File(BookFileUtil.getImportDir(), a.getName());
+        assertEquals("12345", new String(Files.readAllBytes(back.toPath()), StandardCharsets.UTF_8));
+        assertNotNull(Config.getBookInfoByFilePath(back.getPath(), true));
+        assertEquals(2, Config.getAllBooks(new ArrayList<BookShelfItem>(), new ArrayList<BookShelfItem>(), null));
     }
 
     @Test
