@@ -6,8 +6,10 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,6 +21,7 @@ import com.fenneLin.entity.BookShelfGroup;
 import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.views.CheckSwitchBox;
 import com.fenneLin.views.OnTagClickListener;
+import com.fenneLin.views.OverScrollView;
 import com.lekan.reader.R;
 
 import java.util.ArrayList;
@@ -27,11 +30,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * My books as a list: each group's books (its tag above the list jumps to them), then the loose
- * ones; a tap opens a book, a long press offers delete, top and ungroup, the footer imports books
- * found on the storage into the group the shelf passed (default_intent_key).
+ * My books as a list: each group's books (its tag above the list jumps to them, a long press on it
+ * renames the group), then the loose ones; a tap opens a book, a long press offers delete, top and
+ * ungroup; the bar sorts the loose books and turns tap-to-select on or off. The footer, or a pull
+ * down on the list, opens the scan that imports books found on the storage into the group the shelf
+ * passed (default_intent_key).
  */
-public class MyBooksActivity extends BaseActivity {
+public class MyBooksActivity extends BaseActivity implements View.OnClickListener {
 	/** A status line above the list. */
 	static final class LoadingView extends TextView {
 		LoadingView(Context context) {
@@ -60,6 +65,7 @@ public class MyBooksActivity extends BaseActivity {
 	LoadingView loadingView;
 	View footerView;
 	ListView listView;
+	OverScrollView scrollView;
 	List<BookShelfGroup> groups;
 	Toast toastHelper;
 	String[] itemNames;
@@ -70,7 +76,6 @@ public class MyBooksActivity extends BaseActivity {
 	int groupOneIndex;
 	int groupThreeIndex = 1;
 	int groupId;
-	private ArrayAdapter<String> adapter;
 	private LinearLayout tagBar;
 
 	@Override
@@ -86,11 +91,14 @@ public class MyBooksActivity extends BaseActivity {
 		listView.addHeaderView(header, null, false);
 		footerView = getLayoutInflater().inflate(R.layout.mybooks_footer, listView, false);
 		listView.addFooterView(footerView);
-		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice);
-		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new MyBooksItemClickListener(this));
 		listView.setOnItemLongClickListener(new MyBooksItemLongClickListener(this));
 		listView.setOnScrollListener(new MyBooksScrollListener(this));
+		scrollView = (OverScrollView) findViewById(R.id.mybooks_osv);
+		scrollView.setOnRefreshListener(new MyBooksRefreshListener(this));
+		scrollView.enableRefresh();
+		findViewById(R.id.mybooks_sort_tv).setOnClickListener(this);
+		findViewById(R.id.mybooks_select_tv).setOnClickListener(this);
 		shelf = new MyBooksShelf(this);
 		refreshShelf();
 	}
@@ -109,7 +117,7 @@ public class MyBooksActivity extends BaseActivity {
 		a.footerView.setOnClickListener(a.bookshelfAdListener);
 		a.tagBar.removeAllViews();
 		OnTagClickListener tags = new TagClickListener(a);
-		for (BookShelfGroup g : a.groups) {
+		for (final BookShelfGroup g : a.groups) {
 			TextView tag = new TextView(a);
 			tag.setPadding(16, 8, 16, 8);
 			tag.setText(g.iName);
@@ -123,20 +131,26 @@ public class MyBooksActivity extends BaseActivity {
 					tags.onTagClick(v);
 				}
 			});
+			tag.setOnLongClickListener(new View.OnLongClickListener() {
+				@Override
+				public boolean onLongClick(View v) {
+					a.showRenameDialog(g);
+					return true;
+				}
+			});
 			a.tagBar.addView(tag);
 		}
 		a.refreshList();
 	}
 
+	/** The rows show check boxes, none checked, while taps select. */
 	void refreshList() {
-		adapter.clear();
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, editMode ? android.R.layout.simple_list_item_multiple_choice : android.R.layout.simple_list_item_1);
 		for (BookShelfItem item : shelf.items) {
 			adapter.add(item.iName);
 		}
 		listView.setChoiceMode(editMode ? AbsListView.CHOICE_MODE_MULTIPLE : AbsListView.CHOICE_MODE_NONE);
-		if (!editMode) {
-			listView.clearChoices();
-		}
+		listView.setAdapter(adapter);
 	}
 
 	/** The book of a list position (the status line is position 0); null for header and footer. */
@@ -163,7 +177,7 @@ public class MyBooksActivity extends BaseActivity {
 		if (a.itemAt(position) == null) {
 			return;
 		}
-		AnimatedDialog dialog = DialogBuilder.create(a, R.layout.dlg_mybooks_ops, true).show();
+		AnimatedDialog dialog = DialogBuilder.create(a, R.layout.dlg_mybooks_ops, true).setListener(new MyBooksSelectListener(a)).getDialog();
 		String[] names = a.itemNames;
 		TextView delete = (TextView) dialog.findViewById(R.id.op_delete_tv);
 		TextView top = (TextView) dialog.findViewById(R.id.op_top_tv);
@@ -208,26 +222,71 @@ public class MyBooksActivity extends BaseActivity {
 		}
 	}
 
+	/** The list shows all its rows inside the scroll view, which scrolls to the group's first book. */
 	static void openTagInGrid(MyBooksActivity a, Map item) {
-		a.listView.setSelection((Integer) item.get("start_index") + a.listView.getHeaderViewsCount());
+		View row = a.listView.getChildAt((Integer) item.get("start_index") + a.listView.getHeaderViewsCount());
+		if (row != null) {
+			a.scrollView.smoothScrollTo(0, row.getTop());
+		}
 	}
 
-	/** The import dialog: smallest size, where to look, sub-folders. */
+	/**
+	 * The import dialog, also the prompt a pull on the list opens: smallest size, where to look,
+	 * whether a book of the same name as one on the shelf is left out (Config's iNameMatchMode),
+	 * whether hidden folders are left out (iSmartScan), sub-folders; closing it ends the refresh.
+	 */
 	void showImportDialog() {
-		AnimatedDialog dialog = DialogBuilder.create(this, R.layout.dlg_mybooks_import, true).show();
-		View.OnClickListener one = new GroupOneSelectClickListener(this, dialog);
-		View.OnClickListener three = new GroupThreeSelectClickListener(this, dialog);
-		int[] ones = {R.id.group_1_item1_tv, R.id.group_1_item2_tv, R.id.group_1_item3_tv, R.id.group_1_item4_tv};
-		int[] threes = {R.id.group_3_item1_tv, R.id.group_3_item2_tv, R.id.group_3_item3_tv};
-		for (int i = 0; i < ones.length; i++) {
-			dialog.findViewById(ones[i]).setOnClickListener(one);
-			dialog.findViewById(ones[i]).setSelected(i == groupOneIndex);
-		}
-		for (int i = 0; i < threes.length; i++) {
-			dialog.findViewById(threes[i]).setOnClickListener(three);
-			dialog.findViewById(threes[i]).setSelected(i == groupThreeIndex);
-		}
+		AnimatedDialog dialog = DialogBuilder.create(this, R.layout.dlg_mybooks_import, true).setCancelable(false).show();
+		bindOptions(dialog, new int[]{R.id.group_1_item1_tv, R.id.group_1_item2_tv, R.id.group_1_item3_tv, R.id.group_1_item4_tv},
+				new GroupOneSelectClickListener(this, dialog), groupOneIndex);
+		bindOptions(dialog, new int[]{R.id.group_3_item1_tv, R.id.group_3_item2_tv, R.id.group_3_item3_tv},
+				new GroupThreeSelectClickListener(this, dialog), groupThreeIndex);
+		bindOptions(dialog, new int[]{R.id.match_path_tv, R.id.match_name_tv}, new NameMatchModeClickListener(this, dialog),
+				Config.SystemSec.iNameMatchMode);
+		bindOptions(dialog, new int[]{R.id.scan_all_tv, R.id.scan_smart_tv}, new SmartScanClickListener(this, dialog),
+				Config.SystemSec.iSmartScan);
 		CheckSwitchBox box = (CheckSwitchBox) dialog.findViewById(R.id.import_sub_cb);
 		dialog.findViewById(R.id.import_confirm_tv).setOnClickListener(new FileImportClickListener(this, dialog, box));
+		dialog.findViewById(R.id.import_close_tv).setOnClickListener(new DismissRefreshClickListener(this, dialog));
+	}
+
+	/** A row of choices: each one's index is its tag (the radio-style listeners look it up), the one at selected is shown selected. */
+	private static void bindOptions(AnimatedDialog dialog, int[] ids, View.OnClickListener listener, int selected) {
+		for (int i = 0; i < ids.length; i++) {
+			View option = dialog.findViewById(ids[i]);
+			option.setTag(i);
+			option.setBackgroundResource(R.drawable.user_tag_bg);
+			option.setOnClickListener(listener);
+			option.setSelected(i == selected);
+		}
+	}
+
+	/** The bar's sort and tap-to-select buttons. */
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.mybooks_sort_tv) {
+			final Map<String, Object> options = new HashMap<String, Object>();
+			DialogBuilder sort = DialogBuilder.create(this, R.layout.dlg_mybooks_sort, true).setTexts("排序", null).setDefaultButtons();
+			((RadioGroup) sort.getDialog().findViewById(R.id.sort_rg)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(RadioGroup group, int checkedId) {
+					options.put("sort", checkedId == R.id.sort_size_rb ? 1 : 0);
+				}
+			});
+			sort.setListener(new CheckSwitchConfirmListener(this, options, (CheckSwitchBox) sort.getDialog().findViewById(R.id.sort_desc_cb)));
+		} else {
+			DialogBuilder select = DialogBuilder.create(this, R.layout.dlg_mybooks_select, true).setTexts("多选", null).setDefaultButtons();
+			CheckSwitchBox box = (CheckSwitchBox) select.getDialog().findViewById(R.id.select_mode_cb);
+			box.setChecked(editMode);
+			select.setListener(new CheckSwitchListener(this, box));
+		}
+	}
+
+	void showRenameDialog(BookShelfGroup group) {
+		renameTarget = group;
+		DialogBuilder rename = DialogBuilder.create(this, R.layout.dlg_mybooks_rename, true).setTexts("重命名分组", null).setDefaultButtons();
+		EditText name = (EditText) rename.getDialog().findViewById(R.id.rename_et);
+		name.setText(group.iName);
+		rename.setListener(new RenameConfirmListener(this, name));
 	}
 }

@@ -9,14 +9,17 @@ import com.fenneLin.entity.BookShelfGroup;
 import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.file.BookFileUtil;
 import com.fenneLin.http.ImportCallback;
+import com.fenneLin.views.OverScrollView;
 import com.lekan.reader.R;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
@@ -64,19 +67,18 @@ final class MyBooksShelf {
 
 	/** Reads the groups and books again and tells the activity. */
 	void load() {
-		List<BookShelfItem> all = new ArrayList<BookShelfItem>();
-		List<BookShelfItem> books = new ArrayList<BookShelfItem>();
-		Config.getAllBooks(all, books, null);
+		List<BookShelfItem> entries = new ArrayList<BookShelfItem>();
+		Config.getAllBooks(new ArrayList<BookShelfItem>(), entries, null);
 		groupItems.clear();
 		items.clear();
-		for (BookShelfItem item : all) {
+		for (BookShelfItem item : entries) {
 			if (item instanceof BookShelfGroup) {
 				groupItems.add((BookShelfGroup) item);
 				items.addAll(((BookShelfGroup) item).iItems);
 			}
 		}
 		callback.onGroupsLoaded();
-		for (BookShelfItem item : all) {
+		for (BookShelfItem item : entries) {
 			if (!(item instanceof BookShelfGroup)) {
 				items.add(item);
 			}
@@ -123,13 +125,16 @@ final class MyBooksShelf {
 		notifyAdaptersChanged();
 	}
 
+	/** The refresh prompt is closed or its scan is done: the status line goes, the list slides back. */
 	void onRefreshDismissed() {
 		activity.loadingView.setVisibility(View.GONE);
+		activity.scrollView.setRefreshState(OverScrollView.REFRESH_DONE);
 	}
 
+	/** A pull on the list: the scan's dialog is the refresh prompt. */
 	void onRefreshRequested() {
 		callback.onMessage("正在刷新...");
-		load();
+		activity.showImportDialog();
 	}
 
 	void notifyAdaptersChanged() {
@@ -138,8 +143,7 @@ final class MyBooksShelf {
 
 	void renameBook(BookShelfGroup group, String name) {
 		if (Config.UpdateBookshelfName(group.iGroupId, name)) {
-			group.iName = name;
-			notifyAdaptersChanged();
+			load();
 		} else {
 			callback.onError("重命名失败");
 		}
@@ -148,15 +152,24 @@ final class MyBooksShelf {
 	/**
 	 * Imports the books under one place (scope 0 the import folder, 1 the storage's top folder, 2
 	 * the whole storage) whose names match pattern and whose size reaches MIN_SIZES[sizeLevel],
-	 * into the activity's group; sub-folders only when recursive (scope 2 always).
+	 * into the activity's group; sub-folders only when recursive (scope 2 always), hidden ones not
+	 * with smart scan on (Config's iSmartScan 1). With name-match mode 1 (iNameMatchMode) a book
+	 * named as one on the shelf, or as one found before it, is left out; with 0 only the same file.
 	 */
 	void importFiles(int scope, int sizeLevel, String pattern, boolean recursive) {
 		File root = scope == 0 ? new File(BookFileUtil.getImportDir()) : Environment.getExternalStorageDirectory();
 		List<File> found = new ArrayList<File>();
-		scan(root, Pattern.compile(pattern), MIN_SIZES[sizeLevel], recursive || scope == 2, found);
+		scan(root, Pattern.compile(pattern), MIN_SIZES[sizeLevel], recursive || scope == 2, Config.SystemSec.iSmartScan == 1, found);
 		ImportCallback result = new ImportResultCallback(activity);
+		Set<String> names = new HashSet<String>();
+		for (BookShelfItem item : items) {
+			names.add(item.iName);
+		}
 		int n = 0;
 		for (File f : found) {
+			if (Config.SystemSec.iNameMatchMode == 1 && !names.add(BookFileUtil.getBookName(f.getPath()))) {
+				continue;
+			}
 			if (Fileman.importBook(f.getAbsolutePath(), activity.groupId)) {
 				n++;
 			}
@@ -165,17 +178,18 @@ final class MyBooksShelf {
 			result.onChanged();
 		}
 		result.onImportFinished(found.isEmpty() ? -1 : n);
+		onRefreshDismissed();
 	}
 
-	static void scan(File dir, Pattern pattern, long minSize, boolean recursive, List<File> out) {
+	static void scan(File dir, Pattern pattern, long minSize, boolean recursive, boolean smart, List<File> out) {
 		File[] files = dir.listFiles();
 		if (files == null) {
 			return;
 		}
 		for (File f : files) {
 			if (f.isDirectory()) {
-				if (recursive && !f.getName().startsWith(".")) {
-					scan(f, pattern, minSize, true, out);
+				if (recursive && !(smart && f.getName().startsWith("."))) {
+					scan(f, pattern, minSize, true, smart, out);
 				}
 			} else if (f.length() >= minSize && pattern.matcher(f.getName()).matches()) {
 				out.add(f);

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ScrollView;
 
 /**
@@ -23,7 +24,7 @@ public class OverScrollView extends ScrollView {
 	private String hint = "下拉刷新";
 	private int refreshState = REFRESH_IDLE;
 	private float downY = -1;
-	private final int threshold;
+	private final int threshold, touchSlop;
 
 	public OverScrollView(Context context) {
 		this(context, null);
@@ -33,6 +34,7 @@ public class OverScrollView extends ScrollView {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;
 		threshold = (int) (60 * density);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		hintPaint.setTextSize(13 * density);
 		hintPaint.setColor(0xff999999);
 		hintPaint.setTextAlign(Paint.Align.CENTER);
@@ -71,6 +73,18 @@ public class OverScrollView extends ScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (scrollListener != null)
 			scrollListener.onScrollChanged(t, oldt);
+	}
+
+	/** At the top a pull down is the refresh's, also where it starts on a child that takes touches. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (refreshEnabled && refreshState != REFRESH_RUNNING) {
+			if (ev.getActionMasked() == MotionEvent.ACTION_DOWN)
+				downY = getScrollY() == 0 ? ev.getY() : -1;
+			else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && downY >= 0 && ev.getY() - downY > touchSlop)
+				return true;
+		}
+		return super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
