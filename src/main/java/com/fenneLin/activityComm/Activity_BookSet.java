@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -161,25 +160,36 @@ public class Activity_BookSet extends BaseActivity {
 		layout.post(new BookSetLayoutRunnable(this));
 	}
 
-	/** The popup: the shelf's books; a tapped one is handed to the selection listener. */
+	/**
+	 * The popup: the books, those in folders too; a tapped row hands its book to the selection
+	 * listener.
+	 */
 	static View getBookSetView(Activity_BookSet a) {
-		List<BookShelfItem> all = new ArrayList<BookShelfItem>();
-		final List<BookShelfItem> books = new ArrayList<BookShelfItem>();
-		Config.getAllBooks(all, books, null);
-		ArrayAdapter<String> names = new ArrayAdapter<String>(a, android.R.layout.simple_list_item_1);
+		List<BookShelfItem> books = new ArrayList<BookShelfItem>();
+		Config.getAllBooks(books, new ArrayList<BookShelfItem>(), null);
+		final BookSetSelectionListener listener = new BookSetSelectionListener(a);
+		ArrayAdapter<String> names = new ArrayAdapter<String>(a, android.R.layout.simple_list_item_1) {
+			@Override
+			public View getView(final int position, View convertView, ViewGroup parent) {
+				View row = super.getView(position, convertView, parent);
+				row.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						listener.onSelected(getItem(position));
+					}
+				});
+				// A tap goes to the list, whose SetBookItemClickListener hands it to the row.
+				row.setClickable(false);
+				return row;
+			}
+		};
 		for (BookShelfItem b : books) {
 			names.add(b.iName);
 		}
 		ListView list = new ListView(a);
 		list.setBackgroundColor(0xFFF5F0E6);
 		list.setAdapter(names);
-		final BookSetSelectionListener listener = new BookSetSelectionListener(a);
-		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				listener.onSelected(books.get(position).iName);
-			}
-		});
+		list.setOnItemClickListener(new SetBookItemClickListener(a));
 		return list;
 	}
 
