@@ -26,7 +26,7 @@ public class MyReadHistory extends PersonalListActivity {
 		List<BookShelfItem> books = new ArrayList<BookShelfItem>();
 		Config.getAllBooks(all, books, null);
 		List<String[]> rows = new ArrayList<String[]>();
-		for (BookShelfItem item : books) {
+		for (BookShelfItem item : all) {
 			if (!TextUtils.isEmpty(item.iLastRead))
 				rows.add(new String[] {item.iName, item.iLastRead + "  " + item.iReadPercent});
 		}

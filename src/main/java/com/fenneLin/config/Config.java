@@ -878,7 +878,9 @@ public class Config {
             result[0] = 0;
             result[2] = uid;
         } else {
-            v.put("lastread", System.currentTimeMillis());
+            if (fromReading) {
+                v.put("lastread", System.currentTimeMillis());
+            }
             v.put("position", number("SELECT MIN(position) FROM readrecord") - 1);
             long uid = db().insert("readrecord", null, v);
             if (uid == -1) {
