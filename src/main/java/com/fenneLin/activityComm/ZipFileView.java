@@ -3,6 +3,9 @@ package com.fenneLin.activityComm;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,9 +28,10 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Browses a zip (archiveType 0) or rar (1) archive (extra "path") folder by folder; an entry or
- * folder picked is extracted into the folder chosen in FilePathSelect, and the books among the
- * extracted files go on the shelf in the group of extra default_intent_key.
+ * Browses a zip (archiveType 0) or rar (1) archive (extra "path") folder by folder (a fling to the
+ * right goes up one, FlingGestureListener); an entry or folder picked is extracted into the folder
+ * chosen in FilePathSelect, and the books among the extracted files go on the shelf in the group
+ * of extra default_intent_key.
  */
 public class ZipFileView extends BaseActivity {
 	final List<Map<String, Object>> fileList = new ArrayList<Map<String, Object>>();
@@ -60,6 +64,13 @@ public class ZipFileView extends BaseActivity {
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new FileListItemClickListener(this));
 		list.setOnItemLongClickListener(new FileListItemLongClickListener(this));
+		final GestureDetector flingDetector = new GestureDetector(this, new FlingGestureListener(this));
+		list.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				return flingDetector.onTouchEvent(event);
+			}
+		});
 		showDir("");
 	}
 
@@ -67,7 +78,11 @@ public class ZipFileView extends BaseActivity {
 		return currentDir.length() == 0;
 	}
 
+	/** Up one folder; at the root nothing is above. */
 	void goParentForNoShowMenu() {
+		if (isAtRoot()) {
+			return;
+		}
 		String d = currentDir.substring(0, currentDir.length() - 1);
 		showDir(d.substring(0, d.lastIndexOf('/') + 1));
 	}
