@@ -339,7 +339,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity
      */
     protected static Dialog progressDialog;
 
-    private int shareType;
+    int shareType;
 
     /**
      * Transfer state. 0 means not started, 1 means a rapid upload is running, 2 means it finished

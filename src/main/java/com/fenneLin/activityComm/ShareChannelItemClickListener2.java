@@ -19,8 +19,8 @@ final class ShareChannelItemClickListener2 implements AdapterView.OnItemClickLis
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int channel;
         // Maps row to channel: 0 gives 1, 1 gives 2, 3 gives 3. Any other row, including 2, leaves
-        // the dialog open and requests channel 0. The link request and the progress message follow
-        // for every row.
+        // the dialog open and requests channel 0. The channel is the detail's share type, which its
+        // answer reads; the link request and the progress message follow for every row.
         switch(position) {
             case 0:
                 this.dialog.dismiss();
@@ -39,6 +39,7 @@ final class ShareChannelItemClickListener2 implements AdapterView.OnItemClickLis
                 break;
         }
 
+        this.detail.shareType = channel;
         BookShareAPI.getInstance().GetShareSocialUrlForLocalBook(this.detail.bookId, this.detail.bookName, channel, this.detail);
         this.detail.showProgress(new String[]{"获取分享链接..."});
     }

@@ -217,9 +217,17 @@ public final class BookShareAPI {
         });
     }
 
-    /** Event 54: the share url of a shared book for a channel; params {thumb, title, description}. */
-    public void GetShareSocialUrlForLocalBook(long bookId, String bookName, int channel, DataArrivedListener listener) {
-        send("/bar/shareurl?id=" + bookId + "&name=" + enc(bookName) + "&channel=" + channel, 54, listener, new BookStoreManager.Parser() {
+    /**
+     * Event 54: the share url of a shared book for a channel; params {thumb, title, description}, on
+     * every answer (null when no link came), as the screen reads them.
+     */
+    public void GetShareSocialUrlForLocalBook(long bookId, String bookName, int channel, final DataArrivedListener listener) {
+        DataArrivedListener withParams = new DataArrivedListener() {
+            public boolean OnNewDataArrived(int event, int code, Object data, Object... params) {
+                return listener.OnNewDataArrived(event, code, data, java.util.Arrays.copyOf(params, 3));
+            }
+        };
+        send("/bar/shareurl?id=" + bookId + "&name=" + enc(bookName) + "&channel=" + channel, 54, withParams, new BookStoreManager.Parser() {
             public Object parse(JsonObject a, List<Object> params) {
                 params.add(text(a, "thumb"));
                 params.add(text(a, "title"));

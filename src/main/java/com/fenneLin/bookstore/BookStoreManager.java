@@ -423,16 +423,9 @@ public final class BookStoreManager implements HttpCallback {
         send(url, 26, listener, TEXT);
     }
 
-    /** Event 564 with params {title, 1}: the share text styles of a book. */
+    /** Event 100110: the share link of a book, found by its name and author. */
     public void requestShareLink(String bookName, String author, int from, String type, DataArrivedListener listener) {
-        send("/store/share?name=" + enc(bookName) + "&author=" + enc(author) + "&from=" + from + "&type=" + enc(type), 564, listener,
-                new Parser() {
-                    public Object parse(JsonObject a, List<Object> params) {
-                        params.add(str(a, "title"));
-                        params.add(1);
-                        return styles(array(a, "styles"), 0, 0, 1, 0, 0);
-                    }
-                });
+        send("/store/share?name=" + enc(bookName) + "&author=" + enc(author) + "&from=" + from + "&type=" + enc(type), 100110, listener, TEXT);
     }
 
     /** Event 35: a short form of an (already encoded) url. */

@@ -38,7 +38,7 @@ public class OnlineParams {
     public static String KChannelKey = "", KChannelKeyPrefix = "", KOldChannelKey = "", KSNSSDKAPPID = "";
     public static PrimeMsg KPrimeMsg = new PrimeMsg();
     public static CmccParams iCmccParams = new CmccParams();
-    public static String iQueryParameters = "", iWebShareJs = "", iWxShareMsg = "来自乐看阅读";
+    public static String iQueryParameters = "", iWebShareJs = "", iWxShareMsg = "来自乐看阅读 %s";
     /** Minutes the screen stays on while reading; minutes in the background after which the splash shows again. */
     public static int iScreenKeepTime = 10, iSplashShow = 30;
     public static int iAppReadTimes = 3, iShowAdPromptCount = 3, iFeeType = 1, iBatchDownCharpterCountTmp = 50;

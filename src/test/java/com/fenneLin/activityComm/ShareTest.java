@@ -14,7 +14,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.fenneLin.config.Config;
+import com.fenneLin.dialog.AnimatedDialog;
+import com.fenneLin.entity.User;
+import com.fenneLin.syn.InforSyn;
+import com.fenneLin.util.DisplayUtil;
+import com.fenneLin.views.GridViewContainer;
+import com.lekan.reader.R;
 import com.lekan.reader.wxapi.WXEntryActivity;
 import com.lekan.server.ReaderServer;
 import com.sina.weibo.sdk.api.a.l;
@@ -30,13 +40,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** A book shared from its web reading page (the page's Client.share call): to Weibo with its short link, to Moments through the WeChat SDK, and a cancelled share. */
+/**
+ * A book shared from its web reading page (the page's Client.share call): to Weibo with its short link, to Moments
+ * through the WeChat SDK, and a cancelled share; a shared book's share, an excerpt's, a store book's from its detail
+ * and the share-for-coins dialog's, each with the server's link.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final String BOOK_PAGE = "http://book.reader.example/detail/1";
@@ -51,18 +70,21 @@ public class ShareTest {
         app = RuntimeEnvironment.getApplication();
         l.requests.clear();
         l.nextCode = 0;
-        Intent intent = new Intent(app, ReadH5WebView.class).putExtra("url", "http://h5.reader.example/book/1").putExtra("BookName", "三体");
-        page = Robolectric.buildActivity(ReadH5WebView.class, intent).setup().get();
-        settle();
     }
 
     @After
     public void stop() {
         server.stop();
+        InforSyn.getInstance().setUser(null);
     }
 
     /** The page asks the app to share its book to a channel (0 Weibo, 2 Moments). */
     private void pageShares(int channel, String desc) throws Exception {
+        if (page == null) {
+            Intent intent = new Intent(app, ReadH5WebView.class).putExtra("url", "http://h5.reader.example/book/1").putExtra("BookName", "三体");
+            page = Robolectric.buildActivity(ReadH5WebView.class, intent).setup().get();
+            settle();
+        }
         Object client = shadowOf(page.readerFragment.webView).getJavascriptInterface("Client");
         Method share = client.getClass().getMethod("share", String.class);
         share.setAccessible(true);
@@ -78,7 +100,11 @@ public class ShareTest {
 
     /** Runs the Weibo share screen that the share opened. */
     private void runWeiboScreen() throws Exception {
-        Intent opened = shadowOf(page).getNextStartedActivity();
+        runWeiboScreen(page);
+    }
+
+    private void runWeiboScreen(android.app.Activity from) throws Exception {
+        Intent opened = shadowOf(from).getNextStartedActivity();
         assertEquals(WBShareActivity.class.getName(), opened.getComponent().getClassName());
         Robolectric.buildActivity(WBShareActivity.class, opened).setup();
         settle();
@@ -128,6 +154,114 @@ public class ShareTest {
         assertEquals("null", sharesReported());
         weChatAnswers(req.transaction);
         assertEquals("[{\"url\":\"" + BOOK_PAGE + "\",\"user\":\"0\"}]", sharesReported());
+    }
+
+    /** The message the app last handed to WeChat. */
+    private SendMessageToWX.Req sentToWeChat() {
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MMessageActV2.MM_MSG_ENTRY_CLASS_NAME, sent.getComponent().getClassName());
+        return new SendMessageToWX.Req(sent.getExtras());
+    }
+
+    /** The item at position of the share sheet that the screen shows last. */
+    private static void tapShareItem(int position) throws Exception {
+        GridViewContainer grid = (GridViewContainer) ((AnimatedDialog) ShadowDialog.getLatestDialog()).getContentView();
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        settle();
+    }
+
+    @Test
+    public void aSharedBooksShareReachesWeChatWithItsLinkAndTitle() throws Exception {
+        installWeChat();
+        Robolectric.buildActivity(MainSlidingActivity.class).setup();
+        BookshelfFragment.getInstance().showAddBookDialog();
+        shadowOf(app).clearNextStartedActivities();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_tv).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Activity_ShuBar_Share bar = StoreJobsTest.follow(Activity_ShuBar_Share.class);
+        settle();
+        com.fenneLin.views.PullToRefreshListView list = bar.pagerAdapter.getCurrentFragment().getListView();
+        Object second = list.getInnerAdapter().getItem(2);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getItemAtPosition(list.getFirstVisiblePosition() + i) == second)
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+        Activity_StarShareLocalBookDetail book = StoreJobsTest.follow(Activity_StarShareLocalBookDetail.class);
+        settle();
+        book.findViewById(R.id.fx_ll).performClick();
+        tapShareItem(0);
+        SendMessageToWX.Req req = sentToWeChat();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("http://m.reader.example/bar/book/7002", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals("书友二号分享了《城南旧梦》（epub）", req.message.description);
+        assertTrue(req.message.thumbData.length > 0);
+    }
+
+    @Test
+    public void withoutTheLinkASharedBooksShareSaysItFailed() throws Exception {
+        Activity_StarShareLocalBookDetail book = Robolectric.buildActivity(Activity_StarShareLocalBookDetail.class,
+                new Intent(app, Activity_StarShareLocalBookDetail.class).putExtra("bookId", "7002")).setup().get();
+        settle();
+        server.stop();
+        book.findViewById(R.id.fx_ll).performClick();
+        tapShareItem(1);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anExcerptSharedToWeiboEndsWithTheBooksShortLink() throws Exception {
+        File file = new File(app.getFilesDir(), "春天.txt");
+        StringBuilder text = new StringBuilder("第一章 出发\n");
+        for (int i = 0; i < 60; i++) text.append("　　第").append(i).append("段，路上的风景一页页翻过。\n");
+        Files.write(file.toPath(), text.toString().getBytes("GBK"));
+        long id = Config.AddReadRecord(-1L, file.getPath(), "", "春天", 0, "20K", "", false, false, 0, 0, Integer.MAX_VALUE)[2];
+        TextReader r = Robolectric.buildActivity(TextReader.class, new Intent(app, TextReader.class)
+                .putExtra("uniqueid", id).putExtra("filename", file.getPath())).setup().get();
+        settle();
+        float y = r.pageView.getHeight() / 2f;
+        touch(r, MotionEvent.ACTION_DOWN, 60, y);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        touch(r, MotionEvent.ACTION_MOVE, 200, y);
+        touch(r, MotionEvent.ACTION_UP, 200, y);
+        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(3).performClick();
+        tapShareItem(1);
+        runWeiboScreen(r);
+        String sent = l.requests.get(0).c.a.g;
+        assertTrue(r.selectedText, r.selectedText.length() > 3);
+        assertTrue(sent, sent.startsWith("\"" + r.selectedText + "\"----摘自《春天》，"));
+        assertTrue(sent, sent.endsWith(" http://t.reader.example/1"));
+    }
+
+    private static void touch(TextReader r, int action, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        r.pageView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theDetailsShareReachesWeChatWithTheServersLink() throws Exception {
+        installWeChat();
+        Ydx_BsBookDetail_v2 d = DetailJobsTest.openFromStore(0, "星河旅人");
+        ((View) d.findViewById(R.id.addtobooklist_btn).getParent()).performClick();
+        tapShareItem(1);
+        SendMessageToWX.Req req = sentToWeChat();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("http://m.reader.example/book/" + d.bookInfo.bookId, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals("@你一起免费看小说《星河旅人", req.message.description);
+    }
+
+    @Test
+    public void theShareForCoinsDialogGetsItsLink() throws Exception {
+        installWeChat();
+        User user = new User();
+        user.setUserId(1);
+        InforSyn.getInstance().setUser(user);
+        MainSlidingActivity main = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
+        DisplayUtil.showShareTips(main, "分享给好友，领金币", "分享有礼").findViewById(R.id.share_moments_tv).performClick();
+        settle();
+        SendMessageToWX.Req req = sentToWeChat();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals("http://m.reader.example/invite?user=1&channel=weixint", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
     /** WeChat on the device, as its SDK checks it: the package, its signing certificate and its SDK level. */
