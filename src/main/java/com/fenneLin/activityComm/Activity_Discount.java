@@ -2,7 +2,6 @@ package com.fenneLin.activityComm;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -17,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The store's discounts (subject 19), one row each; a row opens what the discount shows. */
-public class Activity_Discount extends BaseActivity implements DataArrivedListener, AdapterView.OnItemClickListener {
+public class Activity_Discount extends BaseActivity implements DataArrivedListener, View.OnClickListener {
     static final long SUBJECT = 19;
     ListView listView;
     /** The subject listed, its request's event, and the screen's title. */
@@ -32,7 +31,7 @@ public class Activity_Discount extends BaseActivity implements DataArrivedListen
         setTitle(title);
         listView = new ListView(this);
         listView.setAdapter(newAdapter());
-        listView.setOnItemClickListener(this);
+        listView.setOnItemClickListener(new DiscountItemClickListener(this));
         setContentView(listView);
         BookStoreManager.getInstance().requestStyles(subject, event, this);
     }
@@ -53,8 +52,9 @@ public class Activity_Discount extends BaseActivity implements DataArrivedListen
         return new DiscountStyleAdapter(this, items);
     }
 
+    /** A row's own click, which DiscountItemClickListener passes a tap on the list to: opens what the row's style points to. */
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        BookStoreStyleBaseFragment.openStyle(this, items.get(position), Integer.MAX_VALUE);
+    public void onClick(View row) {
+        BookStoreStyleBaseFragment.openStyle(this, items.get(listView.getPositionForView(row)), Integer.MAX_VALUE);
     }
 }

@@ -54,6 +54,9 @@ final class DiscountStyleAdapter extends BaseAdapter {
             localTextView.setTextSize(2, 16.0F);
             localTextView.setTextColor(ThemeManager.getInstance().colors[2].iValue);
             localTextView.setGravity(17);
+            // The row's own click opens it; the row stays unclickable, so the list hears the tap.
+            localTextView.setOnClickListener(this.activity);
+            localTextView.setClickable(false);
         }
         localTextView.setText(localMBookStoreStyle.title);
         return localTextView;

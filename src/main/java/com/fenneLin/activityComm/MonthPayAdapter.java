@@ -64,6 +64,9 @@ final class MonthPayAdapter extends BaseAdapter {
 			// created with.
 			oneRow.setTextColor(ThemeManager.getInstance().skinColors[3].iValue);
 			oneRow.setGravity(Gravity.CENTER);
+			// The row's own click opens it; the row stays unclickable, so the list hears the tap.
+			oneRow.setOnClickListener(activity);
+			oneRow.setClickable(false);
 		}
 		oneRow.setText(item.title);
 		return oneRow;

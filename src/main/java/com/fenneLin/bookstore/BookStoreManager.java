@@ -1,5 +1,7 @@
 package com.fenneLin.bookstore;
 
+import com.fenneLin.config.Config;
+import com.fenneLin.config.ConstantValues;
 import com.fenneLin.entity.Barrage;
 import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.http.HttpCallback;
@@ -19,6 +21,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -176,10 +179,23 @@ public final class BookStoreManager implements HttpCallback {
         }
     }
 
+    /** The subjects kept as JSON ({"style", "name", "items"}) under their keys, for the screens that read them later. */
+    static final List<String> KEPT_SUBJECTS = Arrays.asList(ConstantValues.KSUBJECT_JSON_HB_BANNER,
+            ConstantValues.KSUBJECT_JSON_SHELF_BANNER, ConstantValues.KSUBJECT_JSON_TREASURE, ConstantValues.KSUBJECT_JSON_WIN,
+            ConstantValues.KSUBJECT_JSON_GL, ConstantValues.KSUBJECT_JSON_YC);
+
     static Parser stylesOf(final String key, final long subjectId) {
         return new Parser() {
             public Object parse(JsonObject a, List<Object> params) {
                 params.add(str(a, "title"));
+                String kept = "subjectid_" + subjectId + "_json";
+                if (KEPT_SUBJECTS.contains(kept)) {
+                    JsonObject subject = new JsonObject();
+                    subject.addProperty("style", 0);
+                    subject.addProperty("name", str(a, "title"));
+                    subject.add("items", array(a, key));
+                    Config.PutString(kept, subject.toString());
+                }
                 return styles(array(a, key), 0, subjectId, 1, 0, 0);
             }
         };
@@ -464,6 +480,7 @@ public final class BookStoreManager implements HttpCallback {
     public void sendRequest(BookRequestType type, DataArrivedListener listener) {
         send("/store/request?type=" + type.name(), 40, listener, TEXT);
     }
+
 
     // ---- coins, tasks, rewards -----------------------------------------------------------------
 

@@ -62,7 +62,8 @@ public class DetailJobsTest {
 
     /** A view under root that stands for the store item named name (its tag), or null. */
     static View itemView(View root, String name) {
-        if (root.getTag() instanceof BookMeta.MBookStoreStyle && name.equals(((BookMeta.MBookStoreStyle) root.getTag()).name))
+        if (root.getTag() instanceof BookMeta.MBookStoreStyle && (name.equals(((BookMeta.MBookStoreStyle) root.getTag()).name)
+                || name.equals(((BookMeta.MBookStoreStyle) root.getTag()).title)))
             return root;
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             View found = itemView(((ViewGroup) root).getChildAt(i), name);
@@ -211,4 +212,5 @@ public class DetailJobsTest {
         assertTrue(reader.readerView.getFirstLine().text.contains("第三章"));
         assertTrue(new File(contents.bookDirPath + "2.ibe").exists());
     }
+
 }

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreManager;
+import com.fenneLin.config.Config;
+import com.fenneLin.model.JsonParams;
 import com.fenneLin.http.ServerApiUtil;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PullToRefreshListView;
@@ -175,6 +177,8 @@ public class StoreJobsTest {
         final NetRequestEmptyView empty = (NetRequestEmptyView) a.findViewById(R.id.netrequest_emptyview);
         EditText edit = (EditText) a.findViewById(R.id.cutomer_go_search_et);
 
+        // The box spans the panel, so the word typed shows.
+        assertTrue(edit.getWidth() > a.findViewById(R.id.cutomer_search_panel).getWidth() / 2);
         edit.setText("星河");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> bookNames(results.getWrappedAdapter()).size() == 2);
@@ -188,5 +192,72 @@ public class StoreJobsTest {
         assertEquals(0, empty.getState());
         assertTrue(empty.isShown());
         assertEquals(0, bookNames(results.getWrappedAdapter()).size());
+    }
+
+    @Test
+    public void theSpecialSubjectsAreKeptUnderTheirKeysWhereTheAppLoadsThem() throws Exception {
+        storePage();
+        final String[] keys = {"subjectid_10_json", "subjectid_11_json", "subjectid_12_json", "subjectid_14_json", "subjectid_51_json"};
+        waitFor(() -> Arrays.stream(keys).allMatch(k -> !Config.GetString(k, "").isEmpty()));
+        List<String> firstTitles = new ArrayList<String>();
+        for (String key : keys) {
+            // Read back as the screens read them (BookStoreHomeFragment, HiddenStyleClickListener, ...).
+            JsonParams subject = new JsonParams(Config.GetString(key, ""));
+            List<BookMeta.MBookStoreStyle> styles = new ArrayList<BookMeta.MBookStoreStyle>();
+            BookStoreManager.parseStyles(subject.getArray("items"), styles, subject.getInt("style"), 0, 1, 0, 0);
+            firstTitles.add(styles.get(0).title);
+        }
+        assertEquals(Arrays.asList("读完还想读", "读书赚红包", "书架推荐", "阅读赚金币", "隐藏5 开通SVIP"), firstTitles);
+    }
+
+    @Test
+    public void theReadToEarnRowOpensTheTaskCenterWhoseTabsFollowThePageShown() throws Exception {
+        BookStoreHomeFragment home = storePage();
+        waitFor(() -> !Config.GetString("subjectid_11_json", "").isEmpty());
+        home.rootView.findViewById(R.id.roll_fl).performClick();
+        Activity_TaskAndShoppingMall mall = follow(Activity_TaskAndShoppingMall.class);
+        ViewGroup tabs = (ViewGroup) mall.findViewById(R.id.pageIndicator);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) mall.findViewById(R.id.vPager);
+        // Each tab has its own width: the labels stand apart.
+        TextView tasks = (TextView) tabs.getChildAt(0);
+        assertTrue(tasks.getWidth() > 2 * tasks.getPaint().measureText(tasks.getText().toString()));
+
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        int shown = ((TextView) tabs.getChildAt(1)).getCurrentTextColor();
+        assertTrue(shown != ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
+        // Paging back marks the task tab as the one shown.
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
+    }
+
+    /** The view of the store's item named name on the shown channel page. */
+    static android.view.View storeItem(BookStoreHomeFragment home, String name) throws Exception {
+        waitFor(() -> rows(home).size() > 0);
+        ListView list = home.fragmentMap.get(0).getListView();
+        android.view.View item = null;
+        for (int i = 0; item == null && i < list.getAdapter().getCount(); i++)
+            item = DetailJobsTest.itemView(list.getAdapter().getView(i, null, list), name);
+        return item;
+    }
+
+    @Test
+    public void aDiscountRowAndAMonthlyPackageRowOpenWhatTheyShow() throws Exception {
+        BookStoreHomeFragment home = storePage();
+        storeItem(home, "限时特价").performClick();
+        final Activity_Discount discount = follow(Activity_Discount.class);
+        waitFor(() -> discount.listView.getChildCount() == 2);
+        discount.listView.performItemClick(discount.listView.getChildAt(1), 1, 1);
+        assertEquals("103", follow(Activity_Subject.class).getIntent().getStringExtra("id"));
+
+        storeItem(home, "包月").performClick();
+        final Activity_MonthPay monthPay = follow(Activity_MonthPay.class);
+        waitFor(() -> monthPay.listView.getChildCount() == 2);
+        monthPay.listView.performItemClick(monthPay.listView.getChildAt(0), 0, 0);
+        final Activity_BookPkgDetail pkg = follow(Activity_BookPkgDetail.class);
+        waitFor(() -> pkg.listView.getAdapter() != null);
+        assertEquals("都市书包 · 300书币", pkg.priceView.getText().toString());
     }
 }
