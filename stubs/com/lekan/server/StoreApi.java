@@ -98,7 +98,7 @@ final class StoreApi extends Api {
                 JsonArray rows = new JsonArray();
                 for (JsonObject b : books.all())
                     if (like != null && b != like && Books.s(b, "category").equals(Books.s(like, "category"))) rows.add(Books.row(b, 3));
-                out.addProperty("title", "相关推荐");
+                out.addProperty("title", "看过这本书的人还在看");
                 out.add("styles", rows);
                 return out;
             }

@@ -115,6 +115,8 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 
     private Map<String, Object> commentData = null;
     private List<NativeAdItem> commentStyles = null;
+    /** The books the server recommends for this one ("看过这本书的人还在看"), under their heading. */
+    private List<BookMeta.MBookStoreStyle> sameReadStyles = new ArrayList<BookMeta.MBookStoreStyle>();
     BookMeta.MBookStoreStyle bookStoreStyle;
     BookMeta$MOnlineBookDetailInfo bookInfo;
 
@@ -423,6 +425,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 
         BookStoreManager2.getInstance().getBookDetail(bookId, bookStore,this);
         BookShareAPI.getInstance().GetBookCommentCount(bookId, bookStore, this);
+        BookStoreManager.getInstance().requestRecommend(bookId, null, this);
     }
     private void loadChapterList(){
         if(bookStore==3)
@@ -581,6 +584,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
                 }
             }
 
+            data.addAll(sameReadStyles);
             BookBarItemAdapter bookbarStyleAdapter = new BookBarItemAdapter(this, data);
             StoreStyleAdapter commentAdapter = new StoreStyleAdapter(bookbarStyleAdapter);
             commentListView.setAdapter(commentAdapter);
@@ -789,7 +793,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
             else if (iEventResult == Integer.MAX_VALUE) {
                 AnimatedDialog dlg = DialogBuilder.create(this, R.layout.cmcc_dialog_orderconfirm, true).setTexts(OrderConfirmInfo.title, OrderConfirmInfo.message, new String[0])
                         .setButtonColors(DisplayUtil.getColor(R.color.popdlg_color_btn_e1), DisplayUtil.getColor(R.color.popdlg_color_btn_e1_night))
-                        .setDefaultButtons().setCancelable(true).setOnButtonClickListener(new IonOrderListener(this)).show();
+                        .setDefaultButtons().setCancelable(true).setOnButtonClickListener(new DetailDialogListener(this)).show();
                 TextView lgnView = ((TextView) dlg.findViewById(R.id.account_tv));
                 lgnView.setTextColor(DisplayUtil.getColor(R.color.popdlg_color_fucus));
                 lgnView.setText(InforSyn.getInstance().getUser().getNickName());
@@ -798,7 +802,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
             } else if (iEventResult == Integer.MAX_VALUE - 1) {
                 AnimatedDialog dlg = DialogBuilder.create(this, R.layout.cmcc_dialog_orderconfirm, true).setTexts(OrderConfirmInfo.title, OrderConfirmInfo.message, new String[0])
                         .setButtonColors(DisplayUtil.getColor(R.color.popdlg_color_btn_e1), DisplayUtil.getColor(R.color.popdlg_color_btn_e1_night))
-                        .setDefaultButtons().setOnButtonClickListener(new IonLoginListener(this)).show();
+                        .setDefaultButtons().setOnButtonClickListener(new DetailLoginListener(this)).show();
                 TextView lgnView = ((TextView) dlg.findViewById(R.id.account_tv));
                 lgnView.setTextColor(DisplayUtil.getColor(R.color.popdlg_color_fucus));
                 lgnView.setText(InforSyn.getInstance().getUser().getNickName());
@@ -888,6 +892,15 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
                 portraitView.setBorderColor(ThemeManager.getInstance().dayColors[4].iValue);
                 replyView.setText("这本书暂时还没有评论");
                 commentCountView.setText("");
+            }
+        } else if (iEventID == 566) {
+            if (oData != null && !((List) oData).isEmpty()) {
+                BookMeta.MBookStoreStyle heading = new BookMeta.MBookStoreStyle();
+                heading.title = (String) oParams[0];
+                sameReadStyles.clear();
+                sameReadStyles.add(heading);
+                sameReadStyles.addAll((List<BookMeta.MBookStoreStyle>) oData);
+                if (bookInfo != null) updateViews();
             }
         } else if (iEventID == 100123) {
             if (iEventResult == 0) {
@@ -1278,7 +1291,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
         }
         thumbAnimView = (ImageView) findViewById(R.id.bookthumb_anim_iv);
         commentListView = (InnerNotScrollListView) findViewById(R.id.listview);
-        commentListView.setOnItemClickListener(new ItemClickListener(this));
+        commentListView.setOnItemClickListener(new DetailItemClickListener(this));
 
         try{
             View v = LayoutInflater.from(this).inflate(R.layout.sameread_foot_tips, null);

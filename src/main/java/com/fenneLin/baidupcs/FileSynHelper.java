@@ -182,8 +182,9 @@ public final class FileSynHelper {
 		signIn();
 	}
 
+	/** The sign-in an order needs (the book detail's): request 100, whose result asks for the order again. */
 	public void login(Object caller, String scope) {
-		login(caller, scope, -1);
+		login(caller, scope, 100);
 	}
 
 	public void loginBaiduYun(Context context, boolean silent) {

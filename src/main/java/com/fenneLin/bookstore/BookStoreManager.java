@@ -476,9 +476,9 @@ public final class BookStoreManager implements HttpCallback {
         send("/api/ad/ad/click?url=" + enc(linkUrl) + "&track=" + enc(trackId), 39, listener, TEXT);
     }
 
-    /** Sends the request of the given kind for a detail screen; kind DEFAULT re-requests the book detail. */
+    /** Sends the request of the given kind for a detail screen; kind DEFAULT confirms the order it was asked about (100014). */
     public void sendRequest(BookRequestType type, DataArrivedListener listener) {
-        send("/store/request?type=" + type.name(), 40, listener, TEXT);
+        BookStoreManager2.getInstance().requestAction(StoreCodes.CONFIRM, listener);
     }
 
 

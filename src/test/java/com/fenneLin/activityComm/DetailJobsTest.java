@@ -213,4 +213,22 @@ public class DetailJobsTest {
         assertTrue(new File(contents.bookDirPath + "2.ibe").exists());
     }
 
+    @Test
+    public void theDetailListsTheBooksTheServerRecommendsAndOneOpensItsDetail() throws Exception {
+        final Ydx_BsBookDetail_v2 d = openFromStore(0, "星河旅人");
+        final ListView list = (ListView) d.findViewById(R.id.listview);
+        StoreJobsTest.waitFor(() -> list.getAdapter().getCount() > 2);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof BookMeta.MBookStoreStyle) titles.add(((BookMeta.MBookStoreStyle) list.getAdapter().getItem(i)).title);
+        assertEquals("看过这本书的人还在看", titles.get(0));
+        assertTrue(titles.contains("星河彼岸"));
+        assertFalse(titles.contains("星河旅人"));
+
+        int pos = titles.indexOf("星河彼岸");
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        final Ydx_BsBookDetail_v2 other = StoreJobsTest.follow(Ydx_BsBookDetail_v2.class);
+        StoreJobsTest.waitFor(() -> other.bookInfo != null);
+        assertEquals(1006, other.bookInfo.bookId);
+    }
 }
