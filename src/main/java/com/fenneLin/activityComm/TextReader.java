@@ -5471,6 +5471,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					record.isExit = isExit;
 					record.fromReading = true;
 					record.groupId = groupId;
+					record.storeType = onlineType;
 					record.readMode = readMode;
 					record.filePath = filePath;
 					record.progress = 0.0;
@@ -5496,6 +5497,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			record.isExit = isExit;
 			record.fromReading = true;
 			record.groupId = groupId;
+			record.storeType = onlineType;
 			record.readMode = readMode;
 			record.filePath = filePath;
 			record.progress = current.progress;

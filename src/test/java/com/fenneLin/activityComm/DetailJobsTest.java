@@ -32,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -211,6 +213,23 @@ public class DetailJobsTest {
         StoreJobsTest.waitFor(() -> reader.readerView.chargeState == 0 && reader.readerView.getFirstLine() != null);
         assertTrue(reader.readerView.getFirstLine().text.contains("第三章"));
         assertTrue(new File(contents.bookDirPath + "2.ibe").exists());
+    }
+
+    @Test
+    public void readingThreeChaptersFromTheContentsLeavesOneShelfEntryForTheBook() throws Exception {
+        final Detail_BookContents contents = openContents(openFromStore(0, "长夜将明"));
+        for (int chapter = 0; chapter < 3; chapter++) {
+            contents.listView.performItemClick(null, chapter, chapter);
+            StoreJobsTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            ActivityController<TextReader> reader = Robolectric.buildActivity(TextReader.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            StoreJobsTest.waitFor(() -> reader.get().readerView.getFirstLine() != null);
+            reader.pause().stop().destroy();
+        }
+        List<BookShelfItem> all = new ArrayList<BookShelfItem>();
+        Config.getAllBooks(all, new ArrayList<BookShelfItem>(), "长夜将明");
+        assertEquals(1, all.size());
+        assertEquals("1002", all.get(0).iBookId);
     }
 
     @Test
