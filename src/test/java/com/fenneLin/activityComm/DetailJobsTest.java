@@ -32,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +64,8 @@ public class DetailJobsTest {
 
     /** A view under root that stands for the store item named name (its tag), or null. */
     static View itemView(View root, String name) {
-        if (root.getTag() instanceof BookMeta.MBookStoreStyle && name.equals(((BookMeta.MBookStoreStyle) root.getTag()).name))
+        if (root.getTag() instanceof BookMeta.MBookStoreStyle && (name.equals(((BookMeta.MBookStoreStyle) root.getTag()).name)
+                || name.equals(((BookMeta.MBookStoreStyle) root.getTag()).title)))
             return root;
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             View found = itemView(((ViewGroup) root).getChildAt(i), name);
@@ -210,5 +213,41 @@ public class DetailJobsTest {
         StoreJobsTest.waitFor(() -> reader.readerView.chargeState == 0 && reader.readerView.getFirstLine() != null);
         assertTrue(reader.readerView.getFirstLine().text.contains("第三章"));
         assertTrue(new File(contents.bookDirPath + "2.ibe").exists());
+    }
+
+    @Test
+    public void readingThreeChaptersFromTheContentsLeavesOneShelfEntryForTheBook() throws Exception {
+        final Detail_BookContents contents = openContents(openFromStore(0, "长夜将明"));
+        for (int chapter = 0; chapter < 3; chapter++) {
+            contents.listView.performItemClick(null, chapter, chapter);
+            StoreJobsTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            ActivityController<TextReader> reader = Robolectric.buildActivity(TextReader.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            StoreJobsTest.waitFor(() -> reader.get().readerView.getFirstLine() != null);
+            reader.pause().stop().destroy();
+        }
+        List<BookShelfItem> all = new ArrayList<BookShelfItem>();
+        Config.getAllBooks(all, new ArrayList<BookShelfItem>(), "长夜将明");
+        assertEquals(1, all.size());
+        assertEquals("1002", all.get(0).iBookId);
+    }
+
+    @Test
+    public void theDetailListsTheBooksTheServerRecommendsAndOneOpensItsDetail() throws Exception {
+        final Ydx_BsBookDetail_v2 d = openFromStore(0, "星河旅人");
+        final ListView list = (ListView) d.findViewById(R.id.listview);
+        StoreJobsTest.waitFor(() -> list.getAdapter().getCount() > 2);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof BookMeta.MBookStoreStyle) titles.add(((BookMeta.MBookStoreStyle) list.getAdapter().getItem(i)).title);
+        assertEquals("看过这本书的人还在看", titles.get(0));
+        assertTrue(titles.contains("星河彼岸"));
+        assertFalse(titles.contains("星河旅人"));
+
+        int pos = titles.indexOf("星河彼岸");
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        final Ydx_BsBookDetail_v2 other = StoreJobsTest.follow(Ydx_BsBookDetail_v2.class);
+        StoreJobsTest.waitFor(() -> other.bookInfo != null);
+        assertEquals(1006, other.bookInfo.bookId);
     }
 }
