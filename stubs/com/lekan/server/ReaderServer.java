@@ -37,7 +37,12 @@ public final class ReaderServer {
             new TaskApi(data),
             new ReadHistoryApi("/personal/add_read_history", data),
             new ReadHistoryApi("/personal/read_history", data),
-            new ReaderPageApi(data),
+            new ReaderPageApi("/app/reader/", data),
+            new ReaderPageApi("/app/local/books/chapters/", data),
+            new ReaderPageApi("/app/ad/", data),
+            new WebPageApi("/pay/recharge", data),
+            new WebPageApi("/vouchers", data),
+            new WebPageApi("/index/help/list.htm", data),
         };
     }
 

@@ -94,7 +94,9 @@ final class TaskApi extends Api {
                     int coin = tasks.get(c.name).getAsInt();
                     ledger.earned.merge(user, coin, Integer::sum);
                     out.addProperty("data", String.valueOf(coin));
-                    out.addProperty("state", 1);
+                    // 0: today's reading task stays open (no daily limit here); the app then opens the
+                    // web reading page in its task state.
+                    out.addProperty("state", 0);
                     out.addProperty("push", 0);
                     out.addProperty("next", 1);
                     out.addProperty("login", 0);

@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.config.Config;
+import com.fenneLin.views.BaseWebViewClient;
 import com.fenneLin.views.CommonWebView;
 import com.lekan.reader.R;
 
-/** The points mall's web page; links stay in the page, back goes back through them. */
+/** The points mall's web page, from the app's server; links stay in the page, back goes back through them. */
 public class ShoppingMallWebView extends BaseActivity implements View.OnClickListener {
 	WebView webView;
 
@@ -32,7 +32,7 @@ public class ShoppingMallWebView extends BaseActivity implements View.OnClickLis
 		findViewById(R.id.toolbar_left_btn).setOnClickListener(this);
 		webView = (WebView) findViewById(R.id.personal_wv);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
+		webView.setWebViewClient(new BaseWebViewClient());
 		webView.loadUrl(pageUrl() + "?nightmode=" + Config.ReaderSec.iNightmode);
 	}
 

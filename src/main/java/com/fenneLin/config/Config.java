@@ -598,7 +598,6 @@ public class Config {
         i.iStatus = (String) r.get("status");
         i.intro = (String) r.get("intro");
         i.iHasSyn = (Boolean) r.get("hasSyn");
-        i.iFromH5ToApp = (Boolean) r.get("fromh5");
         i.iBookState = (Integer) r.get("download_state");
         return i;
     }

@@ -162,7 +162,7 @@ public class CommonWebView extends WebView {
 	}
 
 	/** The script object "Client". Its calls come on a background thread. */
-	final class Bridge {
+	public final class Bridge {
 		private void ui(Runnable r) {
 			post(r);
 		}

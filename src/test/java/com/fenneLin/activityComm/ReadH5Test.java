@@ -7,13 +7,25 @@ import static com.fenneLin.activityComm.SignedInServer.settle;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.fenneLin.config.BooksDatabase;
+import com.fenneLin.syn.InforSyn;
+import com.fenneLin.util.DisplayUtil;
+import com.fenneLin.views.CommonWebView;
+import com.google.gson.JsonParser;
 
 import com.lekan.reader.R;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,46 +33,189 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URI;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** The web reading page: opened from a book's detail it shows the server's page; its countdown earns the server's coins; on leaving it records the book read; its panel closes. */
+/** The web reading pages: a regular user's own txt, a store book's page with its rewards and history, the detail's read button; the menu's pages; the guide panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadH5Test {
     @Rule
     public final SignedInServer server = new SignedInServer();
 
-    @Test
-    public void whenTheCountdownEndsTheBalanceShownGrowsByTheServersGrant() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadH5WebView.class)
-                .putExtra("url", "http://h5.reader.example/book/1").putExtra("BookName", "三体");
-        ReadH5WebView page = Robolectric.buildActivity(ReadH5WebView.class, intent).setup().get();
-        settle();
-        int before = (Integer) page.coinTitleView.getTag();
-        page.progressLayout.setVisibility(android.view.View.VISIBLE);
-        page.readerFragment.targetAngle = 360;
-        page.readerFragment.progressAngle = 350;
-        page.readerFragment.startRewardTimer();
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
-        assertEquals("我的金币(" + (before + 10) + ")", page.coinTitleView.getText().toString());
+    @After
+    public void closeDatabase() {
+        BooksDatabase.Destroy();
     }
 
-    @Test
-    public void leavingThePageRecordsTheBookRead() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadH5WebView.class)
-                .putExtra("url", "http://h5.reader.example/book/1").putExtra("BookName", "三体");
-        ReadH5WebView page = Robolectric.buildActivity(ReadH5WebView.class, intent).setup().get();
+    /** The shelf's list or grid (or an open folder's grid), laid out; the cell of the entry named name is tapped. */
+    static void tap(AbsListView view, String name) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 2000);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            TextView t = (TextView) view.getChildAt(i).findViewById(R.id.name_tv);
+            if (t != null && t.getText().toString().equals(name)) {
+                view.performItemClick(view.getChildAt(i), i, view.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError(name + " not on the shelf");
+    }
+
+    /** The main screen on its shelf page. */
+    static MainSlidingActivity openShelf() throws Exception {
+        MainSlidingActivity main = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
+        main.mainViewPager.setCurrentItem(1, false);
         settle();
+        return main;
+    }
+
+    /** The shelf's grid or list. */
+    static AbsListView shelfView() {
+        return (AbsListView) BookshelfFragment.getInstance().getView().findViewById(BookshelfFragment.isListMode() ? R.id.bookshelfListView : R.id.bookshelfGridView);
+    }
+
+    /** What the page's web view does with url: starts it, has it from the server and finishes it; the page's HTML. */
+    static String load(ReadH5WebView page, String url) throws Exception {
+        WebView web = page.readerFragment.webView;
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url, null);
+        String html = fetch(web, url);
+        client.onPageFinished(web, url);
+        shadowOf(Looper.getMainLooper()).idle();
+        return html;
+    }
+
+    /** Calls, as the page's script does, each named method of the page bridge with the arguments the script gives it; the last one's answer. */
+    static Object script(ReadH5WebView page, String html, String... calls) throws Exception {
+        CommonWebView.Bridge client = (CommonWebView.Bridge) shadowOf(page.readerFragment.webView).getJavascriptInterface("Client");
+        Object answer = null;
+        for (String name : calls) {
+            Matcher call = Pattern.compile("Client\\." + name + "\\(((?:'[^']*'|[^)'])*)\\)").matcher(html);
+            assertTrue(name + " in " + html, call.find());
+            List<Object> args = new ArrayList<Object>();
+            for (Matcher arg = Pattern.compile("'([^']*)'|(-?\\d+)").matcher(call.group(1)); arg.find(); )
+                args.add(arg.group(1) != null ? arg.group(1) : (Object) Integer.valueOf(arg.group(2)));
+            for (Method method : CommonWebView.Bridge.class.getMethods())
+                if (method.getName().equals(name) && method.getParameterCount() == args.size()) answer = method.invoke(client, args.toArray());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer;
+    }
+
+    /** What the server answers at url. */
+    static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    int balance() throws Exception {
+        return new JsonParser().parse(read(server.url() + "/task/coins?user=1")).getAsJsonObject().get("data").getAsInt();
+    }
+
+    /** A user who is no member taps a txt of their own on the shelf: the web reader's page gets the chapter's text of that file. */
+    @Test
+    public void aRegularUsersOwnTxtOpensInTheWebReaderWithItsText() throws Exception {
+        StringBuilder first = new StringBuilder("第一章 起点\n");
+        for (int i = 0; i < 30; i++) first.append("　　我写的第").append(i).append("段，还在起点。\n");
+        File txt = new File(Environment.getExternalStorageDirectory(), "我的书.txt");
+        Files.write(txt.toPath(), (first + "第二章 远方\n　　我写的最后一段。\n").getBytes(StandardCharsets.UTF_8));
+        assertTrue(Fileman.importBook(txt.getPath(), Integer.MAX_VALUE));
+        MainSlidingActivity main = openShelf();
+        tap(shelfView(), "我的书");
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        String url = opened.getStringExtra("url");
+        assertTrue(url, url.contains("/app/local/books/chapters/0?"));
+        ReadH5WebView page = Robolectric.buildActivity(ReadH5WebView.class, opened).setup().get();
+        String html = load(page, url);
+        assertEquals(first.toString(), script(page, html, "loadContentJson", "getPageContent"));
+    }
+
+    /**
+     * A store book on the shelf: its page reports the book's id (the read history carries it) and the chapter read
+     * (the shelf opens it there again), and its reading reward adds the server's coins; the server keeps the reading
+     * task open, so the shelf then opens the page in its task state, where the page's ad runs the countdown, whose
+     * end adds the server's coins again.
+     */
+    @Test
+    public void aStoreBooksPageReportsItsIdAndChapterAndItsCountdownAddsTheServersCoins() throws Exception {
+        InforSyn.getInstance().getUser().setSessionKey("key");
+        final Ydx_BsBookDetail_v2 detail = DetailJobsTest.openDetail(1001);
+        ((View) detail.findViewById(R.id.addtobookshelf_btn).getParent()).performClick();
+        StoreJobsTest.waitFor(() -> detail.uniqueId > 0);
+        MainSlidingActivity main = openShelf();
+        tap(shelfView(), "移动书城");
+        tap(BookshelfFragment.getInstance().folderView.getGridView(), "星河旅人");
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        final ReadH5WebView page = Robolectric.buildActivity(ReadH5WebView.class, opened).setup().get();
+        String url = opened.getStringExtra("url"), html = load(page, url);
+        assertEquals("我的金币(30)", page.coinTitleView.getText().toString());
+        // The user reads on to the second chapter; the page settles its reading reward after the task's time.
+        Matcher next = Pattern.compile("id=\"next\" href=\"([^\"]*)\"").matcher(html);
+        assertTrue(next.find());
+        html = load(page, URI.create(url).resolve(next.group(1).replace("&amp;", "&")).toString());
+        script(page, html, "setPageType", "setBookId", "setPageProgress", "setConfig", "reportProgress", "rewardSettled");
+        StoreJobsTest.waitFor(() -> "我的金币(40)".equals(page.coinTitleView.getText().toString()));
+        assertEquals("我的金币(40)", page.coinTitleView.getText().toString());
+        assertEquals(40, balance());
         page.finish();
         settle();
-        try (InputStream in = new URL(server.url() + "/personal/read_history?userid=1").openStream()) {
-            String history = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            assertTrue(history, history.contains("三体"));
-        }
+        String history = read(server.url() + "/personal/read_history?userid=1");
+        assertTrue(history, history.contains("\"bid\":\"1001\""));
+
+        tap(BookshelfFragment.getInstance().folderView.getGridView(), "星河旅人");
+        opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(1, opened.getIntExtra("ih5state", 0));
+        url = opened.getStringExtra("url");
+        assertTrue(url, url.contains("/app/reader/1001/2?") && url.contains("iState=1"));
+        final ReadH5WebView task = Robolectric.buildActivity(ReadH5WebView.class, opened).setup().get();
+        html = load(task, url);
+        script(task, html, "setPageType", "setBookId", "setPageProgress", "setConfig", "reportProgress");
+        // The user taps the page's ad: its page opens, and the countdown runs to its end.
+        Matcher ad = Pattern.compile("id=\"ad\"[^>]*><a href=\"([^\"]*)\"").matcher(html);
+        assertTrue(ad.find());
+        assertTrue(load(task, ad.group(1)).contains("读书领金币"));
+        StoreJobsTest.waitFor(() -> task.readerFragment.progressAngle >= 360);
+        StoreJobsTest.waitFor(() -> "我的金币(50)".equals(task.coinTitleView.getText().toString()));
+        assertEquals("我的金币(50)", task.coinTitleView.getText().toString());
+        assertEquals(50, balance());
+    }
+
+    /** The side menu's top-up and vouchers and the settings' help open pages the server answers. */
+    @Test
+    public void theRechargeVouchersAndHelpPagesAnswer() throws Exception {
+        ExtraReader recharge = Robolectric.buildActivity(ExtraReader.class).setup().get();
+        assertTrue(shown(recharge.webView).contains("暂不支持充值"));
+        DisplayUtil.showVouchers();
+        SurveyWebView vouchers = Robolectric.buildActivity(SurveyWebView.class, shadowOf(recharge).getNextStartedActivity()).setup().get();
+        assertTrue(shown((WebView) vouchers.findViewById(R.id.content_wv)).contains("暂无代金券"));
+        WebHelp help = Robolectric.buildActivity(WebHelp.class).setup().get();
+        assertTrue(shown((WebView) help.findViewById(R.id.content_wv)).contains("怎样导入本机的书"));
+    }
+
+    /** The page web loaded last, as its client has it. */
+    static String shown(WebView web) throws Exception {
+        return fetch(web, shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The page at url as web's client has it from the server (an HTML page, status 200). */
+    static String fetch(WebView web, String url) throws Exception {
+        WebResourceResponse answer = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, get(url));
+        assertEquals(200, answer.getStatusCode());
+        assertEquals("text/html", answer.getMimeType());
+        return new Scanner(answer.getData(), answer.getEncoding()).useDelimiter("\\A").next();
     }
 
     /** What the web view asks its client for when it loads url. */
@@ -87,9 +242,7 @@ public class ReadH5Test {
         ReadH5WebView page = Robolectric.buildActivity(ReadH5WebView.class, opened).setup().get();
         settle();
         assertEquals(url, shadowOf(page.readerFragment.webView).getLastLoadedUrl());
-        WebResourceResponse answer = shadowOf(page.readerFragment.webView).getWebViewClient().shouldInterceptRequest(page.readerFragment.webView, get(url));
-        assertEquals("text/html", answer.getMimeType());
-        String html = new Scanner(answer.getData(), answer.getEncoding()).useDelimiter("\\A").next();
+        String html = shown(page.readerFragment.webView);
         assertTrue(html, html.contains("<h1>第一章 出发</h1><p>港口的钟敲了三下。</p>"));
     }
 
