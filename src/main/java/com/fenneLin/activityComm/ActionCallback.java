@@ -11,7 +11,7 @@ final class ActionCallback implements ActionCallbackInterface {
 
     @Override
     public void onDismiss() {
-        // Dismissing the action UI always leaves edit mode.
-        BookshelfFragment.setEditMode(fragment, false);
+        // Dismissing the action UI disables the title bar's buttons.
+        BookshelfFragment.enableToolbar(fragment, false);
     }
 }

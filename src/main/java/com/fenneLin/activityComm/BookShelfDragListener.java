@@ -95,7 +95,7 @@ final class BookShelfDragListener implements DragCallback {
                     }
 
                     fragment.restoreTitleBar();
-                    BookshelfFragment.setEditMode(fragment, true);
+                    BookshelfFragment.enableToolbar(fragment, true);
                     if (position > headerCount) {
                         position = headerCount;
                     }

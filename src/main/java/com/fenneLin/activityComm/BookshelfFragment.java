@@ -87,16 +87,16 @@ import com.fenneLin.views.AutoNightImageView;
 import com.fenneLin.views.BookShelfPushFragment;
 import com.fenneLin.views.BookStoreStyleBaseFragment;
 import com.fenneLin.views.CommonWebView;
-import com.fenneLin.views.CoverPickListener;
 import com.fenneLin.views.CoverPicker;
-import com.fenneLin.views.CoverPickerCallback;
 import com.fenneLin.views.DragGridFolder;
 import com.fenneLin.views.InterceptRelativeLayout;
 import com.fenneLin.views.LayerDragSlider;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.ScrollableLinearLayout;
+import com.fenneLin.views.ShelfActionListener;
 import com.fenneLin.views.ShelfAnimator;
 import com.fenneLin.views.ShelfListview;
+import com.fenneLin.views.ShelfUploadCallbackBase;
 import com.fenneLin.views.ShelvesView;
 import com.lekan.reader.R;
 
@@ -158,9 +158,9 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 	private AdapterView.OnItemClickListener itemClickListener = new BookShelfGridClickListener(this);
 	// 列表/方块切换动画结束后执行
 	private Runnable flipRunnable = new ShelfRefreshRunnable(this);
-	DataArrivedListener pushVideoAdCallback = new PushVideoAdCallback(this);
-	CoverPickerCallback coverPickerCallback = new ShelfCoverCallback(this);
-	CoverPickListener coverPickListener = new ShelfCoverPickListener(this);
+	DataArrivedListener pushVideoAdCallback = new BookCoverPickCallback(this);
+	ShelfUploadCallbackBase coverPickerCallback = new BaiduYunUploadCallback(this);
+	ShelfActionListener coverPickListener = new ShelfEditCallback(this);
 	ShelfHelper shelfHelper = new ShelfHelper(this);
 	final ShelfUploadListener scanListener = new ShelfUploadListener();
 
@@ -543,8 +543,8 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 			fragment.addButton.setVisibility(View.INVISIBLE);
 			fragment.viewToggleButton.setVisibility(View.INVISIBLE);
 		}
-		fragment.addButton.setOnClickListener(new FolderAddClickListener(fragment));
-		fragment.viewToggleButton.setOnClickListener(new FolderUngroupClickListener(fragment));
+		fragment.addButton.setOnClickListener(new ShelfButtonClickListener(fragment));
+		fragment.viewToggleButton.setOnClickListener(new FolderToggleClickListener(fragment));
 		fragment.titleBar.setOnClickListener(new FolderTitleClickListener(fragment));
 	}
 
@@ -865,12 +865,6 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 		return handled;
 	}
 
-	static void setEditMode(BookshelfFragment fragment, boolean on) {
-		if (fragment.editMode != on) {
-			fragment.toggleEditMode();
-		}
-	}
-
 	static boolean selectItems(BookshelfFragment fragment, int position, List<BookShelfItem> list) {
 		return fragment.handleSelection(position, list);
 	}
@@ -1121,11 +1115,11 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 				// A network reply (reqFrom 1) is always posted. A local reply is posted only if
 				// its first style has at least one child.
 				if (reqFrom == 1) {
-					scrollLayout.post(new NetworkStylesRunnable(this, styleBases));
+					scrollLayout.post(new ShareRewardTextRunnable(this, styleBases));
 				} else if (styleBases.size() > 0
 						&& ((BookMeta.MBookStoreStyle) styleBases.get(0)).children != null
 						&& ((BookMeta.MBookStoreStyle) styleBases.get(0)).children.size() > 0) {
-					scrollLayout.post(new LocalStylesRunnable(this, styleBases));
+					scrollLayout.post(new BookStoreStyleRunnable(this, styleBases));
 				}
 			} else {
 				// A null reply resets the shared request counter so a later request can be made.
@@ -1283,11 +1277,12 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 		folderView.setPosition(position);
 		folderView.setGroup(group);
 		folderView.setToolbarListener(folderListener);
-		folderView.getGridView().setActionListener(new FolderGridActionListener(this));
+		folderView.getGridView().setActionListener(new BookShelfSelectCallback(this));
 		folderView.getGridView().setOnItemClickListener(new BookShelfItemClickListener(this));
 		folderView.setNameChangeListener(new FolderNameChangeListener(this));
-		folderView.setBackListener(new FolderBackListener(this));
-		folderView.setGroupListener(new FolderGroupListener(this, group));
+		folderView.setBackListener(new PopupDismissListener(this));
+		folderView.setGroupListener(new GroupActionCallback(this, group));
+		folderView.setPopupCallback(new FolderPopupCallback(this));
 
 		if (isListMode()) {
 			int firstVisibleItemPosition = listView.getFirstVisiblePosition();
@@ -1370,7 +1365,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 				.setMessage("确定删除所标记书籍的阅读记录？")
 				.setButtons("删除", "同时删除书籍文件", new String[0])
 				.setButtonColor(-2302756)
-				.setListener(new DeleteConfirmListener(this, selectedGroups, selectedBooks, dontDeleteFile));
+				.setListener(new GroupPickCallback(this, selectedGroups, selectedBooks, dontDeleteFile));
 		return true;
 	}
 
@@ -2375,7 +2370,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 	@Override
 	public final void OnLogin(boolean success) {
 		if (success) {
-			coverPickListener.refresh(null);
+			coverPickerCallback.uploadToCloud(null);
 		}
 	}
 
@@ -2520,6 +2515,8 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 			// folderView must exist before restoreTitleBar below, which calls
 			// folderView.stopEditing. listView and gridView must be found before refreshAdapters.
 			folderView = DragGridFolder.create(activity);
+			folderView.setOnClickListener(new ShelfBottomClickListener(this));
+			folderView.setSyncListener(new ShelfSyncClickListener(this));
 			folderNameEdit = (EditText) titleBar.findViewById(R.id.et_folder_name);
 			folderView.setNameEdit(folderNameEdit);
 			listView = (ShelfListview) rootView.findViewById(R.id.bookshelfListView);
@@ -2546,13 +2543,16 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 			refreshAdapters();
 			listItemNames = getResources().getStringArray(R.array.bookshelf_list_items);
 			applyTheme(true);
-			gridView.setActionListener(new GridActionListener(this));
+			gridView.setActionListener(new ShelfSelectionCallback(this));
 			gridView.setLongPressListener(new GridLongPressListener(this));
 			gridView.setBackListener(new GridBackListener(this));
-			gridView.setSlideListener(new GridSlideListener(this));
-			listView.setActionListener(new ListActionListener(this));
+			gridView.setSlideListener(new ShelfScrollCallback(this));
+			gridView.setMergeListener(new ShelfMergeCallback(this));
+			gridView.setMoveListener(new ShelfMoveCallback(this));
+			gridView.setArranger(shelfHelper);
+			listView.setActionListener(new PageScrollListener(this));
 			folderView.getGridView().setOnItemLongClickListener(new BookShelfLongClickListener(this));
-			folderView.setDropListener(new FolderDropListener(this));
+			folderView.setDropListener(new BookShelfDragListener(this));
 
 			LayerDragSlider slider = new LayerDragSlider(activity);
 			gridView.setSlider(slider);
@@ -2693,6 +2693,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 			initialized = true;
 		}
 		scrollLayout.postDelayed(new ResumeRunnable(this), 500L);
+		scrollLayout.postDelayed(new ReaderFlagClearRunnable(this), 500L);
 		ReadH5WebView.currentUrl = "";
 		CommonWebView.iCallBackMethodName = null;
 		if (ReadH5WebView.needRefresh) {

@@ -14,7 +14,7 @@ final class GroupActionCallback implements GroupCallbackInterface {
 
     @Override
     public void onConfirm() {
-        BookshelfFragment.setEditMode(fragment, true);
+        BookshelfFragment.enableToolbar(fragment, true);
         // Month package groups and group id -2147483647 reload everything; any other group is only
         // moved to the top.
         if (group.iMonthPkgId > 0 || group.iGroupId == -2147483647) {

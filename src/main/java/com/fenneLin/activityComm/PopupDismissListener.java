@@ -12,13 +12,13 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // An emptied folder needs the adapters rebuilt, while other cases only need a change
-        // notice. Edit mode is turned back on afterwards.
+        // notice. The title bar's buttons are enabled again afterwards.
         if (fragment.folderView.getGroup().iItems.size() == 0) {
             fragment.refreshAdapters();
         } else {
             fragment.notifyAdaptersChanged();
         }
-        BookshelfFragment.setEditMode(fragment, true);
+        BookshelfFragment.enableToolbar(fragment, true);
         fragment.restoreTitleBar();
     }
 }

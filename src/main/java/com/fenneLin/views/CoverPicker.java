@@ -2,6 +2,7 @@ package com.fenneLin.views;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -12,34 +13,37 @@ import android.widget.TextView;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfItem;
+import com.lekan.reader.R;
 
 import java.io.File;
 import java.util.List;
 
 /**
- * Lets the user change a book's cover: covers found on the network by the book's name, a
- * photo, or a picture from the gallery (cropped by the shelf into the crop file).
+ * The popup of a shelf book: change its cover with a photo (the pick listener's onEditFinished)
+ * or a picture from the gallery (onEditAction, given the cover's view; the shelf crops it into the
+ * crop file), or covers the shelf lists; open the book's detail (store books); upload the book to
+ * the cloud drive, or, when its file is gone, the invalid-book prompt. The callback does these.
  */
 public class CoverPicker implements View.OnClickListener {
 	private final Activity activity;
-	private CoverPickListener pickListener;
-	private CoverPickerCallback callback;
+	private ShelfActionListener pickListener;
+	private ShelfUploadCallbackBase callback;
 	private BookShelfItem item;
 	private Dialog dialog;
 	private ImageView targetView;
 	private TextView statusView;
 	private LinearLayout coverList;
-	private Button photoButton, galleryButton;
+	private Button photoButton, galleryButton, detailButton, uploadButton;
 
 	public CoverPicker(Activity activity) {
 		this.activity = activity;
 	}
 
-	public void setPickListener(CoverPickListener l) {
+	public void setPickListener(ShelfActionListener l) {
 		pickListener = l;
 	}
 
-	public void setCallback(CoverPickerCallback c) {
+	public void setCallback(ShelfUploadCallbackBase c) {
 		callback = c;
 	}
 
@@ -69,7 +73,7 @@ public class CoverPicker implements View.OnClickListener {
 		return targetView;
 	}
 
-	/** Shows the picker for the book and asks for its network covers. */
+	/** Shows the popup for the book, its present cover in the cover's view. */
 	public void show(BookShelfItem item) {
 		this.item = item;
 		getCropFile().delete();
@@ -77,6 +81,12 @@ public class CoverPicker implements View.OnClickListener {
 		LinearLayout root = new LinearLayout(activity);
 		root.setOrientation(LinearLayout.VERTICAL);
 		targetView = new ImageView(activity);
+		targetView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		if (item.iCoverPath != null && new File(item.iCoverPath).isFile()) {
+			targetView.setImageBitmap(BitmapFactory.decodeFile(item.iCoverPath));
+		} else {
+			targetView.setImageResource(R.drawable.bookshelf_cover_default);
+		}
 		root.addView(targetView, new LinearLayout.LayoutParams(240, 320));
 		statusView = new TextView(activity);
 		root.addView(statusView);
@@ -91,16 +101,22 @@ public class CoverPicker implements View.OnClickListener {
 		galleryButton = new Button(activity);
 		galleryButton.setText("从相册选择");
 		galleryButton.setOnClickListener(this);
+		detailButton = new Button(activity);
+		detailButton.setText("书籍详情");
+		detailButton.setOnClickListener(this);
+		uploadButton = new Button(activity);
+		uploadButton.setText("上传到云书库");
+		uploadButton.setOnClickListener(this);
 		root.addView(photoButton);
 		root.addView(galleryButton);
+		if (item.iBookId != null && item.iBookId.matches("[1-9]\\d*")) {
+			root.addView(detailButton);
+		}
+		root.addView(uploadButton);
 		dialog = new Dialog(activity);
 		dialog.setTitle(item.iName);
 		dialog.setContentView(root, new ViewGroup.LayoutParams(-1, -1));
 		dialog.show();
-		onDownloadProgress();
-		if (callback != null) {
-			callback.onRequestCovers(item);
-		}
 	}
 
 	public void open(BookShelfItem item) {
@@ -149,7 +165,7 @@ public class CoverPicker implements View.OnClickListener {
 		item.iCoverPath = path;
 		Config.UpdateReadRecord(item.iId, path);
 		if (callback != null) {
-			callback.onCoverApplied(item, path);
+			callback.onDataChanged();
 		}
 		if (dialog != null) {
 			dialog.dismiss();
@@ -158,9 +174,18 @@ public class CoverPicker implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v == photoButton || v == galleryButton) {
-			if (pickListener != null) {
-				pickListener.onPick(v == photoButton ? 1 : 2, targetView);
+		if (v == photoButton && pickListener != null) {
+			pickListener.onEditFinished();
+		} else if (v == galleryButton && pickListener != null) {
+			pickListener.onEditAction(targetView);
+		} else if ((v == detailButton || v == uploadButton) && callback != null) {
+			dialog.dismiss();
+			if (v == detailButton) {
+				callback.onReadRecord(item.iId, item.iBookId, item.iName, item.iOnlineType, item.iOnlineType);
+			} else if (item.iFileFullName != null && new File(item.iFileFullName).isFile()) {
+				callback.uploadToCloud(item);
+			} else {
+				callback.onBookClicked(item);
 			}
 		} else if (v.getTag() instanceof String) {
 			applyCover((String) v.getTag(), 2);

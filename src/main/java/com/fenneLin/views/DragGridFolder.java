@@ -18,15 +18,17 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.fenneLin.activityComm.ToolbarActionListener;
 import com.fenneLin.adapter.BookShelfBaseAdapter;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.entity.BookShelfGroup;
+import com.fenneLin.entity.Book;
+import com.fenneLin.entity.BookManager;
 import com.fenneLin.entity.BookShelfItem;
-import com.fenneLin.event.EventCenter;
-import com.fenneLin.file.BookFileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,20 +36,23 @@ import java.util.List;
 
 /**
  * An open shelf folder (group): a panel over the activity's content showing the group's books
- * in its own grid. The folder's name is edited in the title bar's EditText.
+ * in its own grid, under a row with its sync control. The folder's name is edited in the title
+ * bar's EditText; the popup callback hears it show and hide.
  */
 public class DragGridFolder extends FrameLayout {
 	private static final List<DragGridFolder> folders = new ArrayList<DragGridFolder>();
 	private final ShelvesView grid;
 	private final LinearLayout panel;
+	private final TextView syncView;
 	private EditText nameEdit;
 	private BookShelfGroup group;
 	private int position = -1;
 	private boolean open, editing, intercept, animating;
 	private ToolbarActionListener toolbarListener;
 	private SelectionListener nameChangeListener;
-	private ActionCallbackInterface backListener;
+	private PopupWindow.OnDismissListener backListener;
 	private GroupCallbackInterface groupListener;
+	private FolderPopupBase popupCallback;
 
 	public static DragGridFolder create(Activity activity) {
 		DragGridFolder folder = new DragGridFolder(activity);
@@ -74,17 +79,17 @@ public class DragGridFolder extends FrameLayout {
 		panel = new LinearLayout(context);
 		panel.setOrientation(LinearLayout.VERTICAL);
 		panel.setBackgroundColor(Color.WHITE);
+		syncView = new TextView(context);
+		syncView.setText("同步");
+		syncView.setTextColor(0xff2a7ad2);
+		syncView.setGravity(Gravity.RIGHT);
+		syncView.setPadding(24, 16, 24, 16);
+		panel.addView(syncView, new LinearLayout.LayoutParams(-1, -2));
 		grid = new ShelvesView(context);
 		grid.initLayout();
 		grid.initAdapter();
 		panel.addView(grid, new LinearLayout.LayoutParams(-1, -2));
 		addView(panel, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
-		setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				closeAnimated();
-			}
-		});
 	}
 
 	public ShelvesView getGridView() {
@@ -114,8 +119,16 @@ public class DragGridFolder extends FrameLayout {
 		nameChangeListener = l;
 	}
 
-	public void setBackListener(ActionCallbackInterface l) {
+	public void setBackListener(PopupWindow.OnDismissListener l) {
 		backListener = l;
+	}
+
+	public void setPopupCallback(FolderPopupBase callback) {
+		popupCallback = callback;
+	}
+
+	public void setSyncListener(OnClickListener l) {
+		syncView.setOnClickListener(l);
 	}
 
 	public void setGroupListener(GroupCallbackInterface l) {
@@ -154,6 +167,20 @@ public class DragGridFolder extends FrameLayout {
 		this.intercept = intercept;
 	}
 
+	/** A touch that starts on the title bar (the folder's bar while it shows) goes through to it. */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		View bar = nameEdit == null ? null : (View) nameEdit.getParent();
+		if (bar != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			int[] loc = new int[2];
+			bar.getLocationOnScreen(loc);
+			if (ev.getRawY() < loc[1] + bar.getHeight()) {
+				return false;
+			}
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		return intercept || super.onInterceptTouchEvent(ev);
@@ -167,6 +194,9 @@ public class DragGridFolder extends FrameLayout {
 		update(false);
 		if (groupListener != null) {
 			groupListener.onConfirm();
+		}
+		if (popupCallback != null) {
+			popupCallback.onShow();
 		}
 		int[] loc = new int[2];
 		getLocationInWindow(loc);
@@ -215,10 +245,9 @@ public class DragGridFolder extends FrameLayout {
 		notifyChanged();
 	}
 
-	/** The book being dragged in the folder's grid, null when none is. */
+	/** The book whose drag in the folder's grid started last, null when none did. */
 	public BookShelfItem getDragItem() {
-		int p = grid.getDragStartPosition();
-		return group == null || p < 0 || p >= group.iItems.size() ? null : group.iItems.get(p);
+		return grid.getDragItem() instanceof BookShelfItem ? (BookShelfItem) grid.getDragItem() : null;
 	}
 
 	/** Offers the folder's actions (delete, move, share); the toolbar listener carries one out. */
@@ -234,17 +263,18 @@ public class DragGridFolder extends FrameLayout {
 				}).show();
 	}
 
-	/** Brings the cloud's books the shelf lacks back into this folder's group, then reloads the shelf. */
+	/** Uploads the folder's books (those whose files are here) to the cloud drive, signing in first. */
 	public void sync() {
-		final int groupId = group == null ? Integer.MAX_VALUE : group.iGroupId;
-		new Thread() {
-			@Override
-			public void run() {
-				if (FileSynHelper.getInstance().restoreBooks(new File(BookFileUtil.getImportDir()), groupId) > 0) {
-					EventCenter.post(EventCenter.SHELF);
-				}
+		List<Book> books = new ArrayList<Book>();
+		for (BookShelfItem item : group == null ? new ArrayList<BookShelfItem>() : group.iItems) {
+			if (item.iFileFullName != null && new File(item.iFileFullName).isFile()) {
+				books.add(BookManager.createUploadBookFromMap(item, null));
 			}
-		}.start();
+		}
+		if (!FileSynHelper.getInstance().isLogin(getContext())) {
+			FileSynHelper.getInstance().loginBaiduYun(getContext(), false);
+		}
+		FileSynHelper.getInstance().uploadBooks(true, books.toArray(new Book[0]));
 	}
 
 	public void closeImmediately() {
@@ -254,6 +284,9 @@ public class DragGridFolder extends FrameLayout {
 		}
 		open = false;
 		setVisibility(View.GONE);
+		if (popupCallback != null) {
+			popupCallback.onHide();
+		}
 		if (backListener != null) {
 			backListener.onDismiss();
 		}

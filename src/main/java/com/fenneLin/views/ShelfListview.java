@@ -19,8 +19,23 @@ public class ShelfListview extends ListView {
 		super(context, attrs);
 	}
 
-	public void setActionListener(BookShelfSelectListener l) {
-		actionListener = l;
+	/** A row swiped to the left goes to l.onPageScrolled, to the right to l.onPageSelected. */
+	public void setActionListener(final PageScrollCallback l) {
+		actionListener = l == null ? null : new BookShelfSelectListener() {
+			@Override
+			public void onItemSelected(int position) {
+				l.onPageSelected(position);
+			}
+
+			@Override
+			public void onSwipeHint(boolean fromLeft) {
+			}
+
+			@Override
+			public void onItemAction(int position) {
+				l.onPageScrolled(position);
+			}
+		};
 	}
 
 	public void setSlider(LayerDragSlider slider) {

@@ -1,6 +1,8 @@
 package com.fenneLin.views;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -12,15 +14,31 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 /**
- * The shelf grid. A long press drags a book (the slide listener follows it, the folder
- * callback hears drops onto groups); in edit mode a long press goes to the long-press listener
- * and a tap beside the books leaves edit mode. Items can be swiped sideways (action listener).
+ * The shelf grid. A long press drags a book (the slide listener follows it); held over the middle
+ * of another item it is ready to merge (merge listener, the folder callback grows that cell),
+ * elsewhere it moves (move listener); the arranger carries out the drop. In edit mode a long press
+ * goes to the long-press listener and a tap beside the books to the back listener. Items can be
+ * swiped sideways (action listener). Its background is the shelf with its edges.
  */
 public class ShelvesView extends GridView {
+	/** Carries out a drop: the dragged book into the item at to (merge), or the item moved to to. */
+	public interface Arranger {
+		boolean canMerge(int from, int to);
+
+		void merge(int from, int to);
+
+		void move(int from, int to);
+	}
+
+
 	public static final int COLUMNS = 3;
 	private boolean editMode, dragEnabled, dropEnabled = true, needRedraw, showShadow;
-	private boolean dragging, animating, dropOutside;
-	private int dragStartPosition = -1, dragPosition = -1, dropPosition = -1, scrollPosition;
+	private boolean dragging, animating, dropOutside, merging, handedOver;
+	private int dragStartPosition = -1, dragPosition = -1, dropPosition = -1, scrollPosition, mergeTarget;
+	private Object dragItem;
+	private ShelfMergeListener mergeListener;
+	private ShelfMoveListener moveListener;
+	private Arranger arranger;
 	private Drawable shelfBg, leftEdge, rightEdge;
 	private BookShelfSelectListener actionListener;
 	private AdapterView.OnItemLongClickListener longPressListener;
@@ -125,10 +143,20 @@ public class ShelvesView extends GridView {
 		rightEdge = right;
 	}
 
+	/** The shelf's picture tiled over the grid, its left and right edges down the sides. */
 	public void refreshBackground() {
-		if (shelfBg != null) {
+		if (shelfBg instanceof BitmapDrawable) {
+			RepeatingBitmapDrawable bg = new RepeatingBitmapDrawable(getResources(), ((BitmapDrawable) shelfBg).getBitmap(), true);
+			bg.tileBitmap = bitmapOf(leftEdge);
+			bg.rightEdgeBitmap = bitmapOf(rightEdge);
+			setBackground(bg);
+		} else if (shelfBg != null) {
 			setBackground(shelfBg);
 		}
+	}
+
+	private static Bitmap bitmapOf(Drawable d) {
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
 	}
 
 	public void setActionListener(BookShelfSelectListener l) {
@@ -145,6 +173,18 @@ public class ShelvesView extends GridView {
 
 	public void setSlideListener(DragCallback l) {
 		slideListener = l;
+	}
+
+	public void setMergeListener(ShelfMergeListener l) {
+		mergeListener = l;
+	}
+
+	public void setMoveListener(ShelfMoveListener l) {
+		moveListener = l;
+	}
+
+	public void setArranger(Arranger a) {
+		arranger = a;
 	}
 
 	public void setFolderCallback(DragFolderCallback callback) {
@@ -169,6 +209,11 @@ public class ShelvesView extends GridView {
 
 	public int getDragPosition() {
 		return dragPosition;
+	}
+
+	/** The adapter's item whose drag started last. */
+	public Object getDragItem() {
+		return dragItem;
 	}
 
 	public void setDropEnabled(boolean enabled) {
@@ -255,6 +300,7 @@ public class ShelvesView extends GridView {
 	public void reset() {
 		dragging = false;
 		animating = false;
+		merging = false;
 		dragStartPosition = -1;
 		dragPosition = -1;
 		dropPosition = -1;
@@ -270,8 +316,10 @@ public class ShelvesView extends GridView {
 	private void startDrag(View view, int position) {
 		dragging = true;
 		dropOutside = false;
+		merging = false;
 		dragStartPosition = position;
 		dragPosition = position;
+		dragItem = getItemAtPosition(position);
 		if (slider != null) {
 			int[] loc = new int[2];
 			view.getLocationOnScreen(loc);
@@ -283,15 +331,32 @@ public class ShelvesView extends GridView {
 		}
 	}
 
+	/** The drag's start stays readable after it ends; the merge or move is carried out first. */
 	private void endDrag(boolean dropped) {
 		// offset 1 tells the slide listener the item was dropped outside this grid
 		int start = dragStartPosition;
-		int end = dragPosition < 0 ? start : dragPosition;
+		int end = merging ? mergeTarget : dragPosition < 0 ? start : dragPosition;
+		boolean merged = merging;
 		View v = getChildAt(start - getFirstVisiblePosition());
 		if (v != null) {
 			v.setVisibility(View.VISIBLE);
 		}
-		reset();
+		dragging = false;
+		merging = false;
+		dragPosition = -1;
+		if (slider != null) {
+			slider.stopDrag();
+		}
+		if (dropped && !dropOutside && arranger != null && end != start) {
+			if (merged) {
+				arranger.merge(start, end);
+				if (mergeListener != null) {
+					mergeListener.onMerge(start, end);
+				}
+			} else {
+				arranger.move(start, end);
+			}
+		}
 		if (dropped && slideListener != null) {
 			slideListener.onDragEnd(start, dropOutside ? 1 : 0, end);
 		}
@@ -300,9 +365,45 @@ public class ShelvesView extends GridView {
 		}
 	}
 
+	private boolean overCentre(int position, float x, float y) {
+		View c = getChildAt(position - getFirstVisiblePosition());
+		return c != null && Math.abs(x - (c.getLeft() + c.getRight()) / 2f) < c.getWidth() / 4f
+				&& Math.abs(y - (c.getTop() + c.getBottom()) / 2f) < c.getHeight() / 4f;
+	}
+
+	/** The dragged book over the cell at position: ready to merge, no longer, or moved to it. */
+	private void hover(int position, float x, float y) {
+		boolean merge = position != dragStartPosition && arranger != null && overCentre(position, x, y)
+				&& arranger.canMerge(dragStartPosition, position);
+		if (merging && (!merge || position != mergeTarget)) {
+			merging = false;
+			if (folderCallback != null) {
+				folderCallback.onFolderClosed(null, mergeTarget, true);
+			}
+			if (mergeListener != null) {
+				mergeListener.onMergeCancel();
+			}
+		}
+		if (merge && !merging) {
+			merging = true;
+			mergeTarget = position;
+			if (folderCallback != null) {
+				folderCallback.onFolderOpened(null, position, true);
+			}
+			if (mergeListener != null) {
+				mergeListener.onMergeReady();
+			}
+		} else if (!merge && position != dragPosition) {
+			dragPosition = position;
+			if (moveListener != null) {
+				moveListener.onMove(position);
+			}
+		}
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (dragging) {
+		if (dragging || handedOver) {
 			return true;
 		}
 		if (!editMode && slider != null && slider.onTouch(this, ev, actionListener)) {
@@ -311,8 +412,23 @@ public class ShelvesView extends GridView {
 		return super.onInterceptTouchEvent(ev);
 	}
 
+	/**
+	 * While a book drags, each move goes to the slide listener as (start, y in this grid, raw x, raw
+	 * y). A listener that ends the drag there has handed the book to another grid: the slide
+	 * listener hears a new start at once, and the finger's lift ends the drag end callback's wait.
+	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		if (handedOver) {
+			if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+				handedOver = false;
+				if (dragEndCallback != null) {
+					dragEndCallback.onDragEnd();
+				}
+				clearDragState();
+			}
+			return true;
+		}
 		if (dragging) {
 			int action = ev.getActionMasked();
 			if (action == MotionEvent.ACTION_MOVE) {
@@ -320,13 +436,18 @@ public class ShelvesView extends GridView {
 				if (slider != null) {
 					slider.moveDrag(ev.getRawX(), ev.getRawY());
 				}
-				int p = pointToPosition((int) ev.getX(), (int) ev.getY());
-				if (p != INVALID_POSITION && p != dragPosition) {
-					int last = dragPosition;
-					dragPosition = p;
-					if (slideListener != null) {
-						slideListener.onDragMove(dragStartPosition, 0, p, last);
+				int start = dragStartPosition;
+				if (slideListener != null) {
+					slideListener.onDragMove(start, (int) ev.getY(), (int) ev.getRawX(), (int) ev.getRawY());
+					if (!dragging) {
+						handedOver = true;
+						slideListener.onDragStart(start, 0, start);
+						return true;
 					}
+				}
+				int p = pointToPosition((int) ev.getX(), (int) ev.getY());
+				if (p != INVALID_POSITION) {
+					hover(p, ev.getX(), ev.getY());
 				}
 			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				endDrag(action == MotionEvent.ACTION_UP);

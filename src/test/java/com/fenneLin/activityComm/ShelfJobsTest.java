@@ -276,7 +276,7 @@ public class ShelfJobsTest {
         tap("小说");
         settle();
         ShelvesView inFolder = shelf.folderView.getGridView();
-        drag(inFolder, at(inFolder, "a"), 10, -50);
+        drag(inFolder, at(inFolder, "a"), 10, inFolder.getHeight() + 50);
         settle();
         assertEquals("[a, d, 小说[b]]", storedShelf());
         assertEquals("[+, a, d, 小说]", sorted(shown()));

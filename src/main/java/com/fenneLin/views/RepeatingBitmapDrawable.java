@@ -1,4 +1,4 @@
-package com.fenneLin.util;
+package com.fenneLin.views;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+
+import com.fenneLin.util.StoragePaths;
 
 /**
  * BitmapDrawable that can also tile optional bitmaps down its height, and whose bounds always span

@@ -1,7 +1,0 @@
-package com.fenneLin.activityComm;
-
-final class GridActionListener extends ShelfSwipeActions {
-	GridActionListener(BookshelfFragment fragment) {
-		super(fragment, 1);
-	}
-}
