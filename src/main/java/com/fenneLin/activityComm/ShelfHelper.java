@@ -17,9 +17,10 @@ final class ShelfHelper implements ShelvesView.Arranger {
 		this.fragment = fragment;
 	}
 
+	/** Not the reading box, nor its entries or the add-book cell (a group's file type is -1 too). */
 	private boolean movable(BookShelfItem item) {
-		return item != null && item.iId != READING_BOX_ID && item.iFileTypeRaw != BookshelfFragment.PinedViewType
-				&& item.iFileTypeRaw != BookshelfFragment.StoreViewType;
+		return item != null && item.iId != READING_BOX_ID && (item instanceof BookShelfGroup
+				|| item.iFileTypeRaw != BookshelfFragment.PinedViewType && item.iFileTypeRaw != BookshelfFragment.StoreViewType);
 	}
 
 	private boolean inRange(int from, int to) {

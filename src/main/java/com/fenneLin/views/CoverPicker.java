@@ -95,18 +95,10 @@ public class CoverPicker implements View.OnClickListener {
 		ScrollView scroll = new ScrollView(activity);
 		scroll.addView(coverList);
 		root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1f));
-		photoButton = new Button(activity);
-		photoButton.setText("拍照");
-		photoButton.setOnClickListener(this);
-		galleryButton = new Button(activity);
-		galleryButton.setText("从相册选择");
-		galleryButton.setOnClickListener(this);
-		detailButton = new Button(activity);
-		detailButton.setText("书籍详情");
-		detailButton.setOnClickListener(this);
-		uploadButton = new Button(activity);
-		uploadButton.setText("上传到云书库");
-		uploadButton.setOnClickListener(this);
+		photoButton = button("拍照");
+		galleryButton = button("从相册选择");
+		detailButton = button("书籍详情");
+		uploadButton = button("上传到云书库");
 		root.addView(photoButton);
 		root.addView(galleryButton);
 		if (item.iBookId != null && item.iBookId.matches("[1-9]\\d*")) {
@@ -117,6 +109,13 @@ public class CoverPicker implements View.OnClickListener {
 		dialog.setTitle(item.iName);
 		dialog.setContentView(root, new ViewGroup.LayoutParams(-1, -1));
 		dialog.show();
+	}
+
+	private Button button(String text) {
+		Button b = new Button(activity);
+		b.setText(text);
+		b.setOnClickListener(this);
+		return b;
 	}
 
 	public void open(BookShelfItem item) {

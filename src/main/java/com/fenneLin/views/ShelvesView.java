@@ -455,6 +455,11 @@ public class ShelvesView extends GridView {
 			return true;
 		}
 		if (!editMode && slider != null && slider.onTouch(this, ev, actionListener)) {
+			// a swipe is no long press: the list's pending one is called off
+			MotionEvent cancel = MotionEvent.obtain(ev);
+			cancel.setAction(MotionEvent.ACTION_CANCEL);
+			super.onTouchEvent(cancel);
+			cancel.recycle();
 			return true;
 		}
 		if (editMode && backListener != null && ev.getActionMasked() == MotionEvent.ACTION_UP

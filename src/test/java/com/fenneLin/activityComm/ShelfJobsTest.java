@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfGroup;
 import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.entity.User;
+import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.helper.ChannelManager;
 import com.fenneLin.http.ServerApiUtil;
 import com.fenneLin.syn.InforSyn;
@@ -35,10 +39,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -278,6 +285,7 @@ public class ShelfJobsTest {
         ShelvesView inFolder = shelf.folderView.getGridView();
         drag(inFolder, at(inFolder, "a"), 10, inFolder.getHeight() + 50);
         settle();
+        assertFalse(shelf.folderView.isOpen());
         assertEquals("[a, d, 小说[b]]", storedShelf());
         assertEquals("[+, a, d, 小说]", sorted(shown()));
     }
@@ -319,6 +327,185 @@ public class ShelfJobsTest {
         assertEquals("[+]", sorted(shown()));
         assertFalse(new File(dir, "a.txt").exists());
         assertTrue(new File(dir, "c.pdf").exists());
+    }
+
+    /** A long press on the cell named name of grid, the finger then held at the cell of target: its middle, or near its corner. */
+    private static void pressAndHoldOver(ShelvesView grid, String name, String target, boolean middle) {
+        int p = at(grid, name);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(p), p, grid.getItemIdAtPosition(p));
+        View t = grid.getChildAt(at(grid, target));
+        touch(grid, MotionEvent.ACTION_MOVE, middle ? t.getLeft() + t.getWidth() / 2f : t.getLeft() + 4, middle ? t.getTop() + t.getHeight() / 2f : t.getTop() + 4);
+        settle();
+    }
+
+    private static void lift(ShelvesView grid) {
+        touch(grid, MotionEvent.ACTION_UP, 0, 0);
+        settle();
+    }
+
+    /** Held over the middle of another book, a book is ready to merge (the hint says so); let go, both make a folder, which a third one joins. */
+    @Test
+    public void booksDraggedOntoABookMakeAFolderAndJoinIt() throws Exception {
+        importFromFolder();
+        ShelvesView grid = toGrid();
+        pressAndHoldOver(grid, "a", "b", true);
+        assertEquals("松手完成合并", ShadowToast.getTextOfLatestToast());
+        touch(grid, MotionEvent.ACTION_UP, 0, 0);
+        settle();
+        assertEquals("[d, 新分组[a, b]]", storedShelf());
+        pressAndHoldOver((ShelvesView) shelfView(), "d", "新分组", true);
+        lift(grid);
+        assertEquals("[新分组[a, b, d]]", storedShelf());
+        assertEquals("[+, 新分组]", sorted(shown()));
+    }
+
+    /** Held near another cell's corner, a book moves there (the hint says so); let go on its own cell, it is the first chosen of multi-select. */
+    @Test
+    public void aDraggedBookMovesOrReleasedOnItsCellIsChosen() throws Exception {
+        importFromFolder();
+        ShelvesView grid = toGrid();
+        String before = shown();
+        String first = before.split(" ")[0], last = before.split(" ")[2];
+        pressAndHoldOver(grid, last, first, false);
+        assertEquals("松手完成移动", ShadowToast.getTextOfLatestToast());
+        lift(grid);
+        shelf.refreshAdapters();
+        assertEquals(last, shown().split(" ")[0]);
+        assertEquals("[a, b, d]", storedShelf());
+
+        pressAndHoldOver(grid, first, first, true);
+        lift(grid);
+        assertTrue(shelf.editMode);
+        assertEquals(1, SelectToolbar.getCount());
+    }
+
+    /** Swipes the row or cell named name of view to the right: the book's popup opens. */
+    private void swipeRight(AbsListView view, String name) {
+        View cell = view.getChildAt(at(view, name));
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        touch(view, MotionEvent.ACTION_DOWN, cell.getLeft() + 5, y);
+        touch(view, MotionEvent.ACTION_MOVE, cell.getRight() + cell.getWidth(), y);
+        touch(view, MotionEvent.ACTION_UP, cell.getRight() + cell.getWidth(), y);
+        settle();
+    }
+
+    /** A button of the book popup that is showing. */
+    private static View popupButton(String text) {
+        android.view.ViewGroup buttons = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        buttons = (android.view.ViewGroup) buttons.getChildAt(0);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (buttons.getChildAt(i) instanceof TextView && text.equals(((TextView) buttons.getChildAt(i)).getText().toString())) {
+                return buttons.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not in the popup");
+    }
+
+    /** A book swiped to the right shows its popup; a picture picked from the gallery (cropped by it) becomes its cover on the shelf. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedPictureBecomesTheBooksCover() throws Exception {
+        importFromFolder();
+        swipeRight(toGrid(), "b");
+        popupButton("从相册选择").performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Bitmap picture = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xffcc2222);
+        FileOutputStream out = new FileOutputStream(shelf.coverPicker.getCropFile());
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        settle();
+        AbsListView grid = shelfView();
+        ImageView cover = (ImageView) grid.getChildAt(at(grid, "b")).findViewById(R.id.cover);
+        assertEquals(0xffcc2222, ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(10, 10));
+        assertEquals(shelf.coverPicker.getTargetFile().getPath(), Config.getBookInfoByFilePath(new File(Environment.getExternalStorageDirectory(), "books/b.txt").getPath(), true).get("cover_path"));
+    }
+
+    /** The file of the cloud drive at path (the stand-in's), null when it holds none. */
+    private static String cloudFile(String name) {
+        try {
+            return new String(new URL(ServerApiUtil.route(FileSynHelper.getInstance().getCloudLink("/apps/ibook/books/" + name))[0]).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static void waitFor(String name) throws Exception {
+        for (int i = 0; i < 100 && cloudFile(name) == null; i++) {
+            Thread.sleep(20);
+            settle();
+        }
+    }
+
+    /** The book popup's upload signs the user in, asks, and sends the book to the cloud drive. */
+    @Test
+    public void theBookPopupUploadsTheBookAfterSigningIn() throws Exception {
+        ReaderServer server = ReaderServer.startForApp();
+        ServerApiUtil.release();
+        try {
+            importFromFolder();
+            FileSynHelper.getInstance().logout(false, false);
+            swipeRight(toGrid(), "a");
+            popupButton("上传到云书库").performClick();
+            settle();
+            assertTrue(FileSynHelper.getInstance().isLogin(main));
+            ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn1_tv).performClick();
+            waitFor("a.txt");
+            assertEquals("text of a.txt", cloudFile("a.txt"));
+            assertEquals(null, cloudFile("b.txt"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** An open folder's bar: its add button offers the add-book menu, its sync control sends the folder's books to the cloud drive. */
+    @Test
+    public void aFoldersBarAddsBooksAndItsSyncUploadsThem() throws Exception {
+        ReaderServer server = ReaderServer.startForApp();
+        ServerApiUtil.release();
+        try {
+            importFromFolder();
+            ShelvesView grid = toGrid();
+            pressAndHoldOver(grid, "a", "b", true);
+            lift(grid);
+            tap("新分组");
+            settle();
+            View decor = main.getWindow().getDecorView();
+            int[] at = new int[2];
+            shelf.addButton.getLocationOnScreen(at);
+            touch(decor, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+            touch(decor, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5);
+            settle();
+            assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.fileman_tv).isShown());
+            ShadowDialog.getLatestDialog().dismiss();
+            assertTrue(shelf.folderView.isOpen());
+
+            TextView sync = (TextView) ((android.view.ViewGroup) shelf.folderView.getChildAt(0)).getChildAt(0);
+            assertEquals("同步", sync.getText().toString());
+            sync.performClick();
+            waitFor("b.txt");
+            assertEquals("text of a.txt", cloudFile("a.txt"));
+            assertEquals("text of b.txt", cloudFile("b.txt"));
+            assertEquals(null, cloudFile("d.txt"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** On the list, a row swiped to the right is the first chosen of multi-select; back from the reader, its auto-reading flag is cleared. */
+    @Test
+    public void aListRowSwipedRightIsChosenAndTheReadersFlagClearsOnReturn() throws Exception {
+        importFromFolder();
+        swipeRight(shelfView(), "d");
+        assertTrue(shelf.editMode);
+        assertEquals(1, SelectToolbar.getCount());
+
+        TextReader.sAutoReading = true;
+        shelf.onResume();
+        settle();
+        assertFalse(TextReader.sAutoReading);
     }
 
     /** A txt book opens in the web reader; for an SVIP member (channel 12) in TextReader. */
