@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The shelf page of the main screen: import local books, open one, folders, delete. */
+/** The shelf page of the main screen: import local books, open one, folders by drag, covers, uploads, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfJobsTest {
     private MainSlidingActivity main;
