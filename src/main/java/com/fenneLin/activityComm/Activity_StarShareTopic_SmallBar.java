@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -252,18 +251,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 		listView = (ListView) findViewById(R.id.listview);
 		listView.setAdapter(new BookBarListAdapter(new BookBarItemAdapter(this, new ArrayList<Object>())));
 		listView.setOnScrollListener(new SmallBarScrollListener(this));
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Object row = parent.getItemAtPosition(position);
-				if (row instanceof BookShareMeta.MBookBarShareItem) {
-					Intent intent = new Intent(Activity_StarShareTopic_SmallBar.this, Activity_ShuBar_Active_Detail.class);
-					intent.putExtra("default_intent_key", ((BookShareMeta.MBookBarShareItem) row).iTopicId);
-					intent.putExtra("forumid", forumId);
-					startActivity(intent);
-				}
-			}
-		});
+		listView.setOnItemClickListener(new SmallBarItemClickListener(this));
 		coverImage.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			@Override
 			public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {

@@ -61,7 +61,7 @@ public class Activity_StarShare_SelectBar extends BookBarBaseActivity implements
 		CommonDialog.create(bar, true)
 				.message("您将是本书的书评奠基人！\n分享好书，惠及众多书友，还可以收获高积分奖励，赶紧行动吧")
 				.buttons("继续", "取消").buttonColors(-1, -1).build().cancelable(false)
-				.show(new ShareDialogListener(bar));
+				.show(new SelectBarDismissListener(bar));
 	}
 	
 	/**

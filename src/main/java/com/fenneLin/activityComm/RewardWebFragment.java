@@ -372,7 +372,7 @@ public final class RewardWebFragment extends BaseFragment implements DataArrived
     static void collapseAndReopen(RewardWebFragment fragment, String title, String desc)
     {
     	fragment.updatePanelWithText(false, false, title, desc);
-    	fragment.h5Reader.progressLayout.postDelayed(new ShowPanelRunnable(fragment, title, desc), 1000);
+    	fragment.h5Reader.progressLayout.postDelayed(new DelayedLoginRunnable(fragment, title, desc), 1000);
     }
     
     private void updatePanel(boolean expand, boolean intercept, boolean init)
@@ -462,7 +462,7 @@ public final class RewardWebFragment extends BaseFragment implements DataArrived
     	fragment.updatePanelWithText(true, true,
     			Config.GetString("reward_fail_title", "参与广告未满足要求，请重试"),
     			Config.GetString("reward_fail_desc", "开启失败"));
-    	fragment.rootView.postDelayed(new RewardFailRunnable(fragment), 3000);
+    	fragment.rootView.postDelayed(new RewardDialogRunnable(fragment), 3000);
     }
     
     void hideFloatingPanel()

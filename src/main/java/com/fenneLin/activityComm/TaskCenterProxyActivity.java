@@ -86,8 +86,8 @@ public class TaskCenterProxyActivity extends BaseActivity {
 					new AlertDialog.Builder(this)
 							.setCancelable(false).setTitle("提示")
 							.setMessage("激励视频提示框需要开启显示悬浮框权限，请手动开启后重新开始。")
-							.setPositiveButton("开启", new OverlayPermissionEnableListener(this))
-							.setNegativeButton("取消", new OverlayPermissionCancelListener(this)).show();
+							.setPositiveButton("开启", new TaskCenterOverlayPermissionListener(this))
+							.setNegativeButton("取消", new TaskCenterCancelListener(this)).show();
 					return;
 				}
 			}
