@@ -13,7 +13,7 @@ import java.util.Set;
 /**
  * /task/: the task list of data/tasks.json (each marked complete for a user who has done it), the
  * user's coins (users.json's plus what was earned here), claiming a task's coins (once per user
- * and task), the reading rewards, and the settings the reading page asks for.
+ * and task), the reading rewards (once per chapter), and the settings the reading page asks for.
  */
 final class TaskApi extends Api {
     TaskApi(Data data) {
@@ -23,6 +23,8 @@ final class TaskApi extends Api {
     static final class Ledger {
         final Map<Long, Integer> earned = new HashMap<>();
         final Map<Long, Set<Integer>> done = new HashMap<>();
+        /** The reading rewards paid: kind, user, and the book and chapter (pending, duration) reported. */
+        final Set<String> read = new HashSet<>();
     }
 
     Ledger ledger() {
@@ -91,6 +93,11 @@ final class TaskApi extends Api {
                 case "readreward":
                 case "extrareward": {
                     if (user == 0) throw new Status(401, "sign in first");
+                    // A chapter's ads earn its reading reward once; reported again they fall short (-7).
+                    if (!ledger.read.add(c.name + " " + user + " " + c.param("pending", "") + " " + c.param("duration", ""))) {
+                        out.addProperty("ret", -7);
+                        return out;
+                    }
                     int coin = tasks.get(c.name).getAsInt();
                     ledger.earned.merge(user, coin, Integer::sum);
                     out.addProperty("data", String.valueOf(coin));

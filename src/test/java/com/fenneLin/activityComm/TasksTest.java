@@ -1,16 +1,19 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static com.fenneLin.activityComm.SignedInServer.settle;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTAdManager;
+import com.fenneLin.baidupcs.FileSynHelper;
 import com.lekan.reader.R;
 
 import org.junit.After;
@@ -19,13 +22,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 
-/** Signed in: the task center lists the server's tasks; a browse task it opens and a watched reward video earn their coins once; the mall tab opens. */
+/**
+ * Signed in: the task center lists the server's tasks; a browse task it opens and a watched reward video earn their coins once; the mall tab opens.
+ * The coin setting outlives a sign-in; a refused reading reward shows its failure, then the usual text.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
     @Rule
@@ -110,6 +119,42 @@ public class TasksTest {
         main.getSlidingMenu().showMenu(false);
         settle();
         assertEquals("50", total.getText().toString());
+    }
+
+    @Test
+    public void theServersCoinSettingOutlivesSignInSoTheMenusCoinsRowOpensThePayPage() throws Exception {
+        FileSynHelper.getInstance().logout(true, false);
+        Robolectric.buildActivity(MainSlidingActivity.class).setup();
+        settle();
+        PersonalCenterFragment center = PersonalCenterFragment.getInstance();
+        center.userIcon.performClick();
+        settle();
+        center.rootView.findViewById(R.id.gold_coin_bg).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(ShadowToast.getTextOfLatestToast(), opened);
+        assertEquals(SurveyWebView.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://mall.reader.example/", opened.getStringExtra("url"));
+    }
+
+    /** On the web reading page the countdown ends twice on one chapter: the second time the server refuses. */
+    @Test
+    public void aRefusedReadingRewardsFailureTextGivesWayToTheNormalText() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadH5WebView.class)
+                .putExtra("url", "http://h5.reader.example/book/1").putExtra("BookName", "三体");
+        ReadH5WebView page = Robolectric.buildActivity(ReadH5WebView.class, intent).setup().get();
+        settle();
+        for (int i = 0; i < 2; i++) {
+            page.progressLayout.setVisibility(View.VISIBLE);
+            page.readerFragment.targetAngle = 360;
+            page.readerFragment.progressAngle = 350;
+            page.readerFragment.startRewardTimer();
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        }
+        assertEquals("参与广告未满足要求，请重试", page.tipsDesView.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("浏览并参与页面中广告15秒以上", page.tipsDesView.getText().toString());
+        assertEquals("继续免费读小说", page.tipsTitleView.getText().toString());
     }
 
     @Test
