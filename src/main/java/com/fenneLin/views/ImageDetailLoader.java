@@ -91,10 +91,21 @@ public class ImageDetailLoader implements View.OnTouchListener {
 
 	/** Fits the picture in the view and starts taking touches. */
 	public void show() {
+		if (imageView.getWidth() == 0) {
+			// A picture that arrives before its view is laid out is fitted once the view has its size.
+			imageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+				@Override
+				public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+					v.removeOnLayoutChangeListener(this);
+					show();
+				}
+			});
+			return;
+		}
 		Drawable d = imageView.getDrawable();
 		imageView.setScaleType(ImageView.ScaleType.MATRIX);
 		base.reset();
-		if (d != null && d.getIntrinsicWidth() > 0 && imageView.getWidth() > 0) {
+		if (d != null && d.getIntrinsicWidth() > 0) {
 			base.setRectToRect(new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight()),
 					new RectF(0, 0, imageView.getWidth(), imageView.getHeight()), Matrix.ScaleToFit.CENTER);
 		}
