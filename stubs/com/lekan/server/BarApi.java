@@ -6,7 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * /bar/: books shared to the bars (data/shares.json), searched by name, one with its topic (book);
+ * /bar/: books shared to the bars (BarTopicApi.shares), searched by name, one with its topic (book);
  * a user's posts (topics, replies); the bars to pick (forums) and following one (follow).
  */
 final class BarApi extends Api {
@@ -22,8 +22,8 @@ final class BarApi extends Api {
                 String key = c.need("keyword");
                 int size = c.intParam("size", 20), from = c.intParam("page", 0) * size, n = 0;
                 JsonArray found = new JsonArray();
-                for (JsonElement e : data.json("shares").getAsJsonObject().getAsJsonArray("shares"))
-                    if (!key.isEmpty() && Books.s(e.getAsJsonObject(), "iBookName").contains(key) && n++ >= from && found.size() < size)
+                for (JsonObject e : BarTopicApi.shares(data))
+                    if (!key.isEmpty() && Books.s(e, "iBookName").contains(key) && n++ >= from && found.size() < size)
                         found.add(e);
                 out.add("books", found);
                 if (found.size() == 0) out.addProperty("ret", Integer.MIN_VALUE);
@@ -52,8 +52,8 @@ final class BarApi extends Api {
                 // A shared book with the topic it was shared in.
                 long id = Long.parseLong(c.need("id"));
                 JsonObject book = null;
-                for (JsonElement e : data.json("shares").getAsJsonObject().getAsJsonArray("shares"))
-                    if (e.getAsJsonObject().get("iBookId").getAsLong() == id) book = e.getAsJsonObject().deepCopy();
+                for (JsonObject e : BarTopicApi.shares(data))
+                    if (e.get("iBookId").getAsLong() == id) book = e.deepCopy();
                 if (book == null) throw new Status(404, "no shared book " + id);
                 JsonObject topic = BarTopicApi.find(BarTopicApi.bars(data).getAsJsonArray("topics"), "id", book.get("iTopicId").getAsLong());
                 book.addProperty("iPosterId", topic.get("user").getAsLong());

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * /bar/topic/ (detail, replies, reply, complain, publish, picture/ID-N.jpg), /bar/forum/ (info, team), /bar/user/
- * (topics), /bar/shares (a forum's page of data/shares.json, count) and /store/booklist (a book list's
+ * /bar/topic/ (detail, replies, reply, complain, publish: a book's cloud file is kept as a shared book, picture/ID-N.jpg), /bar/forum/ (info, team), /bar/user/
+ * (topics), /bar/shares (a forum's page of the shared books, count) and /store/booklist (a book list's
  * books): one instance per family, all over the topics of data/bartopics.json and what requests
  * add (kept in Data.state for the server's life). Topics are listed newest first.
  */
@@ -55,6 +55,46 @@ final class BarTopicApi extends Api {
                 data.state.put("bartopics", bars);
             }
             return bars;
+        }
+    }
+
+    /** The shared books: those shared through the app (newest first), then data/shares.json's. */
+    static List<JsonObject> shares(Data data) throws Exception {
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (data.state) {
+            JsonArray shared = (JsonArray) data.state.computeIfAbsent("sharedbooks", k -> new JsonArray());
+            for (int i = shared.size() - 1; i >= 0; i--) out.add(shared.get(i).getAsJsonObject());
+        }
+        for (JsonElement e : data.json("shares").getAsJsonObject().getAsJsonArray("shares")) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    /**
+     * Keeps the book of topic t, whose file the poster put at path in their cloud drive: its name,
+     * size and the hashes a rapid upload (/cloud/rapid) copies it by.
+     */
+    void share(JsonObject t, JsonObject forum, String path, CloudApi.Stored file) throws Exception {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(file.bytes);
+        java.security.MessageDigest slice = java.security.MessageDigest.getInstance("MD5");
+        slice.update(file.bytes, 0, Math.min(file.bytes.length, 256 * 1024));
+        long id = 7001;
+        for (JsonObject b : shares(data)) id = Math.max(id, b.get("iBookId").getAsLong() + 1);
+        JsonObject s = new JsonObject();
+        s.addProperty("iBookId", id);
+        s.addProperty("iBookName", t.get("book").getAsString().isEmpty() ? name.substring(0, Math.max(0, dot)) : t.get("book").getAsString());
+        s.addProperty("iFormat", name.substring(dot + 1));
+        s.addProperty("iFileSize", file.bytes.length);
+        s.addProperty("iContentMD5", file.md5);
+        s.addProperty("iSliceMD5", String.format("%032x", new java.math.BigInteger(1, slice.digest())));
+        s.addProperty("iCRC32", Long.toHexString(crc.getValue()));
+        s.addProperty("iPosterNickName", t.get("userName").getAsString());
+        s.addProperty("iForumName", forum == null ? "" : forum.get("title").getAsString());
+        s.addProperty("iTopicId", t.get("id").getAsLong());
+        synchronized (data.state) {
+            ((JsonArray) data.state.get("sharedbooks")).add(s);
         }
     }
 
@@ -191,6 +231,11 @@ final class BarTopicApi extends Api {
                         t.add("pictures", urls);
                     }
                     t.add("replies", new JsonArray());
+                    if (!c.param("cloud", "").isEmpty()) {
+                        CloudApi.Stored file = CloudApi.file(data, c.need("cloudUser"), c.need("cloud"));
+                        if (file == null) throw new Status(404, "no file " + c.need("cloud"));
+                        share(t, find(bars.getAsJsonArray("forums"), "id", t.get("forum").getAsLong()), c.need("cloud"), file);
+                    }
                     topics.add(t);
                     out.addProperty("id", id);
                     return out;
@@ -250,8 +295,7 @@ final class BarTopicApi extends Api {
                         if (f.get("iForumId").getAsInt() == c.intParam("forum", 0) && f.get("iForumId").getAsInt() != 0) forumName = f.get("iTitle").getAsString();
                     }
                     List<JsonObject> rows = new ArrayList<>();
-                    for (JsonElement e : shares.getAsJsonArray("shares")) {
-                        JsonObject r = e.getAsJsonObject();
+                    for (JsonObject r : shares(data)) {
                         if (forumName.isEmpty() || forumName.equals(r.get("iForumName").getAsString())) rows.add(r);
                     }
                     if (c.intParam("sort", 0) == 1) rows.sort((a, b) -> replies(b) - replies(a));
@@ -275,9 +319,9 @@ final class BarTopicApi extends Api {
                     return out;
                 }
                 case "/bar/shares/count": {
-                    JsonArray rows = data.json("shares").getAsJsonObject().getAsJsonArray("shares");
+                    List<JsonObject> rows = shares(data);
                     java.util.Set<String> posters = new java.util.HashSet<>();
-                    for (JsonElement e : rows) posters.add(e.getAsJsonObject().get("iPosterNickName").getAsString());
+                    for (JsonObject r : rows) posters.add(r.get("iPosterNickName").getAsString());
                     out.addProperty("books", rows.size());
                     out.addProperty("members", posters.size());
                     return out;

@@ -47,6 +47,16 @@ final class CloudApi extends Api {
         return all().computeIfAbsent(user, k -> new TreeMap<>());
     }
 
+    /** A file of user's drive, null when the drive has none at path. */
+    @SuppressWarnings("unchecked")
+    static Stored file(Data data, String user, String path) {
+        synchronized (data.state) {
+            Map<String, Map<String, Stored>> all = (Map<String, Map<String, Stored>>) data.state.get("cloud");
+            Map<String, Stored> files = all == null ? null : all.get(user);
+            return files == null ? null : files.get(path);
+        }
+    }
+
     @Override
     protected Object answer(Call call) throws Exception {
         synchronized (data.state) {

@@ -11,8 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenneLin.activityManager.ActivityStack;
+import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookshare.BookShareMeta;
+import com.fenneLin.bookshare.BookSharePublishManager;
 import com.fenneLin.config.Config;
+import com.fenneLin.entity.BookManager;
 import com.fenneLin.entity.BookShelfItem;
 import com.lekan.reader.R;
 
@@ -45,6 +48,10 @@ public class Activity_ShuBar_BookShelfSearch extends BookBarBaseActivity impleme
 		args.iBookUniqueId = book.iId;
 		args.iFilePath = book.iFileFullName;
 		args.iBookStore = book.iOnlineType;
+		// A local book's file is uploaded with the share or review, as from the bar picker.
+		BookSharePublishManager.getInstance().setCurrentUploadBook(book.iOnlineType == 0
+				? new FileSynHelper.BookSynTask(FileSynHelper.BookSynTask.UPLOAD_BOOK_TASK, BookManager.createUploadBookFromMap(book, "/apps/ibook/books/默认上传/"))
+				: null);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("default_intent_key", args);
 		ActivityStack.prepareLaunch();

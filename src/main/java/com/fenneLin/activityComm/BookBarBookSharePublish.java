@@ -30,7 +30,7 @@ import java.util.List;
  * label, the book it is about, a title, the text and an optional picture. Sending needs a signed
  * in user; the new topic's id comes back as "topicid" with RESULT_OK.
  */
-public class BookBarBookSharePublish extends BookBarBaseActivity implements View.OnClickListener {
+public class BookBarBookSharePublish extends BookBarBaseActivity implements View.OnClickListener, FileSynHelper.FileSynDelegate {
 	static final int EVENT_PUBLISH = 714, PICK_PICTURE = 301;
 	BookShareMeta.MBookBarPublishArgs args;
 	private EditText titleEdit, contentEdit;
@@ -91,6 +91,11 @@ public class BookBarBookSharePublish extends BookBarBaseActivity implements View
 		}
 		FileSynHelper.BookSynTask upload = BookSharePublishManager.getInstance().getCurrentUploadBook();
 		sendButton.setEnabled(false);
+		if (upload != null && upload.state != 2) {
+			// The shared book's file goes to the cloud first; the topic follows once it is there.
+			BookSharePublishManager.getInstance().uploadCurrentBook(this);
+			return;
+		}
 		BookStoreManager.getInstance().send(BookShareAPI.HOST + "/bar/topic/publish", EVENT_PUBLISH, this,
 				new BookStoreManager.Parser() {
 					public Object parse(JsonObject answer, List<Object> params) {
@@ -102,7 +107,8 @@ public class BookBarBookSharePublish extends BookBarBaseActivity implements View
 				"forum", String.valueOf(args.iForumId), "type", String.valueOf(args.iType),
 				"typeName", args.iTypeStr == null ? "" : args.iTypeStr, "title", title, "content", content,
 				"book", args.iBookName == null ? "" : args.iBookName, "bid", String.valueOf(args.iBid),
-				"bookStore", String.valueOf(args.iBookStore), "upload", upload != null ? "1" : "0",
+				"bookStore", String.valueOf(args.iBookStore), "cloud", upload != null ? upload.book.getRemoteFullPath() : "",
+				"cloudUser", FileSynHelper.getInstance().getBaiduUserName(),
 				"picture", picturePath == null ? "" : encodePicture(picturePath));
 	}
 
@@ -138,6 +144,31 @@ public class BookBarBookSharePublish extends BookBarBaseActivity implements View
 			Toast.makeText(this, "发表失败，请重试", Toast.LENGTH_SHORT).show();
 		}
 		return true;
+	}
+
+	/** The upload of the shared book ended: the topic is sent, or the send button comes back. */
+	@Override
+	public void onSynFilish(FileSynHelper.BookSynTask task) {
+		FileSynHelper.BookSynTask upload = BookSharePublishManager.getInstance().getCurrentUploadBook();
+		if (upload != null && task.book == upload.book) {
+			upload.state = 2;
+			publish();
+		}
+	}
+
+	@Override
+	public void onSynFail(FileSynHelper.BookSynTask task) {
+		FileSynHelper.BookSynTask upload = BookSharePublishManager.getInstance().getCurrentUploadBook();
+		if (upload != null && task.book == upload.book) {
+			sendButton.setEnabled(true);
+			Toast.makeText(this, "书籍上传失败，请重试", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		FileSynHelper.getInstance().removeDelegate(this);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.fenneLin.bookshare;
 
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.config.Config;
+import com.fenneLin.entity.Book;
 import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpManager;
 import com.fenneLin.http.HttpMethod;
@@ -11,7 +12,7 @@ import com.fenneLin.util.StoragePaths;
 import java.net.HttpURLConnection;
 
 /**
- * Shares books to bars and fetches shared ones: holds the book being uploaded for the publish
+ * Shares books to bars and fetches shared ones: holds and uploads the book shared by the publish
  * screen, downloads a shared book from the cloud onto the shelf, and tells a listener when done.
  */
 public final class BookSharePublishManager implements HttpCallback {
@@ -40,6 +41,14 @@ public final class BookSharePublishManager implements HttpCallback {
 
     public FileSynHelper.BookSynTask getCurrentUploadBook() {
         return currentUpload;
+    }
+
+    /** Sends the current book's file to its cloud path (signing in to the drive first); delegate hears how it went. */
+    public void uploadCurrentBook(FileSynHelper.FileSynDelegate delegate) {
+        FileSynHelper drive = FileSynHelper.getInstance();
+        if (!drive.isLogin(null)) drive.loginBaiduYun(null, true);
+        drive.addDelegate(delegate);
+        drive.uploadBooks(false, new Book[]{currentUpload.book});
     }
 
     /** Downloads a shared book from its cloud link into the books folder and puts it on the shelf. */

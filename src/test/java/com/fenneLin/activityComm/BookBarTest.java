@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,6 +29,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.entity.User;
 import com.fenneLin.layout.Remark;
 import com.fenneLin.syn.InforSyn;
+import com.fenneLin.util.StoragePaths;
 import com.fenneLin.views.GridViewContainer;
 import com.google.gson.JsonObject;
 import com.lekan.reader.R;
@@ -42,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +103,12 @@ public class BookBarTest {
 
     /** Taps the list's row showing the item that matches, as a finger does. */
     private static void tapRow(ListView list, Object item) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) == item && (i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition())) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
         for (int i = 0; i < list.getChildCount(); i++) {
             int position = list.getFirstVisiblePosition() + i;
             if (list.getItemAtPosition(position) == item) {
@@ -235,6 +245,11 @@ public class BookBarTest {
         View full = browser.getView();
         assertEquals(detail.findViewById(android.R.id.content).getHeight(), full.getHeight());
         assertEquals("1/2", browser.indicator.getText().toString());
+        // The picture is fitted to the screen: as wide as it.
+        android.widget.ImageView picture = (android.widget.ImageView) browser.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.image);
+        android.graphics.RectF shown = new android.graphics.RectF(picture.getDrawable().getBounds());
+        picture.getImageMatrix().mapRect(shown);
+        assertEquals(full.getWidth(), shown.width(), 1);
         browser.pager.beginFakeDrag();
         browser.pager.fakeDragBy(-browser.pager.getWidth() * 0.7f);
         browser.pager.endFakeDrag();
@@ -259,9 +274,18 @@ public class BookBarTest {
         assertEquals("垃圾广告", sent.get("reasons").getAsString());
     }
 
+    /** A local txt book on the shelf: its file, with the bytes given. */
+    private static File localBook(byte[] bytes) throws Exception {
+        File file = new File(StoragePaths.rootDir, "books/三体.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+        Config.AddReadRecord(-1, file.getPath(), "三体", "三体", 0, String.valueOf(bytes.length), "", false, false, 0, 0, Integer.MAX_VALUE);
+        return file;
+    }
+
     /** Opens the notes list with a note of a shelf book and taps the note's share, then "书吧". */
     private void shareANoteToABar() throws Exception {
-        Config.AddReadRecord(-1, "/sdcard/books/三体.txt", "三体", "三体", 0, "1", "", false, false, 0, 0, Integer.MAX_VALUE);
+        localBook("第一章".getBytes("UTF-8"));
         List<com.fenneLin.entity.BookShelfItem> all = new ArrayList<com.fenneLin.entity.BookShelfItem>();
         Config.getAllBooks(all, new ArrayList<com.fenneLin.entity.BookShelfItem>(), null);
         Remark r = new Remark();
@@ -314,6 +338,49 @@ public class BookBarTest {
             }
         }
         throw new AssertionError("no bar " + title);
+    }
+
+    @Test
+    public void aLocalBookSharedToABarDownloadsFromTheSharedBooksPageAsTheSameFile() throws Exception {
+        signIn();
+        byte[] bytes = "第一章 出发\n港口的钟敲了三下。\n".getBytes("UTF-8");
+        File original = localBook(bytes);
+        Activity_StarShareTopic_SmallBar bar = open(Activity_StarShareTopic_SmallBar.class, "default_intent_key", 122);
+        bar.findViewById(R.id.btn_show_atnimv).performLongClick();
+        bar.findViewById(R.id.btn3_panel).performClick();
+        Activity_ShuBar_BookShelfSearch pick = next(Activity_ShuBar_BookShelfSearch.class);
+        ListView books = (ListView) pick.findViewById(R.id.listview);
+        books.performItemClick(books.getChildAt(0), 0, 0);
+        BookBarBookSharePublish publish = next(BookBarBookSharePublish.class);
+        ((EditText) publish.findViewById(R.id.publish_content_et)).setText("好书共享");
+        publish.findViewById(R.id.publish_send_tv).performClick();
+        settle();
+        assertTrue(publish.isFinishing());
+
+        // Another reader finds the book first on the bar page and downloads it from its page.
+        User other = new User();
+        other.setUserId(2);
+        other.setNickName("书友二号");
+        other.setSessionKey("token-2");
+        InforSyn.getInstance().setUser(other);
+        Activity_ShuBar_Share page = Robolectric.buildActivity(Activity_ShuBar_Share.class).setup().get();
+        settle();
+        com.fenneLin.views.PullToRefreshListView list = page.pagerAdapter.getCurrentFragment().getListView();
+        Object shared = list.getInnerAdapter().getItem(1);
+        assertEquals("三体", ((BookShareMeta.MBookBarShareItem) shared).iBookName);
+        tapRow(list, shared);
+        Activity_StarShareLocalBookDetail detail = next(Activity_StarShareLocalBookDetail.class);
+        detail.findViewById(R.id.xz_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
+        settle();
+        List<com.fenneLin.entity.BookShelfItem> shelf = new ArrayList<com.fenneLin.entity.BookShelfItem>();
+        Config.getAllBooks(shelf, new ArrayList<com.fenneLin.entity.BookShelfItem>(), null);
+        File downloaded = null;
+        for (com.fenneLin.entity.BookShelfItem b : shelf) {
+            if (!b.iFileFullName.equals(original.getPath())) downloaded = new File(b.iFileFullName);
+        }
+        assertNotNull("not on the shelf", downloaded);
+        assertArrayEquals(bytes, Files.readAllBytes(downloaded.toPath()));
     }
 
     @Test
