@@ -102,7 +102,7 @@ public class BookBarTest {
     }
 
     /** Taps the list's row showing the item that matches, as a finger does. */
-    private static void tapRow(ListView list, Object item) {
+    static void tapRow(ListView list, Object item) {
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) == item && (i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition())) {
                 list.setSelection(i);

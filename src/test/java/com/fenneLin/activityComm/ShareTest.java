@@ -181,10 +181,7 @@ public class ShareTest {
         Activity_ShuBar_Share bar = StoreJobsTest.follow(Activity_ShuBar_Share.class);
         settle();
         com.fenneLin.views.PullToRefreshListView list = bar.pagerAdapter.getCurrentFragment().getListView();
-        Object second = list.getInnerAdapter().getItem(2);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (list.getItemAtPosition(list.getFirstVisiblePosition() + i) == second)
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+        BookBarTest.tapRow(list, list.getInnerAdapter().getItem(2));
         Activity_StarShareLocalBookDetail book = StoreJobsTest.follow(Activity_StarShareLocalBookDetail.class);
         settle();
         book.findViewById(R.id.fx_ll).performClick();

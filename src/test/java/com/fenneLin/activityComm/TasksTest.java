@@ -122,7 +122,7 @@ public class TasksTest {
     }
 
     @Test
-    public void theServersCoinSettingOutlivesSignInSoTheMenusCoinsRowOpensThePayPage() throws Exception {
+    public void theServersCoinSettingOutlivesSignInSoTheMenusCoinsRowOpensTheTaskPage() throws Exception {
         FileSynHelper.getInstance().logout(true, false);
         Robolectric.buildActivity(MainSlidingActivity.class).setup();
         settle();
@@ -133,7 +133,7 @@ public class TasksTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(ShadowToast.getTextOfLatestToast(), opened);
         assertEquals(SurveyWebView.class.getName(), opened.getComponent().getClassName());
-        assertEquals("https://mall.reader.example/", opened.getStringExtra("url"));
+        assertEquals("https://m.reader.example/", opened.getStringExtra("url"));
     }
 
     /** On the web reading page the countdown ends twice on one chapter: the second time the server refuses. */
