@@ -150,7 +150,7 @@ public class Fileman extends BaseActivity implements AdapterView.OnItemClickList
 			return false;
 		}
 		long[] result = Config.AddReadRecord(-1L, path, "", BookFileUtil.getBookName(path), 0,
-				BookFileUtil.formatSize(f.length()), "", false, false, 2, 0, groupId);
+				BookFileUtil.formatSize(f.length()), "", false, false, 0, 0, groupId);
 		return result != null && result[0] == -10;
 	}
 

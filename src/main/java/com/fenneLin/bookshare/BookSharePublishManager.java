@@ -59,7 +59,7 @@ public final class BookSharePublishManager implements HttpCallback {
         BookShareMeta.MBookBarShareItem item = (BookShareMeta.MBookBarShareItem) tag;
         if (result == HttpURLConnection.HTTP_OK) {
             String path = (String) data;
-            Config.AddReadRecord(-1, path, "", item.iBookName, 0, String.valueOf(item.iFileSize), "", false, false, 2, 2,
+            Config.AddReadRecord(-1, path, "", item.iBookName, 0, String.valueOf(item.iFileSize), "", false, false, 0, 0,
                     Integer.MAX_VALUE);
             if (listener != null) listener.onComplete(item.iTopicId);
         }

@@ -11,15 +11,23 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.fenneLin.config.Config;
+import com.fenneLin.config.DataMeta;
+import com.fenneLin.entity.User;
+import com.fenneLin.helper.ChannelManager;
 import com.fenneLin.http.ServerApiUtil;
+import com.fenneLin.syn.InforSyn;
 import com.lekan.reader.R;
 import com.lekan.server.ReaderServer;
 
@@ -109,6 +117,70 @@ public class ReaderJobsTest {
             String page = shown(c.get().pageView);
             assertTrue(charset + ": " + page, page.startsWith(FIRST_LINES));
             c.pause().stop().destroy();
+        }
+    }
+
+    private static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 720, 2000);
+    }
+
+    /** The names in a menu grid of the reader. */
+    private static String items(GridView grid) {
+        StringBuilder b = new StringBuilder();
+        for (int p = 0; p < grid.getAdapter().getCount(); p++) b.append(((DataMeta.ChannelItem) grid.getAdapter().getItem(p)).iName).append(' ');
+        return b.toString().trim();
+    }
+
+    /**
+     * A member imports a GBK and a UTF-8 book through the shelf's add-book cell and the file
+     * browser, taps each on the shelf: it opens in the reader, with a local file's top menu.
+     */
+    @Test
+    public void importedBooksOpenForAMemberWithTheLocalMenu() throws Exception {
+        ReaderServer server = ReaderServer.startForApp();
+        ServerApiUtil.release();
+        try {
+            File dir = new File(Environment.getExternalStorageDirectory(), "books");
+            dir.mkdirs();
+            Files.write(new File(dir, "春天.txt").toPath(), TEXT.getBytes("GBK"));
+            Files.write(new File(dir, "夏天.txt").toPath(), TEXT.getBytes("UTF-8"));
+            server.markMember(2, 12);
+            User member = new User();
+            member.setUserId(2);
+            member.setSessionKey("key");
+            InforSyn.getInstance().setUser(member);
+            MainSlidingActivity main = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
+            main.mainViewPager.setCurrentItem(1, false);
+            ChannelManager.getInstance().sync(true, null);
+            StoreJobsTest.waitFor(() -> ChannelManager.getInstance().getChannel() == 12);
+            AbsListView shelf = (AbsListView) BookshelfFragment.getInstance().getView().findViewById(R.id.bookshelfListView);
+            layOut(shelf);
+            shelf.getChildAt(shelf.getChildCount() - 1).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.fileman_tv).performClick();
+            Fileman fileman = Robolectric.buildActivity(Fileman.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            ListView files = (ListView) fileman.findViewById(R.id.fileman_lv);
+            files.performItemClick(null, fileman.files.indexOf(dir), 0);
+            files.performItemClick(null, 0, 0);
+            files.performItemClick(null, 1, 1);
+            fileman.findViewById(R.id.fileman_import_btn).performClick();
+            fileman.finish();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            for (String name : new String[]{"春天", "夏天"}) {
+                layOut(shelf);
+                int at = 0;
+                while (!name.equals(String.valueOf(((TextView) shelf.getChildAt(at).findViewById(R.id.name_tv)).getText()))) at++;
+                shelf.performItemClick(shelf.getChildAt(at), at, shelf.getItemIdAtPosition(at));
+                TextReader r = Robolectric.buildActivity(TextReader.class, shadowOf(main).getNextStartedActivity()).setup().get();
+                ShadowLooper.idleMainLooper();
+                assertTrue(name, shown(r.pageView).startsWith(FIRST_LINES));
+                openMenu(r);
+                assertEquals("编码 搜索 朗读", items(r.topMenuGrid));
+                r.finish();
+            }
+        } finally {
+            InforSyn.getInstance().setUser(null);
+            server.stop();
         }
     }
 
