@@ -3556,8 +3556,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// to lengthHigh. For example, 0x0000000300000500 stores 1280 and 3. The two lists stay
 			// parallel: every add or remove on one is repeated on the other at the same index.
 			long offset = readerView.prependPage(data, readMode, hint);
-			readerSettings.addFirst((int)offset);
-			lengthHigh.addFirst((int)(offset >> 32));
+			readerSettings.add((int)offset);
+			lengthHigh.add((int)(offset >> 32));
 			
 			int start = 0,end = 0;
 			if (readMode == 2)
@@ -3593,8 +3593,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// plus 16383. For example, a start of 32768 gives an end of 49151.
 				end = start + (16384 - 1);
 			}
-			// neighborSize takes the size of the page at the opposite end of the window, which is
-			// the last one here.
+			// neighborSize takes the size of the page just added, the last one here.
 			int prevOff = readerSettings.get(readerSettings.size() - 1);
 			PageInfo pi = new PageInfo();
 			pi.start = start;
@@ -3727,8 +3726,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// chapterCount grows by the low 32 bits of each appended page. loadPrevPage subtracts
 			// them again when it drops the first page.
 			chapterCount += (int)offset;
-			readerSettings.add((int)offset);
-			lengthHigh.add((int)(offset >> 32));
+			readerSettings.addFirst((int)offset);
+			lengthHigh.addFirst((int)(offset >> 32));
 			int start = 0,end = 0;
 			if (readMode == 2)
 			{
@@ -3760,7 +3759,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				start = LocalBookReader.getInstance().getFirstIndex();
 				end = start + (16384 - 1);
 			}
-			// Here neighborSize is the first page's size, mirroring loadPrevPage.
+			// Here neighborSize is the first page's size (the page just added), mirroring
+			// loadPrevPage.
 			int firstOff = readerSettings.get(0);
 			PageInfo pi = new PageInfo();
 			pi.start = start;

@@ -110,16 +110,11 @@ public class PageCursor
 		return v;
 	}
 
-	/** Keeps only the entry at index; an index out of range empties the list. */
+	/** Drops the entry at index (a pager's first or last block, once the reader let go of it). */
 	public final void keepOnly(int index)
 	{
 		if (index >= 0 && index < count)
-		{
-			values[0] = values[index];
-			count = 1;
-		}
-		else
-			count = 0;
+			remove(index);
 	}
 
 	public final void clear()

@@ -193,14 +193,7 @@ public class ReaderJobsTest {
         // The next page goes on where the first ended (the reader drops the paragraph indents).
         assertTrue(next, TEXT.replace("\n", "").replace("　", "").startsWith(first + next));
 
-        openMenu(r);
-        SeekBar bar = (SeekBar) r.findViewById(R.id.seekbar_entry);
-        assertTrue(bar.isShown());
-        // Drag the bar a little past where chapter two starts in the file.
-        byte[] bytes = TEXT.getBytes("GBK");
-        int at = TEXT.substring(0, TEXT.indexOf("第二章 归来")).getBytes("GBK").length;
-        float x = bar.getPaddingLeft() + (at + 300f) / bytes.length * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        tap(bar, x, bar.getHeight() / 2f);
+        jump(r, TEXT, "第二章 归来");
         assertEquals("第二章 归来", r.readerView.getChapterTitle());
         assertTrue(shown(r.pageView).startsWith("第二章第"));
     }
@@ -220,6 +213,54 @@ public class ReaderJobsTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(third, shown(open(f, id).get().pageView));
+    }
+
+    /** Leaves the reader the way back does and opens the book again. */
+    private ActivityController<TextReader> reopen(ActivityController<TextReader> c, File f, long id) {
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        return open(f, id);
+    }
+
+    /** Opens the menu and taps its seek bar a little past where target stands in the GBK text. */
+    private static void jump(TextReader r, String text, String target) throws Exception {
+        openMenu(r);
+        SeekBar bar = (SeekBar) r.findViewById(R.id.seekbar_entry);
+        assertTrue(bar.isShown());
+        float at = text.substring(0, text.indexOf(target)).getBytes("GBK").length + 300f;
+        tap(bar, bar.getPaddingLeft() + at / text.getBytes("GBK").length * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()), bar.getHeight() / 2f);
+    }
+
+    /**
+     * After a jump with the seek bar to chapter two the book reopens at the page shown: in the
+     * book above (chapter two at the end of its first 8 KB block, a shorter block after it), and
+     * in a long one after reading on until the reader lets go of the blocks behind.
+     */
+    @Test
+    public void theBookReopensAtThePageShownAfterAJumpAndAfterReadingOn() throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (String c : new String[]{"第一章 出发", "第二章 归来", "第三章 再见"}) {
+            b.append(c).append('\n');
+            for (int i = 0; i < 400; i++) b.append("　　").append(c, 0, 3).append("第").append(i).append("段，路上的风景一页页翻过。\n");
+        }
+        File f = new File(tmp.newFolder(), "长.txt");
+        Files.write(f.toPath(), b.toString().getBytes("GBK"));
+        for (File book : new File[]{book("GBK"), f}) {
+            long id = Config.AddReadRecord(-1L, book.getPath(), "", "春天", 0, "50K", "", false, false, 0, 0, Integer.MAX_VALUE)[2];
+            ActivityController<TextReader> c = open(book, id);
+            jump(c.get(), book == f ? b.toString() : TEXT, "第二章 归来");
+            String page = shown(c.get().pageView);
+            assertTrue(page, page.startsWith("第二章"));
+            c = reopen(c, book, id);
+            assertEquals(page, shown(c.get().pageView));
+            if (book == f) {
+                for (int i = 0; i < 45; i++) tap(c.get().pageView, c.get().pageView.getWidth() - 5, c.get().pageView.getHeight() / 2f);
+                page = shown(c.get().pageView);
+                assertTrue(page, page.startsWith("第三章"));
+                assertEquals(page, shown(reopen(c, f, id).get().pageView));
+            }
+        }
     }
 
     /** Detection reads a UTF-16 file without a BOM as GB18030; the encoding dialog's choice reopens it. */
