@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta;
@@ -348,6 +349,24 @@ public class ReaderToolsTest {
         assertNull(service.mediaPlayer);
     }
 
+    /** 亮度 opens its panel; with the system's brightness switched off, the bar sets the window's. */
+    @Test
+    public void theBrightnessPanelSetsTheWindowsBrightness() throws Exception {
+        TextReader r = open();
+        menu(r, 1);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(Config.ReaderSec.iAutoBrightness);
+        d.findViewById(R.id.auto_chkbtn).performClick();
+        SeekBar bar = (SeekBar) d.findViewById(R.id.seekbar_entry);
+        assertTrue(bar.isEnabled());
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = bar.getPaddingLeft() + 0.2f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        assertEquals(51, Config.ReaderSec.iBrightness);
+        assertEquals(0.2f, r.getWindow().getAttributes().screenBrightness, 0.01f);
+    }
+
     /** A UMD comic of three pictures: header, type segment (2: pictures), one data block each. */
     private File comic() throws Exception {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
@@ -398,6 +417,8 @@ public class ReaderToolsTest {
     @Test
     public void theEncodingPanelTurnsThePageTraditionalAndBack() throws Exception {
         TextReader r = open();
+        // The conversion reads the file as the chapter split does: the split ends first.
+        chaptersFound();
         String first = r.readerView.getFirstLine().text;
         assertTrue(first, first.startsWith("序言：春天的故事从这"));
         menu(r, 2);
