@@ -250,15 +250,6 @@ public class BookAnimActivity extends BaseActivity implements ReaderActionListen
 			bar.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
-	/** Shows or hides the reader's top and bottom menus. */
-	void setMenuVisible(boolean visible)
-	{
-		updateTopBar(visible);
-		View menu = findViewById(R.id.bottommenu_container);
-		if (menu != null)
-			menu.setVisibility(visible ? View.VISIBLE : View.GONE);
-	}
-
 	/** The page edge setting changed: the page is drawn again. */
 	void applyPageEdgeSetting()
 	{

@@ -20,6 +20,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.LayoutAnimationController;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -2032,25 +2033,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		reader.saveRemarkContent(remarkId, content);
 	}
 
-	// Moves the view into an overlay on the decor view and animates it from one point to another.
+	// Flies the view over the window from one point to another; the listener lands the item.
 	static void playFlyAnimation(TextReader reader, View flyView, int[] fromXY, int[] toXY, GridView gridView) {
-		int[] location = new int[2];
-		// The window position is read before flyView is reparented, so the overlay margins below
-		// place it where it was.
-		flyView.getLocationInWindow(location);
 		ViewGroup decorView = (ViewGroup) reader.getWindow().getDecorView();
-		LinearLayout overlay = new LinearLayout(reader);
-		overlay.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-		decorView.addView(overlay);
-		int left = location[0];
-		int top = location[1];
-		overlay.addView(flyView);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-		params.leftMargin = left;
-		params.topMargin = top;
-		flyView.setLayoutParams(params);
-		// TranslateAnimation deltas are relative to the view's laid-out position at the margins
-		// set above.
+		decorView.addView(flyView, new FrameLayout.LayoutParams(-2, -2));
+		// The view sits at the window's origin, so the deltas are window positions.
 		TranslateAnimation animation = new TranslateAnimation(fromXY[0], toXY[0], fromXY[1], toXY[1]);
 		animation.setDuration(300L);
 		AnimationSet set = new AnimationSet(true);
@@ -2058,8 +2045,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// finishes.
 		set.setFillAfter(false);
 		set.addAnimation(animation);
+		set.setAnimationListener(new TextReaderPageAnimListener(reader, decorView, flyView, gridView));
 		flyView.startAnimation(set);
-		set.setAnimationListener(new FlyAnimationListener(reader, overlay, flyView, gridView));
 	}
 
 	static void handleBookInfo(TextReader reader, BookMeta.MBookSimpleInfo info) {
@@ -5405,6 +5392,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		return re;
 	}
 	
+	/** Shows or hides the reader's menus as a tap on the page does. */
+	final void setMenuVisible(boolean visible) {
+		if (flagR != visible) {
+			toggleFullScreen2(true);
+		}
+	}
+
 	final void toggleFullScreen2(boolean innerTrigger) {
 		// Ignored once back has been pressed.
 		if (isBackPressed) {
@@ -8628,8 +8622,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		readerLayout = rootLayout;
 		bottomBar = topBarLayout = titleContainer;
 		shadowView = titleMask;
-		bottomGrid = topMenuGrid;
-		bottomGrid2 = bottomMenuGrid;
+		bottomGrid = bottomMenuGrid;
+		bottomGrid2 = topMenuGrid;
 		seekBar = seekbar;
 		coverView = ttsButton;
 		closeButton = daynightFlag;
@@ -8969,8 +8963,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			topMenuGrid.setDragEnabled(false);
 			bottomMenu.findViewById(R.id.prevchap_btn).setOnClickListener(this);
 			bottomMenu.findViewById(R.id.nextchap_btn).setOnClickListener(this);
-			bottomMenuGrid.setOnItemClickListener(new TextReaderBottomMenuItemClickListener(this));
-			topMenuGrid.setOnItemClickListener(new TextReaderTopMenuItemClickListener(this));
+			bottomMenuGrid.setOnItemClickListener(new TextReaderTopMenuItemClickListener(this));
+			topMenuGrid.setOnItemClickListener(new TextReaderBottomMenuItemClickListener(this));
 		}
 		catch (Exception excption)
 		{

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenneLin.config.DataMeta.ChannelItem;
+import com.fenneLin.helper.ChannelManager;
 import com.lekan.reader.R;
 
 import java.util.ArrayList;
@@ -54,6 +55,7 @@ public class GridMenuAdapter extends BaseAdapter
 
 	public final void addItem(ChannelItem item)
 	{
+		ChannelManager.getInstance().placeAfter(item, items.isEmpty() ? null : items.get(items.size() - 1));
 		items.add(item);
 		notifyDataSetChanged();
 	}

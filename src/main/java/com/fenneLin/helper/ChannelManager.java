@@ -197,7 +197,13 @@ public final class ChannelManager implements HttpCallback {
         return list;
     }
 
-    /** Keeps the groups the menu items are in now. */
+    /** The reader's menu editing moved item to the end of a grid: it follows after there (null: an empty grid). */
+    public void placeAfter(DataMeta.ChannelItem item, DataMeta.ChannelItem after) {
+        if (menu == null || !menu.remove(item)) return;
+        menu.add(after == null ? menu.size() : menu.indexOf(after) + 1, item);
+    }
+
+    /** Keeps the groups the menu items are in now, in their order. */
     public void saveChannels() {
         if (menu == null) return;
         StringBuilder top = new StringBuilder(), bottom = new StringBuilder();

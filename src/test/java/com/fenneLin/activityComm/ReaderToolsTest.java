@@ -349,6 +349,49 @@ public class ReaderToolsTest {
         assertNull(service.mediaPlayer);
     }
 
+    /** Taps the middle of the page (the menu opens or closes) and waits. */
+    private static void tapPage(TextReader r) {
+        touch(r, MotionEvent.ACTION_DOWN, r.pageView.getWidth() / 2f, r.pageView.getHeight() / 2f);
+        touch(r, MotionEvent.ACTION_UP, r.pageView.getWidth() / 2f, r.pageView.getHeight() / 2f);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static String items(DragGrid grid) {
+        StringBuilder b = new StringBuilder();
+        for (int p = 0; p < grid.getAdapter().getCount(); p++) b.append(((DataMeta.ChannelItem) grid.getAdapter().getItem(p)).iName).append(' ');
+        return b.toString().trim();
+    }
+
+    /**
+     * A long press on a menu item shows the edit tip; taps then move items between the grids
+     * (朗读 down, 目录 up); the menu closed, the new order is kept for the next opening.
+     */
+    @Test
+    public void aLongPressEditsTheMenuAndTheNewOrderIsKept() throws Exception {
+        TextReader r = open();
+        tapPage(r);
+        View cell = r.bottomMenuGrid.getChildAt(0);
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        r.bottomMenuGrid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        r.bottomMenuGrid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(find(r.rootLayout, "个性菜单").isShown());
+        r.topMenuGrid.performItemClick(r.topMenuGrid.getChildAt(2), 2, 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        r.bottomMenuGrid.performItemClick(r.bottomMenuGrid.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("编码 搜索 目录", items(r.topMenuGrid));
+        assertTrue(items(r.bottomMenuGrid), items(r.bottomMenuGrid).endsWith(" 朗读"));
+        // The first tap leaves the editing, the second closes the menu and keeps it.
+        tapPage(r);
+        assertFalse(find(r.rootLayout, "个性菜单").isShown());
+        tapPage(r);
+        r = reopen();
+        assertEquals("编码 搜索 目录", items(r.topMenuGrid));
+        assertTrue(items(r.bottomMenuGrid), items(r.bottomMenuGrid).endsWith(" 朗读"));
+    }
+
     /** 亮度 opens its panel; with the system's brightness switched off, the bar sets the window's. */
     @Test
     public void theBrightnessPanelSetsTheWindowsBrightness() throws Exception {
