@@ -13,7 +13,7 @@ import com.iflytek.cloud.SpeechUtility;
 
 /**
  * Reads the book aloud page by page through the speech engine (SpeechUtility) and shows a bar at
- * the bottom of the reader with back, play/pause, forward and stop. When a page has been spoken
+ * the bottom of the reader with back, play/pause, forward and stop (the reader's releaseSpeaker). When a page has been spoken
  * the page view turns to the next one and reading goes on; at the end of the book it stops.
  */
 final class ReadAloudController implements SpeechUtility.OnSpoken
@@ -38,6 +38,14 @@ final class ReadAloudController implements SpeechUtility.OnSpoken
 		LinearLayout bar = new LinearLayout(reader);
 		bar.setGravity(Gravity.CENTER);
 		bar.setBackgroundColor(0xE0333333);
+		button(bar, "上一页", new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				skip(false);
+			}
+		});
 		playButton = button(bar, "暂停", new View.OnClickListener()
 		{
 			@Override
@@ -46,14 +54,6 @@ final class ReadAloudController implements SpeechUtility.OnSpoken
 				togglePlay();
 			}
 		});
-		bar.addView(makeButton("上一页", new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				skip(false);
-			}
-		}), 0);
 		button(bar, "下一页", new View.OnClickListener()
 		{
 			@Override
@@ -67,7 +67,7 @@ final class ReadAloudController implements SpeechUtility.OnSpoken
 			@Override
 			public void onClick(View v)
 			{
-				release(true);
+				reader.releaseSpeaker(true);
 			}
 		});
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -79,20 +79,16 @@ final class ReadAloudController implements SpeechUtility.OnSpoken
 		open();
 	}
 
-	private TextView makeButton(String text, View.OnClickListener l)
+	/** A button of the bar: the four share its width. */
+	private TextView button(LinearLayout bar, String text, View.OnClickListener l)
 	{
 		TextView b = new TextView(reader);
 		b.setText(text);
 		b.setTextColor(0xFFFFFFFF);
-		b.setPadding(30, 24, 30, 24);
+		b.setGravity(Gravity.CENTER);
+		b.setPadding(0, 24, 0, 24);
 		b.setOnClickListener(l);
-		return b;
-	}
-
-	private TextView button(LinearLayout bar, String text, View.OnClickListener l)
-	{
-		TextView b = makeButton(text, l);
-		bar.addView(b);
+		bar.addView(b, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		return b;
 	}
 
@@ -133,12 +129,25 @@ final class ReadAloudController implements SpeechUtility.OnSpoken
 		});
 	}
 
-	/** Starts reading the page shown. */
+	/**
+	 * Starts reading the page shown. The engine starts once the reader has set up its screen (it
+	 * takes its menu away first): then the bar shows and the page is read.
+	 */
 	final void open()
 	{
 		open = true;
 		reader.readerView.prepareSpeech();
-		speakPage();
+		main.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				if (!open)
+					return;
+				setVisible(true);
+				speakPage();
+			}
+		});
 	}
 
 	final void close()

@@ -5284,7 +5284,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	
-	private void releaseSpeaker(boolean force)
+	final void releaseSpeaker(boolean force)
 	{
 		// A non-forced release saves the reader state and shows the prompt dialog before the
 		// player is torn down.

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.media.MediaBrowserServiceCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -317,11 +319,15 @@ public class ReaderToolsTest {
         assertTrue((String) r.readerView.getChapterInfo().get("text"), ((String) r.readerView.getChapterInfo().get("text")).contains("第二章第60段，远处有灯塔"));
     }
 
+    /**
+     * Read-aloud from the menu: the service bound as Android binds it, the page spoken, its bar
+     * on screen. The bar's 暂停 pauses, the service's play (a headset's button) continues, 退出朗读
+     * stops and takes the bar away; the service's stop lets its player go.
+     */
     @Test
-    public void readAloudStartsTheServiceAndSpeaksThePagePauseAndStopReachTheService() throws Exception {
+    public void readAloudShowsItsBarWhosePauseAndStopWorkWithTheServices() throws Exception {
         TextReader r = open();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(260, 0));
-        // The service as Android binds it: its binder answers the reader's media browser.
         TTSPlayService service = Robolectric.buildService(TTSPlayService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), TTSPlayService.class),
@@ -329,22 +335,31 @@ public class ReaderToolsTest {
         String page = r.readerView.getSpeechText();
         assertTrue(page, page.startsWith(r.readerView.getFirstLine().text));
         tapMenu(r, 12);
-        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        ShadowTextToSpeech tts = shadowOf(engine);
+        // Robolectric's speech ends at once: once the page is being spoken the test takes the
+        // engine's end notice away, so the speech lasts.
+        for (int i = 0; i < 50 && tts.getSpokenTextList().isEmpty(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        engine.setOnUtteranceProgressListener(null);
+        ShadowLooper.idleMainLooper();
         assertEquals(page, tts.getLastSpokenText());
-        // Robolectric's MediaSession passes no transport controls on (and its speech ends at
-        // once): the test hands pause, play and stop to the callback the service gave its
-        // session, as the system would for a headset's button.
+        assertNotNull(MediaControllerCompat.getMediaController(r));
+        assertTrue(find(r.rootLayout, "退出朗读").isShown());
+        find(r.rootLayout, "暂停").performClick();
+        assertTrue(tts.isStopped());
+        assertTrue(find(r.rootLayout, "播放").isShown());
+        // Robolectric's MediaSession passes no transport controls on: the test hands play and
+        // stop to the callback the service gave its session, as the system would.
         java.lang.reflect.Field f = TTSPlayService.class.getDeclaredField("sessionCallback");
         f.setAccessible(true);
         MediaSessionCompat.Callback session = (MediaSessionCompat.Callback) f.get(service);
-        session.onPause();
-        ShadowLooper.idleMainLooper();
-        assertNotNull(MediaControllerCompat.getMediaController(r));
-        assertTrue(tts.isStopped());
-        assertEquals(1, tts.getSpokenTextList().size());
-        assertNotNull(find(r.rootLayout, "播放"));
         session.onPlay();
+        engine.setOnUtteranceProgressListener(null);
         assertEquals(page, tts.getSpokenTextList().get(1));
+        find(r.rootLayout, "退出朗读").performClick();
+        assertTrue(tts.isStopped());
+        assertNull(r.mediaController);
+        assertNull(find(r.rootLayout, "暂停"));
         session.onStop();
         assertNull(service.mediaPlayer);
     }
