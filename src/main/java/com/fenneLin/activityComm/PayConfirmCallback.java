@@ -2,7 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.widget.RelativeLayout;
 
-import com.fenneLin.bookstore.PayInfo;
+import com.fenneLin.bookstore.BatchOrderInfo;
 import com.fenneLin.dialog.ActivityFinishListener;
 import com.fenneLin.layout.AutoPager;
 import com.fenneLin.layout.BookmarkContent;
@@ -18,13 +18,13 @@ final class PayConfirmCallback implements ActivityFinishListener {
 	final RelativeLayout option1Layout;
 	final RelativeLayout option2Layout;
 	final RelativeLayout option3Layout;
-	final PayInfo payInfo;
+	final BatchOrderInfo payInfo;
 
 	/**
 	 * Parameter order differs from field order: option1, then payInfo, then option2 and option3.
 	 */
 	PayConfirmCallback(TextReader reader, RelativeLayout option1,
-			PayInfo payInfo,
+			BatchOrderInfo payInfo,
 			RelativeLayout option2, RelativeLayout option3) {
 		this.reader = reader;
 		option1Layout = option1;
@@ -41,13 +41,13 @@ final class PayConfirmCallback implements ActivityFinishListener {
 			if (option1Layout.isSelected()) {
 				// A balance equal to the price counts as enough, the same rule
 				// PayOptionClickListener uses for its label.
-				if (payInfo.balance >= payInfo.options.get(0).price) {
+				if (payInfo.balance >= payInfo.plans.get(0).cost) {
 					// A non-empty orderUrl is opened directly. Otherwise chapters are requested
 					// starting one before the bookmark, so chapterNo 12 starts at 11, asking for
 					// 20, 50 or 100 chapters for options 1, 2 and 3.
-					if (StringUtil.isNotEmpty(payInfo.options.get(0).orderUrl)) {
+					if (StringUtil.isNotEmpty(payInfo.plans.get(0).url)) {
 						OnlineBookReader.getInstance()
-								.openUrl(payInfo.options.get(0).orderUrl);
+								.openUrl(payInfo.plans.get(0).url);
 					} else {
 						BookmarkContent bc = reader.getCurBookmark();
 						// Created on first use and kept on the reader for later requests.
@@ -60,10 +60,10 @@ final class PayConfirmCallback implements ActivityFinishListener {
 					reader.openPayPage();
 				}
 			} else if (option2Layout.isSelected()) {
-				if (payInfo.balance >= payInfo.options.get(1).price) {
-					if (StringUtil.isNotEmpty(payInfo.options.get(1).orderUrl)) {
+				if (payInfo.balance >= payInfo.plans.get(1).cost) {
+					if (StringUtil.isNotEmpty(payInfo.plans.get(1).url)) {
 						OnlineBookReader.getInstance()
-								.openUrl(payInfo.options.get(1).orderUrl);
+								.openUrl(payInfo.plans.get(1).url);
 					} else {
 						BookmarkContent bc = reader.getCurBookmark();
 						if (reader.autoPager2 == null)
@@ -75,10 +75,10 @@ final class PayConfirmCallback implements ActivityFinishListener {
 					reader.openPayPage();
 				}
 			} else if (option3Layout.isSelected()) {
-				if (payInfo.balance >= payInfo.options.get(2).price) {
-					if (StringUtil.isNotEmpty(payInfo.options.get(2).orderUrl)) {
+				if (payInfo.balance >= payInfo.plans.get(2).cost) {
+					if (StringUtil.isNotEmpty(payInfo.plans.get(2).url)) {
 						OnlineBookReader.getInstance()
-								.openUrl(payInfo.options.get(2).orderUrl);
+								.openUrl(payInfo.plans.get(2).url);
 					} else {
 						BookmarkContent bc = reader.getCurBookmark();
 						if (reader.autoPager2 == null)

@@ -2122,7 +2122,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				((View) planThree.getParent()).setVisibility(8);
 			}
 			AlignedTextView descriptionTv = (AlignedTextView) dialog.findViewById(com.lekan.reader.R.id.discription_tv);
-			// These fields reflect plan 0 only. BatchPlanClickListener receives the views and
+			// These fields reflect plan 0 only. PayOptionClickListener receives the views and
 			// builder, so a different plan's values can be shown.
 			descriptionTv.setContent(orderInfo.plans.get(0).description);
 			TextView priceTv = (TextView) dialog.findViewById(com.lekan.reader.R.id.price_tv);
@@ -2149,12 +2149,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			} else {
 				builder.setPositiveButton("\u4f59\u989d\u4e0d\u8db3\uff0c\u53bb\u5145\u503c", null, new String[0]);
 			}
-			BatchPlanClickListener planClickListener = new BatchPlanClickListener(reader, planOne, planTwo, planThree,
+			PayOptionClickListener planClickListener = new PayOptionClickListener(reader, planOne, planTwo, planThree,
 					descriptionTv, orderInfo, priceTv, builder);
 			planOne.setOnClickListener(planClickListener);
 			planTwo.setOnClickListener(planClickListener);
 			planThree.setOnClickListener(planClickListener);
-			builder.setOnButtonClickListener(new BatchOrderConfirmListener(reader, planOne, orderInfo, planTwo, planThree));
+			builder.setOnButtonClickListener(new PayConfirmCallback(reader, planOne, orderInfo, planTwo, planThree));
 		}
 	}
 	
@@ -5411,11 +5411,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if (innerTrigger) {
 				if (flagR) {
 					toggleMenu(flagR);
-					pageView.postDelayed(new MenuShownRunnable(this),300L);
+					pageView.postDelayed(new TextReaderUpdateRunnable(this),300L);
 					return;
 				}
 				updateReaderLayout();
-				pageView.postDelayed(new LayoutUpdatedRunnable(this), 300L);
+				pageView.postDelayed(new TextReaderLoadRunnable(this), 300L);
 				return;
 			}
 			toggleMenu(flagR);
