@@ -126,7 +126,7 @@ public class ReaderJobsTest {
     }
 
     /** The names in a menu grid of the reader. */
-    private static String items(GridView grid) {
+    static String items(GridView grid) {
         StringBuilder b = new StringBuilder();
         for (int p = 0; p < grid.getAdapter().getCount(); p++) b.append(((DataMeta.ChannelItem) grid.getAdapter().getItem(p)).iName).append(' ');
         return b.toString().trim();

@@ -371,12 +371,6 @@ public class ReaderToolsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    private static String items(DragGrid grid) {
-        StringBuilder b = new StringBuilder();
-        for (int p = 0; p < grid.getAdapter().getCount(); p++) b.append(((DataMeta.ChannelItem) grid.getAdapter().getItem(p)).iName).append(' ');
-        return b.toString().trim();
-    }
-
     /**
      * A long press on a menu item shows the edit tip; taps then move items between the grids
      * (朗读 down, 目录 up); the menu closed, the new order is kept for the next opening.
@@ -396,15 +390,15 @@ public class ReaderToolsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         r.bottomMenuGrid.performItemClick(r.bottomMenuGrid.getChildAt(0), 0, 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("编码 搜索 目录", items(r.topMenuGrid));
-        assertTrue(items(r.bottomMenuGrid), items(r.bottomMenuGrid).endsWith(" 朗读"));
+        assertEquals("编码 搜索 目录", ReaderJobsTest.items(r.topMenuGrid));
+        assertTrue(ReaderJobsTest.items(r.bottomMenuGrid), ReaderJobsTest.items(r.bottomMenuGrid).endsWith(" 朗读"));
         // The first tap leaves the editing, the second closes the menu and keeps it.
         tapPage(r);
         assertFalse(find(r.rootLayout, "个性菜单").isShown());
         tapPage(r);
         r = reopen();
-        assertEquals("编码 搜索 目录", items(r.topMenuGrid));
-        assertTrue(items(r.bottomMenuGrid), items(r.bottomMenuGrid).endsWith(" 朗读"));
+        assertEquals("编码 搜索 目录", ReaderJobsTest.items(r.topMenuGrid));
+        assertTrue(ReaderJobsTest.items(r.bottomMenuGrid), ReaderJobsTest.items(r.bottomMenuGrid).endsWith(" 朗读"));
     }
 
     /** 亮度 opens its panel; with the system's brightness switched off, the bar sets the window's. */
