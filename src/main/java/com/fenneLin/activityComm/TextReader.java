@@ -20,6 +20,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.LayoutAnimationController;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -2032,25 +2033,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		reader.saveRemarkContent(remarkId, content);
 	}
 
-	// Moves the view into an overlay on the decor view and animates it from one point to another.
+	// Flies the view over the window from one point to another; the listener lands the item.
 	static void playFlyAnimation(TextReader reader, View flyView, int[] fromXY, int[] toXY, GridView gridView) {
-		int[] location = new int[2];
-		// The window position is read before flyView is reparented, so the overlay margins below
-		// place it where it was.
-		flyView.getLocationInWindow(location);
 		ViewGroup decorView = (ViewGroup) reader.getWindow().getDecorView();
-		LinearLayout overlay = new LinearLayout(reader);
-		overlay.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-		decorView.addView(overlay);
-		int left = location[0];
-		int top = location[1];
-		overlay.addView(flyView);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-		params.leftMargin = left;
-		params.topMargin = top;
-		flyView.setLayoutParams(params);
-		// TranslateAnimation deltas are relative to the view's laid-out position at the margins
-		// set above.
+		decorView.addView(flyView, new FrameLayout.LayoutParams(-2, -2));
+		// The view sits at the window's origin, so the deltas are window positions.
 		TranslateAnimation animation = new TranslateAnimation(fromXY[0], toXY[0], fromXY[1], toXY[1]);
 		animation.setDuration(300L);
 		AnimationSet set = new AnimationSet(true);
@@ -2058,8 +2045,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		// finishes.
 		set.setFillAfter(false);
 		set.addAnimation(animation);
+		set.setAnimationListener(new TextReaderPageAnimListener(reader, decorView, flyView, gridView));
 		flyView.startAnimation(set);
-		set.setAnimationListener(new FlyAnimationListener(reader, overlay, flyView, gridView));
 	}
 
 	static void handleBookInfo(TextReader reader, BookMeta.MBookSimpleInfo info) {
@@ -2135,7 +2122,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				((View) planThree.getParent()).setVisibility(8);
 			}
 			AlignedTextView descriptionTv = (AlignedTextView) dialog.findViewById(com.lekan.reader.R.id.discription_tv);
-			// These fields reflect plan 0 only. BatchPlanClickListener receives the views and
+			// These fields reflect plan 0 only. PayOptionClickListener receives the views and
 			// builder, so a different plan's values can be shown.
 			descriptionTv.setContent(orderInfo.plans.get(0).description);
 			TextView priceTv = (TextView) dialog.findViewById(com.lekan.reader.R.id.price_tv);
@@ -2162,12 +2149,12 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			} else {
 				builder.setPositiveButton("\u4f59\u989d\u4e0d\u8db3\uff0c\u53bb\u5145\u503c", null, new String[0]);
 			}
-			BatchPlanClickListener planClickListener = new BatchPlanClickListener(reader, planOne, planTwo, planThree,
+			PayOptionClickListener planClickListener = new PayOptionClickListener(reader, planOne, planTwo, planThree,
 					descriptionTv, orderInfo, priceTv, builder);
 			planOne.setOnClickListener(planClickListener);
 			planTwo.setOnClickListener(planClickListener);
 			planThree.setOnClickListener(planClickListener);
-			builder.setOnButtonClickListener(new BatchOrderConfirmListener(reader, planOne, orderInfo, planTwo, planThree));
+			builder.setOnButtonClickListener(new PayConfirmCallback(reader, planOne, orderInfo, planTwo, planThree));
 		}
 	}
 	
@@ -3556,8 +3543,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// to lengthHigh. For example, 0x0000000300000500 stores 1280 and 3. The two lists stay
 			// parallel: every add or remove on one is repeated on the other at the same index.
 			long offset = readerView.prependPage(data, readMode, hint);
-			readerSettings.addFirst((int)offset);
-			lengthHigh.addFirst((int)(offset >> 32));
+			readerSettings.add((int)offset);
+			lengthHigh.add((int)(offset >> 32));
 			
 			int start = 0,end = 0;
 			if (readMode == 2)
@@ -3593,8 +3580,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				// plus 16383. For example, a start of 32768 gives an end of 49151.
 				end = start + (16384 - 1);
 			}
-			// neighborSize takes the size of the page at the opposite end of the window, which is
-			// the last one here.
+			// neighborSize takes the size of the page just added, the last one here.
 			int prevOff = readerSettings.get(readerSettings.size() - 1);
 			PageInfo pi = new PageInfo();
 			pi.start = start;
@@ -3727,8 +3713,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// chapterCount grows by the low 32 bits of each appended page. loadPrevPage subtracts
 			// them again when it drops the first page.
 			chapterCount += (int)offset;
-			readerSettings.add((int)offset);
-			lengthHigh.add((int)(offset >> 32));
+			readerSettings.addFirst((int)offset);
+			lengthHigh.addFirst((int)(offset >> 32));
 			int start = 0,end = 0;
 			if (readMode == 2)
 			{
@@ -3760,7 +3746,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				start = LocalBookReader.getInstance().getFirstIndex();
 				end = start + (16384 - 1);
 			}
-			// Here neighborSize is the first page's size, mirroring loadPrevPage.
+			// Here neighborSize is the first page's size (the page just added), mirroring
+			// loadPrevPage.
 			int firstOff = readerSettings.get(0);
 			PageInfo pi = new PageInfo();
 			pi.start = start;
@@ -5297,7 +5284,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	}
 
 	
-	private void releaseSpeaker(boolean force)
+	final void releaseSpeaker(boolean force)
 	{
 		// A non-forced release saves the reader state and shows the prompt dialog before the
 		// player is torn down.
@@ -5405,6 +5392,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		return re;
 	}
 	
+	/** Shows or hides the reader's menus as a tap on the page does. */
+	final void setMenuVisible(boolean visible) {
+		if (flagR != visible) {
+			toggleFullScreen2(true);
+		}
+	}
+
 	final void toggleFullScreen2(boolean innerTrigger) {
 		// Ignored once back has been pressed.
 		if (isBackPressed) {
@@ -5417,11 +5411,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if (innerTrigger) {
 				if (flagR) {
 					toggleMenu(flagR);
-					pageView.postDelayed(new MenuShownRunnable(this),300L);
+					pageView.postDelayed(new TextReaderUpdateRunnable(this),300L);
 					return;
 				}
 				updateReaderLayout();
-				pageView.postDelayed(new LayoutUpdatedRunnable(this), 300L);
+				pageView.postDelayed(new TextReaderLoadRunnable(this), 300L);
 				return;
 			}
 			toggleMenu(flagR);
@@ -8630,8 +8624,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		readerLayout = rootLayout;
 		bottomBar = topBarLayout = titleContainer;
 		shadowView = titleMask;
-		bottomGrid = topMenuGrid;
-		bottomGrid2 = bottomMenuGrid;
+		bottomGrid = bottomMenuGrid;
+		bottomGrid2 = topMenuGrid;
 		seekBar = seekbar;
 		coverView = ttsButton;
 		closeButton = daynightFlag;
@@ -8971,8 +8965,8 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			topMenuGrid.setDragEnabled(false);
 			bottomMenu.findViewById(R.id.prevchap_btn).setOnClickListener(this);
 			bottomMenu.findViewById(R.id.nextchap_btn).setOnClickListener(this);
-			bottomMenuGrid.setOnItemClickListener(new TextReaderBottomMenuItemClickListener(this));
-			topMenuGrid.setOnItemClickListener(new TextReaderTopMenuItemClickListener(this));
+			bottomMenuGrid.setOnItemClickListener(new TextReaderTopMenuItemClickListener(this));
+			topMenuGrid.setOnItemClickListener(new TextReaderBottomMenuItemClickListener(this));
 		}
 		catch (Exception excption)
 		{

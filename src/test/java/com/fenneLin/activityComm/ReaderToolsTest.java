@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.media.MediaBrowserServiceCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta;
@@ -316,11 +319,15 @@ public class ReaderToolsTest {
         assertTrue((String) r.readerView.getChapterInfo().get("text"), ((String) r.readerView.getChapterInfo().get("text")).contains("第二章第60段，远处有灯塔"));
     }
 
+    /**
+     * Read-aloud from the menu: the service bound as Android binds it, the page spoken, its bar
+     * on screen. The bar's 暂停 pauses, the service's play (a headset's button) continues, 退出朗读
+     * stops and takes the bar away; the service's stop lets its player go.
+     */
     @Test
-    public void readAloudStartsTheServiceAndSpeaksThePagePauseAndStopReachTheService() throws Exception {
+    public void readAloudShowsItsBarWhosePauseAndStopWorkWithTheServices() throws Exception {
         TextReader r = open();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(260, 0));
-        // The service as Android binds it: its binder answers the reader's media browser.
         TTSPlayService service = Robolectric.buildService(TTSPlayService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), TTSPlayService.class),
@@ -328,24 +335,88 @@ public class ReaderToolsTest {
         String page = r.readerView.getSpeechText();
         assertTrue(page, page.startsWith(r.readerView.getFirstLine().text));
         tapMenu(r, 12);
-        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        ShadowTextToSpeech tts = shadowOf(engine);
+        // Robolectric's speech ends at once: once the page is being spoken the test takes the
+        // engine's end notice away, so the speech lasts.
+        for (int i = 0; i < 50 && tts.getSpokenTextList().isEmpty(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        engine.setOnUtteranceProgressListener(null);
+        ShadowLooper.idleMainLooper();
         assertEquals(page, tts.getLastSpokenText());
-        // Robolectric's MediaSession passes no transport controls on (and its speech ends at
-        // once): the test hands pause, play and stop to the callback the service gave its
-        // session, as the system would for a headset's button.
+        assertNotNull(MediaControllerCompat.getMediaController(r));
+        assertTrue(find(r.rootLayout, "退出朗读").isShown());
+        find(r.rootLayout, "暂停").performClick();
+        assertTrue(tts.isStopped());
+        assertTrue(find(r.rootLayout, "播放").isShown());
+        // Robolectric's MediaSession passes no transport controls on: the test hands play and
+        // stop to the callback the service gave its session, as the system would.
         java.lang.reflect.Field f = TTSPlayService.class.getDeclaredField("sessionCallback");
         f.setAccessible(true);
         MediaSessionCompat.Callback session = (MediaSessionCompat.Callback) f.get(service);
-        session.onPause();
-        ShadowLooper.idleMainLooper();
-        assertNotNull(MediaControllerCompat.getMediaController(r));
-        assertTrue(tts.isStopped());
-        assertEquals(1, tts.getSpokenTextList().size());
-        assertNotNull(find(r.rootLayout, "播放"));
         session.onPlay();
+        engine.setOnUtteranceProgressListener(null);
         assertEquals(page, tts.getSpokenTextList().get(1));
+        find(r.rootLayout, "退出朗读").performClick();
+        assertTrue(tts.isStopped());
+        assertNull(r.mediaController);
+        assertNull(find(r.rootLayout, "暂停"));
         session.onStop();
         assertNull(service.mediaPlayer);
+    }
+
+    /** Taps the middle of the page (the menu opens or closes) and waits. */
+    private static void tapPage(TextReader r) {
+        touch(r, MotionEvent.ACTION_DOWN, r.pageView.getWidth() / 2f, r.pageView.getHeight() / 2f);
+        touch(r, MotionEvent.ACTION_UP, r.pageView.getWidth() / 2f, r.pageView.getHeight() / 2f);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /**
+     * A long press on a menu item shows the edit tip; taps then move items between the grids
+     * (朗读 down, 目录 up); the menu closed, the new order is kept for the next opening.
+     */
+    @Test
+    public void aLongPressEditsTheMenuAndTheNewOrderIsKept() throws Exception {
+        TextReader r = open();
+        tapPage(r);
+        View cell = r.bottomMenuGrid.getChildAt(0);
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        r.bottomMenuGrid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        r.bottomMenuGrid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(find(r.rootLayout, "个性菜单").isShown());
+        r.topMenuGrid.performItemClick(r.topMenuGrid.getChildAt(2), 2, 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        r.bottomMenuGrid.performItemClick(r.bottomMenuGrid.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("编码 搜索 目录", ReaderJobsTest.items(r.topMenuGrid));
+        assertTrue(ReaderJobsTest.items(r.bottomMenuGrid), ReaderJobsTest.items(r.bottomMenuGrid).endsWith(" 朗读"));
+        // The first tap leaves the editing, the second closes the menu and keeps it.
+        tapPage(r);
+        assertFalse(find(r.rootLayout, "个性菜单").isShown());
+        tapPage(r);
+        r = reopen();
+        assertEquals("编码 搜索 目录", ReaderJobsTest.items(r.topMenuGrid));
+        assertTrue(ReaderJobsTest.items(r.bottomMenuGrid), ReaderJobsTest.items(r.bottomMenuGrid).endsWith(" 朗读"));
+    }
+
+    /** 亮度 opens its panel; with the system's brightness switched off, the bar sets the window's. */
+    @Test
+    public void theBrightnessPanelSetsTheWindowsBrightness() throws Exception {
+        TextReader r = open();
+        menu(r, 1);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(Config.ReaderSec.iAutoBrightness);
+        d.findViewById(R.id.auto_chkbtn).performClick();
+        SeekBar bar = (SeekBar) d.findViewById(R.id.seekbar_entry);
+        assertTrue(bar.isEnabled());
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = bar.getPaddingLeft() + 0.2f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        assertEquals(51, Config.ReaderSec.iBrightness);
+        assertEquals(0.2f, r.getWindow().getAttributes().screenBrightness, 0.01f);
     }
 
     /** A UMD comic of three pictures: header, type segment (2: pictures), one data block each. */
@@ -398,6 +469,8 @@ public class ReaderToolsTest {
     @Test
     public void theEncodingPanelTurnsThePageTraditionalAndBack() throws Exception {
         TextReader r = open();
+        // The conversion reads the file as the chapter split does: the split ends first.
+        chaptersFound();
         String first = r.readerView.getFirstLine().text;
         assertTrue(first, first.startsWith("序言：春天的故事从这"));
         menu(r, 2);
