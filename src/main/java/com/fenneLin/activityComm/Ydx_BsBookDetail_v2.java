@@ -1335,6 +1335,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
 
         initTitleBar();
         bookshelfButton.setVisibility(View.VISIBLE);
+        applyTheme();
 
         bookId = iBookInfo.bookId;
         storeGroupId = iBookInfo.storeGroupId;
