@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -59,12 +58,6 @@ public class LocalBooksTest {
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), ("text of " + path).getBytes(StandardCharsets.UTF_8));
         return f;
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The main screen on its shelf page, laid out; its list shows the books. */
@@ -122,7 +115,7 @@ public class LocalBooksTest {
         shelf.getChildAt(shelf.getChildCount() - 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.localadd_tv).performClick();
         settle();
-        MyBooksActivity screen = next(main, MyBooksActivity.class);
+        MyBooksActivity screen = ShelfJobsTest.next(main, MyBooksActivity.class);
         assertEquals("[]", rows(screen.listView).toString());
 
         View prompt = pull(screen);
@@ -172,10 +165,10 @@ public class LocalBooksTest {
                 shelf.performItemClick(shelf.getChildAt(i), i, shelf.getItemIdAtPosition(i));
             }
         }
-        next(main, ReadH5WebView.class).finish();
+        ShelfJobsTest.next(main, ReadH5WebView.class).finish();
         settle();
         ((android.view.ViewGroup) PersonalCenterFragment.getInstance().rootView.findViewById(R.id.fixed_container)).getChildAt(2).performClick();
-        MyReadHistory history = next(main, MyReadHistory.class);
+        MyReadHistory history = ShelfJobsTest.next(main, MyReadHistory.class);
         assertEquals("[a]", rows((ListView) history.findViewById(R.id.personal_lv)).toString());
     }
 
@@ -189,7 +182,7 @@ public class LocalBooksTest {
         out.close();
         Fileman fileman = Robolectric.buildActivity(Fileman.class).setup().get();
         ((ListView) fileman.findViewById(R.id.fileman_lv)).performItemClick(null, fileman.files.indexOf(zip), 0);
-        ZipFileView zipView = next(fileman, ZipFileView.class);
+        ZipFileView zipView = ShelfJobsTest.next(fileman, ZipFileView.class);
         ListView list = (ListView) zipView.findViewById(R.id.zip_lv);
         TextView path = (TextView) zipView.findViewById(R.id.zip_path_tv);
         list.performItemClick(null, 0, 0);
