@@ -1,5 +1,6 @@
 package com.fenneLin.views;
 
+import com.fenneLin.util.RepeatingBitmapDrawable;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;

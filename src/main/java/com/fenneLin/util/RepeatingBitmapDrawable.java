@@ -1,4 +1,4 @@
-package com.fenneLin.views;
+package com.fenneLin.util;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -8,16 +8,14 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.fenneLin.util.StoragePaths;
-
 /**
  * BitmapDrawable that can also tile optional bitmaps down its height, and whose bounds always span
  * the display width.
  */
 public final class RepeatingBitmapDrawable extends BitmapDrawable
 {
-	Bitmap tileBitmap;
-	Bitmap rightEdgeBitmap;
+	public Bitmap tileBitmap;
+	public Bitmap rightEdgeBitmap;
 	Resources resources;
 	public RepeatingBitmapDrawable(Resources r, Bitmap b, boolean isRepeat)
 	{
