@@ -21,6 +21,7 @@ import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.config.Config;
 import com.fenneLin.model.JsonParams;
 import com.fenneLin.http.ServerApiUtil;
+import com.fenneLin.views.BookStoreFragment;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PullToRefreshListView;
 import com.lekan.reader.R;
@@ -78,11 +79,12 @@ public class StoreJobsTest {
         return BookStoreHomeFragment.getInstance();
     }
 
-    /** The shown channel page's rows (styles). */
+    /** The shown channel page's rows (styles); none while its page is not made yet. */
     static List<BookMeta.MBookStoreStyle> rows(BookStoreHomeFragment home) {
         List<BookMeta.MBookStoreStyle> rows = new ArrayList<BookMeta.MBookStoreStyle>();
-        ListView list = home.fragmentMap.get(((android.support.v4.view.ViewPager) home.rootView.findViewById(R.id.vPager)).getCurrentItem()).getListView();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+        BookStoreFragment page = home.fragmentMap.get(((android.support.v4.view.ViewPager) home.rootView.findViewById(R.id.vPager)).getCurrentItem());
+        ListView list = page == null ? null : page.getListView();
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
             rows.add((BookMeta.MBookStoreStyle) list.getAdapter().getItem(i));
         return rows;
     }
