@@ -356,6 +356,8 @@ public class BookBarTest {
         publish.findViewById(R.id.publish_send_tv).performClick();
         settle();
         assertTrue(publish.isFinishing());
+        // Its onDestroy, which Robolectric does not run on finish, leaves the drive's listeners.
+        FileSynHelper.getInstance().removeDelegate(publish);
 
         // Another reader finds the book first on the bar page and downloads it from its page.
         User other = new User();
