@@ -2,12 +2,10 @@ package com.fenneLin.dialog;
 
 /**
  * Hears which button closed a DialogBuilder dialog: 0 the first button, -1 the second, 1.. any
- * further ones, -2 a cancel by back key or outside touch. Each listener overrides one of the names;
- * the dialog calls onResult, which goes on to the next name.
+ * further ones; a cancel by back key or outside touch tells it nothing. Each listener overrides one
+ * of the names; the dialog calls onResult, which goes on to the next name.
  */
 public interface ActivityFinishListener {
-	int CANCELED = -2;
-
 	default void onResult(int which) {
 		onFinish(which);
 	}

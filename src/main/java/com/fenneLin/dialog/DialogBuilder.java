@@ -1,7 +1,6 @@
 package com.fenneLin.dialog;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
@@ -19,14 +18,13 @@ import com.lekan.reader.R;
  * Builds an AnimatedDialog from the dlg_builder frame: a title, a message or a content layout, a
  * check box and up to two buttons. Setters work before and after the dialog shows. Setting a
  * listener or calling show/build shows the dialog. A button tells the listener its number
- * (ActivityFinishListener) and then closes the dialog; back or an outside touch tells it CANCELED.
+ * (ActivityFinishListener) and then closes the dialog; back or an outside touch only closes it.
  */
-public class DialogBuilder implements View.OnClickListener, DialogInterface.OnCancelListener {
+public class DialogBuilder implements View.OnClickListener {
 	private final AnimatedDialog dialog;
 	private final TextView titleView, messageView, button1, button2;
 	private final CheckBox checkBox;
 	private ActivityFinishListener listener;
-	private boolean answered;
 	private int gravity = Gravity.CENTER, y, height = ViewGroup.LayoutParams.WRAP_CONTENT;
 	private final boolean mask;
 	private boolean laidOut;
@@ -46,7 +44,6 @@ public class DialogBuilder implements View.OnClickListener, DialogInterface.OnCa
 		}
 		button1.setOnClickListener(this);
 		button2.setOnClickListener(this);
-		dialog.setOnCancelListener(this);
 		setButtonColors(0xffee423a, 0xffdcdcdc);
 		applyStyle();
 	}
@@ -239,16 +236,9 @@ public class DialogBuilder implements View.OnClickListener, DialogInterface.OnCa
 
 	@Override
 	public void onClick(View v) {
-		answered = true;
 		if (listener != null)
 			listener.onResult(v == button1 ? 0 : -1);
 		if (dialog.isShowing())
 			dialog.dismiss();
-	}
-
-	@Override
-	public void onCancel(DialogInterface d) {
-		if (!answered && listener != null)
-			listener.onResult(ActivityFinishListener.CANCELED);
 	}
 }

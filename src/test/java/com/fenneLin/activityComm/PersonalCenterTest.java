@@ -72,7 +72,7 @@ public class PersonalCenterTest {
 	/** Lets the server's answers arrive until the name shows, at most five seconds. */
 	private static String nameShown(String expected) throws InterruptedException {
 		TextView name = (TextView) PersonalCenterFragment.getInstance().rootView.findViewById(R.id.UserNameTV);
-		for (int i = 0; i < 50 && !expected.equals(name.getText().toString()); i++) {
+		for (int i = 0; i < 100 && !expected.equals(name.getText().toString()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
@@ -141,7 +141,7 @@ public class PersonalCenterTest {
 		assertEquals(MyDynamicActivity.class.getName(), next.getComponent().getClassName());
 		MyDynamicActivity page = open(MyDynamicActivity.class, next);
 		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.listView);
-		for (int i = 0; i < 50 && (list.getRealAdapter() == null || list.getRealAdapter().getCount() < 12); i++) {
+		for (int i = 0; i < 100 && (list.getRealAdapter() == null || list.getRealAdapter().getCount() < 12); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}

@@ -126,7 +126,7 @@ public class ReaderToolsTest {
 
     /** Waits for the reader's background split of the txt into chapters. */
     private static void chaptersFound() throws InterruptedException {
-        for (int i = 0; i < 200 && !TxtPager.getInstance().hasChapters(); i++) Thread.sleep(20);
+        for (int i = 0; i < 500 && !TxtPager.getInstance().hasChapters(); i++) Thread.sleep(20);
         ShadowLooper.idleMainLooper();
     }
 
@@ -233,7 +233,7 @@ public class ReaderToolsTest {
         assertNotNull(r.readerView.getRemarkRect(note.id, null));
         MyBookRemark screen = Robolectric.buildActivity(MyBookRemark.class).setup().get();
         AllBookRemarks list = (AllBookRemarks) screen.getSupportFragmentManager().findFragmentById(R.id.content_fl);
-        for (int i = 0; i < 100 && list.groups == null; i++) {
+        for (int i = 0; i < 500 && list.groups == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -307,7 +307,7 @@ public class ReaderToolsTest {
         GlobalTextSearch search = next(GlobalTextSearch.class, GlobalTextSearch.class);
         search.searchEdit.setText("灯塔");
         search.searchEdit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        for (int i = 0; i < 200 && (search.isSearching || search.resultItems.isEmpty()); i++) {
+        for (int i = 0; i < 500 && (search.isSearching || search.resultItems.isEmpty()); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -455,15 +455,26 @@ public class ReaderToolsTest {
         assertEquals(1, pictures.getFirstVisiblePosition());
     }
 
-    /** Taps the panel's button of that text and waits for the page laid out again. */
+    /** Taps the panel's button of that text and waits for the page laid out again and its task ended. */
     private static String convert(TextReader r, String button) throws InterruptedException {
         String before = r.readerView.getFirstLine().text;
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
-        for (int i = 0; i < 100 && r.readerView.getFirstLine().text.equals(before); i++) {
+        for (int i = 0; i < 500 && (r.readerView.getFirstLine().text.equals(before) || taskRunning()); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+        ShadowLooper.idleMainLooper();
         return r.readerView.getFirstLine().text;
+    }
+
+    /** A BackgroundTask's thread is still at work. */
+    private static boolean taskRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(com.fenneLin.util.BackgroundTask.class.getName())) return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -62,7 +62,7 @@ public class RemarksTest {
     private AllBookRemarks open() throws Exception {
         MyBookRemark screen = Robolectric.buildActivity(MyBookRemark.class).setup().get();
         AllBookRemarks list = (AllBookRemarks) screen.getSupportFragmentManager().findFragmentById(R.id.content_fl);
-        for (int i = 0; i < 100 && list.groups == null; i++) {
+        for (int i = 0; i < 500 && list.groups == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

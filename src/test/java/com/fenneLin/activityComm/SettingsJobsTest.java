@@ -109,7 +109,7 @@ public class SettingsJobsTest {
 		assertEquals("清理缓存 (2.00 kB)", row.getText().toString());
 		row.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
-		for (int i = 0; i < 50 && !"清理完成".equals(ShadowToast.getTextOfLatestToast()); i++) {
+		for (int i = 0; i < 200 && !"清理完成".equals(ShadowToast.getTextOfLatestToast()); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

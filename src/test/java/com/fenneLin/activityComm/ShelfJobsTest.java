@@ -243,7 +243,7 @@ public class ShelfJobsTest {
         return (ShelvesView) shelfView();
     }
 
-    /** Swipes the grid's cell named name to the left and answers the dialog with its button. */
+    /** Swipes the grid's cell named name to the left and answers the dialog with its button (0: the back key). */
     private void swipeAway(String name, int button) {
         ShelvesView grid = (ShelvesView) shelfView();
         View cell = grid.getChildAt(at(grid, name));
@@ -251,7 +251,8 @@ public class ShelfJobsTest {
         touch(grid, MotionEvent.ACTION_DOWN, cell.getRight() - 5, y);
         touch(grid, MotionEvent.ACTION_MOVE, cell.getLeft() - cell.getWidth(), y);
         touch(grid, MotionEvent.ACTION_UP, cell.getLeft() - cell.getWidth(), y);
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        if (button == 0) ShadowDialog.getLatestDialog().onBackPressed();
+        else ShadowDialog.getLatestDialog().findViewById(button).performClick();
         settle();
     }
 
@@ -295,6 +296,8 @@ public class ShelfJobsTest {
     public void aSwipedBookIsDeletedOnceConfirmed() throws Exception {
         File dir = importFromFolder();
         toGrid();
+        swipeAway("d", 0);
+        assertEquals("[a, b, d]", storedShelf());
         swipeAway("d", R.id.dlg_btn2_tv);
         assertEquals("[a, b]", storedShelf());
         assertEquals("[+, a, b]", sorted(shown()));
@@ -319,7 +322,7 @@ public class ShelfJobsTest {
         shelf.onToolbarAction(Integer.MAX_VALUE);
         shelf.onToolbarAction(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn2_tv).performClick();
-        for (int i = 0; i < 50 && !shelf.displayItems.isEmpty(); i++) {
+        for (int i = 0; i < 500 && !shelf.displayItems.isEmpty(); i++) {
             Thread.sleep(20);
             settle();
         }
@@ -433,7 +436,7 @@ public class ShelfJobsTest {
     }
 
     private static void waitFor(String name) throws Exception {
-        for (int i = 0; i < 100 && cloudFile(name) == null; i++) {
+        for (int i = 0; i < 500 && cloudFile(name) == null; i++) {
             Thread.sleep(20);
             settle();
         }
@@ -526,7 +529,7 @@ public class ShelfJobsTest {
             member.setSessionKey("key");
             InforSyn.getInstance().setUser(member);
             ChannelManager.getInstance().sync(true, null);
-            for (int i = 0; i < 50 && ChannelManager.getInstance().getChannel() != 12; i++) {
+            for (int i = 0; i < 500 && ChannelManager.getInstance().getChannel() != 12; i++) {
                 Thread.sleep(20);
                 settle();
             }

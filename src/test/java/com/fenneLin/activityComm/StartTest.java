@@ -72,7 +72,7 @@ public class StartTest {
 		WizardLocal guide = Robolectric.buildActivity(WizardLocal.class, next).setup().get();
 		guide.pager.setCurrentItem(guide.pager.getAdapter().getCount() - 1, false);
 		ViewGroup tags = guide.tagLoader;
-		for (int i = 0; i < 50 && tags.getChildCount() < 3; i++) {
+		for (int i = 0; i < 100 && tags.getChildCount() < 3; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

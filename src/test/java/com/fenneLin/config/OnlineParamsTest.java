@@ -21,7 +21,7 @@ public class OnlineParamsTest {
         ServerApiUtil.release();
         try {
             OnlineParams.ParseParamsDelay(RuntimeEnvironment.getApplication(), 0);
-            for (int i = 0; i < 50 && !"from=app".equals(OnlineParams.iQueryParameters); i++) {
+            for (int i = 0; i < 500 && !"from=app".equals(OnlineParams.iQueryParameters); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -40,7 +40,7 @@ public class DialogBuilderTest {
 	}
 
 	@Test
-	public void backKeySlidesOutThenReportsCancel() {
+	public void backKeySlidesOutAndAnswersNoButton() {
 		final int[] result = {99};
 		AnimatedDialog dialog = DialogBuilder.create(activity, true).setButtons("确定", "取消")
 				.setListener(new ActivityFinishListener() {
@@ -54,6 +54,6 @@ public class DialogBuilderTest {
 		assertTrue(dialog.isShowing());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertFalse(dialog.isShowing());
-		assertEquals(ActivityFinishListener.CANCELED, result[0]);
+		assertEquals(99, result[0]);
 	}
 }
