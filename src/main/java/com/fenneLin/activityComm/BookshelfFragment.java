@@ -2545,7 +2545,6 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 			applyTheme(true);
 			gridView.setActionListener(new ShelfSelectionCallback(this));
 			gridView.setLongPressListener(new GridLongPressListener(this));
-			gridView.setBackListener(new GridBackListener(this));
 			gridView.setSlideListener(new ShelfScrollCallback(this));
 			gridView.setMergeListener(new ShelfMergeCallback(this));
 			gridView.setMoveListener(new ShelfMoveCallback(this));
@@ -2553,6 +2552,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 			listView.setActionListener(new PageScrollListener(this));
 			folderView.getGridView().setOnItemLongClickListener(new BookShelfLongClickListener(this));
 			folderView.setDropListener(new BookShelfDragListener(this));
+			folderView.setCloseListener(new ActionCallback(this));
 
 			LayerDragSlider slider = new LayerDragSlider(activity);
 			gridView.setSlider(slider);

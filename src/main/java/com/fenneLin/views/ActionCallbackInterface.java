@@ -1,6 +1,6 @@
 package com.fenneLin.views;
 
-/** Told when an action bar or edit state is dismissed. */
+/** Told when an action view (an open folder) begins to close. */
 public interface ActionCallbackInterface {
 	void onDismiss();
 }

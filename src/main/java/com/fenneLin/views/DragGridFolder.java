@@ -51,6 +51,7 @@ public class DragGridFolder extends FrameLayout {
 	private ToolbarActionListener toolbarListener;
 	private SelectionListener nameChangeListener;
 	private PopupWindow.OnDismissListener backListener;
+	private ActionCallbackInterface closeListener;
 	private GroupCallbackInterface groupListener;
 	private FolderPopupBase popupCallback;
 
@@ -121,6 +122,11 @@ public class DragGridFolder extends FrameLayout {
 
 	public void setBackListener(PopupWindow.OnDismissListener l) {
 		backListener = l;
+	}
+
+	/** Told as an animated close begins, before the folder is gone and backListener hears it. */
+	public void setCloseListener(ActionCallbackInterface l) {
+		closeListener = l;
 	}
 
 	public void setPopupCallback(FolderPopupBase callback) {
@@ -210,6 +216,9 @@ public class DragGridFolder extends FrameLayout {
 	public void closeAnimated() {
 		if (!open) {
 			return;
+		}
+		if (closeListener != null) {
+			closeListener.onDismiss();
 		}
 		ScaleAnimation anim = new ScaleAnimation(1f, 0.2f, 1f, 0.2f, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);

@@ -43,7 +43,6 @@ public class ShelvesView extends GridView {
 	private Drawable shelfBg, leftEdge, rightEdge;
 	private BookShelfSelectListener actionListener;
 	private AdapterView.OnItemLongClickListener longPressListener;
-	private ActionCallbackInterface backListener;
 	private DragCallback slideListener;
 	private DragFolderCallback folderCallback;
 	private LayerDragSlider slider;
@@ -166,10 +165,6 @@ public class ShelvesView extends GridView {
 
 	public void setLongPressListener(AdapterView.OnItemLongClickListener l) {
 		longPressListener = l;
-	}
-
-	public void setBackListener(ActionCallbackInterface l) {
-		backListener = l;
 	}
 
 	public void setSlideListener(DragCallback l) {
@@ -461,11 +456,6 @@ public class ShelvesView extends GridView {
 			cancel.setAction(MotionEvent.ACTION_CANCEL);
 			super.onTouchEvent(cancel);
 			cancel.recycle();
-			return true;
-		}
-		if (editMode && backListener != null && ev.getActionMasked() == MotionEvent.ACTION_UP
-				&& pointToPosition((int) ev.getX(), (int) ev.getY()) == INVALID_POSITION) {
-			backListener.onDismiss();
 			return true;
 		}
 		return super.onTouchEvent(ev);

@@ -278,6 +278,7 @@ public class ShelfJobsTest {
         name.setText("小说");
         shelf.folderView.performClick();
         settle();
+        assertTrue(shelf.viewToggleButton.isEnabled());
         assertEquals("[d, 小说[a, b]]", storedShelf());
         assertEquals("[+, d, 小说]", sorted(shown()));
 
