@@ -1,9 +1,11 @@
 package com.fenneLin.baidupcs;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 import com.fenneLin.activityComm.BaiduPCSFileManager_v2;
@@ -177,12 +179,23 @@ public final class FileSynHelper {
 		return Config.GetString(KEY_USER, "");
 	}
 
-	/** Signs the local account in; a caller that observes logins is told, as are the others. */
+	/**
+	 * Opens the sign-in screen for the caller's result under requestCode (a fragment's or an
+	 * activity's); below 0 the local account is signed in at once. A caller that observes logins
+	 * is told, as are the others.
+	 */
 	public void login(Object caller, String scope, int requestCode) {
 		if (caller instanceof MLoginObserver) {
 			addBaiduYunLoginOvserver((MLoginObserver) caller);
 		}
-		signIn();
+		Intent intent = new Intent(MyApplication.getInstance(), SignInActivity.class);
+		if (requestCode >= 0 && caller instanceof Fragment) {
+			((Fragment) caller).startActivityForResult(intent, requestCode);
+		} else if (requestCode >= 0 && caller instanceof Activity) {
+			((Activity) caller).startActivityForResult(intent, requestCode);
+		} else {
+			signIn();
+		}
 	}
 
 	/** The sign-in an order needs (the book detail's): request 100, whose result asks for the order again. */
@@ -194,7 +207,7 @@ public final class FileSynHelper {
 		signIn();
 	}
 
-	private void signIn() {
+	void signIn() {
 		Config.PutString(KEY_USER, "local");
 		WxAuthManager.getInstance().signInLocal();
 		for (MLoginObserver o : loginObservers) {

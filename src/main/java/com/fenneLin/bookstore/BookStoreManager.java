@@ -277,9 +277,9 @@ public final class BookStoreManager implements HttpCallback {
         requestStyles(16L, 565, listener);
     }
 
-    /** Event 564 with params {title, 1}: the shelf's poster styles fetched from the server. */
+    /** Event 564 with params {title, 1}: the share-for-coins poster's styles fetched from the server. */
     public void requestGroupPoster(DataArrivedListener listener) {
-        send("/store/subject?id=12", 564, listener, new Parser() {
+        send("/store/subject?id=22", 564, listener, new Parser() {
             public Object parse(JsonObject a, List<Object> params) {
                 params.add(str(a, "title"));
                 params.add(1);

@@ -391,6 +391,8 @@ public class BookBarTest {
         assertFalse(InforSyn.getInstance().isLogin(RuntimeEnvironment.getApplication()));
         shareANoteToABar();
         Activity_StarShare_SelectBar pick = next(Activity_StarShare_SelectBar.class);
+        assertFalse(InforSyn.getInstance().isLogin(pick));
+        SignedInServer.signInOn(pick);
         assertTrue(InforSyn.getInstance().isLogin(pick));
         assertFalse(pick.isFinishing());
     }

@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.DisplayUtil;
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -151,7 +154,6 @@ public class ReadH5Test {
      */
     @Test
     public void aStoreBooksPageReportsItsIdAndChapterAndItsCountdownAddsTheServersCoins() throws Exception {
-        InforSyn.getInstance().getUser().setSessionKey("key");
         final Ydx_BsBookDetail_v2 detail = DetailJobsTest.openDetail(1001);
         ((View) detail.findViewById(R.id.addtobookshelf_btn).getParent()).performClick();
         StoreJobsTest.waitFor(() -> detail.uniqueId > 0);
@@ -259,5 +261,26 @@ public class ReadH5Test {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(View.GONE, page.virtualRootAnim.getVisibility());
         assertEquals(View.VISIBLE, page.virtualSuspView.getVisibility());
+    }
+
+    /** A signed-out reader signs in from the page's floating button; back on the shelf, the server's share-for-coins tip shows. */
+    @Test
+    public void signingInFromTheFloatingButtonShowsTheShareTipBackOnTheShelf() throws Exception {
+        FileSynHelper.getInstance().logout(true, false);
+        ActivityController<MainSlidingActivity> shelf = Robolectric.buildActivity(MainSlidingActivity.class).setup();
+        shelf.get().mainViewPager.setCurrentItem(1, false);
+        settle();
+        shelf.pause();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadH5WebView.class)
+                .putExtra("url", "http://h5.reader.example/book/1").putExtra("BookName", "三体");
+        ReadH5WebView page = Robolectric.buildActivity(ReadH5WebView.class, intent).setup().get();
+        page.virtualSuspView.performClick();
+        SignedInServer.signInOn(page);
+        assertEquals(View.GONE, page.virtualSuspView.getVisibility());
+        page.finish();
+        shelf.resume();
+        settle();
+        TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_tv);
+        assertEquals("邀请好友读书赚100金币", title.getText().toString());
     }
 }

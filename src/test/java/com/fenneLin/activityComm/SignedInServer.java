@@ -2,7 +2,11 @@ package com.fenneLin.activityComm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.fenneLin.baidupcs.SignInActivity;
 
 import com.fenneLin.entity.User;
 import com.fenneLin.http.ServerApiUtil;
@@ -10,6 +14,8 @@ import com.fenneLin.syn.InforSyn;
 import com.lekan.server.ReaderServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /** A test's stand-in server with user 1 ("书友一号") signed in; settle waits for its replies. */
 public final class SignedInServer extends ExternalResource {
@@ -22,6 +28,7 @@ public final class SignedInServer extends ExternalResource {
         User user = new User();
         user.setUserId(1);
         user.setNickName("书友一号");
+        user.setSessionKey("key");
         InforSyn.getInstance().setUser(user);
     }
 
@@ -33,6 +40,14 @@ public final class SignedInServer extends ExternalResource {
 
     String url() {
         return server.url();
+    }
+
+    /** Taps 登录 on the sign-in screen that caller (or its fragment) started, and hands its answer back to caller. */
+    public static void signInOn(Activity caller) {
+        ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
+        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, asked.intent).setup().get();
+        ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        shadowOf(caller).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     /** Runs the main looper for about a second while replies come in. */
