@@ -429,9 +429,9 @@ public final class BookStoreManager implements HttpCallback {
         });
     }
 
-    /** Event 33: the read progress the server keeps for the user, per book. */
+    /** After the web reading page: event 564 with params {title, 1}, the share-for-coins poster's styles. */
     public void syncReadProgress(DataArrivedListener listener) {
-        send("/book/progress?user=" + userId(), 33, listener, BOOKS);
+        requestGroupPoster(listener);
     }
 
     /** Event 26: the title page (a styled text) of url. */

@@ -19,6 +19,8 @@ import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.image.ImageLoader;
 
+import java.net.URISyntaxException;
+
 /**
  * The view of one style (row) of a store page: a titled group of items (banner, book grid), a book
  * entry, a "more" entry or a link. Tapping an item or the row opens what it points to (openStyle).
@@ -160,7 +162,7 @@ public class BookStoreStyleBaseFragment extends LinearLayout implements View.OnC
     /**
      * Opens what style points to: a topic (style or jump type 42), a book's detail (content type 1), a subject page
      * (content type 2, the "more" kinds), or a link (type 17: an activity of the app named with its
-     * extras as a query, or a web page). groupId is the shelf group a book added from there goes to.
+     * extras as a query, or as an intent URI with typed extras, or a web page). groupId is the shelf group a book added from there goes to.
      * False when the style points to nothing that can be opened.
      */
     public static boolean openStyle(Context context, BookMeta.MBookStoreStyle style, int groupId) {
@@ -195,6 +197,12 @@ public class BookStoreStyleBaseFragment extends LinearLayout implements View.OnC
                 if (q >= 0) {
                     Uri uri = Uri.parse("x:/?" + link.substring(q + 1));
                     for (String key : uri.getQueryParameterNames()) intent.putExtra(key, uri.getQueryParameter(key));
+                }
+            } else if (link.startsWith("#Intent;")) {
+                try {
+                    intent = Intent.parseUri(link, 0);
+                } catch (URISyntaxException e) {
+                    return false;
                 }
             } else if (link.startsWith("http")) {
                 intent = new Intent().setClassName(context, PKG + "SurveyWebView");

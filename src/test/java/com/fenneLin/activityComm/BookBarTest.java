@@ -223,8 +223,10 @@ public class BookBarTest {
     }
 
     @Test
-    public void aBookListShowsItsBooks() throws Exception {
-        Activity_ShuBar_BookListComment_Detail list = open(Activity_ShuBar_BookListComment_Detail.class, "default_intent_key", 31);
+    public void aBookListOfTheStoreShowsItsBooks() throws Exception {
+        StoreJobsTest.storeItem(StoreJobsTest.storePage(), "科幻书单").performClick();
+        Activity_ShuBar_BookListComment_Detail list = StoreJobsTest.follow(Activity_ShuBar_BookListComment_Detail.class);
+        settle();
         ListAdapter rows = ((com.fenneLin.views.PullToRefreshListView) list.findViewById(R.id.listView)).getBaseAdapter();
         assertEquals(3, rows.getCount());
         assertEquals("星河彼岸", ((com.fenneLin.bookstore.BookMeta.MBookSimpleInfo) rows.getItem(1)).name);

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -103,15 +104,36 @@ public class DetailJobsTest {
 
     /** A store book's detail as the store opens it (other tests' way in). */
     static Ydx_BsBookDetail_v2 openDetail(long bookId) throws Exception {
+        return detailOf(bookId).get();
+    }
+
+    /** The detail of a store book, shown once its data has come. */
+    static ActivityController<Ydx_BsBookDetail_v2> detailOf(long bookId) throws Exception {
         BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
         info.bookId = bookId;
         info.bookStore = 3;
         info.coverUrl = "http://img.bookstore.example/cover/" + bookId + ".png";
         Bundle extras = new Bundle();
         extras.putParcelable("bookinfo", info);
-        final Ydx_BsBookDetail_v2 d = Robolectric.buildActivity(Ydx_BsBookDetail_v2.class, new Intent().putExtras(extras)).setup().get();
+        ActivityController<Ydx_BsBookDetail_v2> c = Robolectric.buildActivity(Ydx_BsBookDetail_v2.class, new Intent().putExtras(extras)).setup();
+        final Ydx_BsBookDetail_v2 d = c.get();
         StoreJobsTest.waitFor(() -> d.bookInfo != null);
-        return d;
+        return c;
+    }
+
+    /** Back from a store book's web reading page, its detail shows the server's share-for-coins tip. */
+    @Test
+    public void backFromItsWebPageTheDetailShowsTheShareForCoinsTip() throws Exception {
+        final ActivityController<Ydx_BsBookDetail_v2> detail = detailOf(1001);
+        ((View) detail.get().findViewById(R.id.addtobookshelf_btn).getParent()).performClick();
+        StoreJobsTest.waitFor(() -> detail.get().uniqueId > 0);
+        ((View) detail.get().findViewById(R.id.readonline_btn).getParent()).performClick();
+        detail.pause();
+        Robolectric.buildActivity(ReadH5WebView.class, shadowOf(detail.get()).getNextStartedActivity()).setup().get().finish();
+        detail.resume();
+        StoreJobsTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin_tv) != null);
+        TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_tv);
+        assertEquals("邀请好友读书赚100金币", title.getText().toString());
     }
 
     /** The detail's chapter count opens the book's contents. */
