@@ -206,9 +206,8 @@ public class ReaderToolsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void aSavedNoteShowsOnItsPageInItsColourAndInTheNoteList() throws Exception {
-        TextReader r = open();
+    /** Makes a note "好句" on the page's first line; the text chosen. */
+    private static String note(TextReader r) {
         float y = r.pageView.getHeight() / 4f;
         // A long press selects, a drag widens the selection, and the popup's "笔记" saves a note.
         touch(r, MotionEvent.ACTION_DOWN, 60, y);
@@ -222,6 +221,14 @@ public class ReaderToolsTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.content_et)).setText("好句");
         d.findViewById(R.id.send_tv).performClick();
+        return chosen;
+    }
+
+    @Test
+    public void aSavedNoteShowsOnItsPageInItsColourAndInTheNoteList() throws Exception {
+        TextReader r = open();
+        String chosen = note(r);
+        float y = r.pageView.getHeight() / 4f;
         // A tap on the note's text opens its popup; the third colour dot colours it.
         touch(r, MotionEvent.ACTION_DOWN, 100, y);
         touch(r, MotionEvent.ACTION_UP, 100, y);
@@ -232,15 +239,32 @@ public class ReaderToolsTest {
         assertEquals(2, note.color);
         assertNotNull(r.readerView.getRemarkRect(note.id, null));
         MyBookRemark screen = Robolectric.buildActivity(MyBookRemark.class).setup().get();
+        AllBookRemarks list = notes(screen);
+        Remark listed = list.groups.get(0).remarks.get(0);
+        assertEquals(chosen, listed.content);
+        assertEquals("好句", listed.note);
+        assertEquals(2, listed.color);
+    }
+
+    /** The notes list of a screen that hosts it, once loaded. */
+    private static AllBookRemarks notes(android.support.v4.app.FragmentActivity screen) throws InterruptedException {
         AllBookRemarks list = (AllBookRemarks) screen.getSupportFragmentManager().findFragmentById(R.id.content_fl);
         for (int i = 0; i < 500 && list.groups == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        Remark listed = list.groups.get(0).remarks.get(0);
-        assertEquals(chosen, listed.content);
-        assertEquals("好句", listed.note);
-        assertEquals(2, listed.color);
+        return list;
+    }
+
+    @Test
+    public void theContentsNotesTabListsTheBooksNotes() throws Exception {
+        TextReader r = open();
+        String chosen = note(r);
+        menu(r, 8);
+        BookRemarkManager notes = next(GroupBookContent.class, BookRemarkManager.class);
+        AllBookRemarks list = notes(notes);
+        assertEquals("春天", list.groups.get(0).bookName);
+        assertEquals(chosen, list.groups.get(0).remarks.get(0).content);
     }
 
     /** The first view under root showing that text. */
