@@ -7,14 +7,15 @@ import com.fenneLin.activityComm.GlobalTextSearch;
 import com.fenneLin.layout.PageItem;
 import com.fenneLin.layout.TxtPager;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Finds the search screen's keyword in the open text book, chapter by chapter, and lists each
- * place: its chapter, the text around it and where it is (the chapter's block and the offset
- * there, for the reader to open it).
+ * place: its chapter, the text around it, its share of the book's bytes and where it is (the
+ * chapter's block and the offset there, for the reader to open it).
  */
 public class GlobalSearchTask extends AsyncTask<Object, Void, List<PageItem>>
 {
@@ -43,6 +44,9 @@ public class GlobalSearchTask extends AsyncTask<Object, Void, List<PageItem>>
 		if (keyword == null || keyword.length() == 0 || chapters == null)
 			return found;
 		long size = Math.max(1, pager.getFileSize());
+		// The chapters follow each other from the text's start: place is the chapter's first byte.
+		long place = pager.getFileSize() - pager.getContentLength();
+		Charset charset = Charset.forName(pager.getCharset());
 		for (int c = 0; c < chapters.size() && !isCancelled(); c++)
 		{
 			String text = pager.getChapterText(c);
@@ -57,7 +61,7 @@ public class GlobalSearchTask extends AsyncTask<Object, Void, List<PageItem>>
 				item.offset = offset + at;
 				item.matchStart = 0;
 				item.chapterName = (String) chapter.get("name");
-				item.percent = pos * 100.0 / size;
+				item.percent = (place + text.substring(0, at).getBytes(charset).length) * 100.0 / size;
 				int from = Math.max(0, at - AROUND), to = Math.min(text.length(), at + keyword.length() + AROUND);
 				item.text = text.substring(from, to).replace('\n', ' ');
 				item.textStart = at - from;
@@ -66,6 +70,7 @@ public class GlobalSearchTask extends AsyncTask<Object, Void, List<PageItem>>
 				item.hasSuffix = to < text.length();
 				found.add(item);
 			}
+			place += text.getBytes(charset).length;
 		}
 		return found;
 	}

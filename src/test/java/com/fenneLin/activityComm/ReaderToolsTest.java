@@ -323,9 +323,8 @@ public class ReaderToolsTest {
         assertEquals(second, r.readerView.getFirstLine().text);
     }
 
-    @Test
-    public void aSearchForAWordInTwoPlacesListsBothAndOpensOne() throws Exception {
-        TextReader r = open();
+    /** The search screen from the menu, once it has found "灯塔". */
+    private static GlobalTextSearch search(TextReader r) throws InterruptedException {
         chaptersFound();
         menu(r, 3);
         GlobalTextSearch search = next(GlobalTextSearch.class, GlobalTextSearch.class);
@@ -335,12 +334,32 @@ public class ReaderToolsTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+        return search;
+    }
+
+    @Test
+    public void aSearchForAWordInTwoPlacesListsBothAndOpensOne() throws Exception {
+        TextReader r = open();
+        GlobalTextSearch search = search(r);
         assertEquals(2, search.listView.getAdapter().getCount());
         assertEquals("第一章 出发", search.resultItems.get(0).chapterName);
         assertEquals("第二章 归来", search.resultItems.get(1).chapterName);
         click(search.listView, 1);
         // The picked place opens: the page shown holds chapter two's "灯塔".
         assertTrue((String) r.readerView.getChapterInfo().get("text"), ((String) r.readerView.getChapterInfo().get("text")).contains("第二章第60段，远处有灯塔"));
+    }
+
+    /** Each place found shows its own share of the book's bytes. */
+    @Test
+    public void theSearchsPlacesShowWhereTheyStandInTheBook() throws Exception {
+        TextReader r = open();
+        ListView l = search(r).listView;
+        String text = new String(Files.readAllBytes(file.toPath()), "GBK");
+        for (int p = 0, at = 0; p < 2; p++, at++) {
+            at = text.indexOf("灯塔", at);
+            double share = text.substring(0, at).getBytes("GBK").length * 100.0 / file.length();
+            assertEquals(String.format("%.2f%%", share), ((android.widget.TextView) l.getAdapter().getView(p, null, l).findViewById(R.id.percent_tv)).getText().toString());
+        }
     }
 
     /**
