@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
 
 /**
  * /book/: a book's detail, its contents, chapter texts (free ones to anyone, paid ones only once paid),
- * orders of whole-file books, and the file itself. Billing is not rebuilt: nothing the app sends
- * pays; only markPaid (a test's own call) does.
+ * orders of whole-file books, the file itself, and the batch buy's plans from a chapter on. Billing is
+ * not rebuilt: nothing the app sends pays; only markPaid (a test's own call) does.
  */
 final class BookApi extends Api {
     final Books books;
@@ -34,7 +34,7 @@ final class BookApi extends Api {
     @Override
     protected Object answer(Call c) throws Exception {
         JsonObject out = StoreApi.ok();
-        JsonObject b = c.name.equals("order") ? null : books.byId(Long.parseLong(c.need("id")));
+        JsonObject b = c.name.equals("order") ? null : books.byId(Long.parseLong(c.need(c.name.equals("batch_download_plans") ? "bid" : "id")));
         String user = c.param("user", "0");
         switch (c.name) {
             case "detail": {
@@ -110,6 +110,34 @@ final class BookApi extends Api {
                     out.addProperty("message", "《" + Books.s(book, "name") + "》 " + Books.n(book, "price") + " 书币");
                     out.addProperty("tip", "订购后可下载全书");
                 }
+                return out;
+            }
+            case "batch_download_plans": {
+                // The plans of batchplans.json from chapter position on: each costs its chapters
+                // not free and not paid, at its rate; the balance is the user's (0 unless a test set one).
+                JsonObject set = data.json("batchplans").getAsJsonObject();
+                int from = Math.max(1, c.intParam("position", 1)), balance;
+                synchronized (data.state) {
+                    balance = (Integer) data.state.getOrDefault("balance:" + user, 0);
+                }
+                JsonArray plans = new JsonArray();
+                for (JsonElement e : set.getAsJsonArray("plans")) {
+                    JsonObject p = e.getAsJsonObject(), r = new JsonObject();
+                    int to = Math.min(Books.chapterCount(b), from + Books.n(p, "chapters") - 1), fee = 0;
+                    for (int id = from; id <= to; id++)
+                        if (id > Books.n(b, "free") && !paid(user, b.get("id").getAsLong(), id)) fee += Books.n(b, "price");
+                    int cost = fee * Books.n(p, "rate") / 100;
+                    r.addProperty("title", Books.s(p, "title"));
+                    r.addProperty("discount", Books.s(p, "discount"));
+                    r.addProperty("cost", cost);
+                    r.addProperty("price", cost + Books.s(set, "unit"));
+                    r.addProperty("priceLabel", Books.s(set, "priceLabel"));
+                    r.addProperty("description", String.format(Books.s(set, "description"), from, to, fee, Books.s(set, "unit")));
+                    plans.add(r);
+                }
+                out.add("plans", plans);
+                out.addProperty("balance", balance);
+                out.addProperty("balanceText", balance + Books.s(set, "unit"));
                 return out;
             }
             case "status":

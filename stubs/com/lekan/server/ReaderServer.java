@@ -98,6 +98,13 @@ public final class ReaderServer {
         }
     }
 
+    /** Gives user a balance for the store's orders; billing is not rebuilt, so only a test calls this. */
+    public void markBalance(long user, int balance) {
+        synchronized (data.state) {
+            data.state.put("balance:" + user, balance);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
