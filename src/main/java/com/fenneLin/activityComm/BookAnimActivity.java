@@ -329,7 +329,8 @@ public class BookAnimActivity extends BaseActivity implements ReaderActionListen
 
 	/**
 	 * A store book's chapter file (N.ibe in the book's folder): its store's chapters are read
-	 * from the folder or the app's server, from the saved chapter or else the file's own.
+	 * from the folder or the app's server, from the saved chapter or else the file's own. The
+	 * book's store id is the reader's bookId2, as onNewIntent gives it.
 	 */
 	private void openOnlineBook(TextReader r)
 	{
@@ -339,6 +340,7 @@ public class BookAnimActivity extends BaseActivity implements ReaderActionListen
 		OnlineBookReader book = r.bookStoreType == 3 ? OnlineBookReader.getInstance() : CachePager.getInstance();
 		long bid = r.BookInfo == null ? Long.parseLong(r.bid) : r.BookInfo.bid > 0 ? r.BookInfo.bid : r.BookInfo.bookId;
 		book.open(r.filePath, r.bookStoreType, bid, r.totalPages, false);
+		r.bookId2 = String.valueOf(bid);
 		book.setListener(r);
 		book.setHandler(r.uiHandler);
 		r.totalPages = book.getContents().size();
