@@ -6474,6 +6474,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			return true;
 		}
+		else if (whatsup == OnlineBookReader.REQUEST_BATCH_PLANS && arg1 == 0)
+		{
+			showBatchOrderDialog(this, (BatchOrderInfo) arg2);
+			return true;
+		}
 		else if (whatsup == 100114)
 		{
 			@SuppressWarnings("unchecked")

@@ -2,9 +2,12 @@ package com.fenneLin.layout;
 
 import android.os.Handler;
 
+import com.fenneLin.bookstore.BatchOrderInfo;
 import com.fenneLin.bookstore.BookMeta$MBookContent;
 import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.http.ServerApiUtil;
+import com.fenneLin.syn.InforSyn;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,6 +35,8 @@ public class OnlineBookReader extends ChapterWindow
 	public static final int MSG_CHAPTER_READY = 22;
 	/** Message sent when a chapter can't be had (arg1: index, arg2: 402 unpaid, else failure). */
 	public static final int MSG_CHAPTER_FAILED = 23;
+	/** Listener request whose answer is the batch buy's plans. */
+	public static final int REQUEST_BATCH_PLANS = 100120;
 	private static OnlineBookReader instance;
 	public long bookId;
 	public int chapterIndex;
@@ -284,17 +289,47 @@ public class OnlineBookReader extends ChapterWindow
 			requestBatchDownload(null);
 	}
 
-	/** Downloads every chapter not yet cached, in the background. */
-	public final void requestBatchDownload(String url)
+	/**
+	 * Fetches the batch buy's plans at url (the signed-in user's) and hands them to the listener as
+	 * a BatchOrderInfo (request REQUEST_BATCH_PLANS); without a url (the whole book bought),
+	 * downloads every chapter not yet cached. In the background.
+	 */
+	public final void requestBatchDownload(final String url)
 	{
 		new Thread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				for (int i = 0; i < contents.size(); i++)
-					if (!isDownloaded(i))
-						downloadNow(i);
+				if (url == null)
+				{
+					for (int i = 0; i < contents.size(); i++)
+						if (!isDownloaded(i))
+							downloadNow(i);
+					return;
+				}
+				int code = 0;
+				BatchOrderInfo info = null;
+				try
+				{
+					info = new Gson().fromJson(fetch(url + "&user=" + InforSyn.getInstance().getUser().getUserId()), BatchOrderInfo.class);
+				}
+				catch (Exception e)
+				{
+					code = Integer.MIN_VALUE + 1;
+				}
+				final int c = code;
+				final BatchOrderInfo plans = info;
+				Handler h = handler;
+				if (h != null && listener != null)
+					h.post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							listener.OnNewDataArrived(REQUEST_BATCH_PLANS, c, plans);
+						}
+					});
 			}
 		}, "batch-download").start();
 	}

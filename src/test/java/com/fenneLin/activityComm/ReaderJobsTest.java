@@ -363,6 +363,44 @@ public class ReaderJobsTest {
     }
 
     /**
+     * A member's 批量下载 on a store book shows the server's three plans from the chapter read on;
+     * with no balance the confirm opens the pay page.
+     */
+    @Test
+    public void aMembersBatchBuyShowsThreePlansAndWithNoBalanceOpensThePayPage() throws Exception {
+        ReaderServer server = ReaderServer.startForApp();
+        ServerApiUtil.release();
+        try {
+            server.markMember(2, 12);
+            User member = new User();
+            member.setUserId(2);
+            member.setSessionKey("key");
+            InforSyn.getInstance().setUser(member);
+            ChannelManager.getInstance().sync(true, null);
+            StoreJobsTest.waitFor(() -> ChannelManager.getInstance().getChannel() == 12);
+            Bundle extras = new Bundle();
+            extras.putParcelable("default_intent_key", DetailJobsTest.openDetail(1030).bookInfo);
+            Robolectric.buildActivity(Detail_BookContents.class, new Intent().putExtras(extras)).setup().get()
+                    .listView.performItemClick(null, 0, 0);
+            StoreJobsTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            TextReader r = Robolectric.buildActivity(TextReader.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            openMenu(r);
+            assertEquals("朗读 批量下载", items(r.topMenuGrid));
+            r.topMenuGrid.performItemClick(null, 1, 1);
+            StoreJobsTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog d = ShadowDialog.getLatestDialog();
+            String plans = "";
+            for (int id : new int[]{R.id.plan1_tv, R.id.plan2_tv, R.id.plan3_tv}) plans += ((TextView) d.findViewById(id)).getText() + " ";
+            assertEquals("后20章 后50章 后100章 ", plans);
+            d.findViewById(R.id.dlg_btn1_tv).performClick();
+            assertEquals(SurveyWebView.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            InforSyn.getInstance().setUser(null);
+            server.stop();
+        }
+    }
+
+    /**
      * A store book's chapter opened from its contents: its pages come from the app's server, the
      * seek bar goes by chapters, and once read it reopens at the chapter left with the server gone.
      */
