@@ -387,7 +387,7 @@ public class ReaderJobsTest {
             openMenu(r);
             assertEquals("朗读 批量下载", items(r.topMenuGrid));
             r.topMenuGrid.performItemClick(null, 1, 1);
-            StoreJobsTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            StoreJobsTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.plan1_tv) != null);
             Dialog d = ShadowDialog.getLatestDialog();
             String plans = "";
             for (int id : new int[]{R.id.plan1_tv, R.id.plan2_tv, R.id.plan3_tv}) plans += ((TextView) d.findViewById(id)).getText() + " ";
