@@ -502,12 +502,21 @@ public class ReaderToolsTest {
     private static String convert(TextReader r, String button) throws InterruptedException {
         String before = r.readerView.getFirstLine().text;
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
-        for (int i = 0; i < 500 && (r.readerView.getFirstLine().text.equals(before) || taskRunning()); i++) {
+        for (int i = 0; i < 500 && (taskRunning() || firstLine(r) == null || before.equals(firstLine(r))); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper();
         return r.readerView.getFirstLine().text;
+    }
+
+    /** The page's first line, or null while the task's thread has the lines cleared. */
+    private static String firstLine(TextReader r) {
+        try {
+            return r.readerView.getFirstLine().text;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /** A BackgroundTask's thread is still at work. */
