@@ -2,6 +2,8 @@ package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -367,7 +369,7 @@ public class ReaderJobsTest {
      * with no balance the confirm opens the pay page.
      */
     @Test
-    public void aMembersBatchBuyShowsThreePlansAndWithNoBalanceOpensThePayPage() throws Exception {
+    public void aMembersBatchBuyShowsThreePlansAndOpensThePayPageUnlessTheBalanceCoversIt() throws Exception {
         ReaderServer server = ReaderServer.startForApp();
         ServerApiUtil.release();
         try {
@@ -394,6 +396,17 @@ public class ReaderJobsTest {
             assertEquals("后20章 后50章 后100章 ", plans);
             d.findViewById(R.id.dlg_btn1_tv).performClick();
             assertEquals(SurveyWebView.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            // With a balance that covers the plan, confirming downloads its chapters instead.
+            server.markBalance(2, 100000);
+            openMenu(r);
+            r.topMenuGrid.performItemClick(null, 1, 1);
+            StoreJobsTest.waitFor(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().findViewById(R.id.plan1_tv) != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn1_tv).performClick();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertNotNull(r.autoPager2);
+            // The chapters are fetched on the auto-pager's thread: its messages are handled before the test ends.
+            StoreJobsTest.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("auto-pager")));
+            r.finish();
         } finally {
             InforSyn.getInstance().setUser(null);
             server.stop();

@@ -489,6 +489,7 @@ public class ShelfJobsTest {
             TextView sync = (TextView) ((android.view.ViewGroup) shelf.folderView.getChildAt(0)).getChildAt(0);
             assertEquals("同步", sync.getText().toString());
             sync.performClick();
+            waitFor("a.txt");
             waitFor("b.txt");
             assertEquals("text of a.txt", cloudFile("a.txt"));
             assertEquals("text of b.txt", cloudFile("b.txt"));
