@@ -366,7 +366,7 @@ public class ReaderJobsTest {
 
     /**
      * A member's 批量下载 on a store book shows the server's three plans from the chapter read on;
-     * with no balance the confirm opens the pay page.
+     * with no balance the confirm opens the pay page, with one that covers the plan it fetches the chapters.
      */
     @Test
     public void aMembersBatchBuyShowsThreePlansAndOpensThePayPageUnlessTheBalanceCoversIt() throws Exception {
