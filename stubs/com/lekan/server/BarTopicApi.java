@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * /bar/topic/ (detail, replies, reply, complain, publish: a book's cloud file is kept as a shared book, picture/ID-N.jpg), /bar/forum/ (info, team), /bar/user/
- * (topics), /bar/shares (a forum's page of the shared books, count) and /store/booklist (a book list's
- * books): one instance per family, all over the topics of data/bartopics.json and what requests
+ * (topics), /bar/shares (a forum's page of the shared books, count) and /store/booklist (a page of a book list's
+ * books; past the end, ret Integer.MIN_VALUE): one instance per family, all over the topics of data/bartopics.json and what requests
  * add (kept in Data.state for the server's life). Topics are listed newest first.
  */
 final class BarTopicApi extends Api {
@@ -315,6 +315,9 @@ final class BarTopicApi extends Api {
                     out.add("id", list.get("id"));
                     out.add("name", list.get("name"));
                     out.add("description", list.get("description"));
+                    int size = c.intParam("size", 20), page = c.intParam("page", 0);
+                    books = StoreApi.page(books, page * size, size);
+                    if (books.isEmpty() && page > 0) out.addProperty("ret", Integer.MIN_VALUE);
                     out.add("books", Books.simples(books));
                     return out;
                 }

@@ -34,6 +34,8 @@ public final class BookStoreManager implements HttpCallback {
     private static BookStoreManager instance;
     /** Next offset of the paged hot-book list, by list id. */
     private final java.util.Map<Integer, Integer> hotOffsets = new java.util.HashMap<Integer, Integer>();
+    /** Last page fetched of each book list, by list id. */
+    private final java.util.Map<Integer, Integer> bookListPages = new java.util.HashMap<Integer, Integer>();
     private final List<BookChannel> channels = new ArrayList<BookChannel>();
 
     /** Turns an answer into the data a listener gets; may add to params. */
@@ -387,9 +389,15 @@ public final class BookStoreManager implements HttpCallback {
         send(url, 17, listener, BOOKS);
     }
 
-    /** Event 530: a book list (board) page; params {first page?, fetched from the server}. */
+    /** Event 530: a book list (board) page, the first or the one after the last fetched; params {first page?, fetched from the server}. */
     public void requestBookListDetail(int id, final boolean firstPage, DataArrivedListener listener) {
-        send("/store/booklist?id=" + id, 530, listener, new Parser() {
+        final int page;
+        synchronized (bookListPages) {
+            Integer p = bookListPages.get(id);
+            page = firstPage || p == null ? 0 : p + 1;
+            bookListPages.put(id, page);
+        }
+        send("/store/booklist?id=" + id + "&page=" + page + "&size=20", 530, listener, new Parser() {
             public Object parse(JsonObject a, List<Object> params) {
                 params.add(firstPage);
                 params.add(Boolean.TRUE);

@@ -212,7 +212,7 @@ public class OnlineBookReader extends ChapterWindow
 			return -1;
 		try
 		{
-			JsonObject o = new JsonParser().parse(fetch(c.url)).getAsJsonObject();
+			JsonObject o = new JsonParser().parse(fetch(c.url + "&user=" + InforSyn.getInstance().getUser().getUserId())).getAsJsonObject();
 			locked = o.has("ret") && o.get("ret").getAsInt() == 402 ? index : -1;
 			if (locked == index)
 				return 402;

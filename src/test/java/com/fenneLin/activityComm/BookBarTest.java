@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -222,14 +223,20 @@ public class BookBarTest {
         assertEquals("已加入书单", ((BookShareMeta.MbookBarStyle_8Item) replies.getItem(2)).iContent);
     }
 
+    /** Pulled again, the list asks for its next page: there is none, so its rows stay and it says so. */
     @Test
-    public void aBookListOfTheStoreShowsItsBooks() throws Exception {
+    public void aBookListOfTheStoreShowsItsBooksOnce() throws Exception {
         StoreJobsTest.storeItem(StoreJobsTest.storePage(), "科幻书单").performClick();
         Activity_ShuBar_BookListComment_Detail list = StoreJobsTest.follow(Activity_ShuBar_BookListComment_Detail.class);
         settle();
-        ListAdapter rows = ((com.fenneLin.views.PullToRefreshListView) list.findViewById(R.id.listView)).getBaseAdapter();
+        com.fenneLin.views.PullToRefreshListView view = (com.fenneLin.views.PullToRefreshListView) list.findViewById(R.id.listView);
+        ListAdapter rows = view.getBaseAdapter();
         assertEquals(3, rows.getCount());
         assertEquals("星河彼岸", ((com.fenneLin.bookstore.BookMeta.MBookSimpleInfo) rows.getItem(1)).name);
+        view.refreshData();
+        settle();
+        assertEquals("~没有更多数据~", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, rows.getCount());
     }
 
     @Test

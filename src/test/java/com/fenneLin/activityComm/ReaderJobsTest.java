@@ -413,6 +413,37 @@ public class ReaderJobsTest {
         }
     }
 
+    /** Paging on from a store-3 book's free chapter into one that the server holds as paid for the signed-in user shows its text. */
+    @Test
+    public void aStore3ChapterPaidForTheUserOpensWithItsText() throws Exception {
+        ReaderServer server = ReaderServer.startForApp();
+        ServerApiUtil.release();
+        try {
+            User user = new User();
+            user.setUserId(3);
+            user.setSessionKey("key");
+            InforSyn.getInstance().setUser(user);
+            server.markPaid(3, 1030, 2);
+            Bundle extras = new Bundle();
+            extras.putParcelable("default_intent_key", DetailJobsTest.openDetail(1030).bookInfo);
+            Robolectric.buildActivity(Detail_BookContents.class, new Intent().putExtras(extras)).setup().get()
+                    .listView.performItemClick(null, 0, 0);
+            StoreJobsTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            TextReader r = Robolectric.buildActivity(TextReader.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            StoreJobsTest.waitFor(() -> shown(r.pageView).startsWith("第一章 江岸"));
+            for (int i = 0; i < 5 && r.readerView.chargeState == 0 && !shown(r.pageView).startsWith("第二章"); i++) {
+                DetailJobsTest.tap(r, 0.9f, 0.5f);
+                StoreJobsTest.waitFor(() -> r.readerView.chargeState > 0 || shown(r.pageView).startsWith("第二章"));
+            }
+            assertEquals(0, r.readerView.chargeState);
+            assertTrue(shown(r.pageView), shown(r.pageView).startsWith("第二章 渡船"));
+            r.finish();
+        } finally {
+            InforSyn.getInstance().setUser(null);
+            server.stop();
+        }
+    }
+
     /**
      * A store book's chapter opened from its contents: its pages come from the app's server, the
      * seek bar goes by chapters, and once read it reopens at the chapter left with the server gone.
