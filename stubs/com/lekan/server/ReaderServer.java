@@ -46,6 +46,7 @@ public final class ReaderServer {
             new WebPageApi("/pay/recharge", data),
             new WebPageApi("/vouchers", data),
             new WebPageApi("/index/help/list.htm", data),
+            new WebPageApi("/", data),
         };
     }
 

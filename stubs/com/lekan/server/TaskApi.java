@@ -49,6 +49,20 @@ final class TaskApi extends Api {
         }
     }
 
+    /** The tasks of tasks.json, each marked complete when user has done it. */
+    JsonArray list(long user) throws Exception {
+        Ledger ledger = ledger();
+        JsonArray list = new JsonArray();
+        synchronized (ledger) {
+            for (JsonElement e : data.json("tasks").getAsJsonObject().getAsJsonArray("tasks")) {
+                JsonObject t = e.getAsJsonObject().deepCopy();
+                t.addProperty("complete", ledger.done.getOrDefault(user, Set.of()).contains(t.get("id").getAsInt()));
+                list.add(t);
+            }
+        }
+        return list;
+    }
+
     @Override
     protected Object answer(Call c) throws Exception {
         JsonObject out = new JsonObject();
@@ -59,16 +73,9 @@ final class TaskApi extends Api {
         synchronized (ledger) {
             Set<Integer> done = ledger.done.computeIfAbsent(user, k -> new HashSet<>());
             switch (c.name) {
-                case "list": {
-                    JsonArray list = new JsonArray();
-                    for (JsonElement e : tasks.getAsJsonArray("tasks")) {
-                        JsonObject t = e.getAsJsonObject().deepCopy();
-                        t.addProperty("complete", done.contains(t.get("id").getAsInt()));
-                        list.add(t);
-                    }
-                    out.add("tasks", list);
+                case "list":
+                    out.add("tasks", list(user));
                     return out;
-                }
                 case "coins":
                     out.addProperty("data", String.valueOf(balance(user)));
                     return out;

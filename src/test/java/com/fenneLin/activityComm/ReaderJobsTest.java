@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -395,7 +396,11 @@ public class ReaderJobsTest {
             for (int id : new int[]{R.id.plan1_tv, R.id.plan2_tv, R.id.plan3_tv}) plans += ((TextView) d.findViewById(id)).getText() + " ";
             assertEquals("后20章 后50章 后100章 ", plans);
             d.findViewById(R.id.dlg_btn1_tv).performClick();
-            assertEquals(SurveyWebView.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(SurveyWebView.class.getName(), pay.getComponent().getClassName());
+            SurveyWebView payPage = Robolectric.buildActivity(SurveyWebView.class, pay).setup().get();
+            assertTrue(ReadH5Test.shown((WebView) payPage.findViewById(R.id.content_wv)).contains("暂不支持支付"));
+            payPage.finish();
             // With a balance that covers the plan, confirming downloads its chapters instead.
             server.markBalance(2, 100000);
             openMenu(r);

@@ -2,6 +2,7 @@ package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.fenneLin.activityComm.SignedInServer.settle;
 
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.fenneLin.baidupcs.FileSynHelper;
+import com.fenneLin.views.CommonWebView;
+import com.google.gson.JsonParser;
 import com.lekan.reader.R;
 
 import org.junit.After;
@@ -30,9 +33,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * Signed in: the task center lists the server's tasks; a browse task it opens and a watched reward video earn their coins once; the mall tab opens.
+ * Signed in: the task page hands a task to the app; the task center lists the server's tasks; a browse task it opens and a watched reward video earn their coins once; the mall tab opens.
  * The coin setting outlives a sign-in; a refused reading reward shows its failure, then the usual text.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,16 +78,17 @@ public class TasksTest {
     }
 
     @Test
-    public void theMallTabOpensTheMallsPage() throws Exception {
+    public void theMallTabShowsTheMallsGoods() throws Exception {
         Activity_TaskAndShoppingMall center = Robolectric.buildActivity(Activity_TaskAndShoppingMall.class).setup().get();
         center.onTabSelected(1, 0);
         settle();
         ShoppingMallFragment mall = (ShoppingMallFragment) center.fragments.get(1);
         assertEquals(ShoppingMallFragment.DEFAULT_MALL_URL, shadowOf(mall.webView).getLastLoadedUrl());
+        assertTrue(ReadH5Test.shown(mall.webView).contains("<li>5元书券，500金币</li>"));
     }
 
     /** Runs the browse task screen: its landing page, then two more pages (the task's depth). */
-    private void browse(Intent intent) throws Exception {
+    private GoldCoinTaskWebView browse(Intent intent) throws Exception {
         GoldCoinTaskWebView task = Robolectric.buildActivity(GoldCoinTaskWebView.class, intent).setup().get();
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
@@ -93,6 +99,33 @@ public class TasksTest {
             client.onPageStarted(task.webView, page, null);
             client.onPageFinished(task.webView, page);
         }
+        return task;
+    }
+
+    /** The task page's row hands its task to the app: its browse task runs, then the task center lists it done. */
+    @Test
+    public void aTaskPageRowOpensItsBrowseTaskThenTheTaskCenterListsItDone() throws Exception {
+        Activity_TaskAndShoppingMall tabs = Robolectric.buildActivity(Activity_TaskAndShoppingMall.class).setup().get();
+        settle();
+        CommonWebView web = ((RewardWebFragment) tabs.fragments.get(0)).webView;
+        String html = ReadH5Test.shown(web);
+        assertTrue(html, html.contains("<li onclick=\"Client.openTask(JSON.stringify(tasks[0]))\">浏览推荐页 +20金币"));
+        Matcher tasks = Pattern.compile("var tasks=(\\[.*?\\]);</script>").matcher(html);
+        assertTrue(tasks.find());
+        ((CommonWebView.Bridge) shadowOf(web).getJavascriptInterface("Client")).openTask(JsonParser.parseString(tasks.group(1)).getAsJsonArray().get(0).toString());
+        settle();
+        TaskCenterProxyActivity proxy = Robolectric.buildActivity(TaskCenterProxyActivity.class, shadowOf(tabs).getNextStartedActivityForResult().intent).setup().get();
+        ShadowActivity.IntentForResult started = shadowOf(proxy).getNextStartedActivityForResult();
+        GoldCoinTaskWebView task = browse(started.intent);
+        settle();
+        settle();
+        settle();
+        task.finish();
+        shadowOf(proxy).receiveResult(started.intent, shadowOf(task).getResultCode(), shadowOf(task).getResultIntent());
+        Activity_TaskCenter center = Robolectric.buildActivity(Activity_TaskCenter.class, shadowOf(proxy).getNextStartedActivity()).setup().get();
+        settle();
+        assertTrue(((com.fenneLin.model.TaskItem) center.adapter.taskAdapter.dataList.get(0)).complete);
+        assertEquals("{\"ret\":0,\"data\":\"50\"}", coins());
     }
 
     @Test
