@@ -8809,6 +8809,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				yunpreview = extras.getBoolean("yunpreview");
 				notNeedsDelayed = extras.getBoolean("not_needs_delayed", false);
 				openSvipTips = extras.getBoolean("open_svip_tips", false);
+				isTrialReading = openSvipTips;
 				openBookCircle = extras.getBoolean("open_shuyouquan", false);
 
 				goToChapter = extras.getBoolean("is_go_charpter", false);
@@ -8995,6 +8996,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				startActivityForResult(intent, 217);
 			}
 		}
+		checkSvipTrial();
 	}
 	@Override
 	protected void onDestroy()

@@ -51,7 +51,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The web reading pages: a regular user's own txt, a store book's page with its rewards and history, the detail's read button; the menu's pages; the guide panel. */
+/** The web reading pages: a regular user's own txt and its trial reads in the app, a store book's page with its rewards and history, the detail's read button; the menu's pages; the guide panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadH5Test {
     @Rule
@@ -144,6 +144,24 @@ public class ReadH5Test {
         ReadH5WebView page = Robolectric.buildActivity(ReadH5WebView.class, opened).setup().get();
         String html = load(page, url);
         assertEquals(first.toString(), script(page, html, "loadContentJson", "getPageContent"));
+    }
+
+    /** The day's trial reads used up, the web reader's "read in the app" opens the txt in the app with the SVIP tip, whose button opens the pay page. */
+    @Test
+    public void theLastTrialReadOfTheDayShowsTheSvipTipWhoseButtonOpensThePayPage() throws Exception {
+        com.fenneLin.config.Config.PutInt("day_try_read_count", com.fenneLin.config.OnlineParams.iAppReadTimes);
+        File txt = new File(Environment.getExternalStorageDirectory(), "我的书.txt");
+        Files.write(txt.toPath(), "第一章 起点\n　　我写的一段。\n".getBytes(StandardCharsets.UTF_8));
+        assertTrue(Fileman.importBook(txt.getPath(), Integer.MAX_VALUE));
+        MainSlidingActivity main = openShelf();
+        tap(shelfView(), "我的书");
+        ReadH5WebView page = Robolectric.buildActivity(ReadH5WebView.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.read_app_des_tv).performClick();
+        TextReader reader = Robolectric.buildActivity(TextReader.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_tv).performClick();
+        SurveyWebView pay = Robolectric.buildActivity(SurveyWebView.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        assertTrue(shown((WebView) pay.findViewById(R.id.content_wv)).contains("暂不支持支付"));
     }
 
     /**
