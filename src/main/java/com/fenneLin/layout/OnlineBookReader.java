@@ -318,20 +318,24 @@ public class OnlineBookReader extends ChapterWindow
 				{
 					code = Integer.MIN_VALUE + 1;
 				}
-				final int c = code;
-				final BatchOrderInfo plans = info;
-				Handler h = handler;
-				if (h != null && listener != null)
-					h.post(new Runnable()
-					{
-						@Override
-						public void run()
-						{
-							listener.OnNewDataArrived(REQUEST_BATCH_PLANS, c, plans);
-						}
-					});
+				tell(REQUEST_BATCH_PLANS, code, info);
 			}
 		}, "batch-download").start();
+	}
+
+	/** Hands an answer to the listener on the handler's thread. */
+	private void tell(final int request, final int code, final Object data)
+	{
+		Handler h = handler;
+		if (h != null && listener != null)
+			h.post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					listener.OnNewDataArrived(request, code, data);
+				}
+			});
 	}
 
 	/** Opens an order page address: its answer tells the listener (request 100014). */
@@ -355,18 +359,7 @@ public class OnlineBookReader extends ChapterWindow
 					body = null;
 					code = Integer.MIN_VALUE + 1;
 				}
-				final int c = code;
-				final String b = body;
-				Handler h = handler;
-				if (h != null && listener != null)
-					h.post(new Runnable()
-					{
-						@Override
-						public void run()
-						{
-							listener.OnNewDataArrived(100014, c, b);
-						}
-					});
+				tell(100014, code, body);
 			}
 		}, "order").start();
 	}

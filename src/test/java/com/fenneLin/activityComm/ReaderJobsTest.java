@@ -374,19 +374,8 @@ public class ReaderJobsTest {
         ReaderServer server = ReaderServer.startForApp();
         ServerApiUtil.release();
         try {
-            server.markMember(2, 12);
-            User member = new User();
-            member.setUserId(2);
-            member.setSessionKey("key");
-            InforSyn.getInstance().setUser(member);
-            ChannelManager.getInstance().sync(true, null);
-            StoreJobsTest.waitFor(() -> ChannelManager.getInstance().getChannel() == 12);
-            Bundle extras = new Bundle();
-            extras.putParcelable("default_intent_key", DetailJobsTest.openDetail(1030).bookInfo);
-            Robolectric.buildActivity(Detail_BookContents.class, new Intent().putExtras(extras)).setup().get()
-                    .listView.performItemClick(null, 0, 0);
-            StoreJobsTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-            TextReader r = Robolectric.buildActivity(TextReader.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            signInMember(server);
+            TextReader r = Robolectric.buildActivity(TextReader.class, firstChapter(1030)).setup().get();
             openMenu(r);
             assertEquals("朗读 批量下载", items(r.topMenuGrid));
             r.topMenuGrid.performItemClick(null, 1, 1);
@@ -418,6 +407,27 @@ public class ReaderJobsTest {
         }
     }
 
+    /** Signs user 2 in as an SVIP member (level 12, the server's test call) and waits for the app's channel to follow. */
+    static void signInMember(ReaderServer server) throws Exception {
+        server.markMember(2, 12);
+        User member = new User();
+        member.setUserId(2);
+        member.setSessionKey("key");
+        InforSyn.getInstance().setUser(member);
+        ChannelManager.getInstance().sync(true, null);
+        StoreJobsTest.waitFor(() -> ChannelManager.getInstance().getChannel() == 12);
+    }
+
+    /** A store book's contents, as its detail opens them, with the first chapter tapped: the reader that starts. */
+    static Intent firstChapter(long bookId) throws Exception {
+        Bundle extras = new Bundle();
+        extras.putParcelable("default_intent_key", DetailJobsTest.openDetail(bookId).bookInfo);
+        Robolectric.buildActivity(Detail_BookContents.class, new Intent().putExtras(extras)).setup().get()
+                .listView.performItemClick(null, 0, 0);
+        StoreJobsTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** Paging on from a store-3 book's free chapter into one that the server holds as paid for the signed-in user shows its text. */
     @Test
     public void aStore3ChapterPaidForTheUserOpensWithItsText() throws Exception {
@@ -429,12 +439,7 @@ public class ReaderJobsTest {
             user.setSessionKey("key");
             InforSyn.getInstance().setUser(user);
             server.markPaid(3, 1030, 2);
-            Bundle extras = new Bundle();
-            extras.putParcelable("default_intent_key", DetailJobsTest.openDetail(1030).bookInfo);
-            Robolectric.buildActivity(Detail_BookContents.class, new Intent().putExtras(extras)).setup().get()
-                    .listView.performItemClick(null, 0, 0);
-            StoreJobsTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-            TextReader r = Robolectric.buildActivity(TextReader.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            TextReader r = Robolectric.buildActivity(TextReader.class, firstChapter(1030)).setup().get();
             StoreJobsTest.waitFor(() -> shown(r.pageView).startsWith("第一章 江岸"));
             for (int i = 0; i < 5 && r.readerView.chargeState == 0 && !shown(r.pageView).startsWith("第二章"); i++) {
                 DetailJobsTest.tap(r, 0.9f, 0.5f);
@@ -459,12 +464,7 @@ public class ReaderJobsTest {
         ServerApiUtil.release();
         Intent reader;
         try {
-            Bundle extras = new Bundle();
-            extras.putParcelable("default_intent_key", DetailJobsTest.openDetail(1001).bookInfo);
-            Robolectric.buildActivity(Detail_BookContents.class, new Intent().putExtras(extras)).setup().get()
-                    .listView.performItemClick(null, 0, 0);
-            StoreJobsTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-            reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            reader = firstChapter(1001);
             ActivityController<TextReader> c = Robolectric.buildActivity(TextReader.class, reader).setup();
             final TextReader r = c.get();
             assertTrue(shown(r.pageView).startsWith("第一章 出发港口的钟敲了三下。"));

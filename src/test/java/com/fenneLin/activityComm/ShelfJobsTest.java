@@ -25,9 +25,7 @@ import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfGroup;
 import com.fenneLin.entity.BookShelfItem;
-import com.fenneLin.entity.User;
 import com.fenneLin.baidupcs.FileSynHelper;
-import com.fenneLin.helper.ChannelManager;
 import com.fenneLin.http.ServerApiUtil;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.views.ShelvesView;
@@ -525,16 +523,7 @@ public class ShelfJobsTest {
             assertEquals(ReadH5WebView.class.getName(), web.getComponent().getClassName());
             assertEquals(a.getPath(), web.getStringExtra("file_name"));
 
-            server.markMember(2, 12);
-            User member = new User();
-            member.setUserId(2);
-            member.setSessionKey("key");
-            InforSyn.getInstance().setUser(member);
-            ChannelManager.getInstance().sync(true, null);
-            for (int i = 0; i < 500 && ChannelManager.getInstance().getChannel() != 12; i++) {
-                Thread.sleep(20);
-                settle();
-            }
+            ReaderJobsTest.signInMember(server);
             tap("a");
             Intent reader = shadowOf(main).getNextStartedActivity();
             assertEquals(TextReader.class.getName(), reader.getComponent().getClassName());
