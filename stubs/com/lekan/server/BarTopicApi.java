@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * /bar/topic/ (detail, replies, reply, complain, publish: a book's cloud file is kept as a shared book, picture/ID-N.jpg), /bar/forum/ (info, team), /bar/user/
  * (topics), /bar/shares (a forum's page of the shared books, count) and /store/booklist (a page of a book list's
- * books; past the end, ret Integer.MIN_VALUE): one instance per family, all over the topics of data/bartopics.json and what requests
+ * books); a page past the end of either answers ret Integer.MIN_VALUE: one instance per family, all over the topics of data/bartopics.json and what requests
  * add (kept in Data.state for the server's life). Topics are listed newest first.
  */
 final class BarTopicApi extends Api {
@@ -302,6 +302,7 @@ final class BarTopicApi extends Api {
                     int from = c.intParam("offset", 0), size = c.intParam("size", 20);
                     JsonArray page = new JsonArray();
                     for (int i = from; i < rows.size() && i < from + size; i++) page.add(rows.get(i));
+                    if (page.size() == 0 && from > 0) out.addProperty("ret", Integer.MIN_VALUE);
                     out.add("books", page);
                     out.add("forums", shares.getAsJsonArray("forums"));
                     return out;

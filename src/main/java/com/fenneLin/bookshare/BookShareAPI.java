@@ -122,7 +122,7 @@ public final class BookShareAPI {
 
     /**
      * Event 63: a page of the books shared in forum forumId, sorted by sort (0 newest, 1 hottest), as
-     * {books, forums}; params[0] is {refresh, first page}.
+     * {books, forums}; params[0] is {refresh, first page}, also past the last page (ret Integer.MIN_VALUE).
      */
     public void GetShuBarShare(boolean refresh, int offset, int forumId, int sort, int size, DataArrivedListener listener) {
         GetShuBarShare(refresh, offset, forumId, sort, size, listener, false);
@@ -131,7 +131,7 @@ public final class BookShareAPI {
     public void GetShuBarShare(final boolean refresh, final int offset, int forumId, int sort, int size, DataArrivedListener listener,
                                boolean withForums) {
         send("/bar/shares?forum=" + forumId + "&offset=" + offset + "&sort=" + sort + "&size=" + size + "&forums=" + withForums, 63,
-                listener, new BookStoreManager.Parser() {
+                listener, new BookStoreManager.AnyCode() {
                     public Object parse(JsonObject a, List<Object> params) {
                         params.add(new Object[]{refresh, offset == 0});
                         Map<String, Object> m = new HashMap<String, Object>();

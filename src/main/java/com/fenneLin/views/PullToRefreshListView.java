@@ -16,7 +16,8 @@ import android.widget.TextView;
  * A list with pull down to refresh and load more at its end. Pulled down at the top past the
  * header's height and let go, it calls the OverScrollListener with PULL_DOWN and shows "refreshing"
  * until onRefreshComplete. Scrolled to its last row while load more is on and ready, it calls it
- * with PULL_UP and shows the loading footer until onRefreshComplete.
+ * with PULL_UP and shows the loading footer until onRefreshComplete: once a scroll, and only while the
+ * user scrolls or flings, never from a layout pass.
  */
 public class PullToRefreshListView extends ListView implements AbsListView.OnScrollListener {
 	private static final int IDLE = 0, PULLING = 1, RELEASE = 2, REFRESHING = 3;
@@ -24,7 +25,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	private final int pad, headerHeight;
 	private int state = IDLE;
 	private float downY = -1;
-	private boolean pullDownEnabled = true, pullUpEnabled = true, loadMoreReady = true, loading;
+	private boolean pullDownEnabled = true, pullUpEnabled = true, loadMoreReady = true, loading, askedThisScroll;
+	private int scrollState = SCROLL_STATE_IDLE;
 	private OverScrollListener listener;
 	private OnScrollListener userScrollListener;
 	private ListAdapter dataAdapter;
@@ -169,17 +171,26 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == SCROLL_STATE_TOUCH_SCROLL)
+			askedThisScroll = false;
+		this.scrollState = scrollState;
 		if (userScrollListener != null)
 			userScrollListener.onScrollStateChanged(view, scrollState);
+		askForMoreAtEnd(getFirstVisiblePosition(), getChildCount(), getCount());
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int first, int visible, int total) {
 		if (userScrollListener != null)
 			userScrollListener.onScroll(view, first, visible, total);
-		if (pullUpEnabled && loadMoreReady && !loading && state == IDLE && total > getHeaderViewsCount()
+		askForMoreAtEnd(first, visible, total);
+	}
+
+	private void askForMoreAtEnd(int first, int visible, int total) {
+		if (scrollState != SCROLL_STATE_IDLE && !askedThisScroll && pullUpEnabled && loadMoreReady && !loading && state == IDLE && total > getHeaderViewsCount()
 				&& first + visible >= total && listener != null && getChildCount() > 0
 				&& getChildAt(getChildCount() - 1).getBottom() > getHeight() - getPaddingBottom() - 1 && first > 0) {
+			askedThisScroll = true;
 			setLoadingState(true);
 			listener.onRefresh(OverScrollListener.PULL_UP);
 		}

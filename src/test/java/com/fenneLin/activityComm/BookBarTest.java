@@ -165,6 +165,16 @@ public class BookBarTest {
         settle();
         assertEquals(24, sharedBooks(rows).size());
         assertEquals("落日余晖", sharedBooks(rows).get(23));
+        int toasts = ShadowToast.shownToastCount();
+        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            drag(list, list.getHeight() * 0.6f, list.getHeight() * 0.3f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        assertEquals("~没有更多数据~", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(24, sharedBooks(rows).size());
     }
 
     @Test
@@ -225,18 +235,35 @@ public class BookBarTest {
 
     /** Pulled again, the list asks for its next page: there is none, so its rows stay and it says so. */
     @Test
-    public void aBookListOfTheStoreShowsItsBooksOnce() throws Exception {
+    public void aBookListOfTheStoreShowsItsBooksOnceAndAsksPastItsEndOnlyWhenDragged() throws Exception {
+        com.google.gson.JsonArray books = new com.google.gson.JsonArray();
+        for (int i = 0; i < 25; i++) books.add(server.data().json("books").getAsJsonArray().get(i).getAsJsonObject().get("id"));
+        server.data().json("bartopics").getAsJsonObject().getAsJsonArray("booklists").get(0).getAsJsonObject().add("books", books);
         StoreJobsTest.storeItem(StoreJobsTest.storePage(), "科幻书单").performClick();
         Activity_ShuBar_BookListComment_Detail list = StoreJobsTest.follow(Activity_ShuBar_BookListComment_Detail.class);
         settle();
         com.fenneLin.views.PullToRefreshListView view = (com.fenneLin.views.PullToRefreshListView) list.findViewById(R.id.listView);
         ListAdapter rows = view.getBaseAdapter();
-        assertEquals(3, rows.getCount());
-        assertEquals("星河彼岸", ((com.fenneLin.bookstore.BookMeta.MBookSimpleInfo) rows.getItem(1)).name);
-        view.refreshData();
+        assertEquals(20, rows.getCount());
+        assertEquals("星河彼岸", ((com.fenneLin.bookstore.BookMeta.MBookSimpleInfo) rows.getItem(5)).name);
+        view.setSelection(view.getCount() - 1);
+        settle();
+        assertEquals(20, rows.getCount());
+        int toasts = ShadowToast.shownToastCount();
+        drag(view, view.getHeight() * 0.6f, view.getHeight() * 0.3f);
+        settle();
+        java.util.Set<String> names = new java.util.HashSet<String>();
+        for (int i = 0; i < rows.getCount(); i++) names.add(((com.fenneLin.bookstore.BookMeta.MBookSimpleInfo) rows.getItem(i)).name);
+        assertEquals(25, names.size());
+        assertEquals(25, rows.getCount());
+        view.setSelection(view.getCount() - 1);
+        settle();
+        drag(view, view.getHeight() * 0.6f, view.getHeight() * 0.3f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         settle();
         assertEquals("~没有更多数据~", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, rows.getCount());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(25, rows.getCount());
     }
 
     @Test
