@@ -14,8 +14,9 @@ import com.fenneLin.views.ReaderView;
  * The reader's main-thread messages: 1 long press (selects text at the event), 2 and 4 chapters
  * found (opens the contents), 3 none found, 5 and 11 redraw, 6 few chapters (reading goes on),
  * 12 idle time is up (closes), 15 style changed, 20 contents still being made, 21 contents made,
- * 22 and 23 an online chapter arrived or could not be had, 20002 end of an online book, a tap on
- * a note (its id) opens the note's popup.
+ * 22 and 23 an online chapter arrived or could not be had, 33 a turn found no page (a chapter not
+ * bought, or the one before a charge page, opens), 20002 end of an online book, a tap on a note
+ * (its id) opens the note's popup.
  */
 final class ReaderHandler extends Handler
 {
@@ -96,6 +97,20 @@ final class ReaderHandler extends Handler
 			if (msg.arg2 != 402)
 				Toast.makeText(reader, "章节加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 			break;
+		case ReaderView.MSG_TURN_PAST:
+		{
+			// Past the last page into a chapter not bought: it opens under its charge page. Back
+			// from a charge page: the chapter before opens at its end.
+			OnlineBookReader pager = reader.bookStoreType == 3 ? OnlineBookReader.getInstance() : CachePager.getInstance();
+			int chapter = reader.readMode != 4 ? -1 : msg.arg1 > 0 ? pager.lockedNext() : pager.chapterIndex - 1;
+			if (chapter >= 0)
+			{
+				reader.readerView.chargeState = 0;
+				reader.currentChapterIndex = chapter;
+				reader.jumpToPage(chapter, Double.valueOf(msg.arg1 > 0 ? 0 : 1));
+			}
+			break;
+		}
 		case MSG_RELOAD_CHAPTER:
 			reader.reloadCurrentChapter();
 			break;

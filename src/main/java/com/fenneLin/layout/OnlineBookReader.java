@@ -383,9 +383,16 @@ public class OnlineBookReader extends ChapterWindow
 		return Math.max(contents.size(), 0);
 	}
 
+	/** The chapter after the shown ones when the server refused it as not bought, else -1. */
+	public final int lockedNext()
+	{
+		return cursor.size() > 0 && locked == cursor.getLast() + 1 ? locked : -1;
+	}
+
 	/**
 	 * Opened directly, a chapter not bought shows its title (under the reader's charge page), and
-	 * the handler hears 402 for it (obj: the chapter is shown); pages are not turned into it.
+	 * the handler hears 402 for it (obj: the chapter is shown). A page turn stops before it;
+	 * ReaderHandler opens it from there (lockedNext).
 	 */
 	@Override
 	public Object loadChapter(int index, int[] poss)

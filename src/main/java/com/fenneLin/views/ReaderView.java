@@ -51,6 +51,8 @@ public class ReaderView extends View
 
 	private static int autoReadSpeed = 5;
 	public static final int MSG_REMARK_TAP = 32;
+	/** Sent to the handler when a turn finds no page: arg1 1 forward past the last one (the book goes on), -1 back from a paid chapter's page. */
+	public static final int MSG_TURN_PAST = 33;
 
 	public int viewHeight;
 	public int topMargin;
@@ -467,6 +469,8 @@ public class ReaderView extends View
 			return true;
 		}
 		atBookEnd = endLoaded;
+		if (!endLoaded && handler != null)
+			handler.obtainMessage(MSG_TURN_PAST, 1, 0).sendToTarget();
 		invalidate();
 		return false;
 	}
@@ -475,6 +479,11 @@ public class ReaderView extends View
 	{
 		if (pageStarts.isEmpty())
 			return false;
+		if (chargeState > 0 && handler != null)
+		{
+			handler.obtainMessage(MSG_TURN_PAST, -1, 0).sendToTarget();
+			return false;
+		}
 		if (page <= 1 && !startLoaded && listener != null)
 		{
 			listener.onScrollChanged(0, 1);

@@ -229,11 +229,22 @@ public class DetailJobsTest {
         }
         assertEquals(1, reader.readerView.chargeState);
         assertFalse(new File(contents.bookDirPath + "2.ibe").exists());
+        reader.finish();
 
+        // Paged on from the free 第二章, the reader stops at 第三章's charge page too.
+        contents.listView.performItemClick(null, 1, 1);
+        final TextReader paging = StoreJobsTest.follow(TextReader.class);
+        StoreJobsTest.waitFor(() -> paging.readerView.getFirstLine() != null);
+        ReaderJobsTest.turnToChargePage(paging);
+        assertEquals("第三章 信号", paging.readerView.getChapterTitle());
+        tap(paging, 0.1f, 0.5f);
+        assertEquals(0, paging.readerView.chargeState);
+        assertEquals("第二章 星图", paging.readerView.getChapterTitle());
+        ReaderJobsTest.turnToChargePage(paging);
         server.markPaid(InforSyn.getInstance().getUser().getUserId(), 1001, 3);
-        tap(reader, 0.5f, 0.65f);
-        StoreJobsTest.waitFor(() -> reader.readerView.chargeState == 0 && reader.readerView.getFirstLine() != null);
-        assertTrue(reader.readerView.getFirstLine().text.contains("第三章"));
+        tap(paging, 0.5f, 0.65f);
+        StoreJobsTest.waitFor(() -> paging.readerView.chargeState == 0 && paging.readerView.getFirstLine() != null);
+        assertTrue(paging.readerView.getFirstLine().text.contains("第三章"));
         assertTrue(new File(contents.bookDirPath + "2.ibe").exists());
     }
 

@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -428,9 +429,13 @@ public class ReaderJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Paging on from a store-3 book's free chapter into one that the server holds as paid for the signed-in user shows its text. */
+    /**
+     * Paging on from a store-3 book's free chapter into one not bought shows that chapter's charge
+     * page, a page back from it the chapter before; once the server holds it paid for the signed-in
+     * user, 购买本章 shows its text.
+     */
     @Test
-    public void aStore3ChapterPaidForTheUserOpensWithItsText() throws Exception {
+    public void aStore3ChapterNotBoughtShowsItsChargePageOnThePageTurnAndItsTextOncePaid() throws Exception {
         ReaderServer server = ReaderServer.startForApp();
         ServerApiUtil.release();
         try {
@@ -438,20 +443,34 @@ public class ReaderJobsTest {
             user.setUserId(3);
             user.setSessionKey("key");
             InforSyn.getInstance().setUser(user);
-            server.markPaid(3, 1030, 2);
             TextReader r = Robolectric.buildActivity(TextReader.class, firstChapter(1030)).setup().get();
             StoreJobsTest.waitFor(() -> shown(r.pageView).startsWith("第一章 江岸"));
-            for (int i = 0; i < 5 && r.readerView.chargeState == 0 && !shown(r.pageView).startsWith("第二章"); i++) {
-                DetailJobsTest.tap(r, 0.9f, 0.5f);
-                StoreJobsTest.waitFor(() -> r.readerView.chargeState > 0 || shown(r.pageView).startsWith("第二章"));
-            }
+            turnToChargePage(r);
+            assertEquals("第二章 渡船", r.readerView.getChapterTitle());
+            DetailJobsTest.tap(r, 0.1f, 0.5f);
             assertEquals(0, r.readerView.chargeState);
+            assertTrue(shown(r.pageView), shown(r.pageView).startsWith("第一章 江岸"));
+            turnToChargePage(r);
+            server.markPaid(3, 1030, 2);
+            DetailJobsTest.tap(r, 0.5f, 0.65f);
+            StoreJobsTest.waitFor(() -> r.readerView.chargeState == 0 && shown(r.pageView).startsWith("第二章"));
             assertTrue(shown(r.pageView), shown(r.pageView).startsWith("第二章 渡船"));
             r.finish();
         } finally {
             InforSyn.getInstance().setUser(null);
             server.stop();
         }
+    }
+
+    /**
+     * Taps forward until a charge page shows: the first chapter not bought, under the page that asks
+     * for it. The reader's own fetch of that chapter has answered when this returns.
+     */
+    static void turnToChargePage(TextReader r) throws Exception {
+        for (int i = 0; i < 12 && r.readerView.chargeState == 0; i++) DetailJobsTest.tap(r, 0.9f, 0.5f);
+        StoreJobsTest.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("chapter-download")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, r.readerView.chargeState);
     }
 
     /**
