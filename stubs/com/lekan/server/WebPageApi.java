@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
  * (none for a user it lacks); /index/help/list.htm is the help. Under "/", by the host asked for:
  * m.reader.example's task page lists the tasks of tasks.json (complete for ?user= as /task/list marks
  * them), a tap hands the task to the app's Client.openTask; mall.reader.example lists tasks.json's "mall"
- * goods; task.reader.example answers the tasks' own links (a browse page links two more).
+ * goods; task.reader.example answers the tasks' own links (a browse page links two more, the sign page one).
  */
 final class WebPageApi extends Api {
     WebPageApi(String family, Data data) {
@@ -64,7 +64,8 @@ final class WebPageApi extends Api {
             return page(c, "支付", body);
         }
         if (c.host.equals("m.reader.example") && c.name.isEmpty()) {
-            // The task in the form the app's TaskCenterRunnable reads; kind 2 is a reward video, the others pages to browse.
+            // The task in the form the app's TaskCenterRunnable reads; its kind is the skipType: 1 a page to browse, 2 a
+            // reward video, 3 a bar topic (its id in the link), 4 a screen of the app (link: class?extras), 5 a subject.
             JsonArray rows = new JsonArray();
             for (JsonElement e : new TaskApi(data).list(Long.parseLong(c.param("user", "0")))) {
                 JsonObject t = e.getAsJsonObject(), row = new JsonObject();
@@ -78,7 +79,7 @@ final class WebPageApi extends Api {
                 row.addProperty("adDuration", Books.n(t, "duration"));
                 row.add("complete", t.get("complete"));
                 row.addProperty("clickCount", 1);
-                row.addProperty("skipType", video ? 2 : 1);
+                row.addProperty("skipType", Books.n(t, "kind"));
                 row.addProperty("channelCode", video ? Books.s(t, "url") : "");
                 row.addProperty("remark", Books.s(t, "remark"));
                 body.append("<li onclick=\"Client.openTask(JSON.stringify(tasks[").append(rows.size()).append("]))\">")
@@ -99,6 +100,8 @@ final class WebPageApi extends Api {
         if (c.host.equals("task.reader.example") && c.name.startsWith("browse/"))
             return page(c, "推荐", "<p><a href=\"/" + c.name + "/1\">推荐一</a></p><p><a href=\"/" + c.name + "/2\">推荐二</a></p>");
         if (c.host.equals("task.reader.example") && c.name.equals("sign"))
+            return page(c, "每日签到", "<p><a href=\"/sign/done\">签到</a></p>");
+        if (c.host.equals("task.reader.example") && c.name.startsWith("sign/"))
             return page(c, "每日签到", "<p>今天已签到。</p>");
         throw new Status(404, "no page /" + c.name + " on " + c.host);
     }

@@ -384,6 +384,8 @@ public class BookAnimActivity extends BaseActivity implements ReaderActionListen
 	{
 		bookOpened = contentLoaded = true;
 		loading = false;
+		// The book's key and place, which the web reader's address carries.
+		reader().saveReadProgress();
 		if (readerView != null)
 			readerView.showReader();
 	}

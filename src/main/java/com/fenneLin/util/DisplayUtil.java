@@ -626,7 +626,7 @@ public final class DisplayUtil {
     }
 
     /** A picture with its text; close_tv carries close, confirm_tv confirm. */
-    public static AnimatedDialog showImageTipDialog(Activity a, Bitmap picture, String text, String close, String confirm) {
+    public static AnimatedDialog showImageTipDialog(Activity a, Bitmap picture, String text, String confirm, String close) {
         return showConfirmDialog(a, picture, text, confirm, close, false, true);
     }
 

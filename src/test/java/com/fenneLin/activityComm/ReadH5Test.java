@@ -146,9 +146,9 @@ public class ReadH5Test {
         assertEquals(first.toString(), script(page, html, "loadContentJson", "getPageContent"));
     }
 
-    /** The day's trial reads used up, the web reader's "read in the app" opens the txt in the app with the SVIP tip, whose button opens the pay page. */
+    /** The day's trial reads used up, the web reader's "read in the app" opens the txt in the app with the SVIP tip: 返回免费读小说 opens the web reader at the book, 升级SVIP会员 the pay page. */
     @Test
-    public void theLastTrialReadOfTheDayShowsTheSvipTipWhoseButtonOpensThePayPage() throws Exception {
+    public void theLastTrialReadOfTheDayShowsTheSvipTipWhoseButtonsGoBackToTheWebReaderOrOpenThePayPage() throws Exception {
         com.fenneLin.config.Config.PutInt("day_try_read_count", com.fenneLin.config.OnlineParams.iAppReadTimes);
         File txt = new File(Environment.getExternalStorageDirectory(), "我的书.txt");
         Files.write(txt.toPath(), "第一章 起点\n　　我写的一段。\n".getBytes(StandardCharsets.UTF_8));
@@ -159,7 +159,16 @@ public class ReadH5Test {
         page.findViewById(R.id.read_app_des_tv).performClick();
         TextReader reader = Robolectric.buildActivity(TextReader.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.close_tv).performClick();
+        StoreJobsTest.waitFor(() -> reader.readerView.getFirstLine() != null);
+        TextView free = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv);
+        assertEquals("返回免费读小说", free.getText().toString());
+        free.performClick();
+        Intent back = shadowOf(reader).getNextStartedActivity();
+        assertTrue(back.getStringExtra("url"), java.net.URLDecoder.decode(back.getStringExtra("url"), "UTF-8").contains("bookName=我的书&"));
+        assertEquals(ReadH5WebView.class.getName(), back.getComponent().getClassName());
+        TextView upgrade = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.close_tv);
+        assertEquals("升级SVIP会员", upgrade.getText().toString());
+        upgrade.performClick();
         SurveyWebView pay = Robolectric.buildActivity(SurveyWebView.class, shadowOf(reader).getNextStartedActivity()).setup().get();
         assertTrue(shown((WebView) pay.findViewById(R.id.content_wv)).contains("暂不支持支付"));
     }

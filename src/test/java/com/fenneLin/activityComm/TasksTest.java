@@ -74,7 +74,7 @@ public class TasksTest {
     public void theTaskCenterListsTheServersTasks() throws Exception {
         Activity_TaskCenter center = Robolectric.buildActivity(Activity_TaskCenter.class).setup().get();
         settle();
-        assertEquals(3, center.adapter.getCount());
+        assertEquals(6, center.adapter.getCount());
     }
 
     @Test
@@ -102,30 +102,68 @@ public class TasksTest {
         return task;
     }
 
-    /** The task page's row hands its task to the app: its browse task runs, then the task center lists it done. */
-    @Test
-    public void aTaskPageRowOpensItsBrowseTaskThenTheTaskCenterListsItDone() throws Exception {
-        Activity_TaskAndShoppingMall tabs = Robolectric.buildActivity(Activity_TaskAndShoppingMall.class).setup().get();
+    /** The task page (the task tab of 任务商城) and the tasks in the form that its rows hand to Client.openTask. */
+    private static com.google.gson.JsonArray taskPage(Activity_TaskAndShoppingMall tabs) throws Exception {
         settle();
-        CommonWebView web = ((RewardWebFragment) tabs.fragments.get(0)).webView;
-        String html = ReadH5Test.shown(web);
+        String html = ReadH5Test.shown(((RewardWebFragment) tabs.fragments.get(0)).webView);
         assertTrue(html, html.contains("<li onclick=\"Client.openTask(JSON.stringify(tasks[0]))\">浏览推荐页 +20金币"));
         Matcher tasks = Pattern.compile("var tasks=(\\[.*?\\]);</script>").matcher(html);
         assertTrue(tasks.find());
-        ((CommonWebView.Bridge) shadowOf(web).getJavascriptInterface("Client")).openTask(JsonParser.parseString(tasks.group(1)).getAsJsonArray().get(0).toString());
+        return JsonParser.parseString(tasks.group(1)).getAsJsonArray();
+    }
+
+    /** A tap on the task page's row: the proxy that the app starts for the task. */
+    private static TaskCenterProxyActivity tapTask(Activity_TaskAndShoppingMall tabs, com.google.gson.JsonArray tasks, int row) throws Exception {
+        ((CommonWebView.Bridge) shadowOf(((RewardWebFragment) tabs.fragments.get(0)).webView).getJavascriptInterface("Client")).openTask(tasks.get(row).toString());
         settle();
-        TaskCenterProxyActivity proxy = Robolectric.buildActivity(TaskCenterProxyActivity.class, shadowOf(tabs).getNextStartedActivityForResult().intent).setup().get();
-        ShadowActivity.IntentForResult started = shadowOf(proxy).getNextStartedActivityForResult();
-        GoldCoinTaskWebView task = browse(started.intent);
-        settle();
-        settle();
-        settle();
-        task.finish();
-        shadowOf(proxy).receiveResult(started.intent, shadowOf(task).getResultCode(), shadowOf(task).getResultIntent());
+        return Robolectric.buildActivity(TaskCenterProxyActivity.class, shadowOf(tabs).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** The task page's rows hand their tasks to the app: the browse and sign tasks run, then the task center lists them done. */
+    @Test
+    public void aTaskPageRowOpensItsBrowseTaskThenTheTaskCenterListsItDone() throws Exception {
+        Activity_TaskAndShoppingMall tabs = Robolectric.buildActivity(Activity_TaskAndShoppingMall.class).setup().get();
+        com.google.gson.JsonArray tasks = taskPage(tabs);
+        TaskCenterProxyActivity proxy = null;
+        ShadowActivity.IntentForResult started = null;
+        for (int row : new int[]{0, 2}) {
+            proxy = tapTask(tabs, tasks, row);
+            started = shadowOf(proxy).getNextStartedActivityForResult();
+            GoldCoinTaskWebView task = browse(started.intent);
+            settle();
+            settle();
+            settle();
+            task.finish();
+            shadowOf(proxy).receiveResult(started.intent, shadowOf(task).getResultCode(), shadowOf(task).getResultIntent());
+        }
+        assertEquals("http://task.reader.example/sign", started.intent.getStringExtra("url"));
         Activity_TaskCenter center = Robolectric.buildActivity(Activity_TaskCenter.class, shadowOf(proxy).getNextStartedActivity()).setup().get();
         settle();
         assertTrue(((com.fenneLin.model.TaskItem) center.adapter.taskAdapter.dataList.get(0)).complete);
-        assertEquals("{\"ret\":0,\"data\":\"50\"}", coins());
+        ListView list = (ListView) center.findViewById(R.id.listview);
+        TextView done = (TextView) center.adapter.getView(2, null, list).findViewById(R.id.dynamic_none_tv);
+        assertEquals(View.VISIBLE, done.getVisibility());
+        assertEquals("已完成", done.getText().toString());
+        assertEquals("{\"ret\":0,\"data\":\"55\"}", coins());
+    }
+
+    /** The task page's rows of kinds 3, 4 and 5 open a bar topic, a screen of the app and a subject, each with its content. */
+    @Test
+    public void theTaskPagesOtherKindsOpenATopicAScreenAndASubject() throws Exception {
+        Activity_TaskAndShoppingMall tabs = Robolectric.buildActivity(Activity_TaskAndShoppingMall.class).setup().get();
+        com.google.gson.JsonArray tasks = taskPage(tabs);
+        Activity_ShuBar_Active_Detail topic = Robolectric.buildActivity(Activity_ShuBar_Active_Detail.class, shadowOf(tapTask(tabs, tasks, 3)).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals(1001L, topic.getIntent().getLongExtra("default_intent_key", 0));
+        assertEquals("来聊聊最近在读的书吧。", ((TextView) topic.headerView.findViewById(R.id.header_content_tv)).getText().toString());
+        Activity_BookPkgDetail pkg = Robolectric.buildActivity(Activity_BookPkgDetail.class, shadowOf(tapTask(tabs, tasks, 4)).getNextStartedActivity()).setup().get();
+        StoreJobsTest.waitFor(() -> pkg.listView.getAdapter() != null);
+        assertEquals("都市书包 · 300书币", pkg.priceView.getText().toString());
+        Activity_Subject subject = Robolectric.buildActivity(Activity_Subject.class, shadowOf(tapTask(tabs, tasks, 5)).getNextStartedActivity()).setup().get();
+        settle();
+        SubjectFragment rows = (SubjectFragment) subject.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+        StoreJobsTest.waitFor(() -> rows.listView.getInnerAdapter() != null);
+        assertEquals(10, rows.listView.getInnerAdapter().getCount());
     }
 
     @Test
