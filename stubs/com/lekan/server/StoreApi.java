@@ -38,7 +38,7 @@ final class StoreApi extends Api {
                 return out;
             case "subject": {
                 JsonObject subject = subject(c.need("id"));
-                out.add("title", subject.get("title"));
+                for (String k : subject.keySet()) if (!k.equals("styles")) out.add(k, subject.get(k));
                 JsonArray styles = new JsonArray();
                 for (JsonElement e : subject.getAsJsonArray("styles")) expand(e.getAsJsonObject(), c.need("id"), styles);
                 out.add("styles", styles);

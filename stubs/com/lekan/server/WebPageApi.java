@@ -11,7 +11,8 @@ import com.google.gson.JsonObject;
  * (none for a user it lacks); /index/help/list.htm is the help. Under "/", by the host asked for:
  * m.reader.example's task page lists the tasks of tasks.json (complete for ?user= as /task/list marks
  * them), a tap hands the task to the app's Client.openTask; mall.reader.example lists tasks.json's "mall"
- * goods; task.reader.example answers the tasks' own links (a browse page links two more, the sign page one).
+ * goods; m.reader.example/circle, the book circle, lists the users with their coins; task.reader.example answers
+ * the tasks' own links (a browse page links two more, the sign page one).
  */
 final class WebPageApi extends Api {
     WebPageApi(String family, Data data) {
@@ -96,6 +97,13 @@ final class WebPageApi extends Api {
                 body.append("<li>").append(ReaderPageApi.esc(Books.s(e.getAsJsonObject(), "name"))).append("，")
                         .append(Books.n(e.getAsJsonObject(), "coin")).append("金币</li>");
             return page(c, "积分商城", "<ul>" + body + "</ul>");
+        }
+        if (c.host.equals("m.reader.example") && c.name.equals("circle")) {
+            TaskApi coins = new TaskApi(data);
+            for (JsonElement e : data.json("users").getAsJsonObject().getAsJsonArray("users"))
+                body.append("<li>").append(ReaderPageApi.esc(Books.s(e.getAsJsonObject(), "nickName"))).append("，")
+                        .append(coins.balance(Books.n(e.getAsJsonObject(), "id"))).append("金币</li>");
+            return page(c, "书友圈", "<ul>" + body + "</ul>");
         }
         if (c.host.equals("task.reader.example") && c.name.startsWith("browse/"))
             return page(c, "推荐", "<p><a href=\"/" + c.name + "/1\">推荐一</a></p><p><a href=\"/" + c.name + "/2\">推荐二</a></p>");

@@ -267,16 +267,27 @@ public final class BookStoreManager implements HttpCallback {
         requestStyles(subjectId, 437, listener);
     }
 
+    /** Event 539: the shelf's top entries. */
     public void requestShelfNavi(DataArrivedListener listener) {
-        requestStyles(13L, 539, listener);
+        requestStyles(ConstantValues.KSUBJECT_ID_BOOKSHELF_NAVI, 539, listener);
     }
 
+    /** Event 563: the promo's styles; params[0] is the map of the subject's isShowScore, yesterd_degree and yesterd_score. */
     public void requestPromo(DataArrivedListener listener) {
-        requestStyles(15L, 563, listener);
+        send("/store/subject?id=15", 563, listener, new Parser() {
+            public Object parse(JsonObject a, List<Object> params) throws Exception {
+                java.util.Map<String, Object> score = new java.util.HashMap<String, Object>();
+                for (String key : new String[]{"isShowScore", "yesterd_degree", "yesterd_score"})
+                    if (a.has(key)) score.put(key, num(a, key));
+                params.add(score);
+                return stylesOf("styles", 15).parse(a, new ArrayList<Object>());
+            }
+        });
     }
 
+    /** Event 565: the new user's banner and tips. */
     public void requestNewPersonTips(DataArrivedListener listener) {
-        requestStyles(16L, 565, listener);
+        requestStyles(18L, 565, listener);
     }
 
     /** Event 564 with params {title, 1}: the share-for-coins poster's styles fetched from the server. */

@@ -671,7 +671,7 @@ public final class DisplayUtil {
         AnimatedDialog d = new AnimatedDialog(a, R.layout.tips_dialog);
         fillStyle(a, d, style);
         View root = d.findViewById(R.id.root_ll_ex);
-        ((LinearLayout.LayoutParams) root.getLayoutParams()).leftMargin = left;
+        ((android.view.ViewGroup.MarginLayoutParams) root.getLayoutParams()).leftMargin = left;
         View x = d.findViewById(R.id.close_iv_ex);
         x.setVisibility(View.VISIBLE);
         x.setOnClickListener(new ConditionalBgClickListener(style.imageUrl != null ? 1 : 0, d, a));

@@ -177,6 +177,21 @@ public class BookBarTest {
         assertEquals(24, sharedBooks(rows).size());
     }
 
+    /** 云分享's banner shows the server's recommended groups, and a tap opens that group's book list. */
+    @Test
+    public void theBannerShowsTheRecommendedGroupsAndATapOpensOne() throws Exception {
+        Activity_ShuBar_Share page = Robolectric.buildActivity(Activity_ShuBar_Share.class).setup().get();
+        settle();
+        ViewGroup banner = (ViewGroup) page.findViewById(R.id.banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        android.support.v4.view.ViewPager groups = (android.support.v4.view.ViewPager) banner.getChildAt(0);
+        assertEquals(2, groups.getAdapter().getCount());
+        groups.getChildAt(0).performClick();
+        Intent group = shadowOf(page).getNextStartedActivity();
+        assertEquals(Activity_ShuBar_BookListComment_Detail.class.getName(), group.getComponent().getClassName());
+        assertEquals(31, group.getIntExtra("default_intent_key", 0));
+    }
+
     @Test
     public void theListsHeadSwitchesToTheMostRepliedShares() throws Exception {
         Activity_ShuBar_Share page = Robolectric.buildActivity(Activity_ShuBar_Share.class).setup().get();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -149,5 +150,25 @@ public class PersonalCenterTest {
 		assertEquals(12, list.getRealAdapter().getCount());
 		assertEquals("最近在读什么书？", ((BookShareMeta.MbookBarStyle_8Item) list.getRealAdapter().getItem(0)).iTitle);
 		assertEquals("纸书还是电子书？", ((BookShareMeta.MbookBarStyle_8Item) list.getRealAdapter().getItem(1)).iTitle);
+	}
+
+	/** The menu lists the server's rows below its own, and a row opens its screen; the book circle that they name shows on the store, and its page lists the readers' coins. */
+	@Test
+	public void theServersMenuRowsOpenTheirPagesAndTheStoreShowsTheBookCircle() throws Exception {
+		MainSlidingActivity main = open(MainSlidingActivity.class, null);
+		PersonalCenterFragment center = PersonalCenterFragment.getInstance();
+		for (int i = 0; i < 100 && center.itemContainer.getChildCount() < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(2, center.itemContainer.getChildCount());
+		center.itemContainer.getChildAt(1).performClick();
+		assertEquals(Activity_Discount.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		View circle = main.findViewById(R.id.bookcircle_ll);
+		assertEquals(View.VISIBLE, circle.getVisibility());
+		assertEquals("我的书友圈(好友与收益)", ((TextView) main.findViewById(R.id.bookcircle_title)).getText().toString());
+		circle.performClick();
+		SurveyWebView page = open(SurveyWebView.class, shadowOf(main).getNextStartedActivity());
+		assertTrue(ReadH5Test.shown((android.webkit.WebView) page.findViewById(R.id.content_wv)).contains("书友一号，30金币"));
 	}
 }

@@ -310,4 +310,34 @@ public class ReadH5Test {
         TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_tv);
         assertEquals("邀请好友读书赚100金币", title.getText().toString());
     }
+
+    /** Signed out, the web reader's read-in-app button shows the server's gift for new users, whose button signs in. */
+    @Test
+    public void aSignedOutReadersReadInAppButtonShowsTheNewUsersGiftWhoseButtonSignsIn() throws Exception {
+        FileSynHelper.getInstance().logout(true, false);
+        Robolectric.buildActivity(MainSlidingActivity.class).setup();
+        settle();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadH5WebView.class)
+                .putExtra("url", "http://h5.reader.example/book/1").putExtra("BookName", "三体");
+        ReadH5WebView page = Robolectric.buildActivity(ReadH5WebView.class, intent).setup().get();
+        page.findViewById(R.id.read_app_des_tv).performClick();
+        android.app.Dialog gift = ShadowDialog.getLatestDialog();
+        assertEquals("新用户登录即送100金币\n阅读满30分钟再领红包", ((TextView) gift.findViewById(R.id.content_tv)).getText().toString());
+        TextView signIn = (TextView) gift.findViewById(R.id.confirm_tv);
+        assertEquals("登录后可领取", signIn.getText().toString());
+        signIn.performClick();
+        assertTrue(InforSyn.getInstance().isLogin(page));
+    }
+
+    /** A signed-in reader's floating button opens the book circle that the menu's server rows name. */
+    @Test
+    public void theFloatingButtonOpensTheBookCircle() throws Exception {
+        Robolectric.buildActivity(MainSlidingActivity.class).setup();
+        settle();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadH5WebView.class)
+                .putExtra("url", "http://h5.reader.example/book/1").putExtra("BookName", "三体");
+        ReadH5WebView page = Robolectric.buildActivity(ReadH5WebView.class, intent).setup().get();
+        page.virtualSuspView.performClick();
+        assertEquals("https://m.reader.example/circle", shadowOf(page).getNextStartedActivityForResult().intent.getStringExtra("url"));
+    }
 }

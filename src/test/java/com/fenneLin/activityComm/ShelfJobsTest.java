@@ -533,4 +533,30 @@ public class ShelfJobsTest {
             server.stop();
         }
     }
+
+    /** The server's top entries stand in for the built-in ones: 阅赚红包's badge shows until it is tapped open; its reading box opens a book's detail. */
+    @Test
+    public void theServersTopEntriesAndReadingBoxOpenTheirPages() throws Exception {
+        ReaderServer server = ReaderServer.startForApp();
+        ServerApiUtil.release();
+        try {
+            openShelf();
+            SignedInServer.settle();
+            ImageView badge = (ImageView) main.findViewById(R.id.entry1_shortcut_atv);
+            assertTrue(badge.getDrawable() != null);
+            main.findViewById(R.id.entry1_atv).performClick();
+            assertEquals("https://m.readreward.example", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+            assertEquals(null, badge.getDrawable());
+            assertEquals(3, Config.GetInt("key_entry_1_version", -1));
+
+            tap("阅读宝箱");
+            settle();
+            ReadH5Test.tap(shelf.folderView.getGridView(), "长夜将明");
+            Intent detail = shadowOf(main).getNextStartedActivity();
+            assertEquals(Ydx_BsBookDetail_v2.class.getName(), detail.getComponent().getClassName());
+            assertEquals(1002, ((com.fenneLin.bookstore.BookMeta.MBookSimpleInfo) detail.getParcelableExtra("bookinfo")).bookId);
+        } finally {
+            server.stop();
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,14 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
+import com.fenneLin.entity.User;
+import com.fenneLin.syn.InforSyn;
 import com.fenneLin.http.ServerApiUtil;
 import com.fenneLin.util.StoragePaths;
 import com.lekan.reader.R;
@@ -24,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -84,5 +91,45 @@ public class StartTest {
 		assertTrue(guide.isFinishing());
 		assertEquals(MainSlidingActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(Config.GetBoolean("select_user_tags_v2", false));
+	}
+
+	/** The main screen that next starts, once a dialog shows over it (at most ten seconds). */
+	private static MainSlidingActivity dialogOver(Intent next) throws Exception {
+		MainSlidingActivity main = Robolectric.buildActivity(MainSlidingActivity.class, next).setup().get();
+		for (int i = 0; i < 50 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		}
+		return main;
+	}
+
+	/** A signed-in start shows the server's promo and no error toast: its close button closes it, and at the next start 立即查看 opens its page. */
+	@Test
+	public void aSignedInStartShowsTheServersPromo() throws Exception {
+		ReaderServer server = ReaderServer.startForApp();
+		ServerApiUtil.release();
+		User user = new User();
+		user.setUserId(1);
+		user.setSessionKey("key");
+		InforSyn.getInstance().setUser(user);
+		try {
+			Config.PutInt("sys_newversion_func", MyApplication.versionCode);
+			Config.PutBoolean("select_user_tags_v2", true);
+			Intent next = splashNext();
+			dialogOver(next);
+			Dialog promo = ShadowDialog.getLatestDialog();
+			assertEquals("星河旅人", ((TextView) promo.findViewById(R.id.title_tv)).getText().toString());
+			assertFalse(ShadowToast.showedToast("网络异常或服务器繁忙"));
+			promo.findViewById(R.id.close_iv_ex).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertFalse(promo.isShowing());
+
+			MainSlidingActivity main = dialogOver(next);
+			ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
+			assertEquals("http://www.adpartner.example/app/ad/lkyd20190515pushvideo", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+		} finally {
+			InforSyn.getInstance().setUser(null);
+			server.stop();
+		}
 	}
 }
