@@ -5,9 +5,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * /bar/: books shared to the bars (BarTopicApi.shares), searched by name, one with its topic (book);
- * a user's posts (topics, replies); the bars to pick (forums) and following one (follow).
+ * a user's posts (topics, replies); the bars to pick (forums) and following one (follow); a store book's
+ * comment topics (topics?bid=) and their count with the latest (comments/count?bid=).
  */
 final class BarApi extends Api {
     BarApi(Data data) {
@@ -81,6 +85,28 @@ final class BarApi extends Api {
                     }
                 }
                 out.add("forums", rows);
+                return out;
+            }
+            case "topics":
+            case "comments/count": {
+                // A store book's comment topics: the bars' topics on it (by its name), newest first; the
+                // count's latest comment is the newest one's, with its writer's portrait (users.json).
+                String name = Books.s(new Books(data).byId(Long.parseLong(c.need("bid"))), "name");
+                List<JsonObject> on = new ArrayList<>();
+                for (JsonElement e : BarTopicApi.bars(data).getAsJsonArray("topics"))
+                    if (name.equals(Books.s(e.getAsJsonObject(), "book"))) on.add(0, e.getAsJsonObject());
+                if (c.name.equals("topics")) {
+                    JsonArray rows = new JsonArray();
+                    for (JsonObject t : on) rows.add(post(t, t.get("content").getAsString(), ""));
+                    out.add("topics", rows);
+                    return out;
+                }
+                out.addProperty("count", on.size());
+                if (!on.isEmpty()) {
+                    JsonObject writer = BarTopicApi.find(data.json("users").getAsJsonObject().getAsJsonArray("users"), "id", on.get(0).get("user").getAsLong());
+                    out.add("reply", on.get(0).get("content"));
+                    if (writer != null) out.addProperty("portrait", Books.s(writer, "portrait"));
+                }
                 return out;
             }
             case "follow": {

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The book bars' topics about a store book (extras "Bid", "BookStore", and for the header
- * "BookName", "Author", "Status", "Intro"); a topic opens its page.
+ * The book bars' topics about a store book (extras "": its id, under the key the detail writes; "BookStore";
+ * and for the header "BookName", "Author", "Status", "Intro"); a topic opens its page.
  */
 public class Activity_BookRelatedCommentTopics extends BaseActivity implements DataArrivedListener, AdapterView.OnItemClickListener {
     ListView listView;
@@ -47,7 +47,7 @@ public class Activity_BookRelatedCommentTopics extends BaseActivity implements D
         listView.setEmptyView(emptyView);
         root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
-        String bid = getIntent().getStringExtra("Bid");
+        String bid = getIntent().getStringExtra("");
         String store = getIntent().getStringExtra("BookStore");
         BookShareAPI.getInstance().GetBookCommentTopics(bid == null || bid.isEmpty() ? 0 : Long.parseLong(bid),
                 store == null ? 0 : Integer.parseInt(store), this);

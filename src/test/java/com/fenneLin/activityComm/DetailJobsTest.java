@@ -152,6 +152,17 @@ public class DetailJobsTest {
         assertTrue(text(d.getWindow().getDecorView(), R.id.intro_tv).contains("是林溪的玄幻作品"));
         assertEquals("4", text(d.getWindow().getDecorView(), R.id.chapter_tv));
         assertTrue(d.findViewById(R.id.bookname_tv).isShown());
+        // The comment line: the latest comment and its writer's picture; the row lists the book's topics, a tap opens one.
+        StoreJobsTest.waitFor(() -> d.findViewById(R.id.portrait_iv).getTag(R.id.tag_first) != null);
+        assertEquals("结局留白，我很喜欢。", text(d.getWindow().getDecorView(), R.id.reply_tv));
+        assertEquals("http://img.bookstore.example/cover/user2.png", d.findViewById(R.id.portrait_iv).getTag(R.id.tag_first));
+        ((View) d.findViewById(R.id.count_tv).getParent()).performClick();
+        final Activity_BookRelatedCommentTopics topics = StoreJobsTest.follow(Activity_BookRelatedCommentTopics.class);
+        StoreJobsTest.waitFor(() -> topics.listView.getCount() > 0);
+        assertEquals(2, topics.listView.getCount());
+        assertEquals("星河旅人的结局你们满意吗？", topics.listView.getItemAtPosition(0));
+        topics.listView.performItemClick(null, 0, 0);
+        assertEquals(1006L, StoreJobsTest.follow(Activity_ShuBar_Active_Detail.class).getIntent().getLongExtra("default_intent_key", 0));
     }
 
     @Test
