@@ -10,9 +10,10 @@ import com.google.gson.JsonObject;
  * available (billing answers unpaid); /vouchers?userId= lists the "vouchers" of that user in users.json
  * (none for a user it lacks); /index/help/list.htm is the help. Under "/", by the host asked for:
  * m.reader.example's task page lists the tasks of tasks.json (complete for ?user= as /task/list marks
- * them), a tap hands the task to the app's Client.openTask; mall.reader.example lists tasks.json's "mall"
- * goods; m.reader.example/circle, the book circle, lists the users with their coins; task.reader.example answers
- * the tasks' own links (a browse page links two more, the sign page one).
+ * them), a tap hands the task to the app's Client.openTask; m.readreward.example is the same list under what
+ * reading a chapter pays; mall.reader.example lists tasks.json's "mall" goods; m.reader.example/circle, the book
+ * circle, lists the users with their coins; task.reader.example answers the tasks' own links (a browse page links
+ * two more, the sign page one).
  */
 final class WebPageApi extends Api {
     WebPageApi(String family, Data data) {
@@ -64,7 +65,8 @@ final class WebPageApi extends Api {
             body.append("<p>暂不支持支付：本服务器不收款，书币可通过阅读和任务获得。</p>");
             return page(c, "支付", body);
         }
-        if (c.host.equals("m.reader.example") && c.name.isEmpty()) {
+        boolean reward = c.host.equals("m.readreward.example");
+        if ((reward || c.host.equals("m.reader.example")) && c.name.isEmpty()) {
             // The task in the form the app's TaskCenterRunnable reads; its kind is the skipType: 1 a page to browse, 2 a
             // reward video, 3 a bar topic (its id in the link), 4 a screen of the app (link: class?extras), 5 a subject.
             JsonArray rows = new JsonArray();
@@ -90,7 +92,8 @@ final class WebPageApi extends Api {
                         .append("</small></li>");
                 rows.add(row);
             }
-            return page(c, "任务中心", "<ul>" + body + "</ul><script>var tasks=" + new com.google.gson.Gson().toJson(rows) + ";</script>");
+            String pay = reward ? "<p>阅读每章 +" + Books.n(tasks, "readreward") + "金币，额外奖励 +" + Books.n(tasks, "extrareward") + "金币</p>" : "";
+            return page(c, reward ? "阅赚红包" : "任务中心", pay + "<ul>" + body + "</ul><script>var tasks=" + new com.google.gson.Gson().toJson(rows) + ";</script>");
         }
         if (c.host.equals("mall.reader.example") && c.name.isEmpty()) {
             for (JsonElement e : tasks.getAsJsonArray("mall"))

@@ -166,6 +166,26 @@ public class TasksTest {
         assertEquals(10, rows.listView.getInnerAdapter().getCount());
     }
 
+    /** The shelf's first entry, 阅赚红包, shows what reading pays and the tasks; a row hands its task to the app. */
+    @Test
+    public void theShelfsRewardEntryShowsWhatReadingPaysAndARowStartsItsTask() throws Exception {
+        MainSlidingActivity main = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
+        main.mainViewPager.setCurrentItem(1, false);
+        settle();
+        main.findViewById(R.id.entry1_atv).performClick();
+        SurveyWebView page = Robolectric.buildActivity(SurveyWebView.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settle();
+        String html = ReadH5Test.shown(page.webFragment.webView);
+        assertTrue(html, html.contains("<p>阅读每章 +10金币，额外奖励 +20金币</p><ul><li onclick=\"Client.openTask(JSON.stringify(tasks[0]))\">浏览推荐页 +20金币"));
+        Matcher tasks = Pattern.compile("var tasks=(\\[.*?\\]);</script>").matcher(html);
+        assertTrue(tasks.find());
+        ((CommonWebView.Bridge) shadowOf(page.webFragment.webView).getJavascriptInterface("Client")).openTask(JsonParser.parseString(tasks.group(1)).getAsJsonArray().get(0).toString());
+        settle();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(TaskCenterProxyActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://task.reader.example/browse/1", started.getStringExtra("url"));
+    }
+
     @Test
     public void aBrowseTaskEarnsItsCoinsOnceWhenItsDepthAndTimeAreReachedAndThePersonalCenterShowsTheTotal() throws Exception {
         MainSlidingActivity main = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
