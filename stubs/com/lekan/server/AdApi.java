@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 /**
  * /api/ad/ad/getNativeAd?ad_channal_code=&num= and /dspapi/ad/getH5Ad?...: the ads of a slot from
  * data/ads.json (the first num of them, default 1), or none for an unknown slot; getH5Ad echoes
- * the page's ad parameters with the slot's first ad.
+ * the page's ad parameters with the slot's first ad; /api/ad/ad/sendDeviceInfo counts the device's reports.
  */
 final class AdApi extends Api {
     AdApi(String family, Data data) {
@@ -40,6 +40,12 @@ final class AdApi extends Api {
             JsonObject params = new JsonObject();
             for (String k : c.params.keySet()) params.addProperty(k, c.params.get(k));
             out.add("params", params);
+            return out;
+        }
+        if ("ad/sendDeviceInfo".equals(c.name)) {
+            synchronized (data.state) {
+                data.state.put("deviceinfo", (Integer) data.state.getOrDefault("deviceinfo", 0) + 1);
+            }
             return out;
         }
         throw new Status(404, "no " + family + c.name);

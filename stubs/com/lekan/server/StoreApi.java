@@ -111,6 +111,13 @@ final class StoreApi extends Api {
                     out.addProperty("data", String.valueOf(data.state.getOrDefault("tags:" + c.param("user", "0"), "")));
                 }
                 return out;
+            case "readover": {
+                // The read-over list is the finished books; its version is their count.
+                int finished = 0;
+                for (JsonObject b : books.all()) if (Books.s(b, "status").equals("完本")) finished++;
+                out.addProperty("data", finished);
+                return out;
+            }
             case "record":
                 synchronized (data.state) {
                     String key = "clicks:" + c.param("styleId", "0");

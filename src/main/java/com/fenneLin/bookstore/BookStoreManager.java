@@ -478,9 +478,13 @@ public final class BookStoreManager implements HttpCallback {
         send("/task/multivalue?user=" + userId(), 37, listener, TEXT);
     }
 
-    /** Event 38: whether the read-over list changed since version; data is the new version. */
+    /** Event 38: whether the read-over list changed since version; data is the new version (an Integer). */
     public void checkReadOver(int version, DataArrivedListener listener) {
-        send("/store/readover?version=" + version, 38, listener, TEXT);
+        send("/store/readover?version=" + version, 38, listener, new Parser() {
+            public Object parse(JsonObject a, List<Object> params) {
+                return num(a, "data");
+            }
+        });
     }
 
     /** Event 39: the ad behind a clicked ad style. */

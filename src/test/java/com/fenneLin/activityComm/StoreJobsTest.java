@@ -133,6 +133,10 @@ public class StoreJobsTest {
     public void aStyleOpensASubjectThatPagesInMoreItemsOnScrollUntilThereAreNone() throws Exception {
         final BookStoreHomeFragment home = storePage();
         waitFor(() -> home.fragmentMap.get(0) != null && rows(home).size() > 0);
+        // The start's device report was taken (its counter rose) and the read-over version came as a number.
+        waitFor(() -> Config.GetInt("syspref_read_over_version", 0) > 0);
+        assertEquals(1, Config.GetInt("sysprf_ad_device_info", 0));
+        assertEquals(10, Config.GetInt("syspref_read_over_version", 0));
         tapRow(home, titles(rows(home)).indexOf("全部作品"));
         Activity_Subject a = follow(Activity_Subject.class);
         shadowOf(Looper.getMainLooper()).idle();
