@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 
 /**
  * /book/: a book's detail, its contents, chapter texts (free ones to anyone, paid ones only once paid),
- * orders of whole-file books, the file itself, and the batch buy's plans from a chapter on. Billing is
+ * orders of whole-file books, the file itself, the batch buy's plans from a chapter on, and a user's reading
+ * progress in a book (progress: bid, a store book's id or a local one's key, chapters, user). Billing is
  * not rebuilt: nothing the app sends pays; only markPaid (a test's own call) does.
  */
 final class BookApi extends Api {
@@ -34,7 +35,7 @@ final class BookApi extends Api {
     @Override
     protected Object answer(Call c) throws Exception {
         JsonObject out = StoreApi.ok();
-        JsonObject b = c.name.equals("order") ? null : books.byId(Long.parseLong(c.need(c.name.equals("batch_download_plans") ? "bid" : "id")));
+        JsonObject b = c.name.equals("order") || c.name.equals("progress") ? null : books.byId(Long.parseLong(c.need(c.name.equals("batch_download_plans") ? "bid" : "id")));
         String user = c.param("user", "0");
         switch (c.name) {
             case "detail": {
@@ -140,6 +141,11 @@ final class BookApi extends Api {
                 out.addProperty("balanceText", balance + Books.s(set, "unit"));
                 return out;
             }
+            case "progress":
+                synchronized (data.state) {
+                    data.state.put("progress:" + user + ":" + c.need("bid"), c.need("chapters"));
+                }
+                return out;
             case "status":
                 out.addProperty("batch", Books.chapterCount(b) > 0);
                 return out;
