@@ -158,6 +158,12 @@ public class BookBarTest {
         com.fenneLin.views.PullToRefreshListView list = shares.getListView();
         ListAdapter rows = list.getInnerAdapter();
         assertEquals(20, sharedBooks(rows).size());
+        // The first ad row shows the ad's picture.
+        int ad = 0;
+        while (!(((BookShareMeta.MbookBarBaseStyleItem) rows.getItem(ad)).iOthers instanceof com.fenneLin.views.NativeAdItem)) ad++;
+        final android.widget.ImageView picture = (android.widget.ImageView) rows.getView(ad, null, list).findViewById(R.id.bookbar_row_iv);
+        StoreJobsTest.waitFor(() -> picture.getDrawable() != null);
+        assertNotNull(picture.getDrawable());
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         drag(list, list.getHeight() * 0.6f, list.getHeight() * 0.3f);
