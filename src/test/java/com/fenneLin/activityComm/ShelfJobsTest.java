@@ -542,12 +542,23 @@ public class ShelfJobsTest {
         try {
             openShelf();
             SignedInServer.settle();
+            // The entries stand beside the shelf's push message, each badge on its entry.
             ImageView badge = (ImageView) main.findViewById(R.id.entry1_shortcut_atv);
-            assertTrue(badge.getDrawable() != null);
+            assertTrue(badge.isShown() && badge.getDrawable() != null);
+            int[] entries = {R.id.entry1_atv, R.id.entry2_atv, R.id.entry3_atv, R.id.entry4_atv};
+            for (int id : entries)
+                assertTrue(main.findViewById(id).isShown());
             main.findViewById(R.id.entry1_atv).performClick();
             assertEquals("https://m.readreward.example", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
             assertEquals(null, badge.getDrawable());
             assertEquals(3, Config.GetInt("key_entry_1_version", -1));
+            main.findViewById(R.id.entry2_atv).performClick();
+            assertEquals(Fileman.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            main.findViewById(R.id.entry3_atv).performClick();
+            assertEquals(Activity_ShuBar_Share.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            main.findViewById(R.id.entry4_atv).performClick();
+            assertEquals(0, main.mainViewPager.getCurrentItem());
+            main.mainViewPager.setCurrentItem(1, false);
 
             tap("阅读宝箱");
             settle();

@@ -172,6 +172,7 @@ public class TasksTest {
         MainSlidingActivity main = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
         main.mainViewPager.setCurrentItem(1, false);
         settle();
+        assertTrue(main.findViewById(R.id.entry1_atv).isShown());
         main.findViewById(R.id.entry1_atv).performClick();
         SurveyWebView page = Robolectric.buildActivity(SurveyWebView.class, shadowOf(main).getNextStartedActivity()).setup().get();
         settle();
