@@ -5,15 +5,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
  * /task/: the task list of data/tasks.json (each marked complete for a user who has done it), the
  * user's coins (users.json's plus what was earned here), claiming a task's coins (once per user
- * and task), the reading rewards (once per chapter), and the settings the reading page asks for.
+ * and task), the reading rewards (once per chapter, with the book circle's news for the reader),
+ * and the settings the reading page asks for.
  */
 final class TaskApi extends Api {
     TaskApi(Data data) {
@@ -25,6 +28,26 @@ final class TaskApi extends Api {
         final Map<Long, Set<Integer>> done = new HashMap<>();
         /** The reading rewards paid: kind, user, and the book and chapter (pending, duration) reported. */
         final Set<String> read = new HashSet<>();
+        /** Who earned coins, in order; and for each reader, how far that list stood at their last reading reward. */
+        final List<Long> earners = new ArrayList<>();
+        final Map<Long, Integer> seen = new HashMap<>();
+
+        void earn(long user, int coin) {
+            earned.merge(user, coin, Integer::sum);
+            earners.add(user);
+        }
+    }
+
+    /** The book circle's news for user: how many other readers of users.json earned coins since user's last reading reward. */
+    int circleNews(Ledger ledger, long user) throws Exception {
+        Set<Long> others = new HashSet<>(ledger.earners.subList(ledger.seen.getOrDefault(user, 0), ledger.earners.size()));
+        ledger.seen.put(user, ledger.earners.size());
+        int news = 0;
+        for (JsonElement e : data.json("users").getAsJsonObject().getAsJsonArray("users")) {
+            long id = e.getAsJsonObject().get("id").getAsLong();
+            if (id != user && others.contains(id)) news++;
+        }
+        return news;
     }
 
     Ledger ledger() {
@@ -93,7 +116,7 @@ final class TaskApi extends Api {
                         return out;
                     }
                     int coin = task.get("coin").getAsInt();
-                    ledger.earned.merge(user, coin, Integer::sum);
+                    ledger.earn(user, coin);
                     out.addProperty("data", "+" + coin + "金币");
                     return out;
                 }
@@ -106,12 +129,13 @@ final class TaskApi extends Api {
                         return out;
                     }
                     int coin = tasks.get(c.name).getAsInt();
-                    ledger.earned.merge(user, coin, Integer::sum);
+                    ledger.earn(user, coin);
                     out.addProperty("data", String.valueOf(coin));
                     // 0: today's reading task stays open (no daily limit here); the app then opens the
                     // web reading page in its task state.
                     out.addProperty("state", 0);
-                    out.addProperty("push", 0);
+                    // The book circle's news for this reader; above 0 the app shows the circle's tip.
+                    out.addProperty("push", circleNews(ledger, user));
                     out.addProperty("next", 1);
                     out.addProperty("login", 0);
                     return out;

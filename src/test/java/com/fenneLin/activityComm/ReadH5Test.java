@@ -179,8 +179,8 @@ public class ReadH5Test {
      * task open, so the shelf then opens the page in its task state, where the page's ad runs the countdown, whose
      * end adds the server's coins again.
      */
-    @Test
-    public void aStoreBooksPageReportsItsIdAndChapterAndItsCountdownAddsTheServersCoins() throws Exception {
+    /** Store book 1001 added from its detail and opened from the shelf's folder; the user reads on to its second chapter, whose reading reward the page settles (30 coins to 40). */
+    static ReadH5WebView readAStoreBookToItsReward() throws Exception {
         final Ydx_BsBookDetail_v2 detail = DetailJobsTest.openDetail(1001);
         ((View) detail.findViewById(R.id.addtobookshelf_btn).getParent()).performClick();
         StoreJobsTest.waitFor(() -> detail.uniqueId > 0);
@@ -198,19 +198,28 @@ public class ReadH5Test {
         script(page, html, "setPageType", "setBookId", "setPageProgress", "setConfig", "reportProgress", "rewardSettled");
         StoreJobsTest.waitFor(() -> "我的金币(40)".equals(page.coinTitleView.getText().toString()));
         assertEquals("我的金币(40)", page.coinTitleView.getText().toString());
+        return page;
+    }
+
+    @Test
+    public void aStoreBooksPageReportsItsIdAndChapterAndItsCountdownAddsTheServersCoins() throws Exception {
+        final ReadH5WebView page = readAStoreBookToItsReward();
+        MainSlidingActivity main = MainSlidingActivity.getInstance();
         assertEquals(40, balance());
+        // No other reader of the circle earned anything: no circle tip.
+        assertEquals(View.GONE, page.bookcircleRootAnim.getVisibility());
         page.finish();
         settle();
         String history = read(server.url() + "/personal/read_history?userid=1");
         assertTrue(history, history.contains("\"bid\":\"1001\""));
 
         tap(BookshelfFragment.getInstance().folderView.getGridView(), "星河旅人");
-        opened = shadowOf(main).getNextStartedActivity();
+        Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(1, opened.getIntExtra("ih5state", 0));
-        url = opened.getStringExtra("url");
+        String url = opened.getStringExtra("url");
         assertTrue(url, url.contains("/app/reader/1001/2?") && url.contains("iState=1"));
         final ReadH5WebView task = Robolectric.buildActivity(ReadH5WebView.class, opened).setup().get();
-        html = load(task, url);
+        String html = load(task, url);
         script(task, html, "setPageType", "setBookId", "setPageProgress", "setConfig", "reportProgress");
         // The user taps the page's ad: its page opens, and the countdown runs to its end.
         Matcher ad = Pattern.compile("id=\"ad\"[^>]*><a href=\"([^\"]*)\"").matcher(html);
@@ -329,14 +338,31 @@ public class ReadH5Test {
         assertTrue(InforSyn.getInstance().isLogin(page));
     }
 
-    /** A signed-in reader's floating button opens the book circle that the menu's server rows name. */
+    /** After another reader of the circle earned coins (on their own device), a chapter's reading reward shows the circle's tip with the reader's portrait. */
+    ReadH5WebView circleTip() throws Exception {
+        read(server.url() + "/task/reward?user=2&task=3");
+        final ReadH5WebView page = readAStoreBookToItsReward();
+        StoreJobsTest.waitFor(() -> ((android.widget.ImageView) page.findViewById(R.id.bookcircle_head_iv)).getDrawable() != null);
+        assertTrue(page.bookcircleRootAnim.isShown());
+        assertTrue(((android.widget.ImageView) page.findViewById(R.id.bookcircle_head_iv)).getDrawable() != null);
+        return page;
+    }
+
+    /** The circle tip's button opens the book circle that the menu's server rows name. */
     @Test
-    public void theFloatingButtonOpensTheBookCircle() throws Exception {
-        Robolectric.buildActivity(MainSlidingActivity.class).setup();
-        settle();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadH5WebView.class)
-                .putExtra("url", "http://h5.reader.example/book/1").putExtra("BookName", "三体");
-        ReadH5WebView page = Robolectric.buildActivity(ReadH5WebView.class, intent).setup().get();
+    public void theCircleTipsButtonOpensTheBookCircle() throws Exception {
+        ReadH5WebView page = circleTip();
+        page.findViewById(R.id.bookcircle_btn).performClick();
+        assertEquals("https://m.reader.example/circle", shadowOf(page).getNextStartedActivityForResult().intent.getStringExtra("url"));
+    }
+
+    /** The circle tip's close slides it into the floating button, which opens the book circle. */
+    @Test
+    public void theCircleTipsCloseLeavesTheFloatingButtonWhichOpensTheBookCircle() throws Exception {
+        ReadH5WebView page = circleTip();
+        page.findViewById(R.id.bookcircle_close_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(page.virtualSuspView.isShown());
         page.virtualSuspView.performClick();
         assertEquals("https://m.reader.example/circle", shadowOf(page).getNextStartedActivityForResult().intent.getStringExtra("url"));
     }
