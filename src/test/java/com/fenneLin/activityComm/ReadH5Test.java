@@ -173,12 +173,6 @@ public class ReadH5Test {
         assertTrue(shown((WebView) pay.findViewById(R.id.content_wv)).contains("暂不支持支付"));
     }
 
-    /**
-     * A store book on the shelf: its page reports the book's id (the read history carries it) and the chapter read
-     * (the shelf opens it there again), and its reading reward adds the server's coins; the server keeps the reading
-     * task open, so the shelf then opens the page in its task state, where the page's ad runs the countdown, whose
-     * end adds the server's coins again.
-     */
     /** Store book 1001 added from its detail and opened from the shelf's folder; the user reads on to its second chapter, whose reading reward the page settles (30 coins to 40). */
     static ReadH5WebView readAStoreBookToItsReward() throws Exception {
         final Ydx_BsBookDetail_v2 detail = DetailJobsTest.openDetail(1001);
@@ -201,6 +195,12 @@ public class ReadH5Test {
         return page;
     }
 
+    /**
+     * A store book on the shelf: its page reports the book's id (the read history carries it) and the chapter read
+     * (the shelf opens it there again), and its reading reward adds the server's coins; the server keeps the reading
+     * task open, so the shelf then opens the page in its task state, where the page's ad runs the countdown, whose
+     * end adds the server's coins again.
+     */
     @Test
     public void aStoreBooksPageReportsItsIdAndChapterAndItsCountdownAddsTheServersCoins() throws Exception {
         final ReadH5WebView page = readAStoreBookToItsReward();
