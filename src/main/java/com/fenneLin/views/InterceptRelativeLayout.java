@@ -3,10 +3,9 @@ package com.fenneLin.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.RelativeLayout;
 
-/** A RelativeLayout that can swallow all touches (while a page opens) and fold its content. */
+/** A RelativeLayout that can swallow all touches (while a page opens or a panel above it shows) until it is collapsed. */
 public class InterceptRelativeLayout extends RelativeLayout {
 	private boolean intercept;
 	private boolean expanded = true;
@@ -27,11 +26,11 @@ public class InterceptRelativeLayout extends RelativeLayout {
 		this.intercept = intercept;
 	}
 
-	/** Collapsed, only the first child stays visible. */
+	/** Collapsed, the layout no longer takes its children's touches. */
 	public void setExpanded(boolean expanded) {
 		this.expanded = expanded;
-		for (int i = 1; i < getChildCount(); i++) {
-			getChildAt(i).setVisibility(expanded ? View.VISIBLE : View.GONE);
+		if (!expanded) {
+			intercept = false;
 		}
 	}
 

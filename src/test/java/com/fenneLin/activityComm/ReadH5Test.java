@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -348,22 +349,55 @@ public class ReadH5Test {
         return page;
     }
 
-    /** The circle tip's button opens the book circle that the menu's server rows name. */
+    /** A finger's tap on the page's window at (x, y). */
+    static void touch(android.app.Activity page, float x, float y) {
+        View window = page.getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap on the middle of v. */
+    static void touch(android.app.Activity page, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        touch(page, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+    }
+
+    /** The page's web view over its whole frame (Robolectric's web view lays itself out 0 by 0); the page's record of its last touch (its swipe listener's) cleared. */
+    static View web(ReadH5WebView page) {
+        View web = page.readerFragment.webView, frame = (View) web.getParent();
+        web.setRight(frame.getWidth());
+        web.setBottom(frame.getHeight());
+        page.readerFragment.lastTouchX = -1;
+        return web;
+    }
+
+    /** The circle tip's button, touched, opens the book circle that the menu's server rows name; a touch beside the tip does not reach the page. */
     @Test
     public void theCircleTipsButtonOpensTheBookCircle() throws Exception {
         ReadH5WebView page = circleTip();
-        page.findViewById(R.id.bookcircle_btn).performClick();
+        web(page);
+        touch(page, 20, page.getWindow().getDecorView().getHeight() - 20);
+        assertEquals(-1, page.readerFragment.lastTouchX, 0);
+        touch(page, page.findViewById(R.id.bookcircle_btn));
         assertEquals("https://m.reader.example/circle", shadowOf(page).getNextStartedActivityForResult().intent.getStringExtra("url"));
     }
 
-    /** The circle tip's close slides it into the floating button, which opens the book circle. */
+    /** The circle tip's close, touched, slides it into the floating button, which opens the book circle; the page and its back button take touches again. */
     @Test
     public void theCircleTipsCloseLeavesTheFloatingButtonWhichOpensTheBookCircle() throws Exception {
         ReadH5WebView page = circleTip();
-        page.findViewById(R.id.bookcircle_close_iv).performClick();
+        touch(page, page.findViewById(R.id.bookcircle_close_iv));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(page.virtualSuspView.isShown());
-        page.virtualSuspView.performClick();
+        touch(page, page.virtualSuspView);
         assertEquals("https://m.reader.example/circle", shadowOf(page).getNextStartedActivityForResult().intent.getStringExtra("url"));
+        View web = web(page);
+        touch(page, web);
+        assertEquals(web.getHeight() / 2f, page.readerFragment.lastTouchX, 1);
+        touch(page, page.backButton);
+        assertTrue(page.isFinishing());
     }
 }
