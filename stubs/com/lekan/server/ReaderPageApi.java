@@ -17,7 +17,8 @@ import java.util.Map;
  *   book's id, the reading position (the shelf record, the chapter), the reading task's terms (tasks.json's
  *   readTask) and the reward it reads for (readreward). In the task state (iState=1, or once the app calls
  *   startTask) it shows the ad of ads.json's slot h5_reader, whose page the app's countdown counts;
- *   otherwise it settles the reading reward after the task's duration.
+ *   otherwise it settles the reading reward after the task's duration, reporting the book and chapter as
+ *   the countdown does.
  * - /app/local/books/chapters/N?bookId=&bookName=&localId=: chapter N (from 0) of a local txt book; the
  *   script asks the app for the text of the user's own file and shows it.
  * - /app/ad/SLOT: the page the first ad of that slot opens.
@@ -93,7 +94,7 @@ final class ReaderPageApi extends Api {
                 + "Client.setConfig('" + GSON.toJson(config) + "');Client.reportProgress(" + coins + "," + duration + ");"
                 + "onscroll=atEnd;onload=atEnd;"
                 + ("1".equals(c.param("iState", "0")) ? "startTask();"
-                        : "setTimeout(function(){Client.rewardSettled(" + coins + "," + duration + ",'" + bookId + "');}," + duration * 1000 + ");")
+                        : "setTimeout(function(){Client.rewardSettled(" + bookId + "," + id + ",'" + bookId + "');}," + duration * 1000 + ");")
                 + "</script>");
     }
 }

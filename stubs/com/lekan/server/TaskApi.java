@@ -122,8 +122,13 @@ final class TaskApi extends Api {
                 }
                 case "readreward":
                 case "extrareward": {
-                    if (user == 0) throw new Status(401, "sign in first");
-                    // A chapter's ads earn its reading reward once; reported again they fall short (-7).
+                    // A signed-out reader earns nothing; the app asks them to sign in.
+                    if (user == 0) {
+                        out.addProperty("login", 1);
+                        return out;
+                    }
+                    // A chapter's reading reward (the page's timer or the ad countdown, both reporting the
+                    // book and chapter) is paid once; reported again it falls short (-7).
                     if (!ledger.read.add(c.name + " " + user + " " + c.param("pending", "") + " " + c.param("duration", ""))) {
                         out.addProperty("ret", -7);
                         return out;

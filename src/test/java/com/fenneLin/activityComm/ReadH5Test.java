@@ -174,8 +174,8 @@ public class ReadH5Test {
         assertTrue(shown((WebView) pay.findViewById(R.id.content_wv)).contains("暂不支持支付"));
     }
 
-    /** Store book 1001 added from its detail and opened from the shelf's folder; the user reads on to its second chapter, whose reading reward the page settles (30 coins to 40). */
-    static ReadH5WebView readAStoreBookToItsReward() throws Exception {
+    /** Store book 1001 added from its detail and opened from the shelf's folder at its first chapter. */
+    static ReadH5WebView openAStoreBook() throws Exception {
         final Ydx_BsBookDetail_v2 detail = DetailJobsTest.openDetail(1001);
         ((View) detail.findViewById(R.id.addtobookshelf_btn).getParent()).performClick();
         StoreJobsTest.waitFor(() -> detail.uniqueId > 0);
@@ -183,32 +183,51 @@ public class ReadH5Test {
         tap(shelfView(), "移动书城");
         tap(BookshelfFragment.getInstance().folderView.getGridView(), "星河旅人");
         Intent opened = shadowOf(main).getNextStartedActivity();
-        final ReadH5WebView page = Robolectric.buildActivity(ReadH5WebView.class, opened).setup().get();
-        String url = opened.getStringExtra("url"), html = load(page, url);
-        assertEquals("我的金币(30)", page.coinTitleView.getText().toString());
-        // The user reads on to the second chapter; the page settles its reading reward after the task's time.
-        Matcher next = Pattern.compile("id=\"next\" href=\"([^\"]*)\"").matcher(html);
+        ReadH5WebView page = Robolectric.buildActivity(ReadH5WebView.class, opened).setup().get();
+        load(page, opened.getStringExtra("url"));
+        return page;
+    }
+
+    /** The address of the chapter after the one at url (its page's 下一章). */
+    static String next(ReadH5WebView page, String url) throws Exception {
+        Matcher next = Pattern.compile("id=\"next\" href=\"([^\"]*)\"").matcher(fetch(page.readerFragment.webView, url));
         assertTrue(next.find());
-        html = load(page, URI.create(url).resolve(next.group(1).replace("&amp;", "&")).toString());
-        script(page, html, "setPageType", "setBookId", "setPageProgress", "setConfig", "reportProgress", "rewardSettled");
+        return URI.create(url).resolve(next.group(1).replace("&amp;", "&")).toString();
+    }
+
+    /** What the chapter page's script reports once the page is shown and, after the task's time, its reading reward. */
+    static final String[] READ = {"setPageType", "setBookId", "setPageProgress", "setConfig", "reportProgress", "rewardSettled"};
+
+    /** A signed-in user reads store book 1001's first chapter, whose reading reward the page settles after the task's time (30 coins to 40). */
+    static ReadH5WebView readAStoreBookToItsReward() throws Exception {
+        final ReadH5WebView page = openAStoreBook();
+        assertEquals("我的金币(30)", page.coinTitleView.getText().toString());
+        script(page, shown(page.readerFragment.webView), READ);
         StoreJobsTest.waitFor(() -> "我的金币(40)".equals(page.coinTitleView.getText().toString()));
         assertEquals("我的金币(40)", page.coinTitleView.getText().toString());
         return page;
     }
 
     /**
-     * A store book on the shelf: its page reports the book's id (the read history carries it) and the chapter read
-     * (the shelf opens it there again), and its reading reward adds the server's coins; the server keeps the reading
-     * task open, so the shelf then opens the page in its task state, where the page's ad runs the countdown, whose
-     * end adds the server's coins again.
+     * A store book on the shelf: each chapter's reading reward adds the server's coins once; its page reports the
+     * book's id (the read history carries it) and the chapter read (the shelf opens it there again); the server keeps
+     * the reading task open, so the shelf then opens the page in its task state, where the page's ad runs the
+     * countdown, whose end adds the server's coins for the next chapter.
      */
     @Test
-    public void aStoreBooksPageReportsItsIdAndChapterAndItsCountdownAddsTheServersCoins() throws Exception {
+    public void aStoreBooksChaptersEachPayTheirReadingRewardOnceAndTheCountdownPaysForTheNextChapter() throws Exception {
         final ReadH5WebView page = readAStoreBookToItsReward();
         MainSlidingActivity main = MainSlidingActivity.getInstance();
-        assertEquals(40, balance());
         // No other reader of the circle earned anything: no circle tip.
         assertEquals(View.GONE, page.bookcircleRootAnim.getVisibility());
+        String html = load(page, next(page, page.getIntent().getStringExtra("url")));
+        script(page, html, READ);
+        StoreJobsTest.waitFor(() -> "我的金币(50)".equals(page.coinTitleView.getText().toString()));
+        assertEquals(50, balance());
+        // The second chapter reported again is not paid twice.
+        script(page, html, "rewardSettled");
+        settle();
+        assertEquals(50, balance());
         page.finish();
         settle();
         String history = read(server.url() + "/personal/read_history?userid=1");
@@ -220,16 +239,48 @@ public class ReadH5Test {
         String url = opened.getStringExtra("url");
         assertTrue(url, url.contains("/app/reader/1001/2?") && url.contains("iState=1"));
         final ReadH5WebView task = Robolectric.buildActivity(ReadH5WebView.class, opened).setup().get();
-        String html = load(task, url);
+        load(task, url);
+        html = load(task, next(task, url));
         script(task, html, "setPageType", "setBookId", "setPageProgress", "setConfig", "reportProgress");
         // The user taps the page's ad: its page opens, and the countdown runs to its end.
         Matcher ad = Pattern.compile("id=\"ad\"[^>]*><a href=\"([^\"]*)\"").matcher(html);
         assertTrue(ad.find());
         assertTrue(load(task, ad.group(1)).contains("读书领金币"));
         StoreJobsTest.waitFor(() -> task.readerFragment.progressAngle >= 360);
-        StoreJobsTest.waitFor(() -> "我的金币(50)".equals(task.coinTitleView.getText().toString()));
-        assertEquals("我的金币(50)", task.coinTitleView.getText().toString());
-        assertEquals(50, balance());
+        StoreJobsTest.waitFor(() -> "我的金币(60)".equals(task.coinTitleView.getText().toString()));
+        assertEquals("我的金币(60)", task.coinTitleView.getText().toString());
+        assertEquals(60, balance());
+    }
+
+    /**
+     * Signed out, a chapter's reading reward earns nothing and brings up the new user's sign-in prompt; later that
+     * day the next chapter's only shows the read-in-app button, whose prompt signs the reader in, and the chapter
+     * after that pays.
+     */
+    @Test
+    public void aSignedOutReadersRewardAsksThemToSignInAndOnceSignedInTheNextChapterPays() throws Exception {
+        FileSynHelper.getInstance().logout(true, false);
+        final ReadH5WebView page = openAStoreBook();
+        String url = page.getIntent().getStringExtra("url");
+        script(page, shown(page.readerFragment.webView), READ);
+        settle();
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals("新用户登录即送100金币\n阅读满30分钟再领红包", ((TextView) prompt.findViewById(R.id.content_tv)).getText().toString());
+        assertEquals("登录后可领取", ((TextView) prompt.findViewById(R.id.confirm_tv)).getText().toString());
+        prompt.dismiss();
+        url = next(page, url);
+        script(page, load(page, url), READ);
+        settle();
+        assertTrue(page.readAppDesView.isShown());
+        assertTrue(prompt == ShadowDialog.getLatestDialog());
+        page.readAppDesView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
+        SignedInServer.signInOn(page);
+        assertTrue(InforSyn.getInstance().isLogin(page));
+        script(page, load(page, next(page, url)), READ);
+        StoreJobsTest.waitFor(() -> "我的金币(40)".equals(page.coinTitleView.getText().toString()));
+        assertEquals(40, balance());
     }
 
     /** The side menu's top-up and vouchers and the settings' help open pages the server answers. */
@@ -319,24 +370,6 @@ public class ReadH5Test {
         settle();
         TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_tv);
         assertEquals("邀请好友读书赚100金币", title.getText().toString());
-    }
-
-    /** Signed out, the web reader's read-in-app button shows the server's gift for new users, whose button signs in. */
-    @Test
-    public void aSignedOutReadersReadInAppButtonShowsTheNewUsersGiftWhoseButtonSignsIn() throws Exception {
-        FileSynHelper.getInstance().logout(true, false);
-        Robolectric.buildActivity(MainSlidingActivity.class).setup();
-        settle();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadH5WebView.class)
-                .putExtra("url", "http://h5.reader.example/book/1").putExtra("BookName", "三体");
-        ReadH5WebView page = Robolectric.buildActivity(ReadH5WebView.class, intent).setup().get();
-        page.findViewById(R.id.read_app_des_tv).performClick();
-        android.app.Dialog gift = ShadowDialog.getLatestDialog();
-        assertEquals("新用户登录即送100金币\n阅读满30分钟再领红包", ((TextView) gift.findViewById(R.id.content_tv)).getText().toString());
-        TextView signIn = (TextView) gift.findViewById(R.id.confirm_tv);
-        assertEquals("登录后可领取", signIn.getText().toString());
-        signIn.performClick();
-        assertTrue(InforSyn.getInstance().isLogin(page));
     }
 
     /** After another reader of the circle earned coins (on their own device), a chapter's reading reward shows the circle's tip with the reader's portrait. */
