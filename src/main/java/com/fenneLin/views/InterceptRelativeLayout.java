@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 /** A RelativeLayout that can swallow all touches (while a page opens or a panel above it shows) until it is collapsed. */
 public class InterceptRelativeLayout extends RelativeLayout {
 	private boolean intercept;
-	private boolean expanded = true;
 
 	public InterceptRelativeLayout(Context context) {
 		super(context);
@@ -28,14 +27,9 @@ public class InterceptRelativeLayout extends RelativeLayout {
 
 	/** Collapsed, the layout no longer takes its children's touches. */
 	public void setExpanded(boolean expanded) {
-		this.expanded = expanded;
 		if (!expanded) {
 			intercept = false;
 		}
-	}
-
-	public boolean isExpanded() {
-		return expanded;
 	}
 
 	@Override
