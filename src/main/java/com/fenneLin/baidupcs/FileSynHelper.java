@@ -181,17 +181,17 @@ public final class FileSynHelper {
 
 	/**
 	 * Opens the sign-in screen for the caller's result under requestCode (a fragment's or an
-	 * activity's); below 0 the local account is signed in at once. A caller that observes logins
-	 * is told, as are the others.
+	 * activity's); below 0 it opens for no result. A caller that observes logins is told, as are
+	 * the others.
 	 */
 	public void login(Object caller, String scope, int requestCode) {
 		if (caller instanceof MLoginObserver) {
 			addBaiduYunLoginOvserver((MLoginObserver) caller);
 		}
 		Intent intent = new Intent(MyApplication.getInstance(), SignInActivity.class);
-		if (requestCode >= 0 && caller instanceof Fragment) {
+		if (caller instanceof Fragment) {
 			((Fragment) caller).startActivityForResult(intent, requestCode);
-		} else if (requestCode >= 0 && caller instanceof Activity) {
+		} else if (caller instanceof Activity) {
 			((Activity) caller).startActivityForResult(intent, requestCode);
 		} else {
 			signIn();

@@ -66,6 +66,7 @@ public class PersonalCenterTest {
 		PersonalCenterFragment center = PersonalCenterFragment.getInstance();
 		assertEquals("匿名用户", nameShown("匿名用户"));
 		center.userIcon.performClick();
+		SignedInServer.signInOn(center.getActivity());
 		assertEquals("书友一号", nameShown("书友一号"));
 		return center;
 	}

@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.fenneLin.activityComm.SignedInServer.settle;
@@ -276,10 +277,14 @@ public class ReadH5Test {
         assertTrue(prompt == ShadowDialog.getLatestDialog());
         page.readAppDesView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
+        assertFalse(InforSyn.getInstance().isLogin(page));
         SignedInServer.signInOn(page);
         assertTrue(InforSyn.getInstance().isLogin(page));
+        StoreJobsTest.waitFor(() -> "我的金币(30)".equals(page.coinTitleView.getText().toString()));
+        assertEquals("我的金币(30)", page.coinTitleView.getText().toString());
         script(page, load(page, next(page, url)), READ);
         StoreJobsTest.waitFor(() -> "我的金币(40)".equals(page.coinTitleView.getText().toString()));
+        assertEquals("我的金币(40)", page.coinTitleView.getText().toString());
         assertEquals(40, balance());
     }
 

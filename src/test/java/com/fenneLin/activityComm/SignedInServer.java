@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import com.fenneLin.entity.User;
 import com.fenneLin.http.ServerApiUtil;
 import com.fenneLin.syn.InforSyn;
 import com.lekan.server.ReaderServer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -42,12 +45,20 @@ public final class SignedInServer extends ExternalResource {
         return server.url();
     }
 
-    /** Taps 登录 on the sign-in screen that caller (or its fragment) started, and hands its answer back to caller. */
+    /**
+     * Taps 登录 on the sign-in screen that caller (or its fragment) started last, over caller, and hands its answer
+     * back to caller when it was asked for one.
+     */
     public static void signInOn(Activity caller) {
         ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(SignInActivity.class.getName(), asked.intent.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(caller);
         SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, asked.intent).setup().get();
         ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
-        shadowOf(caller).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        if (asked.requestCode >= 0) {
+            shadowOf(caller).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(caller);
     }
 
     /** Runs the main looper for about a second while replies come in. */

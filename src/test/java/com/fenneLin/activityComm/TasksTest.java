@@ -220,6 +220,7 @@ public class TasksTest {
         settle();
         PersonalCenterFragment center = PersonalCenterFragment.getInstance();
         center.userIcon.performClick();
+        SignedInServer.signInOn(center.getActivity());
         settle();
         center.rootView.findViewById(R.id.gold_coin_bg).performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
