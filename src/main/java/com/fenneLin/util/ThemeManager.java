@@ -226,9 +226,12 @@ public class ThemeManager {
 	public static Drawable getColoredDrawable(int id, int color) { return getTintedDrawable(id, color); }
 	public static Drawable tint(int id, int color) { return getTintedDrawable(id, color); }
 
+	/** d drawn in one colour; its own state is copied first, so the other drawables of its resource keep theirs. */
 	public static Drawable tintDrawable(Drawable d, int color) {
-		if (d != null)
+		if (d != null) {
+			d = d.mutate();
 			d.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+		}
 		return d;
 	}
 

@@ -2,11 +2,14 @@ package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.fenneLin.activityComm.SignedInServer.settle;
 
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +20,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenneLin.baidupcs.FileSynHelper;
@@ -45,6 +49,7 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -223,8 +228,15 @@ public class ReadH5Test {
         assertEquals(View.GONE, page.bookcircleRootAnim.getVisibility());
         String html = load(page, next(page, page.getIntent().getStringExtra("url")));
         script(page, html, READ);
+        // While the reward shows, the page's back button is red; then it, and the settings' opened afterwards, have their own colours.
+        StoreJobsTest.waitFor(() -> page.backButton.getDrawable().getColorFilter() != null);
+        assertEquals(new PorterDuffColorFilter(0xffff4d4d, PorterDuff.Mode.SRC_IN), page.backButton.getDrawable().getColorFilter());
         StoreJobsTest.waitFor(() -> "我的金币(50)".equals(page.coinTitleView.getText().toString()));
         assertEquals(50, balance());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(page.backButton.getDrawable().getColorFilter());
+        ImageView settingsBack = (ImageView) Robolectric.buildActivity(SystemSetting.class).setup().get().findViewById(R.id.toolbar_left_btn);
+        assertNull(settingsBack.getDrawable().getColorFilter());
         // The second chapter reported again is not paid twice.
         script(page, html, "rewardSettled");
         settle();
