@@ -193,8 +193,6 @@ public final class FileSynHelper {
 			((Fragment) caller).startActivityForResult(intent, requestCode);
 		} else if (caller instanceof Activity) {
 			((Activity) caller).startActivityForResult(intent, requestCode);
-		} else {
-			signIn();
 		}
 	}
 
