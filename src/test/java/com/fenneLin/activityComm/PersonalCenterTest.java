@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,19 @@ public class PersonalCenterTest {
 		assertEquals(12, list.getRealAdapter().getCount());
 		assertEquals("最近在读什么书？", ((BookShareMeta.MbookBarStyle_8Item) list.getRealAdapter().getItem(0)).iTitle);
 		assertEquals("纸书还是电子书？", ((BookShareMeta.MbookBarStyle_8Item) list.getRealAdapter().getItem(1)).iTitle);
+	}
+
+	/** With the menu open, a finger reaches its settings icon, and a tap on the content's strip closes it. */
+	@Test
+	public void aFingerOnTheOpenMenusSettingsIconOpensTheSettings() {
+		MainSlidingActivity main = open(MainSlidingActivity.class, null);
+		main.toggleMenu();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		ReadH5Test.touch(main, main.findViewById(R.id.yueli_iv));
+		assertEquals(SystemSetting.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		View window = main.getWindow().getDecorView();
+		ReadH5Test.touch(main, window.getWidth() - 10, window.getHeight() / 2f);
+		assertFalse(main.getSlidingMenu().isMenuShowing());
 	}
 
 	/** The menu lists the server's rows below its own, and a row opens its screen; the book circle that they name shows on the store, and its page lists the readers' coins. */
