@@ -2829,6 +2829,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			Config.ReaderSec.iNightmode = !Config.ReaderSec.iNightmode;
 			pageView.onNightModeChanged();
 			updateTipColor();
+			applyMenuTheme();
 		}
 		
 		if(!Config.ReaderSec.iAutoBrightness)
@@ -8255,7 +8256,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		} else if (view == this.coverView) {
 			initTts();
 		} else if (view == closeButton) {
-			buildPageInfo(true, true);
+			applyThemeAndBrightness(true, true);
 			refreshState();
 			MyApplication.getInstance();
 			MyApplication.switchNightMode(false);
@@ -8973,6 +8974,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			bottomMenu.findViewById(R.id.nextchap_btn).setOnClickListener(this);
 			bottomMenuGrid.setOnItemClickListener(new TextReaderTopMenuItemClickListener(this));
 			topMenuGrid.setOnItemClickListener(new TextReaderBottomMenuItemClickListener(this));
+			applyMenuTheme();
 		}
 		catch (Exception excption)
 		{

@@ -38,14 +38,15 @@ public class DragView extends RelativeLayout
 		switch (e.getAction())
 		{
 		case MotionEvent.ACTION_DOWN:
-			downY = e.getY();
+			// Screen coordinates: the cord's own ones move with it while it is pulled.
+			downY = e.getRawY();
 			return true;
 		case MotionEvent.ACTION_MOVE:
-			setTranslationY(Math.max(0, e.getY() - downY));
+			setTranslationY(Math.max(0, e.getRawY() - downY));
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			boolean pulled = e.getAction() == MotionEvent.ACTION_UP && e.getY() - downY > getHeight() / 3f;
+			boolean pulled = e.getAction() == MotionEvent.ACTION_UP && e.getRawY() - downY > getHeight() / 3f;
 			setTranslationY(0);
 			if (pulled && listener != null)
 				listener.onResult(ACTION_TOGGLE);

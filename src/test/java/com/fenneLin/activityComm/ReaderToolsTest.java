@@ -15,6 +15,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -363,7 +364,7 @@ public class ReaderToolsTest {
     }
 
     /**
-     * Read-aloud from the menu: the service bound as Android binds it, the page spoken, its bar
+     * Read-aloud from the menu's button: the service bound as Android binds it, the page spoken, its bar
      * on screen. The bar's 暂停 pauses, the service's play (a headset's button) continues, 退出朗读
      * stops and takes the bar away; the service's stop lets its player go.
      */
@@ -377,7 +378,16 @@ public class ReaderToolsTest {
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
         String page = r.readerView.getSpeechText();
         assertTrue(page, page.startsWith(r.readerView.getFirstLine().text));
-        tapMenu(r, 12);
+        // The menu's top bar: a finger on its read-aloud button (the engine's work is left queued).
+        tapPage(r);
+        View button = r.findViewById(R.id.tts_iv), window = r.getWindow().getDecorView();
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 0; i < 50 && ShadowTextToSpeech.getLastTextToSpeechInstance() == null; i++) shadowOf(Looper.getMainLooper()).runOneTask();
         TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
         ShadowTextToSpeech tts = shadowOf(engine);
         // Robolectric's speech ends at once: once the page is being spoken the test takes the
@@ -405,6 +415,36 @@ public class ReaderToolsTest {
         assertNull(find(r.rootLayout, "暂停"));
         session.onStop();
         assertNull(service.mediaPlayer);
+    }
+
+    /**
+     * The menu's top bar: its day/night and read-aloud buttons show their pictures; day/night takes a finger and
+     * switches the night mode and its picture; the lamp cord hangs below the bar, and a finger's pull sets the bookmark.
+     */
+    @Test
+    public void theMenuBarsNightButtonSwitchesTheNightModeAndTheCordSetsABookmark() throws Exception {
+        TextReader r = open();
+        tapPage(r);
+        ImageView night = (ImageView) r.findViewById(R.id.daynight_iv);
+        ImageView tts = (ImageView) r.findViewById(R.id.tts_iv);
+        assertNotNull(tts.getDrawable());
+        for (boolean on : new boolean[]{!Config.ReaderSec.iNightmode, Config.ReaderSec.iNightmode}) {
+            android.graphics.drawable.Drawable picture = night.getDrawable();
+            assertNotNull(picture);
+            ReadH5Test.touch(r, night);
+            assertEquals(on, Config.ReaderSec.iNightmode);
+            assertNotSame(picture, night.getDrawable());
+        }
+        // A finger pulls the cord down by half its height: the page gets its bookmark.
+        int[] at = new int[2];
+        r.dragView.getLocationInWindow(at);
+        float x = at[0] + r.dragView.getWidth() / 2f, y = at[1] + 10, pulled = y + r.dragView.getHeight() / 2f;
+        View window = r.getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, pulled, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, pulled, 0));
+        assertTrue(r.isBookmarkShown());
     }
 
     /** Taps the middle of the page (the menu opens or closes) and waits. */
