@@ -223,6 +223,11 @@ public class BookBarTest {
         assertEquals("分享: 书友二号", ((TextView) book.findViewById(R.id.author_atntv)).getText().toString());
         assertEquals("原贴->城南旧梦", ((TextView) book.findViewById(R.id.tv_ReadCount)).getText().toString());
         assertEquals(View.GONE, book.emptyView.getVisibility());
+        // The bottom bar: 转存 and 下载, each with its picture, beside 分享.
+        assertEquals("转存", ((TextView) book.findViewById(R.id.zc_tv)).getText().toString());
+        assertEquals("下载", ((TextView) book.findViewById(R.id.xz_tv)).getText().toString());
+        assertNotNull(((android.widget.ImageView) book.findViewById(R.id.zc_iv)).getDrawable());
+        assertNotNull(((android.widget.ImageView) book.findViewById(R.id.xz_iv)).getDrawable());
     }
 
     @Test

@@ -198,6 +198,11 @@ public class StoreJobsTest {
         assertEquals(0, empty.getState());
         assertTrue(empty.isShown());
         assertEquals(0, bookNames(results.getWrappedAdapter()).size());
+        // The box's clear button shows its picture; a finger on it empties the box.
+        android.widget.ImageView clear = (android.widget.ImageView) a.findViewById(R.id.search_clear_iv);
+        assertTrue(clear.isShown() && clear.getDrawable() != null);
+        ReadH5Test.touch(a, clear);
+        assertEquals("", edit.getText().toString());
     }
 
     @Test
