@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
@@ -236,11 +237,17 @@ public final class DisplayUtil {
         adjustLayoutParams(attrs);
     }
 
-    /** Moves a title bar below a translucent status bar by padding its top. */
+    /** Moves a title bar below a translucent status bar by padding its top; a bar of fixed height grows by as much. */
     public static void fitStatusBar(View titleBar) {
         if (isTranslucentStatus && titleBar != null) {
-            titleBar.setPadding(titleBar.getPaddingLeft(), titleBar.getPaddingTop() + getStatusBarHeight(titleBar.getContext()),
+            int statusBar = getStatusBarHeight(titleBar.getContext());
+            titleBar.setPadding(titleBar.getPaddingLeft(), titleBar.getPaddingTop() + statusBar,
                     titleBar.getPaddingRight(), titleBar.getPaddingBottom());
+            ViewGroup.LayoutParams params = titleBar.getLayoutParams();
+            if (params != null && params.height > 0) {
+                params.height += statusBar;
+                titleBar.setLayoutParams(params);
+            }
         }
     }
 

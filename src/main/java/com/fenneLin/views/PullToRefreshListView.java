@@ -142,8 +142,11 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	public void onLoadComplete() { onRefreshComplete(); }
 	public void resetState() { onRefreshComplete(); }
 
+	/** Adds view as the list's first row, above the folded refresh header. */
 	public void addHeaderLayout(View view) {
+		removeHeaderView(header);
 		addHeaderView(view);
+		addHeaderView(header, null, false);
 	}
 
 	@Override

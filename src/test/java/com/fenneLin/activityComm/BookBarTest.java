@@ -211,6 +211,41 @@ public class BookBarTest {
         assertEquals("海边的图书馆", sharedBooks(rows).get(0));
     }
 
+    /**
+     * The cloud share page: its title bar shows the back button whole; its header (the banner whole under the title
+     * bar) ends above the first row, on either tab, also once a finger has moved the list a little and back to its top.
+     */
+    @Test
+    public void theCloudSharePagesHeaderEndsAboveTheFirstRowOnEitherTab() throws Exception {
+        Activity_ShuBar_Share page = Robolectric.buildActivity(Activity_ShuBar_Share.class).setup().get();
+        settle();
+        View bar = page.findViewById(R.id.title_text_container), head = page.findViewById(R.id.layout_hot_parent);
+        View back = page.findViewById(R.id.toolbar_left_btn);
+        assertEquals(back.getLayoutParams().height, back.getHeight());
+        for (int tab = 0; tab < 2; tab++) {
+            page.viewPager.setCurrentItem(tab, false);
+            settle();
+            com.fenneLin.views.PullToRefreshListView list = page.pagerAdapter.getCurrentFragment().getListView();
+            int[] at = new int[2];
+            list.getLocationInWindow(at);
+            float x = list.getWidth() / 2f, y = at[1] + list.getHeight() * 0.8f;
+            long t = android.os.SystemClock.uptimeMillis();
+            page.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            for (float dy : new float[]{-40, -80, -40, 0})
+                page.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, y + dy, 0));
+            page.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            settle();
+            int[] title = new int[2], banner = new int[2], header = new int[2], row = new int[2];
+            bar.getLocationInWindow(title);
+            page.findViewById(R.id.banner).getLocationInWindow(banner);
+            head.getLocationInWindow(header);
+            list.getChildAt(list.getHeaderViewsCount()).getLocationInWindow(row);
+            assertTrue(banner[1] >= title[1] + bar.getHeight());
+            // The page reckons the status bar 20dp tall, this device's is 24dp.
+            assertTrue(header[1] + head.getHeight() <= row[1] + 4);
+        }
+    }
+
     @Test
     public void aSharedBookOpensItsPage() throws Exception {
         Activity_ShuBar_Share page = Robolectric.buildActivity(Activity_ShuBar_Share.class).setup().get();

@@ -183,6 +183,8 @@ public class StoreJobsTest {
         final NetRequestEmptyView empty = (NetRequestEmptyView) a.findViewById(R.id.netrequest_emptyview);
         EditText edit = (EditText) a.findViewById(R.id.cutomer_go_search_et);
 
+        android.view.View back = a.findViewById(R.id.toolbar_left_btn);
+        assertEquals(back.getLayoutParams().height, back.getHeight());
         // The box spans the panel, so the word typed shows.
         assertTrue(edit.getWidth() > a.findViewById(R.id.cutomer_search_panel).getWidth() / 2);
         edit.setText("星河");
