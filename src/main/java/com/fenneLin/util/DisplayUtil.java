@@ -237,17 +237,15 @@ public final class DisplayUtil {
         adjustLayoutParams(attrs);
     }
 
-    /** Moves a title bar below a translucent status bar by padding its top; a bar of fixed height grows by as much. */
+    /** Moves a title bar (of fixed height) below a translucent status bar: its top is padded and it grows by as much. */
     public static void fitStatusBar(View titleBar) {
         if (isTranslucentStatus && titleBar != null) {
             int statusBar = getStatusBarHeight(titleBar.getContext());
             titleBar.setPadding(titleBar.getPaddingLeft(), titleBar.getPaddingTop() + statusBar,
                     titleBar.getPaddingRight(), titleBar.getPaddingBottom());
             ViewGroup.LayoutParams params = titleBar.getLayoutParams();
-            if (params != null && params.height > 0) {
-                params.height += statusBar;
-                titleBar.setLayoutParams(params);
-            }
+            params.height += statusBar;
+            titleBar.setLayoutParams(params);
         }
     }
 
