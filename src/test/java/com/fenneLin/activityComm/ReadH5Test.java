@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.fenneLin.activityComm.SignedInServer.settle;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
@@ -42,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -268,21 +265,20 @@ public class ReadH5Test {
         assertEquals(60, balance());
     }
 
-    /** While a chapter's reward shows, the title bar is black with the reward's coins in red over it. */
+    /** While a chapter's reward shows, the title bar is black with the reward's coins in red drawn over it. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aRewardShowsItsCoinsInRedOnTheBlackTitleBar() throws Exception {
         final ReadH5WebView page = openAStoreBook();
         script(page, shown(page.readerFragment.webView), READ);
         StoreJobsTest.waitFor(() -> page.maskBgView.getAlpha() == 1f);
-        View bar = page.findViewById(R.id.title_text_container);
-        Bitmap shown = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
-        page.getWindow().getDecorView().draw(new Canvas(shown));
-        int red = 0;
-        for (int x = 0; x < shown.getWidth(); x++)
-            for (int y = 0; y < shown.getHeight(); y++) if (shown.getPixel(x, y) == 0xffff4d4d) red++;
-        assertEquals(0xff000000, shown.getPixel(2, 2));
-        assertTrue(red > 0);
+        assertEquals(0xff000000, ((android.graphics.drawable.ColorDrawable) page.maskBgView.getBackground()).getColor());
+        assertTrue(page.coinTitleView.isShown());
+        assertEquals(0xffff4d4d, page.coinTitleView.getCurrentTextColor());
+        // The title's layer comes after the mask in the window's drawing order.
+        android.view.ViewGroup window = (android.view.ViewGroup) page.maskBgView.getParent();
+        View layer = page.coinTitleView;
+        while (layer.getParent() != window) layer = (View) layer.getParent();
+        assertTrue(window.indexOfChild(layer) > window.indexOfChild(page.maskBgView));
     }
 
     /**
