@@ -199,19 +199,24 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		}
 	}
 
+	/** Whether the list stands at its top: its first row shown whole, not only partly. */
+	private boolean atTop() {
+		return getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop());
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (!pullDownEnabled || state == REFRESHING)
 			return super.onTouchEvent(ev);
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+			downY = atTop() ? ev.getY() : -1;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (downY < 0 && getFirstVisiblePosition() == 0)
+			if (downY < 0 && atTop())
 				downY = ev.getY();
 			float pull = downY < 0 ? 0 : (ev.getY() - downY) / 2;
-			if (pull > 0 && getFirstVisiblePosition() == 0) {
+			if (pull > 0 && atTop()) {
 				state = pull >= headerHeight * 1.5f ? RELEASE : PULLING;
 				header.setText(state == RELEASE ? "松开刷新" : "下拉刷新");
 				setHeaderPadding((int) pull - headerHeight);

@@ -145,7 +145,9 @@ public class BookBarTest {
         for (int i = 1; i <= 10; i++) {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, toY, 0));
+        // The finger rests a moment before it lifts, so the list does not fling on.
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_MOVE, x, toY, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1400, MotionEvent.ACTION_UP, x, toY, 0));
     }
 
     @Test
@@ -212,37 +214,45 @@ public class BookBarTest {
     }
 
     /**
-     * The cloud share page: its title bar shows the back button whole; its header (the banner whole under the title
-     * bar) ends above the first row, on either tab, also once a finger has moved the list a little and back to its top.
+     * The cloud share page: its title bar shows the back button and the search box whole; its header (the banner whole
+     * under the title bar) ends at the first row, on either tab, while a finger drags the list up and back down, and
+     * once the list is back at its top; pulled down there, the list refreshes.
      */
     @Test
-    public void theCloudSharePagesHeaderEndsAboveTheFirstRowOnEitherTab() throws Exception {
+    public void theCloudSharePagesHeaderFollowsTheListAndAPullAtItsTopRefreshes() throws Exception {
         Activity_ShuBar_Share page = Robolectric.buildActivity(Activity_ShuBar_Share.class).setup().get();
         settle();
         View bar = page.findViewById(R.id.title_text_container), head = page.findViewById(R.id.layout_hot_parent);
         View back = page.findViewById(R.id.toolbar_left_btn);
         assertEquals(back.getLayoutParams().height, back.getHeight());
+        ReadH5Test.touch(page, page.findViewById(R.id.toolbar_right_imv));
+        View search = page.findViewById(R.id.title_rl);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        search.getLocalVisibleRect(shown);
+        assertEquals(search.getHeight(), shown.height());
+        assertEquals(bar.getHeight() - search.getBottom(), search.getTop() - bar.getPaddingTop());
         for (int tab = 0; tab < 2; tab++) {
             page.viewPager.setCurrentItem(tab, false);
             settle();
             com.fenneLin.views.PullToRefreshListView list = page.pagerAdapter.getCurrentFragment().getListView();
-            int[] at = new int[2];
-            list.getLocationInWindow(at);
-            float x = list.getWidth() / 2f, y = at[1] + list.getHeight() * 0.8f;
-            long t = android.os.SystemClock.uptimeMillis();
-            page.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            for (float dy : new float[]{-40, -80, -40, 0})
-                page.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, y + dy, 0));
-            page.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            float y = list.getHeight() * 0.8f;
+            for (float[] moved : new float[][]{{-150, 60}, {-150, 300}}) {
+                drag(list, y, y + moved[0]);
+                drag(list, y, y + moved[1]);
+                settle();
+                int[] title = new int[2], banner = new int[2], header = new int[2], row = new int[2];
+                bar.getLocationInWindow(title);
+                page.findViewById(R.id.banner).getLocationInWindow(banner);
+                head.getLocationInWindow(header);
+                list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).getLocationInWindow(row);
+                // The page reckons the status bar 20dp tall, this device's is 24dp.
+                assertEquals(row[1], header[1] + head.getHeight(), 4);
+                if (moved[1] > 150)
+                    assertTrue(banner[1] >= title[1] + bar.getHeight());
+            }
+            drag(list, y / 4, y);
+            assertEquals("正在刷新...", ((TextView) list.getChildAt(1)).getText().toString());
             settle();
-            int[] title = new int[2], banner = new int[2], header = new int[2], row = new int[2];
-            bar.getLocationInWindow(title);
-            page.findViewById(R.id.banner).getLocationInWindow(banner);
-            head.getLocationInWindow(header);
-            list.getChildAt(list.getHeaderViewsCount()).getLocationInWindow(row);
-            assertTrue(banner[1] >= title[1] + bar.getHeight());
-            // The page reckons the status bar 20dp tall, this device's is 24dp.
-            assertTrue(header[1] + head.getHeight() <= row[1] + 4);
         }
     }
 

@@ -183,8 +183,12 @@ public class StoreJobsTest {
         final NetRequestEmptyView empty = (NetRequestEmptyView) a.findViewById(R.id.netrequest_emptyview);
         EditText edit = (EditText) a.findViewById(R.id.cutomer_go_search_et);
 
-        android.view.View back = a.findViewById(R.id.toolbar_left_btn);
-        assertEquals(back.getLayoutParams().height, back.getHeight());
+        // The back button is drawn whole, centred in the title bar below the status bar's padding.
+        android.view.View back = a.findViewById(R.id.toolbar_left_btn), bar = a.findViewById(R.id.title_text_container);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        back.getLocalVisibleRect(shown);
+        assertEquals(back.getHeight(), shown.height());
+        assertEquals(bar.getHeight() - back.getBottom(), back.getTop() - bar.getPaddingTop());
         // The box spans the panel, so the word typed shows.
         assertTrue(edit.getWidth() > a.findViewById(R.id.cutomer_search_panel).getWidth() / 2);
         edit.setText("星河");
