@@ -397,7 +397,10 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 					{
 						if(panFinished)
 						{
-							refreshItems();
+							if(this.panCount>0)
+								refreshItems();
+							else
+								emptyView.showState(0, new String[0]);
 						}
 					}
 				}
@@ -469,7 +472,10 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 					{
 						if(onlineFinished)
 						{
-							refreshItems();
+							if(this.onlineCount>0)
+								refreshItems();
+							else
+								emptyView.showState(0, new String[0]);
 						}
 					}
 				}

@@ -204,6 +204,11 @@ public class StoreJobsTest {
         assertEquals(0, empty.getState());
         assertTrue(empty.isShown());
         assertEquals(0, bookNames(results.getWrappedAdapter()).size());
+        // Both searches answering with empty lists show the empty view too.
+        a.doSearch("无此书名");
+        a.OnNewDataArrived(79, 0, new java.util.ArrayList<Object>());
+        a.OnNewDataArrived(100108, 0, new java.util.ArrayList<Object>());
+        assertEquals(0, empty.getState());
         // The box's clear button shows its picture; a finger on it empties the box.
         android.widget.ImageView clear = (android.widget.ImageView) a.findViewById(R.id.search_clear_iv);
         assertTrue(clear.isShown() && clear.getDrawable() != null);
