@@ -197,6 +197,9 @@ public class Activity_ShuBar_BookListComment_Detail extends BaseActivity impleme
 		else if (v.getId() == R.id.title_tv) {
 			listView.smoothScrollToPosition(0);
 		}
+		else {
+			requestBookList(true);
+		}
 	}
 
 	@Override
