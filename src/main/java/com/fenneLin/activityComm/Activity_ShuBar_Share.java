@@ -136,11 +136,11 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 					// result holds the book count and param[0] the member count, both as boxed
 					// Longs. Counts above 10000 are shown in units of ten thousand with one
 					// decimal: 12345 books becomes "1.2万本", while exactly 10000 stays "10000本".
-					// The member count gets no unit.
+					// The member count gets only the ten-thousand unit, without "本".
 					long bookNum = (Long)result, memberNum = (Long)param[0];
 					StringBuilder  sb = new StringBuilder();
 					if (memberNum>10000) {
-						sb.append(String.format("%.1f",memberNum/10000.0f));
+						sb.append(String.format("%.1f万",memberNum/10000.0f));
 					} else {
 						sb.append(String.format("%d",memberNum));
 					}

@@ -260,6 +260,9 @@ public class BookBarTest {
     public void aSharedBookOpensItsPage() throws Exception {
         Activity_ShuBar_Share page = Robolectric.buildActivity(Activity_ShuBar_Share.class).setup().get();
         settle();
+        // Counts above ten thousand are shown in its unit, the members' as well as the books'.
+        page.OnNewDataArrived(78, 0, 20000L, 12345L);
+        assertEquals("1.2万 / 2.0万本", ((TextView) page.findViewById(R.id.yun_quota_tv)).getText().toString());
         com.fenneLin.views.PullToRefreshListView list = page.pagerAdapter.getCurrentFragment().getListView();
         Object second = list.getInnerAdapter().getItem(2);
         tapRow(list, second);
