@@ -702,7 +702,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity
                             info.get("topicName") != null ? (String) info.get("topicName") : "";
                     forumId =
                             info.get("forumId") != null ? (Long) info.get("forumId") : 0L;
-                    bookName = bookShareItem.iBookName;
+                    if (bookShareItem != null) bookName = bookShareItem.iBookName;
                 }
 
                 if (bookShareItem != null) {

@@ -276,6 +276,10 @@ public class BookBarTest {
         assertEquals("下载", ((TextView) book.findViewById(R.id.xz_tv)).getText().toString());
         assertNotNull(((android.widget.ImageView) book.findViewById(R.id.zc_iv)).getDrawable());
         assertNotNull(((android.widget.ImageView) book.findViewById(R.id.xz_iv)).getDrawable());
+        // An answer that holds no book leaves the page as it was.
+        book.OnNewDataArrived(59, 0, new java.util.HashMap<String, Object>());
+        settle();
+        assertEquals(((BookShareMeta.MBookBarShareItem) second).iBookName, ((TextView) book.findViewById(R.id.book_title_atntv)).getText().toString());
     }
 
     @Test
