@@ -2,6 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.View;
 
 /** A reader notice (title, message, OK); isShowing tells whether the last one is still open. */
 final class AlertHelper
@@ -29,8 +30,24 @@ final class AlertHelper
 
 	AlertDialog show()
 	{
-		current = builder.show();
-		return current;
+		final AlertDialog dialog = builder.show();
+		current = dialog;
+		dialog.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+		{
+			@Override
+			public void onViewAttachedToWindow(View v)
+			{
+				current = dialog;
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v)
+			{
+				if (current == dialog)
+					current = null;
+			}
+		});
+		return dialog;
 	}
 
 	static boolean isShowing()
