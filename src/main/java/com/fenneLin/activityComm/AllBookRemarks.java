@@ -470,7 +470,8 @@ public final class AllBookRemarks extends BaseFragment implements View.OnClickLi
 	void share(long bid, int bookStore, String filePath, String bookName, String author, String content, String notes, int target) {
 		// Book-title marks are stripped because every message adds its own.
 		String title = bookName.replaceAll("《|》", "");
-		String wxContent = "\"" + content + "\"----摘自《" + title + "》，" + OnlineParams.iWxShareMsg;
+		// '%' in the excerpt and title is doubled, as the WeChat message is a String.format template.
+		String wxContent = "\"" + content.replace("%", "%%") + "\"----摘自《" + title.replace("%", "%%") + "》，" + OnlineParams.iWxShareMsg;
 		String suffix = "----摘自《" + title + "》，" + OnlineParams.iWxShareMsg;
 		// Weibo text is capped at 118 characters plus the two quote marks. An excerpt longer than
 		// 118 minus the suffix length is cut 3 shorter and gets "...": with a 30-character suffix

@@ -235,6 +235,18 @@ public class ShareTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A note whose excerpt holds a percent sign reaches WeChat as written, with the link after it. */
+    @Test
+    public void aNoteWithAPercentSignReachesWeChatWhole() throws Exception {
+        installWeChat();
+        MyBookRemark screen = Robolectric.buildActivity(MyBookRemark.class).setup().get();
+        AllBookRemarks notes = (AllBookRemarks) screen.getSupportFragmentManager().findFragmentById(R.id.content_fl);
+        notes.share(0, 0, "", "春天", "", "一半50%的路", "", 2);
+        settle();
+        assertEquals("\"一半50%的路\"----摘自《春天》，来自乐看阅读 " + com.fenneLin.config.ConstantValues.KShareDownloadUrl,
+                ((com.tencent.mm.opensdk.modelmsg.WXTextObject) sentToWeChat().message.mediaObject).text);
+    }
+
     @Test
     public void theDetailsShareReachesWeChatWithTheServersLink() throws Exception {
         installWeChat();
