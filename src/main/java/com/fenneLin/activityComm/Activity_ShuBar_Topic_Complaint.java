@@ -60,14 +60,17 @@ public class Activity_ShuBar_Topic_Complaint extends BookBarBaseActivity impleme
 
 	@Override
 	public boolean OnNewDataArrived(int event, int status, Object data, Object... params) {
-		if (super.OnNewDataArrived(event, status, data, params) || isFinishing() || event != EVENT_COMPLAIN) {
+		boolean handled = super.OnNewDataArrived(event, status, data, params);
+		if (event == EVENT_COMPLAIN && status != 0) {
+			sendButton.setEnabled(true);
+		}
+		if (handled || isFinishing() || event != EVENT_COMPLAIN) {
 			return true;
 		}
 		if (status == 0) {
 			Toast.makeText(this, "举报成功，我们会尽快处理", Toast.LENGTH_SHORT).show();
 			sendButton.postDelayed(new FinishComplaintRunnable(this), 1000L);
 		} else {
-			sendButton.setEnabled(true);
 			Toast.makeText(this, "举报失败，请重试", Toast.LENGTH_SHORT).show();
 		}
 		return true;

@@ -130,10 +130,13 @@ public class BookBarBookSharePublish extends BookBarBaseActivity implements View
 
 	@Override
 	public boolean OnNewDataArrived(int event, int status, Object data, Object... params) {
-		if (super.OnNewDataArrived(event, status, data, params) || isFinishing() || event != EVENT_PUBLISH) {
+		boolean handled = super.OnNewDataArrived(event, status, data, params);
+		if (event == EVENT_PUBLISH) {
+			sendButton.setEnabled(true);
+		}
+		if (handled || isFinishing() || event != EVENT_PUBLISH) {
 			return true;
 		}
-		sendButton.setEnabled(true);
 		if (status == 0) {
 			Toast.makeText(this, "发表成功", Toast.LENGTH_SHORT).show();
 			BookSharePublishManager.getInstance().setCurrentUploadBook(null);
