@@ -105,6 +105,7 @@ import common.lang.util.text.StringUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -300,8 +301,8 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 						readingBoxItems.clear();
 						for (int i = 0, size = storeStyles.size(); i < size; i++) {
 							// Each store style contributes only its first child, and a style with
-							// no children throws here. Any exception is swallowed, and whatever is
-							// already cached in readingBoxGroup is returned.
+							// no children throws here. Any exception is swallowed, and the partly
+							// built group is dropped so that a later call builds it again.
 							BookMeta.MBookStoreStyle styleBase = storeStyles.get(i).children.get(0);
 							BookShelfItem item = new BookShelfItem();
 							item.iFileTypeRaw = PinedViewType;
@@ -333,7 +334,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 				}
 			}
 		} catch (Exception e) {
-
+			readingBoxGroup = null;
 		}
 		return readingBoxGroup;
 	}
@@ -368,11 +369,20 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 
 	private static Bitmap decodeFile(File f) {
 		Bitmap b;
+		FileInputStream in = null;
 		try {
-			b = BitmapFactory.decodeStream(new FileInputStream(f));
+			in = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			b = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return b;
 	}
@@ -410,7 +420,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 				MyApplication.getInstance().setCachedBitmap(bitmap);
 				child.destroyDrawingCache();
 
-				if (!srcBitmap.isRecycled()) {
+				if (bitmap != srcBitmap && !srcBitmap.isRecycled()) {
 					srcBitmap.recycle();
 				}
 			}
@@ -846,9 +856,8 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 						}
 						checkedCount--;
 					}
-					// Toolbar actions are enabled only while checkedCount is greater than 1. A
-					// single checked item leaves them disabled.
-					if (checkedCount <= 1) {
+					// Toolbar actions are enabled only while checkedCount is greater than 0.
+					if (checkedCount <= 0) {
 						SelectToolbar.setActionsEnabled(false);
 					} else {
 						SelectToolbar.setActionsEnabled(true);
@@ -1183,7 +1192,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 		for (BookShelfItem item : getSelectedItems(items)) {
 			// Only local books (iOnlineType 0) can be shared. Returns true when at least one file
 			// was collected.
-			if (item.iCheckType == selected_pin && item.iOnlineType == 0)
+			if (item.iOnlineType == 0)
 				shareFiles.add(Uri.parse("file://" + item.iFileFullName));
 		}
 		boolean result = shareFiles.size() > 0;
@@ -2617,12 +2626,12 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 			deletedBooks.addAll(books);
 		}
 		boolean groupsDeleted = true;
-		// groupsDeleted is combined with &=, so once one group fails it stays false. From then on,
-		// the items of later groups are no longer added to deletedBooks, even if their own delete
-		// succeeds.
+		// groupsDeleted is combined with &=, so once one group fails it stays false. The items of
+		// each group are added to deletedBooks when that group's own delete succeeds.
 		for (BookShelfGroup group : groups) {
-			groupsDeleted &= Config.DeleteBookshelfById(group.iGroupId, -1, false, deleteFile);
-			if (groupsDeleted) {
+			boolean groupDeleted = Config.DeleteBookshelfById(group.iGroupId, -1, false, deleteFile);
+			groupsDeleted &= groupDeleted;
+			if (groupDeleted) {
 				deletedBooks.addAll(group.iItems);
 			}
 		}

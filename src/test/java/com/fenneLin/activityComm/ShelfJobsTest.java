@@ -504,6 +504,10 @@ public class ShelfJobsTest {
         swipeRight(shelfView(), "d");
         assertTrue(shelf.editMode);
         assertEquals(1, SelectToolbar.getCount());
+        // Let go and chosen again by a tap, the one book can be deleted.
+        tap("d");
+        tap("d");
+        assertTrue(DetailJobsTest.withText(shelf.getActivity().getWindow().getDecorView(), "删除").isEnabled());
 
         TextReader.sAutoReading = true;
         shelf.onResume();
