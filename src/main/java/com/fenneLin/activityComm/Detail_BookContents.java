@@ -56,6 +56,7 @@ public class Detail_BookContents extends YdxOnline_BookContentsManager implement
             openChapter(c);
             return;
         }
+        if (pending != null) return;
         pending = c;
         if (bookStore == 1) BookStoreManager.getInstance().getChapterContent((int) bookId, c.chapterId, c.chapterName, false, this);
         else BookStoreManager2.getInstance().getChapterContent(bookId, c.chapterId, c.chapterName, false, this);

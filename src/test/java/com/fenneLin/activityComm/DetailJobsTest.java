@@ -262,6 +262,12 @@ public class DetailJobsTest {
     @Test
     public void readingThreeChaptersFromTheContentsLeavesOneShelfEntryForTheBook() throws Exception {
         final Detail_BookContents contents = openContents(openFromStore(0, "长夜将明"));
+        // A tap on another chapter while one is on its way is ignored: no text is saved under another chapter.
+        contents.listView.performItemClick(null, 1, 1);
+        contents.listView.performItemClick(null, 2, 2);
+        StoreJobsTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+        assertTrue(new File(contents.bookDirPath + "1.ibe").exists());
+        assertFalse(new File(contents.bookDirPath + "2.ibe").exists());
         for (int chapter = 0; chapter < 3; chapter++) {
             contents.listView.performItemClick(null, chapter, chapter);
             StoreJobsTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
