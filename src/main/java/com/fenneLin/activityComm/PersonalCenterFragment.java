@@ -147,8 +147,12 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
   private static Bitmap decodeFile(File f){
       try {
           FileInputStream is = new FileInputStream(f);
-          Bitmap b = BitmapFactory.decodeStream(is);
-          return b;
+          try {
+              Bitmap b = BitmapFactory.decodeStream(is);
+              return b;
+          } finally {
+              try { is.close(); } catch (java.io.IOException e) {}
+          }
       } catch (FileNotFoundException e) {
       		e.printStackTrace();
       }
@@ -953,8 +957,12 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
 	          ContentResolver cr = getActivity().getContentResolver(); 
 	          try {
 	  	          InputStream is = cr.openInputStream(uri);
-	    					boolean success = BookFileUtil.saveStream(is,cameraFile);
-	    					is.close();
+	    					boolean success;
+	    					try {
+	    						success = BookFileUtil.saveStream(is,cameraFile);
+	    					} finally {
+	    						is.close();
+	    					}
 	    					if(success && userKey.equals(avatarDir))
 	    					{	
 	    						cropImage(Uri.fromFile(cameraFile),userIcon);
