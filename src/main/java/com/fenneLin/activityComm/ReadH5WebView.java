@@ -297,11 +297,12 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
 	@Override
 	public final String loadContentJson() {
 		String json = null;
+		h5Content = null;
 		try {
 			String conJsonPath = new java.io.File(fileName).getPath();
 			// Drops the last extension and appends the content suffix, so "dir/a.txt" becomes
 			// "dir/a_c1o2n3tent_v2.json". A name with no '.' makes substring throw, so null is
-			// returned and h5Content is left unchanged.
+			// returned and h5Content stays cleared.
 			conJsonPath = conJsonPath.substring(0, conJsonPath.lastIndexOf('.'))+"_c1o2n3tent_v2.json";
 			json = Config.ReadText(MyApplication.getInstance(), conJsonPath);
 			// Cached statically so getPageContent skips the pager and finish() can count chapters
@@ -431,6 +432,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
                         if (bookItem!=null) {
                             bookItem.iOpen_ShuYouQuan = true;
                             bookItem.iFromH5ToApp = true;
+                            DisplayUtil.setScreenTimeout(this, originalBrightness);
                             BookshelfFragment.getInstance().openBook(bookItem);
                             finish();
                         }
@@ -464,6 +466,7 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
                                     bookItem.iOpen_Svip_Tips = true;
                                 }
                                 bookItem.iFromH5ToApp = true;
+                                DisplayUtil.setScreenTimeout(this, originalBrightness);
                                 BookshelfFragment.getInstance().openBook(bookItem);
                                 finish();
                             }
