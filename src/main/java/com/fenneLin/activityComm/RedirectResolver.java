@@ -16,10 +16,13 @@ final class RedirectResolver implements Runnable {
             // Fetches url and stores the final URL after any redirects in pendingText. This does
             // network I/O, so it must run off the UI thread.
             HttpURLConnection conn = (HttpURLConnection) new URL(webView.url).openConnection();
-            conn.getResponseCode();
-            conn.setConnectTimeout(450);
-            webView.pendingText = conn.getURL().toString();
-            conn.disconnect();
+            try {
+                conn.setConnectTimeout(450);
+                conn.getResponseCode();
+                webView.pendingText = conn.getURL().toString();
+            } finally {
+                conn.disconnect();
+            }
         } catch (Exception e) {
         }
     }
