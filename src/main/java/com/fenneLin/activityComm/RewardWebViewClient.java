@@ -250,6 +250,8 @@ final class RewardWebViewClient extends BaseWebViewClient {
 				user.setProvider(params.getString("provider"));
 				InforSyn.getInstance().setUser(user);
 			} catch (Exception e) {
+				host.webView.goBack();
+				return result;
 			}
 			PersonalCenterFragment pcf = PersonalCenterFragment.getInstance();
 			if (pcf != null) {
