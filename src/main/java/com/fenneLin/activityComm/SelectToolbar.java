@@ -1,7 +1,9 @@
 package com.fenneLin.activityComm;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ public final class SelectToolbar {
 	private static boolean actionsEnabled;
 	private static ToolbarActionListener listener;
 	private static final List<View> actionViews = new ArrayList<View>();
+	private static Application.ActivityLifecycleCallbacks lifecycle;
 
 	private SelectToolbar() {
 	}
@@ -36,6 +39,41 @@ public final class SelectToolbar {
 			return;
 		}
 		activity = a;
+		if (lifecycle == null) {
+			lifecycle = new Application.ActivityLifecycleCallbacks() {
+				@Override
+				public void onActivityCreated(Activity d, Bundle b) {
+				}
+
+				@Override
+				public void onActivityStarted(Activity d) {
+				}
+
+				@Override
+				public void onActivityResumed(Activity d) {
+				}
+
+				@Override
+				public void onActivityPaused(Activity d) {
+				}
+
+				@Override
+				public void onActivityStopped(Activity d) {
+				}
+
+				@Override
+				public void onActivitySaveInstanceState(Activity d, Bundle b) {
+				}
+
+				@Override
+				public void onActivityDestroyed(Activity d) {
+					if (d == activity) {
+						release();
+					}
+				}
+			};
+			a.getApplication().registerActivityLifecycleCallbacks(lifecycle);
+		}
 		bar = new LinearLayout(a);
 		bar.setOrientation(LinearLayout.HORIZONTAL);
 		bar.setGravity(Gravity.CENTER_VERTICAL);
@@ -52,6 +90,17 @@ public final class SelectToolbar {
 		if (content != null) {
 			content.addView(bar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
 		}
+		count = 0;
+	}
+
+	private static void release() {
+		activity = null;
+		bar = null;
+		actionsView = null;
+		allView = null;
+		countView = null;
+		listener = null;
+		actionViews.clear();
 		count = 0;
 	}
 
@@ -81,6 +130,9 @@ public final class SelectToolbar {
 
 	public static void setActions(List<Map<String, Object>> actions, ToolbarActionListener l) {
 		listener = l;
+		if (actionsView == null) {
+			return;
+		}
 		actionsView.removeAllViews();
 		actionViews.clear();
 		for (int i = 0; i < actions.size(); i++) {

@@ -77,6 +77,8 @@ final class SelectionToolbar {
 			((ViewGroup) bar.getParent()).removeView(bar);
 		}
 		bar = null;
+		countView = null;
+		allButton = null;
 		listener = null;
 		selected = 0;
 	}
