@@ -31,7 +31,7 @@ final class FooterScrollListener implements AbsListView.OnScrollListener {
                     if (owner.loadingFooter != null
                             && owner.loadingFooter.getVisibility() == View.GONE) {
                         owner.loadingFooter.setVisibility(View.VISIBLE);
-                        owner.listView.setSelection(owner.listView.getBottom());
+                        owner.listView.setSelection(owner.listView.getCount() - 1);
                         owner.listView.setLoadMoreReady(false);
                         // The request is sent 100 ms later, after the list has scrolled to the
                         // footer.

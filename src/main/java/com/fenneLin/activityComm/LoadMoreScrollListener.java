@@ -32,7 +32,7 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 						// ms.
 						if (activity.loadingTipsView.getVisibility() == View.GONE) {
 							activity.loadingTipsView.setVisibility(View.VISIBLE);
-							activity.topListView.setSelection(activity.topListView.getBottom()); 
+							activity.topListView.setSelection(activity.topListView.getCount() - 1); 
 							activity.topListView.setRefreshEnabled(false);
 							activity.topListView.postDelayed(new LoadMoreRunnable(this), 100);
 						}

@@ -41,7 +41,7 @@ final class ShuBarScrollListener implements AbsListView.OnScrollListener {
                 if (owner.footerView != null
                         && owner.footerView.getVisibility() == View.GONE) {
                     owner.footerView.setVisibility(View.VISIBLE);
-                    owner.listView.setSelection(owner.listView.getBottom());
+                    owner.listView.setSelection(owner.listView.getCount() - 1);
                     owner.listView.setLoadingState(false);
                     // 获取网络数据，设置adapter，刷新界面
                     owner.listView.postDelayed(new ScrollLoadRunnable(this), 150);
