@@ -138,6 +138,7 @@ public final class ShuBarShareFragment extends Fragment implements View.OnClickL
      * Asks for three native ads. The answer comes back through OnNewDataArrived with actId 92.
      */
     final void requestAds() {
+        loadLatch = new CountDownLatch(1);
         String strUrl="/api/ad/ad/getNativeAd?ad_channal_code=YOUR_AD_CHANNEL_CODE&num=3";
         BookShareAPI.getInstance().GetAdLists(strUrl, this);
     }
@@ -187,7 +188,7 @@ public final class ShuBarShareFragment extends Fragment implements View.OnClickL
                         // The forum tabs are built only once, and more than one entry means they
                         // exist. Entries titled "求书吧" are dropped, with i stepped back so the next
                         // entry is not skipped. "全部分享" is renamed "最新分享".
-                        if(activity.shuBarItems.size()<2){ //已初始化的就不再重新初始化
+                        if(activity != null && activity.shuBarItems.size()<2){ //已初始化的就不再重新初始化
                             activity.shuBarItems.clear();
                             activity.shuBarItems = (List<BookShareMeta.MbookBarBaseStyleItem>) metaData.get("forums");
                             for(int i=0;i<activity.shuBarItems.size();i++){
@@ -245,6 +246,7 @@ public final class ShuBarShareFragment extends Fragment implements View.OnClickL
                             .getInnerAdapter();
                     if (adapter != null) {
                         adapter.itemAdapter.items.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                 }
