@@ -139,6 +139,7 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
                                 if (style.styleName.contains("读书红包banner")
                                         || style.styleName.contains("读书红包描述")) {
                                     iterator.remove();
+                                    continue;
                                 }
                             }
                             if (channelId != 13) {
@@ -146,6 +147,7 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
                                     if (style.styleName.contains("SVIP免费续期描述")
                                             || style.styleName.contains("SVIP免费续期banner")) {
                                         iterator.remove();
+                                        continue;
                                     }
                                 }
                             }
@@ -154,6 +156,7 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
                                     if (style.styleName.contains("普通用户免费升级SVIP描述")
                                             || style.styleName.contains("普通用户免费升级SVIPbanner")) {
                                         iterator.remove();
+                                        continue;
                                     }
                                 }
                             }
@@ -162,6 +165,7 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
                                     if (style.styleName.contains("新手礼包banner")
                                             || style.styleName.contains("新手礼包描述")) {
                                         iterator.remove();
+                                        continue;
                                     }
                                 }
                             }
@@ -170,6 +174,7 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
                                     if (style.styleName.contains("邀请赚金币banner")
                                             || style.styleName.contains("邀请赚金币描述")) {
                                         iterator.remove();
+                                        continue;
                                     }
                                 }
                             }
@@ -178,12 +183,14 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
                                     if (style.styleName.contains("GVIP免费升级SVIP描述")
                                             || style.styleName.contains("GVIP免费升级SVIPbanner")) {
                                         iterator.remove();
+                                        continue;
                                     }
                                 }
                             }
                             if (!TextUtils.isEmpty(style.styleName)) {
                                 if (style.styleName.contains("隐藏")) {
                                     iterator.remove();
+                                    continue;
                                 }
                             }
 
@@ -441,7 +448,7 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
                     + "/.iBook_tmp123/pushmsg.txt");
             input = new FileInputStream(file);
             byte[] bytes = new byte[input.available()];
-            while (input.read(bytes) != -1) {
+            while (bytes.length > 0 && input.read(bytes) != -1) {
             }
             jsonStr = new String(bytes);
         } catch (Exception e) {
