@@ -242,7 +242,7 @@ public class SystemSetting extends BaseActivity implements View.OnClickListener,
 	      this.findViewById(R.id.line_data_restore).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.divider, 0));
 	      this.findViewById(R.id.line_flow_1).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.divider, 0));
 	      this.findViewById(R.id.line_cache_clean).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.divider, 0));
-	      Drawable readsetting = getResources().getDrawable(R.drawable.iocn_setting_list_arrow);
+	      Drawable readsetting = getResources().getDrawable(R.drawable.iocn_setting_list_arrow).mutate();
 	      if(Config.ReaderSec.iNightmode)
 	      {
 	    	  // 153 out of 255 draws the arrow at 60% opacity in night mode.
