@@ -96,6 +96,13 @@ public class TTSPlayService extends MediaBrowserServiceCompat {
 			mediaPlayer.prepare();
 			} catch (Exception e) {
 			
+			} finally {
+				if (fileDescriptor != null) {
+					try {
+						fileDescriptor.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		
 		startPlayback();
@@ -104,6 +111,15 @@ public class TTSPlayService extends MediaBrowserServiceCompat {
 
 	@Override
 	public void onDestroy() {
+		if (audioManager != null) {
+			audioManager.abandonAudioFocus(audioFocusListener);
+		}
+		if (mediaSession != null) {
+			mediaSession.release();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 
