@@ -103,15 +103,15 @@ public final class TaskCenterAdapter extends BaseListAdapter {
             } else {
                 this.coinCount.setVisibility(8);
             }
-            // This runs last, so completion decides which status view shows, overriding the
-            // remaining check above.
+            // This runs last, so completion decides which status view shows; a complete task
+            // overrides the remaining check above.
             if (task.complete) {
                 this.dynamicNoneText.setVisibility(0);
                 this.dynamicText.setVisibility(8);
                 return;
             }
             this.dynamicNoneText.setVisibility(8);
-            this.dynamicText.setVisibility(0);
+            this.dynamicText.setVisibility(task.remaining > 0 ? 0 : 8);
         }
     }
 }
