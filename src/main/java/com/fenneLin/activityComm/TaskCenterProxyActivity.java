@@ -131,6 +131,10 @@ public class TaskCenterProxyActivity extends BaseActivity {
 			if(!TextUtils.isEmpty(taskTitle))
 				intent.putExtra("title", taskTitle);
 			startActivityForResult(intent, requestCode);
+		} else {
+			Toast.makeText(TaskCenterProxyActivity.this, "不支持的类型，请升级新版本", Toast.LENGTH_SHORT).show();
+			this.setResult(Activity.RESULT_CANCELED);
+			finish();
 		}
 	}
 }

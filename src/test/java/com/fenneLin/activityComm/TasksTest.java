@@ -164,6 +164,12 @@ public class TasksTest {
         SubjectFragment rows = (SubjectFragment) subject.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
         StoreJobsTest.waitFor(() -> rows.listView.getInnerAdapter() != null);
         assertEquals(10, rows.listView.getInnerAdapter().getCount());
+
+        // A row of a kind this version does not know closes its proxy at once.
+        tasks.get(5).getAsJsonObject().addProperty("skipType", 9);
+        TaskCenterProxyActivity unknown = tapTask(tabs, tasks, 5);
+        assertTrue(unknown.isFinishing());
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(unknown).getResultCode());
     }
 
     /** The shelf's first entry, 阅赚红包, shows what reading pays and the tasks; a row hands its task to the app. */
