@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.fenneLin.adapter.GridMenuAdapter;
@@ -26,9 +27,13 @@ final class TextReaderBottomMenuAnimRunnable implements Runnable {
     public final void run() {
         try {
             int[] location = new int[2];
-            // Any failure, such as no laid-out last child, is swallowed and leaves the source item
-            // unmarked.
-            this.listener.reader.bottomGrid.getChildAt(this.listener.reader.bottomGrid.getLastVisiblePosition()).getLocationInWindow(location);
+            // When no last child is laid out yet, the grid's own position is used as the target.
+            View lastChild = this.listener.reader.bottomGrid.getChildAt(this.listener.reader.bottomGrid.getLastVisiblePosition() - this.listener.reader.bottomGrid.getFirstVisiblePosition());
+            if (lastChild != null) {
+                lastChild.getLocationInWindow(location);
+            } else {
+                this.listener.reader.bottomGrid.getLocationInWindow(location);
+            }
             TextReader.playFlyAnimation(this.listener.reader, this.view, this.location, location, this.listener.reader.bottomGrid2);
             this.adapter.markRemoving(this.index);
             return;
