@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.fenneLin.adapter.GridMenuAdapter;
@@ -26,9 +27,13 @@ final class TextReaderTopMenuAnimRunnable implements Runnable {
     public final void run() {
         try {
             int[] location = new int[2];
-            // Any exception, such as no child at that position yet, is swallowed. Nothing animates
-            // and the source item stays unmarked.
-            this.listener.reader.bottomGrid2.getChildAt(this.listener.reader.bottomGrid2.getLastVisiblePosition()).getLocationInWindow(location);
+            // When no last child is laid out yet, the grid's own position is used as the target.
+            View lastChild = this.listener.reader.bottomGrid2.getChildAt(this.listener.reader.bottomGrid2.getLastVisiblePosition() - this.listener.reader.bottomGrid2.getFirstVisiblePosition());
+            if (lastChild != null) {
+                lastChild.getLocationInWindow(location);
+            } else {
+                this.listener.reader.bottomGrid2.getLocationInWindow(location);
+            }
             TextReader.playFlyAnimation(this.listener.reader, this.view, this.location, location, this.listener.reader.bottomGrid);
             this.adapter.markRemoving(this.index);
             return;
