@@ -16,14 +16,18 @@ final class UrlResolveRunnable implements Runnable {
 
     @Override
     public final void run() {
+        HttpURLConnection con=null;
         try {
             URL u=new URL(owner.url);
-            HttpURLConnection con=(HttpURLConnection)u.openConnection();
-            con.getResponseCode();
+            con=(HttpURLConnection)u.openConnection();
             con.setConnectTimeout(1000);
+            con.getResponseCode();
             owner.adUrl=con.getURL().toString();
-            con.disconnect();
         } catch (Exception e) {
+        } finally {
+            if (con!=null) {
+                con.disconnect();
+            }
         }
     }
 }
