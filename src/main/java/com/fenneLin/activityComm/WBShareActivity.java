@@ -111,10 +111,11 @@ public class WBShareActivity extends BaseActivity implements HttpCallback, com.s
 		}else if(isWebpage){
 			int wbContentLen=this.shareApi.a()?2000:140;
 			String desc=getIntent().getStringExtra("desc");
-			if(common.lang.util.text.StringUtil.isNotEmpty(desc)&&desc.length()>wbContentLen-parsedUrl.length()){
-				desc=desc.substring(0, wbContentLen-parsedUrl.length()-3)+"...";	
+			String urlPart=parsedUrl==null?"":parsedUrl;
+			if(common.lang.util.text.StringUtil.isNotEmpty(desc)&&desc.length()>wbContentLen-urlPart.length()){
+				desc=desc.substring(0, Math.max(0, wbContentLen-urlPart.length()-3))+"...";	
 			}
-			weiboMessage.a = buildTextObject(desc+parsedUrl);
+			weiboMessage.a = buildTextObject(desc+urlPart);
 			if(getIntent().hasExtra("imageUrl")){
 				String  imgUrl=getIntent().getStringExtra("imageUrl");
 				HttpRequest request=new HttpRequest(202,
