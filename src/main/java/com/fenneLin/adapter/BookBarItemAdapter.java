@@ -2,6 +2,7 @@ package com.fenneLin.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -51,6 +52,8 @@ public class BookBarItemAdapter extends StyleItemAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.bookbar_row, parent, false);
+			TextView inflatedTitle = (TextView) convertView.findViewById(R.id.bookbar_row_title);
+			inflatedTitle.setTag(R.id.tag_first, inflatedTitle.getTextColors());
 		}
 		Object item = getItem(position);
 		String picture = null, title = null, text = null, meta = null;
@@ -109,6 +112,8 @@ public class BookBarItemAdapter extends StyleItemAdapter {
 		TextView titleView = (TextView) convertView.findViewById(R.id.bookbar_row_title);
 		if (typeColor != 0) {
 			titleView.setTextColor(typeColor);
+		} else {
+			titleView.setTextColor((ColorStateList) titleView.getTag(R.id.tag_first));
 		}
 		setText(titleView, title);
 		setText((TextView) convertView.findViewById(R.id.bookbar_row_text), text);
