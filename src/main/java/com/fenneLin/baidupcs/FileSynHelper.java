@@ -460,7 +460,14 @@ public final class FileSynHelper {
 			List<String> dirs = new ArrayList<String>();
 			dirs.add(BOOKS_DIR);
 			while (!dirs.isEmpty()) {
-				for (PCSFile f : files(api("list", "dir", dirs.remove(0)))) {
+				List<PCSFile> listed;
+				try {
+					listed = files(api("list", "dir", dirs.remove(0)));
+				} catch (Exception e) {
+					e.printStackTrace();
+					continue;
+				}
+				for (PCSFile f : listed) {
 					if (f.isDir) {
 						dirs.add(f.path + "/");
 					} else {
@@ -481,11 +488,15 @@ public final class FileSynHelper {
 				if (Config.getBookInfoByFilePath(local.getAbsolutePath(), true) != null || onShelf.contains(local.getName() + "/" + f.size)) {
 					continue;
 				}
-				if (!local.exists()) {
-					download(f.path, local);
-				}
-				if (Fileman.importBook(local.getAbsolutePath(), groupId)) {
-					n++;
+				try {
+					if (!local.exists()) {
+						download(f.path, local);
+					}
+					if (Fileman.importBook(local.getAbsolutePath(), groupId)) {
+						n++;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		} catch (Exception e) {
@@ -496,9 +507,10 @@ public final class FileSynHelper {
 
 	private void download(String path, File local) throws IOException {
 		local.getParentFile().mkdirs();
+		byte[] bytes = request(getCloudLink(path), null, null);
 		OutputStream out = new FileOutputStream(local);
 		try {
-			out.write(request(getCloudLink(path), null, null));
+			out.write(bytes);
 		} finally {
 			out.close();
 		}
