@@ -53,10 +53,15 @@ public final class BookSharePublishManager implements HttpCallback {
 
     /** Downloads a shared book from its cloud link into the books folder and puts it on the shelf. */
     public void singleDownLoad(BookShareMeta.MBookBarShareItem item) {
-        String path = StoragePaths.rootDir + "/Books/" + item.iBookName + "." + item.iFormat;
+        String path = StoragePaths.rootDir + "/Books/" + safeName(item.iBookName) + "." + safeName(item.iFormat);
         HttpRequest r = new HttpRequest(item.hashCode(), item.iCloudLink, HttpMethod.METHOD_GET, this, item);
         r.setSavePath(path);
         HttpManager.getInstance().enqueue(r);
+    }
+
+    /** Keeps a shared name to a single file name part inside the books folder. */
+    private static String safeName(String s) {
+        return String.valueOf(s).replace('/', '_').replace('\\', '_');
     }
 
     @Override
