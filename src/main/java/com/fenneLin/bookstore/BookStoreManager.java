@@ -296,7 +296,7 @@ public final class BookStoreManager implements HttpCallback {
             public Object parse(JsonObject a, List<Object> params) {
                 params.add(str(a, "title"));
                 params.add(1);
-                return styles(array(a, "styles"), 0, 12, 1, 0, 0);
+                return styles(array(a, "styles"), 0, 22, 1, 0, 0);
             }
         });
     }
