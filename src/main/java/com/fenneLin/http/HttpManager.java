@@ -34,6 +34,7 @@ public final class HttpManager {
     private List<BookMeta$MBookContent> pausedChapters;
     private String pausedDir;
     private long pausedBook;
+    private String pausedUrl;
 
     public static synchronized HttpManager getInstance() {
         if (instance == null) instance = new HttpManager();
@@ -105,7 +106,12 @@ public final class HttpManager {
         if (pausedChapters == null || !String.valueOf(pausedBook).equals(bookId)) return;
         List<BookMeta$MBookContent> rest = pausedChapters;
         pausedChapters = null;
-        if (goOn) runBatch(pausedBook, rest, pausedDir);
+        if (goOn) {
+            String current = bookUrl;
+            bookUrl = pausedUrl;
+            runBatch(pausedBook, rest, pausedDir);
+            bookUrl = current;
+        }
     }
 
     private void runBatch(final long book, final List<BookMeta$MBookContent> chapters, final String dir) {
@@ -130,14 +136,22 @@ public final class HttpManager {
                                 pausedChapters = new ArrayList<BookMeta$MBookContent>(chapters.subList(i, chapters.size()));
                                 pausedDir = dir;
                                 pausedBook = book;
+                                pausedUrl = base;
                                 break;
                             }
                             file.getParentFile().mkdirs();
+                            byte[] text = a.get("text").getAsString().getBytes("UTF-8");
                             FileOutputStream out = new FileOutputStream(file);
+                            boolean written = false;
                             try {
-                                out.write(a.get("text").getAsString().getBytes("UTF-8"));
+                                out.write(text);
+                                written = true;
                             } finally {
-                                out.close();
+                                try {
+                                    out.close();
+                                } finally {
+                                    if (!written) file.delete();
+                                }
                             }
                             saved++;
                             if (handler != null) handler.obtainMessage(2, Arrays.asList(String.valueOf(c.contentId), c.title,
