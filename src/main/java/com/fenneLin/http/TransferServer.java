@@ -96,7 +96,16 @@ public final class TransferServer implements Runnable {
 			return;
 		}
 		String length = headers.get("content-length");
-		byte[] body = new byte[length == null ? 0 : Integer.parseInt(length)];
+		byte[] body;
+		try {
+			int size = length == null ? 0 : Integer.parseInt(length);
+			if (size < 0) {
+				throw new IOException("bad content length");
+			}
+			body = new byte[size];
+		} catch (NumberFormatException | OutOfMemoryError e) {
+			throw new IOException("bad content length", e);
+		}
 		for (int n = 0, r; n < body.length; n += r) {
 			r = in.read(body, n, body.length - n);
 			if (r < 0) {
