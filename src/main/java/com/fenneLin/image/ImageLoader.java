@@ -260,12 +260,15 @@ public final class ImageLoader {
     }
 
     private static void copy(InputStream in, File to) throws IOException {
-        OutputStream out = new FileOutputStream(to);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(to);
             BookFileUtil.copy(in, out);
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
     }
 
