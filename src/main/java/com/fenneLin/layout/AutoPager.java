@@ -10,11 +10,19 @@ public class AutoPager
 {
 	private Handler handler;
 	private int storeType, next, end;
-	private boolean paused, cancelled, running;
+	private volatile boolean paused, cancelled, running;
 
 	private OnlineBookReader reader()
 	{
 		return storeType == 3 ? OnlineBookReader.getInstance() : CachePager.getInstance();
+	}
+
+	private synchronized boolean keepRunning(OnlineBookReader r)
+	{
+		if (!cancelled && !paused && next < end && next < r.count())
+			return true;
+		running = false;
+		return false;
 	}
 
 	/** Asks for count chapters from chapter from (0-based) and starts fetching them. */
@@ -28,7 +36,7 @@ public class AutoPager
 	}
 
 	/** Starts (or, when restart is false, goes on with) the run. */
-	public final void startBatch(boolean restart)
+	public final synchronized void startBatch(boolean restart)
 	{
 		cancelled = false;
 		paused = false;
@@ -41,16 +49,21 @@ public class AutoPager
 			public void run()
 			{
 				OnlineBookReader r = reader();
-				while (!cancelled && !paused && next < end && next < r.count())
+				int code = 0;
+				while (keepRunning(r))
 				{
-					int code = r.isDownloaded(next) ? 0 : r.downloadNow(next);
+					code = r.isDownloaded(next) ? 0 : r.downloadNow(next);
 					if (handler != null)
 						handler.obtainMessage(code == 0 ? OnlineBookReader.MSG_CHAPTER_READY : OnlineBookReader.MSG_CHAPTER_FAILED, next, code).sendToTarget();
 					if (code == 402)
 						break;
 					next++;
 				}
-				running = false;
+				if (code == 402)
+					synchronized (AutoPager.this)
+					{
+						running = false;
+					}
 			}
 		}, "auto-pager").start();
 	}
