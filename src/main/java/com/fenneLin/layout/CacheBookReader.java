@@ -106,6 +106,7 @@ public final class CacheBookReader extends ChapterWindow
 	{
 		filePath = path;
 		loaded = false;
+		title = "";
 		texts.clear();
 		chapters.clear();
 		cursor.clear();
