@@ -131,8 +131,12 @@ public final class ChapterPager extends ChapterWindow
 			if (!root.find())
 				return false;
 			String opfPath = attrs(root.group()).get("full-path");
+			if (opfPath == null)
+				return false;
 			opfDir = opfPath.contains("/") ? opfPath.substring(0, opfPath.lastIndexOf('/') + 1) : "";
 			String opf = read(opfPath);
+			if (opf == null)
+				return false;
 			Matcher t = Pattern.compile("(?is)<dc:title[^>]*>(.*?)</dc:title>").matcher(opf);
 			title = t.find() ? unescape(t.group(1).trim()) : new File(path).getName();
 			Map<String, String> hrefs = new HashMap<String, String>();

@@ -364,6 +364,13 @@ public class ReaderJobsTest {
             assertTrue(type + ": " + next, (TITLES[0] + chapter(0).replace("\n", "")).contains(first + next));
             c.pause().stop().destroy();
         }
+        // An epub whose package file is missing does not open.
+        File broken = new File(tmp.newFolder(), "缺页.epub");
+        ZipOutputStream z = new ZipOutputStream(new java.io.FileOutputStream(broken));
+        z.putNextEntry(new ZipEntry("META-INF/container.xml"));
+        z.write("<container><rootfiles><rootfile full-path=\"OPS/missing.opf\"/></rootfiles></container>".getBytes("UTF-8"));
+        z.close();
+        assertFalse(com.fenneLin.layout.ChapterPager.getInstance().open(broken.getPath()));
     }
 
     /**
