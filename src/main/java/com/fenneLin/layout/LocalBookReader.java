@@ -96,6 +96,8 @@ public final class LocalBookReader extends ChapterWindow
 		pictures.clear();
 		cursor.clear();
 		text = "";
+		title = author = "";
+		textBytes = 0;
 		try
 		{
 			byte[] b = readAll(new File(path));
