@@ -216,11 +216,12 @@ public class OnlineBookReader extends ChapterWindow
 			locked = o.has("ret") && o.get("ret").getAsInt() == 402 ? index : -1;
 			if (locked == index)
 				return 402;
+			byte[] data = o.get("text").getAsString().getBytes("UTF-8");
 			dir.mkdirs();
 			FileOutputStream out = new FileOutputStream(cacheFile(index));
 			try
 			{
-				out.write(o.get("text").getAsString().getBytes("UTF-8"));
+				out.write(data);
 			}
 			finally
 			{
