@@ -1736,7 +1736,7 @@ public class TextLayout
 						TextItem normal = new TextItem(ChapterPatternMatcher.trimNewline(line), (byte) 0, false);
 						items.add(normal);
 					}
-					index = nindex + 1 + index;
+					index = full.length() + index;
 					text = text.substring(nindex+1);
 				}
 				if(text != null && text.length() > 0)
@@ -2858,10 +2858,9 @@ public class TextLayout
 			remark = null;
 			for(int r=0;r<remarks.size();r++)
 			{
-				remark = remarks.get(r);
-				if(remark.id == id)
+				if(remarks.get(r).id == id)
 				{
-					remarks.remove(r);
+					remark = remarks.remove(r);
 					break;
 				}
 			}
