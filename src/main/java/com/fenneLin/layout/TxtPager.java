@@ -201,6 +201,10 @@ public final class TxtPager {
 						charset = "UTF-8";
 						isUnicode = 2;
 						break;
+					} else if (isUnicode == 2) {
+						charset = "GB18030";
+						isUnicode = 0;
+						break;
 					}
 				}
 			} else {
@@ -361,7 +365,10 @@ public final class TxtPager {
 						} else {
 							pos += 12;
 							ch.position(pos);
-							inputStream.read(buffer, 0, 4);
+							if (inputStream.read(buffer, 0, 4) < 4) {
+								ucnovel = false;
+								break;
+							}
 							int chapCount = readLittleEndianInt(buffer);
 							// A length outside 1 to 254 ends the walk, and text starts at that
 							// length field itself. The stream is left positioned there.
@@ -1264,7 +1271,6 @@ public final class TxtPager {
 				notify();
 				return false;
 			}
-			analyzing = false;
 		}
 		int count = chapters.size();
 		if (count > 0) {
@@ -1299,6 +1305,14 @@ public final class TxtPager {
 			Config.SaveTxtContents(new BookFile(filePath).getRecordKey(), chapters);
 		} else {
 			Config.SaveTxtContents(new BookFile(filePath).getRecordKey(), chapters);
+		}
+		synchronized (this) {
+			if (analyzing == false) {
+				cancelled = true;
+				notify();
+				return false;
+			}
+			analyzing = false;
 		}
 		return count > 0;
 	}
@@ -1675,6 +1689,14 @@ public final class TxtPager {
 		return cursor != null && cursor.size() > 0 ? (int) getBlockPos(cursor.get(0)) : readPosition;
 	}
 
+	private int findBlockIndex(int pos) {
+		for (int i = 0; i < blocks.size(); i++) {
+			if ((Long) blocks.get(i).get("pos") == pos)
+				return i;
+		}
+		return (int) (pos * 1.0f / fileSize * blocks.size());
+	}
+
 	public final String getChapterText(int chapter) {
 		if (chapters == null || chapters.size() <= 0)
 			return null;
@@ -1688,7 +1710,7 @@ public final class TxtPager {
 			// Text runs from the chapter's offset to the next chapter's start, or to the end of
 			// file for the last one. Block indices come from the proportional estimate, and any
 			// exception returns the text gathered so far.
-			int indexStart = (int) (pos * 1.0f / fileSize * blocks.size());
+			int indexStart = findBlockIndex(pos);
 			if (chapter < 0 || chapter >= chapters.size())
 				return null;
 			if (chapter == chapters.size() - 1) {
@@ -1707,7 +1729,7 @@ public final class TxtPager {
 					chapterText = readBlockText(indexStart);
 					chapterText = chapterText.substring(offset, offset1);
 				} else {
-					int indexEnd = (int) (pos1 * 1.0f / fileSize * blocks.size());
+					int indexEnd = findBlockIndex(pos1);
 					for (int i = indexStart; i <= indexEnd; i++) {
 						info = blocks.get(i);
 						long pos3 = (Long) info.get("pos");
@@ -1793,6 +1815,7 @@ public final class TxtPager {
 	public final boolean prepareChapters() {
 		boolean rst = true;
 		hasResult = false;
+		cancelled = false;
 		analyzing = true;
 		chapters = Config.GetTxtContents(new BookFile(filePath).getContentsKey(), null);
 		if (chapters == null) {
