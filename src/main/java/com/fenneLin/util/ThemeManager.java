@@ -78,6 +78,8 @@ public class ThemeManager {
 			secondaryColors;
 	public String lastSkinName;
 	private Skin current, day, night;
+	// The current palette's entries; a skin switch copies the new skin's values into them.
+	private final SkinColor[] currentColors = new Skin(DAY_SKIN, DAY).colorValues;
 	public Animation showAnim, hideAnim, showAnimation, hideAnimation, iconShowAnim, iconHideAnim, menuShowAnim,
 			menuHideAnim, barShowAnim, barHideAnim, fadeInAnim, fadeOutAnim, lampAnim, layoutAnimation;
 
@@ -113,7 +115,9 @@ public class ThemeManager {
 	}
 
 	private void bind() {
-		colors = textColors = skinColors = themeColors = current.colorValues;
+		for (int i = 0; i < currentColors.length; i++)
+			currentColors[i].iValue = current.colorValues[i].iValue;
+		colors = textColors = skinColors = themeColors = currentColors;
 		dayColors = primaryColors = day.colorValues;
 		nightColors = pressedColors = altColors = secondaryColors = night.colorValues;
 	}
