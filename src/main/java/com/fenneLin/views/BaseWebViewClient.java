@@ -64,6 +64,7 @@ public class BaseWebViewClient extends WebViewClient {
 			Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setComponent(null);
+			intent.setSelector(null);
 			view.getContext().startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
