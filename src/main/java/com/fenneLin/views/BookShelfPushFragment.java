@@ -285,7 +285,7 @@ public class BookShelfPushFragment extends InterceptRelativeLayout implements Vi
 		entry1View.bringToFront();
 		entry1View.setOnClickListener(this);
 		entry1ShortcutView = (AutoNightImageView) findViewById(R.id.entry1_shortcut_atv);
-		entry1View.setAutoNight(false);
+		entry1ShortcutView.setAutoNight(false);
 		entry1ShortcutView.bringToFront();
 		
 		entry2View = (AutoNightImageView) findViewById(R.id.entry2_atv);
