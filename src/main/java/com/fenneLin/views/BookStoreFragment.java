@@ -55,7 +55,7 @@ public class BookStoreFragment extends FrameLayout implements DataArrivedListene
     /** Shows channel id, loading it unless it is the one shown already. */
     public void loadChannel(int id) {
         if (id == channelId && loaded) return;
-        if (id != channelId) listView.setAdapter(null);
+        if (id != channelId) { listView.setAdapter(null); loaded = false; }
         channelId = id;
         refresh();
     }
