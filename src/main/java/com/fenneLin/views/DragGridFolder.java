@@ -66,11 +66,25 @@ public class DragGridFolder extends FrameLayout {
 	}
 
 	public static void dismissAll() {
-		for (DragGridFolder f : folders) {
+		for (DragGridFolder f : new ArrayList<DragGridFolder>(folders)) {
 			if (f.open) {
 				f.closeImmediately();
 			}
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!folders.contains(this)) {
+			folders.add(this);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		folders.remove(this);
+		super.onDetachedFromWindow();
 	}
 
 	public DragGridFolder(Context context) {
@@ -198,6 +212,9 @@ public class DragGridFolder extends FrameLayout {
 		setVisibility(View.VISIBLE);
 		bringToFront();
 		update(false);
+		if (!open) {
+			return;
+		}
 		if (groupListener != null) {
 			groupListener.onConfirm();
 		}
