@@ -217,6 +217,12 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 				downY = ev.getY();
 			float pull = downY < 0 ? 0 : (ev.getY() - downY) / 2;
 			if (pull > 0 && atTop()) {
+				if (state == IDLE) {
+					MotionEvent cancel = MotionEvent.obtain(ev);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.onTouchEvent(cancel);
+					cancel.recycle();
+				}
 				state = pull >= headerHeight * 1.5f ? RELEASE : PULLING;
 				header.setText(state == RELEASE ? "松开刷新" : "下拉刷新");
 				setHeaderPadding((int) pull - headerHeight);
