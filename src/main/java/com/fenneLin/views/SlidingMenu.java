@@ -256,6 +256,10 @@ public class SlidingMenu extends FrameLayout {
 		case MotionEvent.ACTION_DOWN:
 			return true;
 		case MotionEvent.ACTION_MOVE:
+			float dx = ev.getX() - downX, dy = ev.getY() - downY;
+			if (!dragging && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy) && canDragFrom(downX)
+					&& (menuShowing ? dx < 0 : dx > 0))
+				dragging = true;
 			if (dragging)
 				setOffset(startOffset + ev.getX() - downX);
 			return true;
