@@ -18,7 +18,7 @@ final class WxAuthCallback implements WxAuthListener {
 	public void onAuthSucceeded(Object data, int wxStatus) {
 		String[] result = (String[])data;
 		StringBuilder vUrl = new StringBuilder(this.request.redirectUrl);
-		vUrl.append("?state=");
+		vUrl.append(this.request.redirectUrl.indexOf('?') < 0 ? "?state=" : "&state=");
 		vUrl.append(result[1]);
 		vUrl.append("&code=");
 		vUrl.append(result[0]);
