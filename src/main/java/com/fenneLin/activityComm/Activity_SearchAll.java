@@ -24,7 +24,6 @@ import com.fenneLin.adapter.HotWordAdapter;
 import com.fenneLin.adapter.StoreStyleAdapter;
 import com.fenneLin.bookshare.BookShareAPI;
 import com.fenneLin.bookshare.BookShareMeta;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarStyle_0Item;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.bookstore.BookStoreManager2;
 import com.fenneLin.bookstore.SearchWord;
@@ -345,11 +344,11 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 						{
 							// When pan results arrived first, row 0 is their header, and the
 							// online block is inserted above it.
-							BookShareMeta$MbookBarStyle_0Item styleitem = (BookShareMeta$MbookBarStyle_0Item)this.items.get(0);
+							BookShareMeta.MbookBarStyle_0Item styleitem = (BookShareMeta.MbookBarStyle_0Item)this.items.get(0);
 							styleitem.iBg = 1;
 						}
 						//在线书籍插在列表最前面
-						BookShareMeta$MbookBarStyle_0Item barItem = new BookShareMeta$MbookBarStyle_0Item();
+						BookShareMeta.MbookBarStyle_0Item barItem = new BookShareMeta.MbookBarStyle_0Item();
 						barItem.iTitle = "在线书籍";
 						barItem.iMore = 0;
 						barItem.iBg = 1;
@@ -412,7 +411,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 				{
 					if(this.panCount==0)
 					{
-						BookShareMeta$MbookBarStyle_0Item barItem = new BookShareMeta$MbookBarStyle_0Item();
+						BookShareMeta.MbookBarStyle_0Item barItem = new BookShareMeta.MbookBarStyle_0Item();
 						barItem.iTitle = "百度网盘书籍";
 						barItem.iMore = 0;
 						barItem.iBg = 1;

@@ -17,7 +17,7 @@ import com.fenneLin.baidupcs.FileSynHelper.BookSynTask;
 import com.fenneLin.bookshare.BookShareAPI;
 import com.fenneLin.bookshare.BookShareMeta.MBookBarPublishArgs;
 import com.fenneLin.bookshare.BookShareMeta.MbookBarBaseStyleItem;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarStyle_0Item;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.bookshare.BookShareMeta.MbookBarStyle_4Item;
 import com.fenneLin.bookshare.BookSharePublishManager;
 import com.fenneLin.dialog.CommonDialog;
@@ -92,14 +92,14 @@ public class Activity_StarShare_SelectBar extends BookBarBaseActivity implements
 						first=(Boolean) (params[1]);
 					// The fetched list is reordered in place and then handed to the adapter.
 					List<MbookBarBaseStyleItem> fetchStyles=(List<MbookBarBaseStyleItem>)object;
-					BookShareMeta$MbookBarStyle_0Item concernTitleStyle=new BookShareMeta$MbookBarStyle_0Item();
+					BookShareMeta.MbookBarStyle_0Item concernTitleStyle=new BookShareMeta.MbookBarStyle_0Item();
 					concernTitleStyle.iTitle = "已关注书吧";
 					concernTitleStyle.iMore= 0;
 					concernTitleStyle.iBg= 0;
 					concernTitleStyle.iSubTitle = "全部书吧";
 					concernTitleStyle.iStyle= 0;
 					concernTitleStyle.iType= 10;
-					BookShareMeta$MbookBarStyle_0Item deConcernTitleStyle=new BookShareMeta$MbookBarStyle_0Item();
+					BookShareMeta.MbookBarStyle_0Item deConcernTitleStyle=new BookShareMeta.MbookBarStyle_0Item();
 					deConcernTitleStyle.iTitle = "未关注书吧";
 					deConcernTitleStyle.iMore= 0;
 					deConcernTitleStyle.iBg= 0;

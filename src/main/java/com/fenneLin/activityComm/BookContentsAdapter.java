@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fenneLin.adapter.BaseListAdapter;
-import com.fenneLin.bookstore.BookMeta$MBookContent;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.util.ThemeManager;
 import com.fenneLin.views.AlignedTextView;
@@ -48,7 +48,7 @@ final class BookContentsAdapter extends BaseListAdapter implements View.OnClickL
 
 	@Override
 	public final void bindView(int position, Object data) {
-		BookMeta$MBookContent item = (BookMeta$MBookContent) data;
+		BookMeta.MBookContent item = (BookMeta.MBookContent) data;
 		// A null or empty sequence label shows the bare title. Otherwise the label and title are
 		// joined by one space.
 		if (item.sequenceLabel != null && item.sequenceLabel.length() > 0) {

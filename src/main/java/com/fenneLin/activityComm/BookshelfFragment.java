@@ -56,7 +56,6 @@ import com.fenneLin.download.DownloadManager;
 import com.fenneLin.task.DownloadTask;
 import com.fenneLin.entity.BookShelfGroup;
 import com.fenneLin.entity.BookShelfItem;
-import com.fenneLin.entity.BookShelfItem$positionComparator;
 import com.fenneLin.event.ActionListener;
 import com.fenneLin.event.DelayedChecker;
 import com.fenneLin.event.EventCenter;
@@ -634,7 +633,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 				Config.DeleteBookshelfById(movedGroup.iGroupId, -1, true, false);
 				books.addAll(movedGroup.iItems);
 			}
-			Collections.sort(books, new BookShelfItem$positionComparator());
+			Collections.sort(books, new BookShelfItem.positionComparator());
 			group.iItems.addAll(0, books);
 			Config.updateBooksGroupAndClearTop(books, group.iGroupId);
 			if (group.iTop > 0) {

@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.bookstore.BookMeta;
-import com.fenneLin.bookstore.BookMeta$MBookContent;
 import com.fenneLin.layout.OnlineBookReader;
 
 final class ContentItemClickListener implements AdapterView.OnItemClickListener {
@@ -18,7 +17,7 @@ final class ContentItemClickListener implements AdapterView.OnItemClickListener 
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The reader gets the full contents list before the chosen chapter index is sent.
 		OnlineBookReader.getInstance().setContents(manager.contents);
-		BookMeta$MBookContent content = manager.contents.get(position);
+		BookMeta.MBookContent content = manager.contents.get(position);
 		Bundle bundle = new Bundle();
 		bundle.putInt("nextindex", content.index);
 		bundle.putBoolean("override", false);

@@ -6,8 +6,7 @@ import android.widget.AdapterView;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.fenneLin.bookstore.BookMeta$MBookContent;
-import com.fenneLin.bookstore.BookMeta$MOnlineBookDetailInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.bookstore.BookStoreManager2;
 import com.fenneLin.http.HttpManager;
@@ -25,8 +24,8 @@ import java.util.List;
  * The batch download starts at chapter 1.
  */
 public class Detail_BookContents extends YdxOnline_BookContentsManager implements AdapterView.OnItemClickListener {
-    private BookMeta$MOnlineBookDetailInfo detail;
-    private BookMeta$MBookContent pending;
+    private BookMeta.MOnlineBookDetailInfo detail;
+    private BookMeta.MBookContent pending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +50,7 @@ public class Detail_BookContents extends YdxOnline_BookContentsManager implement
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        BookMeta$MBookContent c = contents.get(position - listView.getHeaderViewsCount());
+        BookMeta.MBookContent c = contents.get(position - listView.getHeaderViewsCount());
         if (isDownloaded(c)) {
             openChapter(c);
             return;
@@ -65,7 +64,7 @@ public class Detail_BookContents extends YdxOnline_BookContentsManager implement
     @Override
     public boolean OnNewDataArrived(int event, int code, Object data, Object... params) {
         if (event != 100003 && event != 6) return super.OnNewDataArrived(event, code, data, params);
-        BookMeta$MBookContent c = pending;
+        BookMeta.MBookContent c = pending;
         pending = null;
         if (c == null) return true;
         if (code == 402) {
@@ -93,7 +92,7 @@ public class Detail_BookContents extends YdxOnline_BookContentsManager implement
     }
 
     /** Opens the reader on a chapter of the book; the contents go to the store's chapter reader (kept for offline reading). */
-    void openChapter(BookMeta$MBookContent c) {
+    void openChapter(BookMeta.MBookContent c) {
         (bookStore == 1 ? CachePager.getInstance() : OnlineBookReader.getInstance()).setContents(contents);
         Bundle extras = new Bundle();
         extras.putString("filename", bookDirPath + c.contentId + ".ibe");

@@ -4,7 +4,6 @@ import android.widget.Toast;
 
 import com.fenneLin.adMgr.NativeAdCallback;
 import com.fenneLin.adMgr.NativeAdUtil;
-import com.fenneLin.adMgr.NativeAdUtil$MNativeAdItem;
 
 final class RewardAdCallback implements NativeAdCallback {
     final RewardAdProxyActivity activity;
@@ -14,7 +13,7 @@ final class RewardAdCallback implements NativeAdCallback {
     }
 
     @Override // com.fenneLin.adMgr.NativeAdCallback
-    public final void onAdLoaded(NativeAdUtil$MNativeAdItem adItem) {
+    public final void onAdLoaded(NativeAdUtil.MNativeAdItem adItem) {
         // A loaded item is handed to the activity. A null item shows a failure toast and closes
         // the proxy activity.
         if (adItem != null) {

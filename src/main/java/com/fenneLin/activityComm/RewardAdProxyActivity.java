@@ -11,7 +11,6 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adMgr.NativeAdUtil;
-import com.fenneLin.adMgr.NativeAdUtil$MNativeAdItem;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.http.HttpSigner;
 import com.fenneLin.syn.InforSyn;
@@ -66,7 +65,7 @@ public class RewardAdProxyActivity extends BaseActivity {
 	}
 
 	/** The ad server named the network (brand "gdt" or the default one) and its app id. */
-	final void loadRewardVideo(NativeAdUtil$MNativeAdItem served) {
+	final void loadRewardVideo(NativeAdUtil.MNativeAdItem served) {
 		if ("gdt".equalsIgnoreCase(served.getBrandName())) {
 			gdtRewardVideoAd = new RewardVideoAD(this, served.getAppName(), adItem.getAdKey(), new GdtRewardVideoListener(this));
 			gdtRewardVideoAd.loadAD();

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.fenneLin.adapter.BookBarListAdapter;
 import com.fenneLin.bookshare.BookShareAPI;
 import com.fenneLin.bookshare.BookShareMeta;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarStyle_0Item;
 import com.fenneLin.config.Config;
 import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.util.DisplayUtil;
@@ -210,7 +209,7 @@ public final class ShuBarShareFragment extends Fragment implements View.OnClickL
                     // follows the sort mode: 0 is newest, anything else is hottest.
                     if (bookIds != null && bookIds.size() > 0) {
 
-                        BookShareMeta$MbookBarStyle_0Item item = new BookShareMeta$MbookBarStyle_0Item();
+                        BookShareMeta.MbookBarStyle_0Item item = new BookShareMeta.MbookBarStyle_0Item();
                         if (StringUtil.isBlank(forumName) || forumName.equalsIgnoreCase("最新分享")) {
                             item.iTitle = "百度网盘书友分享";
                         } else {

@@ -30,7 +30,6 @@ import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.GridMenuAdapter;
 import com.fenneLin.data.DataListener;
 import com.fenneLin.bookstore.BookMeta;
-import com.fenneLin.bookstore.BookMeta$MBookContent;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta;
@@ -129,7 +128,6 @@ import java.net.URLEncoder;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import com.fenneLin.baidupcs.FileSynHelper;
-import com.fenneLin.bookstore.BookMeta$MYdxBookDetailInfo;
 import com.fenneLin.bookstore.BookStoreManager2;
 import com.fenneLin.dialog.DialogFactory;
 import com.fenneLin.entity.Book;
@@ -167,7 +165,6 @@ import com.fenneLin.util.WeChatHelper;
 import com.fenneLin.views.CheckSwitchBox;
 import com.fenneLin.views.SkinRadioButton;
 import android.provider.Settings;
-import com.fenneLin.bookstore.BookMeta$MBookDetailInfo;
 import com.fenneLin.bookstore.BookRecord;
 import com.fenneLin.bookstore.BookShelf;
 import com.fenneLin.bookstore.BookSourceInfo;
@@ -222,7 +219,6 @@ import com.fenneLin.util.ActivityResultHandler;
 import com.fenneLin.views.HideWebView;
 import java.io.InputStream;
 import android.os.AsyncTask;
-import com.fenneLin.bookstore.BookMeta$MOnlineBookDetailInfo;
 import com.fenneLin.event.OnEvent;
 import com.fenneLin.model.ReadRecordParam;
 import com.fenneLin.data.BookSetStore;
@@ -564,7 +560,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
         if (InforSyn.getInstance().isLogin(this)) {
             if ((readMode == 4) || (readMode == 5))
             {
-            	BookMeta$MBookContent content = OnlineBookReader.getInstance().getChapterContent(currentChapterIndex);
+            	BookMeta.MBookContent content = OnlineBookReader.getInstance().getChapterContent(currentChapterIndex);
             	// If the chapter content is not loaded, remoteChapterCount keeps whatever value it
             	// held before. That earlier value is what gets uploaded.
             	if (content != null) {
@@ -3382,7 +3378,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	private void downloadOrBuyBook() {
 		// Precondition: bookInfo must be a MYdxBookDetailInfo and not null, or the cast or field
 		// access throws.
-		BookMeta$MYdxBookDetailInfo ydx = (BookMeta$MYdxBookDetailInfo)bookInfo;
+		BookMeta.MYdxBookDetailInfo ydx = (BookMeta.MYdxBookDetailInfo)bookInfo;
 		// A download URL takes precedence over order info. If both are empty, nothing happens and
 		// no dialog is shown.
 		if(StringUtil.isNotEmpty(ydx.downloadUrl))
@@ -5073,7 +5069,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		else if (isPendingBook) {
 			PendingBook pendingBook=PendingBookManager.getInstance().getPending();
 			if (pendingBook!=null) {
-				BookMeta$MBookDetailInfo bInfo = new BookMeta$MBookDetailInfo();
+				BookMeta.MBookDetailInfo bInfo = new BookMeta.MBookDetailInfo();
 				bInfo.coverUrl="";
 				bInfo.bookName=pendingBook.bookName;
 				bInfo.intro="";
@@ -6554,7 +6550,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			switch (arg1)
 			{
 				case 0:
-					((BookMeta$MYdxBookDetailInfo) this.bookInfo).orderData = (String) arg2;
+					((BookMeta.MYdxBookDetailInfo) this.bookInfo).orderData = (String) arg2;
 					this.downloadOrBuyBook();
 					break;
 				case Integer.MAX_VALUE:
@@ -6786,7 +6782,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// chapter body is already held by the reader.
 			currentChapterIndex = textParts[0] = bmc.filePos;
 			returnData = this.pager.getChapterInfo();
-			BookMeta$MBookContent tmpBody = null;
+			BookMeta.MBookContent tmpBody = null;
 			if (bookStoreType == 1)
 			{
 				tmpBody = CachePager.getInstance().getChapter(currentChapterIndex);
@@ -7712,7 +7708,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
     else {
       index = this.currentChapterIndex - 1;
     }
-    BookMeta$MBookContent content;
+    BookMeta.MBookContent content;
     // bookStoreType 3 reads chapters from OnlineBookReader. Every other type reads from
     // CachePager, and case 104 follows the same split.
     if (this.bookStoreType == 3) {
@@ -8386,7 +8382,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				}
 			} else if (errCode == 99999) {
 				if (actionType == 200) {
-					BookMeta$MOnlineBookDetailInfo bookInfo1 = (BookMeta$MOnlineBookDetailInfo) bookInfo;
+					BookMeta.MOnlineBookDetailInfo bookInfo1 = (BookMeta.MOnlineBookDetailInfo) bookInfo;
 					// The placeholder group is replaced only for bookstore type 1, and only when
 					// AddBookshelfForCmcc returns 0.
 					if (groupId == Integer.MAX_VALUE) {

@@ -14,8 +14,6 @@ import android.widget.Toast;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.HotWordAdapter;
 import com.fenneLin.bookstore.BookMeta;
-import com.fenneLin.bookstore.BookMeta$MBookContent;
-import com.fenneLin.bookstore.BookMeta$MOnlineBookDetailInfo;
 import com.fenneLin.bookstore.BookStoreManager2;
 import com.fenneLin.config.Config;
 import com.fenneLin.event.DataArrivedListener;
@@ -36,7 +34,7 @@ import java.util.List;
  * "onlinetype", "curindex", "simplefilename"; or "default_intent_key" holding the book's detail.
  */
 public class YdxOnline_BookContentsManager extends BaseActivity implements DataArrivedListener, View.OnClickListener {
-    List<BookMeta$MBookContent> contents = new ArrayList<BookMeta$MBookContent>();
+    List<BookMeta.MBookContent> contents = new ArrayList<BookMeta.MBookContent>();
     long bookId;
     int bookStore = 3;
     String bookName;
@@ -55,8 +53,8 @@ public class YdxOnline_BookContentsManager extends BaseActivity implements DataA
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
         Object detail = extras.getParcelable("default_intent_key");
-        if (detail instanceof BookMeta$MOnlineBookDetailInfo) {
-            BookMeta$MOnlineBookDetailInfo info = (BookMeta$MOnlineBookDetailInfo) detail;
+        if (detail instanceof BookMeta.MOnlineBookDetailInfo) {
+            BookMeta.MOnlineBookDetailInfo info = (BookMeta.MOnlineBookDetailInfo) detail;
             bookId = info.bookId;
             bookStore = info.bookStore;
             bookName = info.bookName;
@@ -124,7 +122,7 @@ public class YdxOnline_BookContentsManager extends BaseActivity implements DataA
             return true;
         }
         contents.clear();
-        contents.addAll(((BookMeta$MOnlineBookDetailInfo) data).contents);
+        contents.addAll(((BookMeta.MOnlineBookDetailInfo) data).contents);
         showContents();
         return true;
     }
@@ -165,7 +163,7 @@ public class YdxOnline_BookContentsManager extends BaseActivity implements DataA
         m.listView.setSelection(offset);
     }
 
-    boolean isDownloaded(BookMeta$MBookContent c) {
+    boolean isDownloaded(BookMeta.MBookContent c) {
         return new File(bookDirPath + c.contentId + ".ibe").exists();
     }
 

@@ -29,12 +29,8 @@ import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookshare.BookShareAPI;
 import com.fenneLin.bookshare.BookShareMeta;
-import com.fenneLin.bookstore.BookMeta$MBookContent;
-import com.fenneLin.bookstore.BookMeta$MBookDetailInfo;
 import com.fenneLin.bookstore.BookMeta.MBookSimpleInfo;
 import com.fenneLin.bookstore.BookMeta;
-import com.fenneLin.bookstore.BookMeta$MOnlineBookDetailInfo;
-import com.fenneLin.bookstore.BookMeta$MYdxBookDetailInfo;
 import com.fenneLin.bookstore.BookRecord;
 import com.fenneLin.bookstore.BookShelf;
 import com.fenneLin.bookstore.BookSourceInfo;
@@ -118,7 +114,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
     /** The books the server recommends for this one ("看过这本书的人还在看"), under their heading. */
     private List<BookMeta.MBookStoreStyle> sameReadStyles = new ArrayList<BookMeta.MBookStoreStyle>();
     BookMeta.MBookStoreStyle bookStoreStyle;
-    BookMeta$MOnlineBookDetailInfo bookInfo;
+    BookMeta.MOnlineBookDetailInfo bookInfo;
 
     private int chapterMode = 0;
     private boolean needsRefresh = false;
@@ -285,7 +281,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
                 ((View) addToShelfButton.getParent()).setVisibility(View.GONE);
                 findViewById(R.id.vline1).setVisibility(View.GONE);
             } else {
-                if("epub".equalsIgnoreCase(aBookInfo.fileExt) && StringUtil.isNotEmpty(((BookMeta$MOnlineBookDetailInfo)aBookInfo).fileUrl) && StringUtil.isEmpty(((BookMeta$MYdxBookDetailInfo)aBookInfo).downloadUrl)) {
+                if("epub".equalsIgnoreCase(aBookInfo.fileExt) && StringUtil.isNotEmpty(((BookMeta.MOnlineBookDetailInfo)aBookInfo).fileUrl) && StringUtil.isEmpty(((BookMeta.MYdxBookDetailInfo)aBookInfo).downloadUrl)) {
                     addToShelfButton.setText("");
                 }else if(bookStore==2){
                     addToShelfButton.setText("");
@@ -304,7 +300,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
         showProgress(new String[]{"正在获取章节..."});
     }
     private void onChapterContentReady(StringBuilder aContent){
-        BookMeta$MOnlineBookDetailInfo bookInfo = this.bookInfo;
+        BookMeta.MOnlineBookDetailInfo bookInfo = this.bookInfo;
         String content = ChapterFileWriter.write(getChapterFilePath(bookInfo.bookId, bookInfo.bookStore, chapterMode, bookInfo.bookName), aContent);
         if (content == null) {
             Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
@@ -334,7 +330,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
             thumbAnimView.startAnimation(coverAnimation);
         }
 
-        BookMeta$MOnlineBookDetailInfo bookInfo = this.bookInfo;
+        BookMeta.MOnlineBookDetailInfo bookInfo = this.bookInfo;
         String content = ChapterFileWriter.write(getChapterFilePath(bookInfo.bookId, bookInfo.bookStore, chapterMode, bookInfo.bookName), aContent);
         if (content == null) {
             Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
@@ -435,12 +431,12 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
     }
     private void readBook(){
         if(bookInfo!=null) {
-            BookMeta$MOnlineBookDetailInfo bookInfo = this.bookInfo;
+            BookMeta.MOnlineBookDetailInfo bookInfo = this.bookInfo;
             if ("epub".equalsIgnoreCase(bookInfo.fileExt) || bookStore==2) {
                 addYdxBookToShelf();
             } else {
                 if(bookInfo.contents!=null && bookInfo.contents.size()>0){
-                    BookMeta$MBookContent bc = bookInfo.contents.get(0);
+                    BookMeta.MBookContent bc = bookInfo.contents.get(0);
                     loadChapter(bookInfo.bookStore, bc.chapterId, bc.chapterName,-1/*-1为自动在线阅读*/);
                 }else{
                     loadChapterList();
@@ -601,7 +597,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
         }
     }
     private void addYdxBookToShelf(){
-        BookMeta$MYdxBookDetailInfo ydxbook = (BookMeta$MYdxBookDetailInfo)this.bookInfo;
+        BookMeta.MYdxBookDetailInfo ydxbook = (BookMeta.MYdxBookDetailInfo)this.bookInfo;
         if(StringUtil.isNotEmpty(ydxbook.downloadUrl)){
             String bookName = ydxbook.bookName.replaceAll("", "_");
             int type = BookFileUtil.getFileType(ydxbook.fileExt);
@@ -639,7 +635,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
             BookSetStore.save(ydxbook.bookId, ydxbook.bookStore, ydxbook.bookName, ydxbook.author);
 
             //构造书籍信息，之后开始下载
-            BookMeta$MBookDetailInfo bookinfo = new BookMeta$MBookDetailInfo();
+            BookMeta.MBookDetailInfo bookinfo = new BookMeta.MBookDetailInfo();
             bookinfo.bookId = ydxbook.bookId;
             bookinfo.bookStore = ydxbook.bookStore;
             bookinfo.bookName = ydxbook.bookName;
@@ -693,7 +689,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
             if (iEventResult != 0)
                 this.bookInfo = null;
             else
-                this.bookInfo = (BookMeta$MOnlineBookDetailInfo)oData;
+                this.bookInfo = (BookMeta.MOnlineBookDetailInfo)oData;
             updateViews();
             int i = ChannelManager.getInstance().getChannelId();
             if(i != 12 && i != 13)
@@ -734,7 +730,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
             }
         } else if (iEventID== 100017){
             StringBuilder orderStrBuilder = ((List<StringBuilder>)oData).get(0);
-            BookMeta$MYdxBookDetailInfo ydxbookinfo = (BookMeta$MYdxBookDetailInfo)bookInfo;
+            BookMeta.MYdxBookDetailInfo ydxbookinfo = (BookMeta.MYdxBookDetailInfo)bookInfo;
             String content = ChapterFileWriter.write(getChapterFilePath(ydxbookinfo.bookId, ydxbookinfo.bookStore, chapterMode, ydxbookinfo.bookName), orderStrBuilder);
             if (content == null) {
                 Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
@@ -762,14 +758,14 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
             if (iEventResult != 0) {
                 Toast.makeText(this,"",Toast.LENGTH_SHORT).show();
             } else {
-                final BookMeta$MOnlineBookDetailInfo bookdetail = ((BookMeta$MOnlineBookDetailInfo) oData);
+                final BookMeta.MOnlineBookDetailInfo bookdetail = ((BookMeta.MOnlineBookDetailInfo) oData);
                 if(bookdetail.contents!=null && bookdetail.contents.size()>0){
                     bookInfo.contents = bookdetail.contents;
                     //章节数为0但章节列表不为空时不覆盖
                     if(bookdetail.chapterCount > 0){
                         bookInfo.chapterCount = bookdetail.chapterCount;
                     }
-                    BookMeta$MBookContent bc = bookInfo.contents.get(0);
+                    BookMeta.MBookContent bc = bookInfo.contents.get(0);
                     if("epub".equalsIgnoreCase(bookInfo.fileExt)){
                         if(StringUtil.isEmpty(bc.previewKey)){
                             Toast.makeText(this,"本书不支持预览,请先加入书架",Toast.LENGTH_SHORT).show();
@@ -787,7 +783,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
         }else if(iEventID == 100014){
 
             if (iEventResult == 0) {
-                ((BookMeta$MYdxBookDetailInfo) bookInfo).downloadUrl = (String) oData;
+                ((BookMeta.MYdxBookDetailInfo) bookInfo).downloadUrl = (String) oData;
                 addYdxBookToShelf();
             }
             else if (iEventResult == Integer.MAX_VALUE) {
@@ -1050,7 +1046,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
             aImageView.setTag(Integer.valueOf(2));
         }
     }
-    public final void saveCoverToFile(BookMeta$MOnlineBookDetailInfo aBI) {
+    public final void saveCoverToFile(BookMeta.MOnlineBookDetailInfo aBI) {
         Bitmap bmp = null;
         if (thumbView.getTag()!=null) {
             BitmapDrawable drawable = (BitmapDrawable) thumbView.getDrawable();
@@ -1097,9 +1093,9 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
                         }
 
                     } else{
-                        BookMeta$MOnlineBookDetailInfo bookInfo = this.bookInfo;
+                        BookMeta.MOnlineBookDetailInfo bookInfo = this.bookInfo;
                         if(bookInfo.contents!=null && bookInfo.contents.size()>0){
-                            BookMeta$MBookContent bc = bookInfo.contents.get(0);
+                            BookMeta.MBookContent bc = bookInfo.contents.get(0);
                             if("epub".equalsIgnoreCase(bookInfo.fileExt)){
                                 if(StringUtil.isEmpty(bc.previewKey)){
                                     Toast.makeText(this,"本书不支持预览,请先加入书架",Toast.LENGTH_SHORT).show();

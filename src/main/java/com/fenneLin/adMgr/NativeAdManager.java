@@ -143,8 +143,8 @@ final class NativeAdManager implements HttpCallback {
 	}
 
 	/** The ad as the Parcelable item handed between screens; brand and app name name the ad network. */
-	private static NativeAdUtil$MNativeAdItem toParcel(NativeAdItem ad, String body) {
-		NativeAdUtil$MNativeAdItem item = new NativeAdUtil$MNativeAdItem();
+	private static NativeAdUtil.MNativeAdItem toParcel(NativeAdItem ad, String body) {
+		NativeAdUtil.MNativeAdItem item = new NativeAdUtil.MNativeAdItem();
 		item.setTitle(ad.getTitle());
 		item.setDescription(ad.description);
 		item.setImageUrl(ad.getImageUrl());

@@ -18,7 +18,6 @@ import com.fenneLin.activityComm.Activity_StarShareLocalBookDetail;
 import com.fenneLin.activityComm.Activity_StarShareTopic_SmallBar;
 import com.fenneLin.activityComm.ShuBarShareFragment;
 import com.fenneLin.bookshare.BookShareMeta;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarStyle_0Item;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageLoader;
 import com.fenneLin.views.BookStoreStyleBaseFragment;
@@ -97,8 +96,8 @@ public class BookBarItemAdapter extends StyleItemAdapter {
 				BookShareMeta.MbookBarStyle_8Item reply = (BookShareMeta.MbookBarStyle_8Item) row;
 				text = reply.iContent;
 				meta = reply.iTime;
-			} else if (row instanceof BookShareMeta$MbookBarStyle_0Item) {
-				BookShareMeta$MbookBarStyle_0Item header = (BookShareMeta$MbookBarStyle_0Item) row;
+			} else if (row instanceof BookShareMeta.MbookBarStyle_0Item) {
+				BookShareMeta.MbookBarStyle_0Item header = (BookShareMeta.MbookBarStyle_0Item) row;
 				picture = header.iAvatar;
 				text = header.iSubTitle;
 			}
@@ -162,7 +161,7 @@ public class BookBarItemAdapter extends StyleItemAdapter {
 						.putExtra("default_intent_key", ((BookShareMeta.MbookBarStyle_4Item) item).iForumId));
 			} else if (item instanceof BookShareMeta.MbookBarStyle_8Item && ((BookShareMeta.MbookBarStyle_8Item) item).iTopicId > 0) {
 				openTopic(((BookShareMeta.MbookBarStyle_8Item) item).iTopicId);
-			} else if (item instanceof BookShareMeta$MbookBarStyle_0Item && ((BookShareMeta$MbookBarStyle_0Item) item).iMore == 1
+			} else if (item instanceof BookShareMeta.MbookBarStyle_0Item && ((BookShareMeta.MbookBarStyle_0Item) item).iMore == 1
 					&& context instanceof FragmentActivity) {
 				for (Fragment f : ((FragmentActivity) context).getSupportFragmentManager().getFragments()) {
 					if (f instanceof ShuBarShareFragment && f.getUserVisibleHint()) {

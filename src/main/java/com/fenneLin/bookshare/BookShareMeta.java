@@ -72,4 +72,11 @@ public class BookShareMeta {
         /** The addresses of the topic's pictures, if it has any. */
         public java.util.List<String> iPictures;
     }
+
+    /** A header row of a bar list: title, subtitle, "more" link. */
+    public static class MbookBarStyle_0Item extends BookShareMeta.MbookBarBaseStyleItem {
+        public int iBg, iMore, iTarget;
+        public boolean iOrder;
+        public String iSubTitle, iAvatar;
+    }
 }

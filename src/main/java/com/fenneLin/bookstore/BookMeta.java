@@ -87,4 +87,43 @@ public class BookMeta {
         public String name, description;
         public List<MBookSimpleInfo> bookList = new ArrayList<MBookSimpleInfo>();
     }
+
+    /** One chapter of an online book's contents. */
+    public static class MBookContent {
+        public int index, chapterId, contentId, chapterNumber, price;
+        public String title, chapterName, sequenceLabel, url, previewKey;
+        /** "" for a chapter that has to be paid for, else the free mark. */
+        public String freeTag = "";
+    }
+
+    /** A book that is added to the shelf from a file to download (source). */
+    public static class MBookDetailInfo {
+        public long bookId;
+        public int bookStore, status, bookType;
+        public String bookName, name, author, coverUrl, intro, category;
+        /** Where the file comes from (callers name it source or sourceInfo). */
+        public BookSourceInfo source, sourceInfo;
+    }
+
+    /** A store book's detail: what the detail page shows and what reading it online needs. */
+    public static class MOnlineBookDetailInfo extends BookMeta.MBookSimpleInfo {
+        public String keywords, source, fileUrl;
+        public long size;
+        public int onlineCount;
+        public float rating;
+        public List<MBookContent> contents = new ArrayList<MBookContent>();
+        public List<BookMeta.MBookStoreStyle> styles = new ArrayList<BookMeta.MBookStoreStyle>();
+        public ExtInfo extInfo = new ExtInfo();
+
+        public static class ExtInfo {
+            /** Ids of the monthly packages the book is in, comma separated; null when in none. */
+            public String monthPkgIds;
+            public int readerCount;
+        }
+    }
+
+    /** A detail of a whole-file store book: downloaded at downloadUrl, or ordered first (orderId). */
+    public static class MYdxBookDetailInfo extends MOnlineBookDetailInfo {
+        public String downloadUrl, orderId, orderInfoId, orderData;
+    }
 }

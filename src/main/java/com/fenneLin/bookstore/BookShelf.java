@@ -32,7 +32,7 @@ public final class BookShelf implements HttpCallback {
     }
 
     /** A record of a book's file: saved at path, or in the books folder under its name and ext. */
-    public static BookRecord createRecord(BookMeta$MBookDetailInfo info, String ext, String path, String extra) {
+    public static BookRecord createRecord(BookMeta.MBookDetailInfo info, String ext, String path, String extra) {
         BookRecord r = new BookRecord();
         r.bookId = info.bookId;
         r.bookStore = info.bookStore;
@@ -49,7 +49,7 @@ public final class BookShelf implements HttpCallback {
     }
 
     /** createRecord, and the record kept (unless the book is there already). */
-    public static BookRecord addBook(BookMeta$MBookDetailInfo info, int fileType, String path, String extra) {
+    public static BookRecord addBook(BookMeta.MBookDetailInfo info, int fileType, String path, String extra) {
         BookRecord r = createRecord(info, null, path, extra);
         if (r.type != BookRecord.EXISTS) insertRecord(r);
         return r;

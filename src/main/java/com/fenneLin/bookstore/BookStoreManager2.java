@@ -27,14 +27,14 @@ public final class BookStoreManager2 {
         return String.valueOf(BookStoreManager.userId());
     }
 
-    static BookMeta$MOnlineBookDetailInfo detail(JsonObject book) {
+    static BookMeta.MOnlineBookDetailInfo detail(JsonObject book) {
         boolean file = book.has("downloadUrl") || book.has("orderId");
-        BookMeta$MOnlineBookDetailInfo d = BookMeta.GSON.fromJson(book,
-                file ? BookMeta$MYdxBookDetailInfo.class : BookMeta$MOnlineBookDetailInfo.class);
-        if (d.contents == null) d.contents = new ArrayList<BookMeta$MBookContent>();
+        BookMeta.MOnlineBookDetailInfo d = BookMeta.GSON.fromJson(book,
+                file ? BookMeta.MYdxBookDetailInfo.class : BookMeta.MOnlineBookDetailInfo.class);
+        if (d.contents == null) d.contents = new ArrayList<BookMeta.MBookContent>();
         if (d.styles == null) d.styles = new ArrayList<BookMeta.MBookStoreStyle>();
         for (BookMeta.MBookStoreStyle s : d.styles) s.linkChildren();
-        if (d.extInfo == null) d.extInfo = new BookMeta$MOnlineBookDetailInfo.ExtInfo();
+        if (d.extInfo == null) d.extInfo = new BookMeta.MOnlineBookDetailInfo.ExtInfo();
         if (d.name == null) d.name = d.bookName;
         if (d.title == null) d.title = d.bookName;
         return d;

@@ -1,4 +1,5 @@
 package com.fenneLin.entity;
+import java.util.Comparator;
 
 /** An entry of the bookshelf: a book (a read record) or, as BookShelfGroup, a group of books. */
 public class BookShelfItem {
@@ -21,5 +22,13 @@ public class BookShelfItem {
 
     public boolean isDownloading() {
         return iBookState == 2;
+    }
+
+    /** Orders shelf entries by their saved position. */
+    public static class positionComparator implements Comparator<BookShelfItem> {
+        @Override
+        public int compare(BookShelfItem a, BookShelfItem b) {
+            return a.iPosition < b.iPosition ? -1 : a.iPosition == b.iPosition ? 0 : 1;
+        }
     }
 }

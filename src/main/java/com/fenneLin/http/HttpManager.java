@@ -2,7 +2,7 @@ package com.fenneLin.http;
 
 import android.os.Handler;
 
-import com.fenneLin.bookstore.BookMeta$MBookContent;
+import com.fenneLin.bookstore.BookMeta;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -31,7 +31,7 @@ public final class HttpManager {
     private String bookUrl;
     private volatile boolean batchRunning;
     /** The chapters left of a batch stopped at a chapter not paid for, and where they go. */
-    private List<BookMeta$MBookContent> pausedChapters;
+    private List<BookMeta.MBookContent> pausedChapters;
     private String pausedDir;
     private long pausedBook;
     private String pausedUrl;
@@ -89,10 +89,10 @@ public final class HttpManager {
 
     /** Saves count chapters (-1: all) of contents from the start index on into folder bookDir. */
     public void fetchChapterRange(List contents, int count, String bookDir) {
-        List<BookMeta$MBookContent> all = contents;
+        List<BookMeta.MBookContent> all = contents;
         if (all == null || batchRunning) return;
         int end = count < 0 ? all.size() : Math.min(all.size(), fromIndex + count);
-        List<BookMeta$MBookContent> range = new ArrayList<BookMeta$MBookContent>(all.subList(Math.min(fromIndex, end), end));
+        List<BookMeta.MBookContent> range = new ArrayList<BookMeta.MBookContent>(all.subList(Math.min(fromIndex, end), end));
         runBatch(bookId, range, bookDir);
     }
 
@@ -104,7 +104,7 @@ public final class HttpManager {
     /** The user's word on a batch of book bookId stopped at a chapter not paid for: true tries it again. */
     public void notifyResult(boolean goOn, String bookId) {
         if (pausedChapters == null || !String.valueOf(pausedBook).equals(bookId)) return;
-        List<BookMeta$MBookContent> rest = pausedChapters;
+        List<BookMeta.MBookContent> rest = pausedChapters;
         pausedChapters = null;
         if (goOn) {
             String current = bookUrl;
@@ -114,7 +114,7 @@ public final class HttpManager {
         }
     }
 
-    private void runBatch(final long book, final List<BookMeta$MBookContent> chapters, final String dir) {
+    private void runBatch(final long book, final List<BookMeta.MBookContent> chapters, final String dir) {
         synchronized (HttpManager.class) {
             batchRunning = true;
         }
@@ -125,7 +125,7 @@ public final class HttpManager {
                 int saved = 0;
                 try {
                     for (int i = 0; i < chapters.size(); i++) {
-                        BookMeta$MBookContent c = chapters.get(i);
+                        BookMeta.MBookContent c = chapters.get(i);
                         File file = new File(dir, c.contentId + ".ibe");
                         if (!file.exists()) {
                             String url = base != null ? base + "&chapter=" + c.chapterId : c.url;
@@ -133,7 +133,7 @@ public final class HttpManager {
                             JsonObject a = (Integer) answer[0] == HttpURLConnection.HTTP_OK
                                     ? JsonParser.parseString((String) answer[1]).getAsJsonObject() : null;
                             if (a == null || a.get("ret").getAsInt() != 0) {
-                                pausedChapters = new ArrayList<BookMeta$MBookContent>(chapters.subList(i, chapters.size()));
+                                pausedChapters = new ArrayList<BookMeta.MBookContent>(chapters.subList(i, chapters.size()));
                                 pausedDir = dir;
                                 pausedBook = book;
                                 pausedUrl = base;

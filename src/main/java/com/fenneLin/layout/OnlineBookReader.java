@@ -3,7 +3,7 @@ package com.fenneLin.layout;
 import android.os.Handler;
 
 import com.fenneLin.bookstore.BatchOrderInfo;
-import com.fenneLin.bookstore.BookMeta$MBookContent;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.event.DataArrivedListener;
 import com.fenneLin.http.ServerApiUtil;
 import com.fenneLin.syn.InforSyn;
@@ -43,7 +43,7 @@ public class OnlineBookReader extends ChapterWindow
 	public int chapterCount;
 	protected int storeType;
 	protected File dir;
-	protected List<BookMeta$MBookContent> contents = new ArrayList<BookMeta$MBookContent>();
+	protected List<BookMeta.MBookContent> contents = new ArrayList<BookMeta.MBookContent>();
 	protected DataArrivedListener listener;
 	private int nextIndex = -1;
 	/** The chapter the server last refused as not bought, or -1. */
@@ -150,13 +150,13 @@ public class OnlineBookReader extends ChapterWindow
 		refreshCatalog();
 	}
 
-	static List<BookMeta$MBookContent> parseContents(JsonArray a)
+	static List<BookMeta.MBookContent> parseContents(JsonArray a)
 	{
-		List<BookMeta$MBookContent> list = new ArrayList<BookMeta$MBookContent>();
+		List<BookMeta.MBookContent> list = new ArrayList<BookMeta.MBookContent>();
 		for (JsonElement e : a)
 		{
 			JsonObject o = e.getAsJsonObject();
-			BookMeta$MBookContent c = new BookMeta$MBookContent();
+			BookMeta.MBookContent c = new BookMeta.MBookContent();
 			c.index = o.get("index").getAsInt();
 			c.chapterId = o.get("chapterId").getAsInt();
 			c.contentId = o.get("contentId").getAsInt();
@@ -170,32 +170,32 @@ public class OnlineBookReader extends ChapterWindow
 		return list;
 	}
 
-	public final List<BookMeta$MBookContent> getContents()
+	public final List<BookMeta.MBookContent> getContents()
 	{
 		return contents;
 	}
 
-	public final void setContents(List<BookMeta$MBookContent> list)
+	public final void setContents(List<BookMeta.MBookContent> list)
 	{
-		contents = new ArrayList<BookMeta$MBookContent>(list);
+		contents = new ArrayList<BookMeta.MBookContent>(list);
 		chapters.clear();
-		for (BookMeta$MBookContent c : contents)
+		for (BookMeta.MBookContent c : contents)
 			addChapter(c.title, c.index, 0);
 	}
 
-	public final BookMeta$MBookContent getChapter(int index)
+	public final BookMeta.MBookContent getChapter(int index)
 	{
 		return index >= 0 && index < contents.size() ? contents.get(index) : null;
 	}
 
-	public final BookMeta$MBookContent getChapterContent(int index)
+	public final BookMeta.MBookContent getChapterContent(int index)
 	{
 		return getChapter(index);
 	}
 
 	private File cacheFile(int index)
 	{
-		BookMeta$MBookContent c = getChapter(index);
+		BookMeta.MBookContent c = getChapter(index);
 		return new File(dir, (c != null ? c.contentId : index) + ".ibe");
 	}
 
@@ -207,7 +207,7 @@ public class OnlineBookReader extends ChapterWindow
 	/** Fetches chapter index into the cache; the result code: 0, 402 unpaid, -1 failed. */
 	protected final int downloadNow(int index)
 	{
-		BookMeta$MBookContent c = getChapter(index);
+		BookMeta.MBookContent c = getChapter(index);
 		if (c == null || dir == null)
 			return -1;
 		try

@@ -8,7 +8,6 @@ import android.widget.Toast;
 import com.fenneLin.activityComm.DownloadService;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookMeta;
-import com.fenneLin.bookstore.BookMeta$MBookDetailInfo;
 import com.fenneLin.bookstore.BookRecord;
 import com.fenneLin.bookstore.BookShelf;
 import com.fenneLin.bookstore.BookSourceInfo;
@@ -52,7 +51,7 @@ final class DownloadConfirmCallback implements ActivityFinishListener {
 	        		|| this.parent.fileName.endsWith(".zip")
 	        		|| this.parent.fileName.endsWith(".rar")) {
 	        	DownloadUtil.addUrl(this.parent.downloadUrl);
-	        	BookMeta$MBookDetailInfo md = new BookMeta$MBookDetailInfo();
+	        	BookMeta.MBookDetailInfo md = new BookMeta.MBookDetailInfo();
 				md.bookId = 0; md.status = 0;
 				md.name = BookFile.getTitle(name);
 				md.author = "";

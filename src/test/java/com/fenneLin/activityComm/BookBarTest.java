@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookshare.BookShareMeta;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarStyle_0Item;
 import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.User;
@@ -209,7 +208,7 @@ public class BookBarTest {
         settle();
         assertEquals(1, Config.SystemSec.iShareBookSort);
         ListAdapter rows = list.getInnerAdapter();
-        assertEquals("最热分享", ((BookShareMeta$MbookBarStyle_0Item) rows.getItem(0)).iSubTitle);
+        assertEquals("最热分享", ((BookShareMeta.MbookBarStyle_0Item) rows.getItem(0)).iSubTitle);
         assertEquals("海边的图书馆", sharedBooks(rows).get(0));
     }
 
