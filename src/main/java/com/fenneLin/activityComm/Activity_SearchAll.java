@@ -493,7 +493,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 				// have ended, the empty state appears unless the online search found books.
 				if(this.panCount > 0&&panHasMore)
 				{
-					Toast.makeText(this, "没有更多书籍", 0).show();
+					Toast.makeText(this, "没有更多书籍", Toast.LENGTH_SHORT).show();
 					// Same index as the append case. It points at the pan load-more row, which is
 					// removed once no more data is reported.
 					int index = panCount+1;
@@ -523,7 +523,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 				// Mirror of the pan case: the online load-more row is at onlineCount+1.
 				if(this.onlineCount > 0&&this.onlineHasMore)
 				{
-					Toast.makeText(this, "没有更多书籍", 0).show();
+					Toast.makeText(this, "没有更多书籍", Toast.LENGTH_SHORT).show();
 					this.items.remove(this.onlineCount+1);
 					this.onlineHasMore = false;
 					refreshItems();
@@ -554,7 +554,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 				// the error state appears once the other search has also ended without books.
 				if(this.onlineCount > 0)
 				{
-					Toast.makeText(this, "加载书籍失败", 0).show();
+					Toast.makeText(this, "加载书籍失败", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
@@ -571,7 +571,7 @@ public class Activity_SearchAll extends BaseActivity implements View.OnClickList
 				panFinished = true;
 				if(this.panCount > 0)
 				{
-					Toast.makeText(this, "加载书籍失败", 0).show();
+					Toast.makeText(this, "加载书籍失败", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{

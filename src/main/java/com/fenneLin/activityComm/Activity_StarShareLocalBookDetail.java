@@ -431,13 +431,13 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity
                 }
             }
         } else if (synState == 1)
-            Toast.makeText(this, "转存中", 1).show();
+            Toast.makeText(this, "转存中", Toast.LENGTH_LONG).show();
         else if (synState == 2) {
             if (pendingDownload) {
                 startCloudDownload("/apps/ibook/books/书吧转存/" + uploadArgs[4]);
             } else {
             	uploadedToCloud = true;
-                Toast.makeText(this, "已经上传云盘", 1).show();
+                Toast.makeText(this, "已经上传云盘", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -589,7 +589,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity
                 pendingDownload = true;
                 transferBook();
             } else {
-                Toast.makeText(this, "书籍存在异常无法下载！", 0).show();
+                Toast.makeText(this, "书籍存在异常无法下载！", Toast.LENGTH_SHORT).show();
             }
         } else if (v == zcLayout) {
             // Same login and tip chain as the download button, but it ends in a save without a
@@ -616,7 +616,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity
         if (xzText.getTag() != null) {
             transferBook();
         } else {
-            Toast.makeText(this, "书籍存在异常无法转存！", 0).show();
+            Toast.makeText(this, "书籍存在异常无法转存！", Toast.LENGTH_SHORT).show();
         }
     }
     boolean needRefresh = false;
@@ -832,7 +832,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity
                 // Shows the purchase toast when a download was pending and the reloaded item is no
                 // longer expired, then clears the pending flag.
                 if (pendingDownload && !bookShareItem.iIsExpired) {
-                    Toast.makeText(this, "购买成功", 1).show();
+                    Toast.makeText(this, "购买成功", Toast.LENGTH_LONG).show();
                     pendingDownload = false;
                 }
             } else {

@@ -186,7 +186,7 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
             try {
                 if (attachment == null) {
                     if (this.dividerLine != null) {
-                        this.dividerLine.setVisibility(8);
+                        this.dividerLine.setVisibility(View.GONE);
                     }
                 } else {
                     ArrayList<BookMeta.MBookStoreStyle> bStyle = (ArrayList) attachment;
@@ -216,7 +216,7 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
                         // entry is already at the head when they arrive.
                         BookStoreManager.getInstance().requestBarrages(this);
                     } else if (this.dividerLine != null) {
-                        this.dividerLine.setVisibility(8);
+                        this.dividerLine.setVisibility(View.GONE);
                     }
                 }
             } catch (Exception e) {
@@ -243,7 +243,7 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
                     // slots, and start the rotation after 4 s. This branch is the only place the
                     // loop starts.
                     this.barrageList.addAll((List) attachment);
-                    this.rollLayout.setVisibility(0);
+                    this.rollLayout.setVisibility(View.VISIBLE);
                     showBarrage(this.redAnivV1, this.redTitleV1, this.redTitleTipsV1);
                     showBarrage(this.redAnivV2, this.redTitleV2, this.redTitleTipsV2);
                     this.readRedLayoutV1.postDelayed(new ReadRedV1StartRunnable(this), 4000L);
@@ -322,10 +322,10 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
 
     public final void showBookCircle() {
         if (this.bookcircleLayout != null) {
-            this.bookcircleLayout.setVisibility(0);
+            this.bookcircleLayout.setVisibility(View.VISIBLE);
         }
         if (this.dividerLine != null) {
-            this.dividerLine.setVisibility(0);
+            this.dividerLine.setVisibility(View.VISIBLE);
         }
         TextView _title = this.bookcircleTitle;
         TextView _titleTips = this.bookcircleTitleTips;
@@ -468,7 +468,7 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
         // The current id is read after the list is rebuilt, from the pager's current position.
         int currentPId = this.tabs != null && this.tabs.size() > 0 ? this.tabs.get(this.viewPager.getCurrentItem()).id : -1;
         if (this.tabs.size() > 0) {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         } else if (needFetch) {
             BookStoreManager.getInstance().requestChannels(this);
             this.emptyView.setState(1, new String[0]);

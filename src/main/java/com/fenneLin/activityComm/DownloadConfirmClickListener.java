@@ -25,7 +25,7 @@ final class DownloadConfirmClickListener implements View.OnClickListener {
             this.detail.pendingDownload = true;
             this.detail.transferBook();
         } else {
-            Toast.makeText(this.detail, "书籍存在异常无法下载！", 0).show();
+            Toast.makeText(this.detail, "书籍存在异常无法下载！", Toast.LENGTH_SHORT).show();
         }
 
         this.dialog.dismiss();

@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import android.widget.Toast;
+import android.view.View;
 
 final class FileOpsMenuCallback implements MenuCallback {
     final BookshelfFragment fragment;
@@ -19,13 +20,13 @@ final class FileOpsMenuCallback implements MenuCallback {
                 case 0:
                     boolean deleted = fragment.confirmDelete(true, fragment.folderView.getGroup().iItems);
                     if (!deleted) {
-                        Toast.makeText(fragment.getActivity(), "请先选择要删除的文件", 0).show();
+                        Toast.makeText(fragment.getActivity(), "请先选择要删除的文件", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 1:
                     boolean grouped = fragment.showGroupChooser(fragment.folderView.getGroup().iItems, true);
                     if (!grouped) {
-                        Toast.makeText(fragment.activity, "请先选择要移动的书籍", 0).show();
+                        Toast.makeText(fragment.activity, "请先选择要移动的书籍", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 2:
@@ -33,7 +34,7 @@ final class FileOpsMenuCallback implements MenuCallback {
                     if (shared) {
                         fragment.folderView.closeAnimated();
                     } else {
-                        Toast.makeText(fragment.activity, "请先选择要分享的本地书籍", 0).show();
+                        Toast.makeText(fragment.activity, "请先选择要分享的本地书籍", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case -1:

@@ -164,7 +164,7 @@ public class GoldCoinTaskWebView extends BaseFragmentActivity implements View.On
         // INVISIBLE (4) in onCreate.
         view.stage = 1;
         view.circleProgress.setProgress(0.0F);
-        view.circleProgress.setVisibility(0);
+        view.circleProgress.setVisibility(View.VISIBLE);
     }
 
     static void startTimer(GoldCoinTaskWebView view) {
@@ -204,7 +204,7 @@ public class GoldCoinTaskWebView extends BaseFragmentActivity implements View.On
                     marginAnimator.setDuration(500L).addUpdateListener(new MarginAnimatorListener(this, layoutParams));
                     marginAnimator.start();
                 }
-                this.expandLayout.setVisibility(0);
+                this.expandLayout.setVisibility(View.VISIBLE);
                 int collapsedWidth = DisplayUtil.dip2px(62.0F);
                 int expandedWidth = DisplayUtil.dip2px(342.0F);
                 // The range 0..280 is only the animator's tick. WidthAnimatorListener gets both end
@@ -242,12 +242,12 @@ public class GoldCoinTaskWebView extends BaseFragmentActivity implements View.On
             // Drawables, coin text and position are set only on the first show. The tips are reset
             // to the task title and description on every call.
             if (view.progressLayout.getVisibility() != 0) {
-                view.progressLayout.setVisibility(0);
+                view.progressLayout.setVisibility(View.VISIBLE);
                 view.circleIcon.setImageDrawable(ThemeManager.getDrawable(R.drawable.progress_bg_v2, new int[0]));
                 view.expandLayout.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.progressbar_expand_bg_v2, new int[0]));
                 String coin = "" + view.taskCoin;
                 view.coinTextView.setText(coin);
-                view.coinTextView.setVisibility(0);
+                view.coinTextView.setVisibility(View.VISIBLE);
                 try {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.progressLayout.getLayoutParams();
                     layoutParams.leftMargin = DisplayUtil.getScreenWidth(view) - DisplayUtil.dip2px(342.0F);
@@ -286,7 +286,7 @@ public class GoldCoinTaskWebView extends BaseFragmentActivity implements View.On
 
     static void hideProgressLayout(GoldCoinTaskWebView view) {
         if (view.progressLayout != null) {
-            view.progressLayout.setVisibility(8);
+            view.progressLayout.setVisibility(View.GONE);
         }
     }
 
@@ -327,11 +327,11 @@ public class GoldCoinTaskWebView extends BaseFragmentActivity implements View.On
     }
 
     public final void showCoinAnimation(String text) {
-        this.coinH5Icon.setVisibility(0);
+        this.coinH5Icon.setVisibility(View.VISIBLE);
         ObjectAnimator.ofFloat(this.coinH5Icon, "alpha", new float[]{0.0F, 1.0F}).setDuration(800L).start();
         this.maskView.setBackgroundColor(Color.parseColor("#000000"));
         ObjectAnimator.ofFloat(this.maskView, "alpha", new float[]{0.0F, 1.0F}).setDuration(800L).start();
-        this.titleText.setVisibility(0);
+        this.titleText.setVisibility(View.VISIBLE);
         ObjectAnimator.ofFloat(this.titleText, "alpha", new float[]{0.0F, 1.0F}).setDuration(800L).start();
         this.titleText.setTextColors(Color.parseColor("#ff4d4d"), Color.parseColor("#ff4d4d"));
         // The back button and title fade out in 200 ms, while the coin and mask take 800 ms.
@@ -403,14 +403,14 @@ public class GoldCoinTaskWebView extends BaseFragmentActivity implements View.On
         this.titleView.setupStyle();
         this.titleView.setAlignMode(2);
         this.maskView = findViewById(R.id.mask_bg);
-        this.maskView.setVisibility(0);
+        this.maskView.setVisibility(View.VISIBLE);
         this.backButton = (ImageView) findViewById(R.id.toolbar_left_btn);
         this.backButton.setOnClickListener(this);
         this.moreButton = (ImageView) findViewById(R.id.toolbar_right_btn);
         this.moreButton.setOnClickListener(this);
-        this.moreButton.setVisibility(4);
+        this.moreButton.setVisibility(View.INVISIBLE);
         this.circleProgress.setProgress(0.0F);
-        this.circleProgress.setVisibility(4);
+        this.circleProgress.setVisibility(View.INVISIBLE);
         this.progressBar = (SkinProgressBar) findViewById(R.id.webview_progress);
         this.progressBar.setMax(this.progressMax);
         this.webView = (CommonWebView) findViewById(R.id.content_wv);

@@ -46,7 +46,7 @@ final class GroupPickItemClickListener implements AdapterView.OnItemClickListene
                 BookshelfFragment.moveItemsToGroup(this.host, bg, this.group, this.clickDistance, this.list, this.pickedItems);
                 this.pickGroupDialog.dismiss();
             } else {
-                Toast.makeText(this.host.activity, "\u521b\u5efa\u5206\u7ec4\u5931\u8d25\uff01", 0).show();
+                Toast.makeText(this.host.activity, "\u521b\u5efa\u5206\u7ec4\u5931\u8d25\uff01", Toast.LENGTH_SHORT).show();
             }
         } else {
             BookShelfGroup pickedGroup = (BookShelfGroup) this.groups.get(position);

@@ -132,11 +132,11 @@ public final class PersonalReplyFragment extends BaseFragment implements View.On
             }
             if (n2 == Integer.MIN_VALUE) {
                 if (this.emptyView.getVisibility() != 0) {
-                    Toast.makeText(this.activity, "~没有更多数据~", 0).show();
+                    Toast.makeText(this.activity, "~没有更多数据~", Toast.LENGTH_SHORT).show();
                 }
             }
             else if (this.emptyView.getVisibility() != 0) {
-                Toast.makeText(this.activity, "获取数据失败，请重试", 0).show();
+                Toast.makeText(this.activity, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }
         return true;
@@ -200,8 +200,8 @@ public final class PersonalReplyFragment extends BaseFragment implements View.On
         this.rootView = layoutInflater.inflate(R.layout.person_reply_more, null);
         (this.backButton = (ImageView)this.activity.findViewById(R.id.toolbar_left_btn)).setOnClickListener(this);
         this.activity.findViewById(R.id.toolbar_right_rl);
-        ((RoundRectLayout)this.activity.findViewById(R.id.title_rl)).setVisibility(8);
-        (this.titleView = (AlignedTextView)this.activity.findViewById(R.id.title_tv)).setVisibility(0);
+        ((RoundRectLayout)this.activity.findViewById(R.id.title_rl)).setVisibility(View.GONE);
+        (this.titleView = (AlignedTextView)this.activity.findViewById(R.id.title_tv)).setVisibility(View.VISIBLE);
         this.titleView.setAlignedText(this.userName + "的评论");
         (this.emptyView = (NetRequestEmptyView)this.rootView.findViewById(R.id.netrequest_emptyview)).setOnRetryListener(this);
         (this.listView = (PullToRefreshListView)this.rootView.findViewById(R.id.listView)).setDividerHeight(DisplayUtil.dipToPx(0.0f));

@@ -15,7 +15,7 @@ final class SearchClearClickListener2 implements View.OnClickListener {
         // nothing is left to clear.
         if (this.search.searchEdit != null) {
             this.search.searchEdit.setText("");
-            this.search.clearButton.setVisibility(8);
+            this.search.clearButton.setVisibility(View.GONE);
         }
     }
 }

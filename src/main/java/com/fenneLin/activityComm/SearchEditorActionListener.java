@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.View;
 
 import common.lang.util.text.StringUtil;
 
@@ -25,7 +26,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 				if (StringUtil.isNotEmpty(activity.keyword)) {
 					activity.doSearch(activity.keyword);
 				} else {
-					Toast.makeText(activity, "请输入搜索关键词", 0).show();
+					Toast.makeText(activity, "请输入搜索关键词", Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.KeyEvent;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.View;
 
 import common.lang.util.text.StringUtil;
 
@@ -27,7 +28,7 @@ final class SearchEditorActionListener3 implements TextView.OnEditorActionListen
                 if (StringUtil.isNotEmpty(keyword)) {
                     this.activity.search(keyword);
                 } else {
-                    Toast.makeText(this.activity, "请输入搜索关键词", 0).show();
+                    Toast.makeText(this.activity, "请输入搜索关键词", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import android.widget.BaseAdapter;
+import android.view.View;
 
 import com.fenneLin.anim.FlipAnimation;
 
@@ -20,15 +21,15 @@ final class ShelfRefreshRunnable implements Runnable {
         // Only one of list and grid is ever left visible (0 is VISIBLE, 8 is GONE). The adapter
         // may not be set yet, so it is checked for null.
         if (BookshelfFragment.isListMode()) {
-            this.host.listView.setVisibility(0);
-            this.host.gridView.setVisibility(8);
+            this.host.listView.setVisibility(View.VISIBLE);
+            this.host.gridView.setVisibility(View.GONE);
             ad2 = (BaseAdapter) this.host.listView.getAdapter();
             if (ad2 != null) {
                 ad2.notifyDataSetChanged();
             }
         } else {
-            this.host.gridView.setVisibility(0);
-            this.host.listView.setVisibility(8);
+            this.host.gridView.setVisibility(View.VISIBLE);
+            this.host.listView.setVisibility(View.GONE);
             ad2 = (BaseAdapter) this.host.gridView.getAdapter();
             if (ad2 != null) {
                 ad2.notifyDataSetChanged();

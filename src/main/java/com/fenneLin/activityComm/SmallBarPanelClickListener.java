@@ -39,16 +39,16 @@ final class SmallBarPanelClickListener implements View.OnClickListener {
             animatedDialog.findViewById(R.id.lineView).setBackgroundDrawable(DrawableUtil.getDrawable(R.drawable.bottomdlg_btn_spaceline));
             // The panel offers two actions plus cancel, so the third button and its divider are
             // hidden.
-            animatedDialog.findViewById(R.id.lineView2).setVisibility(8);
-            animatedDialog.findViewById(R.id.btn_three).setVisibility(8);
+            animatedDialog.findViewById(R.id.lineView2).setVisibility(View.GONE);
+            animatedDialog.findViewById(R.id.btn_three).setVisibility(View.GONE);
             // One listener serves all three buttons and dispatches on the view id.
             SmallBarDialogClickListener smallBarDialogClickListener = new SmallBarDialogClickListener(smallBar, animatedDialog);
             AutoNightTextView autoNightTextView = (AutoNightTextView) animatedDialog.findViewById(R.id.btn_one);
             // Role 1 hides the follow button
             if (smallBar.barInfo.iRole == 1) {
-                autoNightTextView.setVisibility(8);
+                autoNightTextView.setVisibility(View.GONE);
                 // The divider goes away together with the hidden follow button.
-                animatedDialog.findViewById(R.id.lineView).setVisibility(8);
+                animatedDialog.findViewById(R.id.lineView).setVisibility(View.GONE);
             } else if (following) {
                 autoNightTextView.setText("取消关注");
             } else {

@@ -91,26 +91,26 @@ public final class TaskCenterAdapter extends BaseListAdapter {
             }
             // For example, remaining 3 shows "剩余3次"; 0 or less hides the view.
             if (task.remaining > 0) {
-                this.dynamicText.setVisibility(0);
+                this.dynamicText.setVisibility(View.VISIBLE);
                 this.dynamicText.setText("剩余" + task.remaining + "次");
             } else {
-                this.dynamicText.setVisibility(8);
+                this.dynamicText.setVisibility(View.GONE);
             }
             // For example, coin 50 shows "+50金币"; 0 or less hides the view.
             if (task.coin > 0) {
-                this.coinCount.setVisibility(0);
+                this.coinCount.setVisibility(View.VISIBLE);
                 this.coinCount.setText("+" + task.coin + "金币");
             } else {
-                this.coinCount.setVisibility(8);
+                this.coinCount.setVisibility(View.GONE);
             }
             // This runs last, so completion decides which status view shows; a complete task
             // overrides the remaining check above.
             if (task.complete) {
-                this.dynamicNoneText.setVisibility(0);
-                this.dynamicText.setVisibility(8);
+                this.dynamicNoneText.setVisibility(View.VISIBLE);
+                this.dynamicText.setVisibility(View.GONE);
                 return;
             }
-            this.dynamicNoneText.setVisibility(8);
+            this.dynamicNoneText.setVisibility(View.GONE);
             this.dynamicText.setVisibility(task.remaining > 0 ? 0 : 8);
         }
     }

@@ -42,7 +42,7 @@ final class TaskCenterItemClickListener implements AdapterView.OnItemClickListen
                     this.center.startActivityForResult(intent, 100);
                 } else {
                     // Kind 1 with any other subtype only shows a short toast.
-                    Toast.makeText(this.center, "不支持的类型，请升级新版本", 0).show();
+                    Toast.makeText(this.center, "不支持的类型，请升级新版本", Toast.LENGTH_SHORT).show();
                 }
             } else if (task.kind == 2) {
                 // Request code 103 identifies the result of the reward flow.

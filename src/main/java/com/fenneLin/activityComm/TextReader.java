@@ -856,7 +856,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			extTipView.setTextColor(reader.readerView.getTextColor());
 			extTipView.setText("\u3010\u4e66\u7c4d\u6765\u6e90: \u79fb\u52a8\u9605\u8bfb\u57fa\u5730\u3011");
 			// 8 is View.GONE.
-			extTipView.setVisibility(8);
+			extTipView.setVisibility(View.GONE);
 			AnswerClickListener answerListener = new AnswerClickListener(reader, dialog);
 			ImageView codeView = (ImageView) dialog.findViewById(com.lekan.reader.R.id.verifycode_iv);
 			// Image URLs in the order info are relative, so they are prefixed with the host and
@@ -1960,7 +1960,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				if (rect.top - measuredHeight > UiUtil.dip2px(reader, 30.0F)) {
 					// Room above the text: show the popup above with the bottom arrow
 					arrowX = anchorXs[0];
-					topArrow.setVisibility(8);
+					topArrow.setVisibility(View.GONE);
 					// With rect.top 500, measuredHeight 300 and arrowHeight 20, y = 500 - 272 =
 					// 228. The bottom arrow then points at the top of the text.
 					attributes.y = rect.top - (measuredHeight - arrowHeight - 8);
@@ -1968,7 +1968,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				} else if (reader.readerView.getBottom() - rect.bottom > UiUtil.dip2px(reader, 30.0F) + measuredHeight) {
 					// Room below the text: show the popup below with the top arrow
 					arrowX = anchorXs[1];
-					bottomArrow.setVisibility(8);
+					bottomArrow.setVisibility(View.GONE);
 					// The top arrow is kept, so the popup starts 8dp below the text.
 					attributes.y = rect.bottom + UiUtil.dip2px(reader, 8.0F);
 					arrowParams = (RelativeLayout.LayoutParams) topArrow.getLayoutParams();
@@ -1976,7 +1976,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 					// Fallback: the popup is centered vertically on the text, with the arrow at
 					// the rect's center.
 					arrowX = rect.centerX();
-					topArrow.setVisibility(8);
+					topArrow.setVisibility(View.GONE);
 					attributes.y = (rect.bottom + rect.top) / 2 - (measuredHeight - arrowHeight - 8) / 2;
 					// y is clamped at 0 so the popup cannot start above the window.
 					if (attributes.y < 0) {
@@ -2079,43 +2079,43 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			if (orderInfo.plans.size() > 0) {
 				TextView discountTv = (TextView) ((View) planOne.getParent()).findViewById(com.lekan.reader.R.id.discount1_tv);
 				if (StringUtil.isNotEmpty(orderInfo.plans.get(0).discount)) {
-					discountTv.setVisibility(0);
+					discountTv.setVisibility(View.VISIBLE);
 					discountTv.setText(orderInfo.plans.get(0).discount);
 				} else {
-					discountTv.setVisibility(8);
+					discountTv.setVisibility(View.GONE);
 				}
 				((TextView) planOne.findViewById(com.lekan.reader.R.id.plan1_tv)).setText(orderInfo.plans.get(0).title);
 				// Plan one starts selected, so the description, price and button below are all
 				// taken from plans.get(0).
 				planOne.setSelected(true);
 			} else {
-				((View) planOne.getParent()).setVisibility(8);
+				((View) planOne.getParent()).setVisibility(View.GONE);
 			}
 			if (orderInfo.plans.size() > 1) {
 				TextView discountTv = (TextView) ((View) planTwo.getParent()).findViewById(com.lekan.reader.R.id.discount2_tv);
 				if (StringUtil.isNotEmpty(orderInfo.plans.get(1).discount)) {
-					discountTv.setVisibility(0);
+					discountTv.setVisibility(View.VISIBLE);
 					discountTv.setText(orderInfo.plans.get(1).discount);
 				} else {
-					discountTv.setVisibility(8);
+					discountTv.setVisibility(View.GONE);
 				}
 				((TextView) planTwo.findViewById(com.lekan.reader.R.id.plan2_tv)).setText(orderInfo.plans.get(1).title);
 				planTwo.setSelected(false);
 			} else {
-				((View) planTwo.getParent()).setVisibility(8);
+				((View) planTwo.getParent()).setVisibility(View.GONE);
 			}
 			if (orderInfo.plans.size() > 2) {
 				TextView discountTv = (TextView) ((View) planThree.getParent()).findViewById(com.lekan.reader.R.id.discount3_tv);
 				if (StringUtil.isNotEmpty(orderInfo.plans.get(2).discount)) {
-					discountTv.setVisibility(0);
+					discountTv.setVisibility(View.VISIBLE);
 					discountTv.setText(orderInfo.plans.get(2).discount);
 				} else {
-					discountTv.setVisibility(8);
+					discountTv.setVisibility(View.GONE);
 				}
 				((TextView) planThree.findViewById(com.lekan.reader.R.id.plan3_tv)).setText(orderInfo.plans.get(2).title);
 				planThree.setSelected(false);
 			} else {
-				((View) planThree.getParent()).setVisibility(8);
+				((View) planThree.getParent()).setVisibility(View.GONE);
 			}
 			AlignedTextView descriptionTv = (AlignedTextView) dialog.findViewById(com.lekan.reader.R.id.discription_tv);
 			// These fields reflect plan 0 only. PayOptionClickListener receives the views and
@@ -2124,13 +2124,13 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			TextView priceTv = (TextView) dialog.findViewById(com.lekan.reader.R.id.price_tv);
 			TextView balanceTv = (TextView) dialog.findViewById(com.lekan.reader.R.id.balance_tv);
 			if (StringUtil.isNotEmpty(orderInfo.plans.get(0).price)) {
-				priceTv.setVisibility(0);
-				balanceTv.setVisibility(0);
+				priceTv.setVisibility(View.VISIBLE);
+				balanceTv.setVisibility(View.VISIBLE);
 				priceTv.setText(orderInfo.plans.get(0).priceLabel + "\uff1a" + orderInfo.plans.get(0).price);
 				balanceTv.setText("\u4f59\u3000\u3000\u3000\u3000\u989d\uff1a" + orderInfo.balanceText);
 			} else {
-				priceTv.setVisibility(8);
-				balanceTv.setVisibility(8);
+				priceTv.setVisibility(View.GONE);
+				balanceTv.setVisibility(View.GONE);
 			}
 			// The button label depends on whether plan 0's cost fits the balance, with a separate
 			// label when the cost is exactly zero.
@@ -4109,8 +4109,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 						Config.ReaderSec.iTtsIdleQuit = false;
 					}
 					Toast toast = Toast.makeText(reader,
-							"~\u6717\u8bfb\u5b9a\u65f6\u65f6\u95f4\u5df2\u5230\uff0c\u5373\u5c06\u9000\u51fa\u4e50\u770b~",
-							1);
+							"~\u6717\u8bfb\u5b9a\u65f6\u65f6\u95f4\u5df2\u5230\uff0c\u5373\u5c06\u9000\u51fa\u4e50\u770b~", Toast.LENGTH_LONG);
 					((TextView) ((LinearLayout) toast.getView()).getChildAt(0)).setTextSize(18.0F);
 					toast.show();
 					// The delay lets the toast be seen before quitting.
@@ -4122,8 +4121,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			int limit = iIdleExitMode > 0 ? iIdleExitMode : noLimit;
 			if (reader.rightPadding >= limit) {
 				Toast toast = Toast.makeText(reader,
-						"~\u9605\u8bfb\u7a7a\u95f2\u65f6\u95f4\u5df2\u5230\uff0c\u5373\u5c06\u9000\u51fa\u4e50\u770b~",
-						1);
+						"~\u9605\u8bfb\u7a7a\u95f2\u65f6\u95f4\u5df2\u5230\uff0c\u5373\u5c06\u9000\u51fa\u4e50\u770b~", Toast.LENGTH_LONG);
 				((TextView) ((LinearLayout) toast.getView()).getChildAt(0)).setTextSize(18.0F);
 				toast.show();
 				reader.flagT = true;
@@ -4185,7 +4183,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			// ignored
 		}
 		reader.forceIntercept = true;
-		reader.progressText.setVisibility(8);
+		reader.progressText.setVisibility(View.GONE);
 		reader.readerView.clearSelection();
 		reader.readerView.setTouchMode(2);
 		// For other store types the reader is still put into touch mode 2 with progress hidden.
@@ -4442,11 +4440,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (relative) {
 			int newVal = Config.ReaderSec.iParaSpaceRate + input;
 			if (newVal < 10) {
-				Toast.makeText(this, "已到最小段距", 0).show();
+				Toast.makeText(this, "已到最小段距", Toast.LENGTH_SHORT).show();
 				return;
 			} 
 			if (newVal > 100) {
-				Toast.makeText(this, "已到最大段距", 0).show();
+				Toast.makeText(this, "已到最大段距", Toast.LENGTH_SHORT).show();
 				return;
 			} 
 			Config.ReaderSec.iParaSpaceRate = newVal;
@@ -4475,11 +4473,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (accumulate) {
 			int total = Config.ReaderSec.iPageTopMargin + value;
 			if (total < 0) {
-				Toast.makeText(this, "已到最小页边距", 0).show();
+				Toast.makeText(this, "已到最小页边距", Toast.LENGTH_SHORT).show();
 				return;
 			} 
 			if (total > 100) {
-				Toast.makeText(this, "已到最大页边距", 0).show();
+				Toast.makeText(this, "已到最大页边距", Toast.LENGTH_SHORT).show();
 				return;
 			} 
 			Config.ReaderSec.iPageTopMargin = total;
@@ -4505,11 +4503,11 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if (accumulate) {
 			int total = Config.ReaderSec.iPageBottomMargin + value;
 			if (total < 0) {
-				Toast.makeText(this, "已到最小页边距", 0).show();
+				Toast.makeText(this, "已到最小页边距", Toast.LENGTH_SHORT).show();
 				return;
 			} 
 			if (total > 100) {
-				Toast.makeText(this, "已到最大页边距", 0).show();
+				Toast.makeText(this, "已到最大页边距", Toast.LENGTH_SHORT).show();
 				return;
 			} 
 			Config.ReaderSec.iPageBottomMargin = total;
@@ -6453,7 +6451,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 			}
 			else
 			{
-				Toast.makeText(this, "分享失败！", 0).show();
+				Toast.makeText(this, "分享失败！", Toast.LENGTH_SHORT).show();
 			}
 			return true;
 		}
@@ -7767,7 +7765,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
   @Override
   public final void initViews()
   {
-    this.toast = Toast.makeText(this, "", 0);
+    this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
     this.readerSettings = new PageCursor(3);
     this.lengthHigh = new PageCursor(3);
     this.autoReadPaused = false;

@@ -53,7 +53,7 @@ final class YunBookPathAdapter extends BaseListAdapter {
         holder.pathLabel.setColors(ThemeManager.getInstance().dayColors[3], ThemeManager.getInstance().nightColors[3]);
         holder.pathValue = (AutoNightTextView)view.findViewById(R.id.element_path_value);
         holder.pathValue.setColors(ThemeManager.getInstance().dayColors[3], ThemeManager.getInstance().nightColors[3]);
-        ((View)holder.pathValue.getParent()).setVisibility(0);
+        ((View)holder.pathValue.getParent()).setVisibility(View.VISIBLE);
         return holder;
     }
 
@@ -65,11 +65,11 @@ final class YunBookPathAdapter extends BaseListAdapter {
             this.nameView.setTag(task);
             this.nameView.setText(task.book.getName());
             this.icon.setImageResource(R.drawable.folder);
-            this.infoView.setVisibility(8);
-            this.extraInfoView.setVisibility(8);
+            this.infoView.setVisibility(View.GONE);
+            this.extraInfoView.setVisibility(View.GONE);
         } else {
-            this.infoView.setVisibility(0);
-            this.extraInfoView.setVisibility(0);
+            this.infoView.setVisibility(View.VISIBLE);
+            this.extraInfoView.setVisibility(View.VISIBLE);
             this.icon.setTag(task);
             this.nameView.setText(task.book.getName());
             this.icon.setImageDrawable(ThemeManager.getDrawable(2130838014 + BookFileUtil.getFileType(task.book.getFullName()), new int[0]));

@@ -62,11 +62,11 @@ final class YunBookTaskAdapter extends BaseListAdapter {
             this.nameView.setTag(task);
             this.nameView.setText(task.book.getName());
             this.icon.setImageResource(R.drawable.folder);
-            this.infoView.setVisibility(8);
-            this.extraInfoView.setVisibility(8);
+            this.infoView.setVisibility(View.GONE);
+            this.extraInfoView.setVisibility(View.GONE);
         } else {
-            this.infoView.setVisibility(0);
-            this.extraInfoView.setVisibility(0);
+            this.infoView.setVisibility(View.VISIBLE);
+            this.extraInfoView.setVisibility(View.VISIBLE);
             this.icon.setTag(task);
             this.nameView.setText(task.book.getName());
             // The icon resource is offset by the type that getFileType returns for the full name.

@@ -243,18 +243,18 @@ public class AnimatedDialog extends ReaderDialog {
             }
             View findViewById = findViewById(R.id.img_bg_rl);
             if (findViewById != null) {
-                findViewById.setVisibility(8);
+                findViewById.setVisibility(View.GONE);
             }
             View findViewById2 = findViewById(R.id.close_iv_ex);
             if (findViewById2 != null) {
-                findViewById2.setVisibility(8);
+                findViewById2.setVisibility(View.GONE);
             }
             View view4 = this.maskView;
             if (view4 != null) {
-                view4.setVisibility(8);
+                view4.setVisibility(View.GONE);
                 view4.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dlg_fade_out_anim));
             }
-            this.contentView.setVisibility(8);
+            this.contentView.setVisibility(View.GONE);
             View view5 = this.contentView;
             view5.startAnimation(this.hideAnim);
             // The cancel waits for the hide animation's length, so the window stays until the
@@ -310,7 +310,7 @@ public class AnimatedDialog extends ReaderDialog {
                             view2.clearAnimation();
                             final View view3 = this.contentView;
                             view3.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.translate_out_to_bottom));
-                            findViewById(R.id.close_iv_ex).setVisibility(8);
+                            findViewById(R.id.close_iv_ex).setVisibility(View.GONE);
                             // The dismiss runs after a fixed 300 ms, whatever the animation files
                             // specify.
                             view3.postDelayed(new DismissDialogRunnable(this), 300L);
