@@ -4326,7 +4326,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 				releaseSpeaker(true);
 				commitReadRecord(true);
 				if(floatAddView!=null) {
-					floatAddView.a();
+					floatAddView.dismiss();
 					floatAddView =null;
 				}
 				drawPending =true;

@@ -52,10 +52,4 @@ public class FloatAddView
 			((ViewGroup) button.getParent()).removeView(button);
 		button = null;
 	}
-
-	/** Lets the button go when the reader closes. */
-	public final void a()
-	{
-		dismiss();
-	}
 }
