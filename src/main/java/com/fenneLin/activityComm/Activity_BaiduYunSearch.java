@@ -37,7 +37,7 @@ public class Activity_BaiduYunSearch extends BaseActivity implements FileSynHelp
 		searchEdit.addTextChangedListener(this);
 		searchEdit.setOnEditorActionListener(this);
 		clearButton = findViewById(R.id.search_clear_iv);
-		clearButton.setOnClickListener(new SearchClearClickListener2(this));
+		clearButton.setOnClickListener(new BaiduYunSearchClearClickListener(this));
 		clearButton.setVisibility(View.GONE);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 		ListView list = (ListView) findViewById(R.id.result_lv);

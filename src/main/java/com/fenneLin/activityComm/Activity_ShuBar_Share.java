@@ -341,7 +341,7 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 				titleText.setVisibility(View.VISIBLE);
 				rightButton.setVisibility(View.GONE);
 				searchButton.setVisibility(View.VISIBLE);
-				titleLayout.postDelayed(new ShuBarHideInputRunnable2(this), 500);
+				titleLayout.postDelayed(new ShuBarCancelHideInputRunnable(this), 500);
 				break;
 			case R.id.openlabel_iv:
 				Bundle bundle = new Bundle();
@@ -395,10 +395,10 @@ public class Activity_ShuBar_Share extends BaseFragmentActivity implements View.
 		rightButton = (AutoNightTextView) findViewById(R.id.toolbar_right_btn);
 		rightButton.setOnClickListener(this);
 		searchEdit = (EditText) findViewById(R.id.search_et);
-		searchEdit.setOnEditorActionListener(new SearchEditorActionListener2(this));
+		searchEdit.setOnEditorActionListener(new ShuBarSearchEditorActionListener(this));
 		searchClearImage = (AutoNightImageView) findViewById(R.id.search_clear_iv);
 		searchClearImage.setOnClickListener(new SearchClearClickListener(this));
-		searchEdit.addTextChangedListener(new SearchTextWatcher2(this));
+		searchEdit.addTextChangedListener(new ShuBarSearchTextWatcher(this));
 		yunQuotaText = (AutoNightTextView) findViewById(R.id.yun_quota_tv);
 		yunTipText = (AutoNightTextView) findViewById(R.id.yun_tip_tv);
 		baiduQuotaText = (AutoNightTextView) findViewById(R.id.baidu_quota_tv);

@@ -33,8 +33,8 @@ public class Activity_Shubar_YunBookShare extends BaseActivity implements FileSy
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yun_book_share);
 		searchEdit = (EditText) findViewById(R.id.search_et);
-		searchEdit.setOnEditorActionListener(new SearchEditorActionListener3(this));
-		searchEdit.addTextChangedListener(new SearchTextWatcher3(this));
+		searchEdit.setOnEditorActionListener(new YunBookSearchEditorActionListener(this));
+		searchEdit.addTextChangedListener(new YunBookSearchTextWatcher(this));
 		pathView = (TextView) findViewById(R.id.path_tv);
 		resultList = (PullToRefreshListView) findViewById(R.id.result_lv);
 		resultList.setOnItemClickListener(this);

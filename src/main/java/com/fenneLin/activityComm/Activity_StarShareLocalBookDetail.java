@@ -572,7 +572,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity
                     (GridViewContainer) dlg.getContentView();
             gir.setItems(data);
             gir.setColumnCount(2);
-            gir.setOnItemClickListener(new ShareChannelItemClickListener2(this, dlg));
+            gir.setOnItemClickListener(new LocalBookShareChannelClickListener(this, dlg));
         } else if (v == xzLayout) {
             // Each step must pass in turn: app login, then Baidu login, then the one-time tip
             // unless "down_book_tips" is set, and only then the download.

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-text search in the book being read: a keyword box (SearchEditorActionListener4 starts the
+ * Full-text search in the book being read: a keyword box (GlobalSearchEditorActionListener starts the
  * search task, which fills resultList and resultItems), the places found with their chapter and
  * percentage, and the one picked highlighted; picking one opens it in the reader, marked (the
  * reader's setting 32 on its list of places).
@@ -52,7 +52,7 @@ public class GlobalTextSearch extends BaseActivity implements AdapterView.OnItem
         searchEdit.setSingleLine();
         searchEdit.setHint("搜索书中内容");
         searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        searchEdit.setOnEditorActionListener(new SearchEditorActionListener4(this));
+        searchEdit.setOnEditorActionListener(new GlobalSearchEditorActionListener(this));
         root.addView(searchEdit);
         statusText = new TextView(this);
         root.addView(statusText);

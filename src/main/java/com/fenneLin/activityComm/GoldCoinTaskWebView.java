@@ -421,7 +421,7 @@ public class GoldCoinTaskWebView extends BaseFragmentActivity implements View.On
         // 115dp.
         this.expandMargin = DisplayUtil.getScreenWidth(this) - DisplayUtil.dip2px(342.0f);
         this.collapseMargin = DisplayUtil.getScreenWidth(this) - DisplayUtil.dip2px(115.0f);
-        this.progressLayout.setOnTouchListener(new DragTouchListener2(this));
+        this.progressLayout.setOnTouchListener(new GoldCoinDragTouchListener(this));
         this.webView.getSettings().setUseWideViewPort(true);
         this.webView.getSettings().setLoadWithOverviewMode(true);
         this.webView.getSettings().setSaveFormData(true);
@@ -446,7 +446,7 @@ public class GoldCoinTaskWebView extends BaseFragmentActivity implements View.On
         this.webView.setDrawingCacheEnabled(true);
         this.webView.setWebViewClient(new TaskWebViewClient(this));
         this.webView.setWebChromeClient(new TaskChromeClient(this));
-        this.webView.setOnTouchListener(new SwipeTouchListener2(this));
+        this.webView.setOnTouchListener(new GoldCoinSwipeTouchListener(this));
         applyTheme();
         this.taskTitle = getIntent().getStringExtra("task_title");
         // This replaces the default tip title, and becomes null when the "task_title" extra is

@@ -283,7 +283,7 @@ public class GoldCoinTaskWebView_v2 extends BaseFragmentActivity implements View
 		}
 		loading = true;
 		circleProgress.setVisibility(View.VISIBLE);
-		new ProgressThread2(this).start();
+		new ProgressThreadV2(this).start();
 	}
 	
 	void showProgressPanel() {

@@ -183,9 +183,9 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 		TextView top = (TextView) dialog.findViewById(R.id.op_top_tv);
 		delete.setText(names[0]);
 		top.setText(names[2]);
-		delete.setOnClickListener(new BookOpClickListener0(a, position, dialog));
+		delete.setOnClickListener(new BookDeleteClickListener(a, position, dialog));
 		top.setOnClickListener(new BookOpClickListener(a, position, dialog));
-		dialog.findViewById(R.id.op_ungroup_tv).setOnClickListener(new BookOpClickListener5(a, position, dialog));
+		dialog.findViewById(R.id.op_ungroup_tv).setOnClickListener(new BookUngroupClickListener(a, position, dialog));
 	}
 
 	static void moveBook(MyBooksActivity a, int position, int op) {

@@ -4,8 +4,8 @@ import android.view.View;
 
 final class ProgressCheckRunnable implements Runnable
 {
-	final ProgressThread2 thread;
-	ProgressCheckRunnable(ProgressThread2 self)
+	final ProgressThreadV2 thread;
+	ProgressCheckRunnable(ProgressThreadV2 self)
 	{
 		thread = self;
 	}

@@ -586,8 +586,8 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
             } else {
                 bookcircleHeadView.setImageDrawable(ThemeManager.getDrawable(R.drawable.syq, 1));
             }
-            close_iv.setOnClickListener(new ReadH5SlideOutClickListener2(this));
-            open_btn.setOnClickListener(new ReadH5CloseClickListener2(this));
+            close_iv.setOnClickListener(new ReadH5BookCircleSlideOutClickListener(this));
+            open_btn.setOnClickListener(new ReadH5BookCircleCloseClickListener(this));
         }
 	}
 

@@ -20,7 +20,7 @@ final class ShelfScrollListener implements PageScrollCallback {
 	@Override
 	public void onPageSelected(int page) {
 		if (page == 0) {
-			fragment.scrollLayout.post(new ScrollToTopRunnable2(fragment));
+			fragment.scrollLayout.post(new ShelfScrollToTopRunnable(fragment));
 		}
 	}
 }

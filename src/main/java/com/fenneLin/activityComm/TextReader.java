@@ -8140,7 +8140,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 	  		}
 	  		break;
 	  	case 205:
-	  		this.uiHandler.postDelayed(new DelayedRefreshRunnable3(this), 200L);
+	  		this.uiHandler.postDelayed(new TextReaderRelayoutRunnable(this), 200L);
 	  		break;
 	  	case 206:
 	  		if (resultCode == RESULT_OK) {

@@ -21,7 +21,7 @@ final class UrlLoaderV2 implements Runnable {
         }
         // Unless the task is complete, the countdown starts one second after the load begins.
         if (!webView.taskComplete) {
-            webView.webView.postDelayed(new DelayedRefreshRunnable2(this), 1000);
+            webView.webView.postDelayed(new DelayedTimerStarterV2(this), 1000);
         }
     }
 }

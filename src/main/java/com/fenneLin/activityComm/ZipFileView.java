@@ -60,7 +60,7 @@ public class ZipFileView extends BaseActivity {
 		}
 		pathView = (TextView) findViewById(R.id.zip_path_tv);
 		ListView list = (ListView) findViewById(R.id.zip_lv);
-		adapter = new HotWordAdapter(new FileListAdapter2(this, this, fileList), R.layout.file_list_item);
+		adapter = new HotWordAdapter(new ZipFileListAdapter(this, this, fileList), R.layout.file_list_item);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new FileListItemClickListener(this));
 		list.setOnItemLongClickListener(new FileListItemLongClickListener(this));

@@ -3,10 +3,10 @@ package com.fenneLin.activityComm;
 /**
  * Moves the loading view back to position 0.
  */
-final class  ScrollToTopRunnable3 implements Runnable{
+final class  MyBooksScrollToTopRunnable implements Runnable{
     final MyBooksActivity activity;
 
-    ScrollToTopRunnable3(MyBooksActivity activity) {
+    MyBooksScrollToTopRunnable(MyBooksActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 import common.lang.util.text.StringUtil;
 import com.fenneLin.adapter.HotWordAdapter;
 
-final class SearchTextWatcher3 implements TextWatcher {
+final class YunBookSearchTextWatcher implements TextWatcher {
     final Activity_Shubar_YunBookShare activity;
 
-    SearchTextWatcher3(Activity_Shubar_YunBookShare share) {
+    YunBookSearchTextWatcher(Activity_Shubar_YunBookShare share) {
         this.activity = share;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import com.fenneLin.util.DisplayUtil;
 
-final class DragTouchListener2 implements View.OnTouchListener
+final class GoldCoinDragTouchListener implements View.OnTouchListener
 {
 	final GoldCoinTaskWebView webView;
-	DragTouchListener2(GoldCoinTaskWebView inst)
+	GoldCoinDragTouchListener(GoldCoinTaskWebView inst)
 	{
 		webView=inst;
 	}

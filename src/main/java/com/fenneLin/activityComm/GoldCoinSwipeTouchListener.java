@@ -3,11 +3,11 @@ package com.fenneLin.activityComm;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class SwipeTouchListener2 implements View.OnTouchListener
+final class GoldCoinSwipeTouchListener implements View.OnTouchListener
 {
 	final GoldCoinTaskWebView webView;
 	float downY;
-	SwipeTouchListener2(GoldCoinTaskWebView inst)
+	GoldCoinSwipeTouchListener(GoldCoinTaskWebView inst)
 	{
 		webView=inst;
 	}

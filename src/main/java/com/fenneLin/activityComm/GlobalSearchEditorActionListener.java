@@ -11,10 +11,10 @@ import android.widget.Toast;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.util.GlobalSearchTask;
 
-final class SearchEditorActionListener4 implements TextView.OnEditorActionListener {
+final class GlobalSearchEditorActionListener implements TextView.OnEditorActionListener {
     final GlobalTextSearch owner;
 
-    SearchEditorActionListener4(GlobalTextSearch search) {
+    GlobalSearchEditorActionListener(GlobalTextSearch search) {
         owner=search;
     }
     @Override

@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 import android.view.View;
 
 /** Shows the clear button while the search field holds text. */
-final class SearchTextWatcher2 implements TextWatcher {
+final class ShuBarSearchTextWatcher implements TextWatcher {
 	final Activity_ShuBar_Share activity;
 
-	SearchTextWatcher2(Activity_ShuBar_Share activity) {
+	ShuBarSearchTextWatcher(Activity_ShuBar_Share activity) {
 		this.activity = activity;
 	}
 

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import com.fenneLin.bookshare.BookShareAPI;
 import com.fenneLin.dialog.AnimatedDialog;
 
-final class ShareChannelItemClickListener2 implements AdapterView.OnItemClickListener {
+final class LocalBookShareChannelClickListener implements AdapterView.OnItemClickListener {
     final Activity_StarShareLocalBookDetail detail;
     final AnimatedDialog dialog;
 
-    ShareChannelItemClickListener2(Activity_StarShareLocalBookDetail bookDetail, AnimatedDialog animatedDialog) {
+    LocalBookShareChannelClickListener(Activity_StarShareLocalBookDetail bookDetail, AnimatedDialog animatedDialog) {
         this.detail = bookDetail;
         this.dialog = animatedDialog;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.fenneLin.util.DisplayUtil;
 
-final class ReadH5SlideOutClickListener2 implements View.OnClickListener
+final class ReadH5BookCircleSlideOutClickListener implements View.OnClickListener
 {
     final ReadH5WebView view;
     
-    ReadH5SlideOutClickListener2(final ReadH5WebView view) {
+    ReadH5BookCircleSlideOutClickListener(final ReadH5WebView view) {
         this.view = view;
     }
     
@@ -20,7 +20,7 @@ final class ReadH5SlideOutClickListener2 implements View.OnClickListener
         ObjectAnimator.ofFloat(this.view.bookcircleRootAnim, "y", new float[] { this.view.bookcircleRootAnim.getY(), this.view.virtualSuspView.getY() - DisplayUtil.dipToPx(132.0f) }).setDuration(1000L).start();
         ObjectAnimator.ofFloat(this.view.bookcircleRootAnim, "scaleX", new float[] { 1.0f, 0.0f }).setDuration(1000L).start();
         final ObjectAnimator setDuration = ObjectAnimator.ofFloat(this.view.bookcircleRootAnim, "scaleY", new float[] { 1.0f, 0.0f }).setDuration(1000L);
-        setDuration.addListener(new ReadH5SlideOutAnimListener2(this));
+        setDuration.addListener(new ReadH5BookCircleSlideOutAnimListener(this));
         setDuration.start();
     }
 }

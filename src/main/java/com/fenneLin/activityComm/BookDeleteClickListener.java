@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Moves the book at index with operation 0, then closes the dialog.
  */
-final class BookOpClickListener0 implements View.OnClickListener{
+final class BookDeleteClickListener implements View.OnClickListener{
     final MyBooksActivity activity;
     final int index;
     final com.fenneLin.dialog.AnimatedDialog dialog;
-    BookOpClickListener0(MyBooksActivity activity, int index, com.fenneLin.dialog.AnimatedDialog dialog) {
+    BookDeleteClickListener(MyBooksActivity activity, int index, com.fenneLin.dialog.AnimatedDialog dialog) {
         this.activity = activity;
         this.index = index;
         this.dialog = dialog;

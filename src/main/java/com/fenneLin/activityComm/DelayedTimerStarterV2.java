@@ -1,9 +1,9 @@
 package com.fenneLin.activityComm;
 
-final class DelayedRefreshRunnable2 implements Runnable {
+final class DelayedTimerStarterV2 implements Runnable {
     final UrlLoaderV2 owner;
 
-    DelayedRefreshRunnable2(UrlLoaderV2 inst) {
+    DelayedTimerStarterV2(UrlLoaderV2 inst) {
         owner = inst;
     }
 

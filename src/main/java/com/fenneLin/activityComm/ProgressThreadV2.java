@@ -1,9 +1,9 @@
 package com.fenneLin.activityComm;
 
-final class ProgressThread2 extends Thread
+final class ProgressThreadV2 extends Thread
 {
 	final GoldCoinTaskWebView_v2 view;
-	ProgressThread2(GoldCoinTaskWebView_v2 self)
+	ProgressThreadV2(GoldCoinTaskWebView_v2 self)
 	{
 		super();
 		view = self;

@@ -1,11 +1,11 @@
 package com.fenneLin.activityComm;
 
 /** Lays the page out again a moment after a settings screen returned. */
-final class DelayedRefreshRunnable3 implements Runnable
+final class TextReaderRelayoutRunnable implements Runnable
 {
 	final TextReader reader;
 
-	DelayedRefreshRunnable3(TextReader reader)
+	TextReaderRelayoutRunnable(TextReader reader)
 	{
 		this.reader = reader;
 	}

@@ -6,10 +6,10 @@ import android.view.inputmethod.InputMethodManager;
  * Hides the keyboard bound to searchEdit's window. Nothing happens if the input method service is
  * missing.
  */
-final class ShuBarHideInputRunnable2 implements Runnable {
+final class ShuBarCancelHideInputRunnable implements Runnable {
     final Activity_ShuBar_Share activity;
 
-    ShuBarHideInputRunnable2(Activity_ShuBar_Share share) {
+    ShuBarCancelHideInputRunnable(Activity_ShuBar_Share share) {
         this.activity = share;
     }
 

@@ -2,11 +2,11 @@ package com.fenneLin.activityComm;
 
 import android.view.View;
 
-final class ReadH5CloseClickListener2 implements View.OnClickListener
+final class ReadH5BookCircleCloseClickListener implements View.OnClickListener
 {
     final ReadH5WebView view;
     
-    ReadH5CloseClickListener2(final ReadH5WebView view) {
+    ReadH5BookCircleCloseClickListener(final ReadH5WebView view) {
         this.view = view;
     }
     

@@ -17,26 +17,26 @@ import java.util.Map;
  * File list adapter. Each row's holder is another instance of this class, built through the
  * private constructor with null context and list.
  */
-final class FileListAdapter2 extends BaseListAdapter {
+final class ZipFileListAdapter extends BaseListAdapter {
 	
 	final ZipFileView zipView;
 	private ImageView iconView;
 	private TextView nameView;
 	private TextView infoView;
 	
-	private FileListAdapter2(ZipFileView z) {
+	private ZipFileListAdapter(ZipFileView z) {
 		super(null, null);
 		zipView = z;
 	}
 	
-	public FileListAdapter2(ZipFileView z, Context context, List list) {
+	public ZipFileListAdapter(ZipFileView z, Context context, List list) {
 		super(context, list);
 		zipView = z;
 	}
 
 	@Override
 	public final BaseListAdapter createViewHolder(View view, int type) {
-		FileListAdapter2 holder = new FileListAdapter2(zipView);
+		ZipFileListAdapter holder = new ZipFileListAdapter(zipView);
 		holder.iconView = (ImageView)view.findViewById(R.id.element_icon);
 		holder.nameView = (TextView)view.findViewById(R.id.element_name);
 		holder.infoView = (TextView)view.findViewById(R.id.element_info);

@@ -8,10 +8,10 @@ import android.widget.Toast;
 import common.lang.util.text.StringUtil;
 
 /** The search key on the shared-books screen: searches the bars' books for the words typed. */
-final class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+final class ShuBarSearchEditorActionListener implements TextView.OnEditorActionListener {
 	final Activity_ShuBar_Share activity;
 
-	SearchEditorActionListener2(Activity_ShuBar_Share activity) {
+	ShuBarSearchEditorActionListener(Activity_ShuBar_Share activity) {
 		this.activity = activity;
 	}
 

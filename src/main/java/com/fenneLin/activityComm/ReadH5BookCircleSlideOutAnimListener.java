@@ -3,11 +3,11 @@ package com.fenneLin.activityComm;
 import android.animation.Animator;
 import android.view.View;
 
-final class ReadH5SlideOutAnimListener2 implements Animator.AnimatorListener
+final class ReadH5BookCircleSlideOutAnimListener implements Animator.AnimatorListener
 {
-    final ReadH5SlideOutClickListener2 owner;
+    final ReadH5BookCircleSlideOutClickListener owner;
     
-    ReadH5SlideOutAnimListener2(final ReadH5SlideOutClickListener2 owner) {
+    ReadH5BookCircleSlideOutAnimListener(final ReadH5BookCircleSlideOutClickListener owner) {
         this.owner = owner;
     }
     

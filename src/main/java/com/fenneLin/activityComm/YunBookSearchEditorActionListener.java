@@ -7,10 +7,10 @@ import android.view.View;
 
 import common.lang.util.text.StringUtil;
 
-final class SearchEditorActionListener3 implements TextView.OnEditorActionListener {
+final class YunBookSearchEditorActionListener implements TextView.OnEditorActionListener {
     final Activity_Shubar_YunBookShare activity;
 
-    SearchEditorActionListener3(Activity_Shubar_YunBookShare share) {
+    YunBookSearchEditorActionListener(Activity_Shubar_YunBookShare share) {
         this.activity = share;
     }
 

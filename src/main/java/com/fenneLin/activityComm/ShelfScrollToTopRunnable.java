@@ -1,9 +1,9 @@
 package com.fenneLin.activityComm;
 
-final class ScrollToTopRunnable2 implements Runnable {
+final class ShelfScrollToTopRunnable implements Runnable {
     final BookshelfFragment fragment;
 
-    ScrollToTopRunnable2(BookshelfFragment fragment) {
+    ShelfScrollToTopRunnable(BookshelfFragment fragment) {
         this.fragment = fragment;
     }
 

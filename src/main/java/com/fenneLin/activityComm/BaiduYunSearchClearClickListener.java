@@ -2,10 +2,10 @@ package com.fenneLin.activityComm;
 
 import android.view.View;
 
-final class SearchClearClickListener2 implements View.OnClickListener {
+final class BaiduYunSearchClearClickListener implements View.OnClickListener {
     final Activity_BaiduYunSearch search;
 
-    SearchClearClickListener2(Activity_BaiduYunSearch baiduYunSearch) {
+    BaiduYunSearchClearClickListener(Activity_BaiduYunSearch baiduYunSearch) {
         this.search = baiduYunSearch;
     }
 
