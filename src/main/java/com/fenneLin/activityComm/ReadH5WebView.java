@@ -149,8 +149,8 @@ public class ReadH5WebView extends BaseFragmentActivity implements View.OnClickL
         errorView.setBackgroundDrawable(ThemeManager.getColoredDrawable(R.drawable.h5_error_tips_bg, 0xffee423a));
         progressLayout  = (RelativeLayout)findViewById(R.id.progressBar_ll);
         progressView = (CircleProgressView) findViewById(R.id.circleProgress);
-        progressExpandLayout  = (View)findViewById(R.id.progressBar_Expand_ll);
-        progressExpandBgView = (View) findViewById(R.id.progressBar_Expand_bg_v1);
+        progressExpandLayout  = findViewById(R.id.progressBar_Expand_ll);
+        progressExpandBgView = findViewById(R.id.progressBar_Expand_bg_v1);
         circleProgressLayout = (RelativeLayout)findViewById(R.id.circleProgress_ll);
         tipsTitleView  = (TextView)findViewById(R.id.tips_title_tv);
         tipsDesView = (TextView)findViewById(R.id.tips_des_tv);

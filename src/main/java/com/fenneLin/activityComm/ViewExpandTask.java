@@ -24,8 +24,7 @@ final class ViewExpandTask implements Runnable {
      */
     @Override // java.lang.Runnable
     public final void run() {
-        View view = this.panel_alert;
-        view.setVisibility(View.VISIBLE);
+        this.panel_alert.setVisibility(View.VISIBLE);
         ValueAnimator animation = ValueAnimator.ofInt(0, 280);
         animation.setDuration(500L).addUpdateListener(new ViewExpandUpdateListener(this));
         animation.start();

@@ -16,7 +16,6 @@ final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
     public final void onGlobalLayout() {
         // Every global layout schedules a new check 500 ms later, so bursts of layouts queue
         // several checks.
-        View view = this.decorView;
-        view.postDelayed(new KeyboardMarginAdjuster(this), 500L);
+        this.decorView.postDelayed(new KeyboardMarginAdjuster(this), 500L);
     }
 }
