@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.app.Activity;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseFragment;
@@ -401,8 +402,8 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so the tabs are rebuilt only when that screen reports success.
-        if (requestCode == 30101 && resultCode == -1) {
+        // The tabs are rebuilt only when that screen reports success.
+        if (requestCode == 30101 && resultCode == Activity.RESULT_OK) {
             refreshTabs(false);
         }
     }

@@ -26,6 +26,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.app.Activity;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseFragment;
@@ -2284,7 +2285,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 				// With RESULT_OK (-1), pendingLockAction decides what happens: 1 opens the folder,
 				// 3 locks the group and its items, and 2 unlocks them. The selection is always
 				// cleared afterwards.
-				if (resultCode == -1 && isSelectedGroup()) {
+				if (resultCode == Activity.RESULT_OK && isSelectedGroup()) {
 					BookShelfGroup group = (BookShelfGroup) displayItems.get(selectedPosition);
 					if (pendingLockAction == 1) {
 						openFolder(selectedPosition);
@@ -2310,7 +2311,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 			}
 		} else if (requestCode == 105) {
 			SdcardHelper.handleResult();
-		} else if (resultCode == -1) {
+		} else if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 100: {
 				DisplayUtil.refreshInviteState();

@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.app.Activity;
+import android.graphics.Color;
 
 import com.fenneLin.adapter.HotWordAdapter;
 import com.fenneLin.bookstore.BookStoreManager;
@@ -117,7 +119,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements OnRefreshListe
 					if (Config.ReaderSec.iNightmode) {
 						tag.setTextColor(-2302756);
 					} else {
-						tag.setTextColor(-1);
+						tag.setTextColor(Color.WHITE);
 					}
 					tag.setTextSize(14.0f);
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -349,9 +351,9 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements OnRefreshListe
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. Code 1 comes from voice input and code 2 from the search screen started
+		// Code 1 comes from voice input and code 2 from the search screen started
 		// in IntentSearchKey.
-		if(resultCode == -1) {
+		if(resultCode == Activity.RESULT_OK) {
 			if(requestCode == 1) {
 				ArrayList<String> list = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 				if(list != null && list.size() > 0) {
@@ -362,7 +364,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements OnRefreshListe
 				}
 			}else if(requestCode == 2){
 				//设置返回码
-				setResult(-1, data);
+				setResult(Activity.RESULT_OK, data);
 				finish();
 			}
 		}

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.fenneLin.bookstore.BookMeta.MBookStoreStyle;
 import com.fenneLin.util.DisplayUtil;
@@ -53,7 +54,7 @@ final class DiscountStyleAdapter extends BaseAdapter {
             // both ways.
             localTextView.setTextSize(2, 16.0F);
             localTextView.setTextColor(ThemeManager.getInstance().colors[2].iValue);
-            localTextView.setGravity(17);
+            localTextView.setGravity(Gravity.CENTER);
             // The row's own click opens it; the row stays unclickable, so the list hears the tap.
             localTextView.setOnClickListener(this.activity);
             localTextView.setClickable(false);

@@ -1,4 +1,5 @@
 package com.fenneLin.activityComm;
+import android.app.Activity;
 
 final class FinishComplaintRunnable implements Runnable {
     final Activity_ShuBar_Topic_Complaint activity;
@@ -10,7 +11,7 @@ final class FinishComplaintRunnable implements Runnable {
     @Override
     public final void run() {
         // -1 is RESULT_OK, set before finishing so the caller receives it.
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 }

@@ -14,6 +14,7 @@ import android.webkit.WebSettings;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.app.Activity;
 
 import com.fenneLin.activityManager.BaseFragmentActivity;
 import com.fenneLin.anim.FlipAnimation;
@@ -359,7 +360,7 @@ public class GoldCoinTaskWebView extends BaseFragmentActivity implements View.On
         if (this.taskComplete) {
             Intent intent = new Intent();
             intent.putExtra("taskid", this.taskId);
-            setResult(-1, intent);
+            setResult(Activity.RESULT_OK, intent);
         } else {
             setResult(0);
         }

@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
 
 import com.fenneLin.dialog.AnimatedDialog;
 
@@ -25,7 +26,7 @@ final class NicknameEditorActionListener implements TextView.OnEditorActionListe
         if (n != 6 && (keyEvent == null || keyEvent.getKeyCode() != 66)) {
             b = false;
         }
-        else if (n == 6 || keyEvent.getAction() == 1) {
+        else if (n == EditorInfo.IME_ACTION_DONE || keyEvent.getAction() == KeyEvent.ACTION_UP) {
             this.owner.owner.changeNickName(this.dialog, this.nicknameField);
         }
         return b;

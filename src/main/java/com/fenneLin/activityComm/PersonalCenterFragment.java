@@ -503,7 +503,7 @@ public final class PersonalCenterFragment extends BaseFragment implements View.O
 				Toast.makeText(getActivity(), "修改昵称成功", Toast.LENGTH_SHORT).show();
 			}
 		}
-		else if(resultCode==-1)
+		else if(resultCode==Activity.RESULT_OK)
 		{
 			if(requestCode== 100125)
 			{

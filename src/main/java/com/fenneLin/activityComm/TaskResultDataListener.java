@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.app.Activity;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.event.DataArrivedListener;
@@ -27,7 +28,7 @@ final class TaskResultDataListener implements DataArrivedListener {
             try {
                 Intent intent = new Intent();
                 intent.putExtra("taskid", this.activity.taskId);
-                this.activity.setResult(-1, intent);
+                this.activity.setResult(Activity.RESULT_OK, intent);
                 if (data != null) {
                     String content = String.valueOf(data);
                     // A toast appears only for non-empty data text. Null data or empty text sets

@@ -4351,7 +4351,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
 		if((readMode ==3 || readMode ==4 || readMode ==2) && isBackPressed && flagW && tipView==null) {
 			tipView = new TextView(this);
 			tipView.setClickable(true);
-			tipView.setGravity(17);
+			tipView.setGravity(Gravity.CENTER);
 			tipView.setTextColor(Config.ReaderSec.iNightmode?0x80ffffff:-1);
 			tipView.setTextSize(2,14.0F);
 			tipView.setText("加入书架(上拉退出阅读)");
@@ -7959,7 +7959,7 @@ public class TextReader extends BookAnimActivity implements View.OnClickListener
             }
           break;
     	case 103: //选择壁纸后返回
-    		if (resultCode == -1){
+    		if (resultCode == Activity.RESULT_OK){
     			Uri imgUri = data.getData();
     			InputStream imgstream = null;
     			ContentResolver res = TextReader.this.getContentResolver();

@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import common.lang.util.text.StringUtil;
 
@@ -22,7 +23,7 @@ final class YunBookSearchEditorActionListener implements TextView.OnEditorAction
             handled = true;
             // For the enter key, only key-up searches, so one press searches once. The search
             // action carries no event that needs checking.
-            if (actionId == 3 || event.getAction() == 1) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || event.getAction() == KeyEvent.ACTION_UP) {
                 String keyword = this.activity.searchEdit.getText().toString();
                 // Empty text shows a toast instead of starting a search.
                 if (StringUtil.isNotEmpty(keyword)) {

@@ -290,7 +290,7 @@ public class AnimatedDialog extends ReaderDialog {
 
     @Override // android.app.Dialog, android.view.Window.Callback
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        if (this.touchEnabled && motionEvent.getAction() == 0) {
+        if (this.touchEnabled && motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             View view = this.contentView;
             Rect rect = this.touchBounds;
             // The drawing rect is in local coordinates and only the vertical screen offset is
