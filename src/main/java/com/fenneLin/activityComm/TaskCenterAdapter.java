@@ -111,7 +111,7 @@ public final class TaskCenterAdapter extends BaseListAdapter {
                 return;
             }
             this.dynamicNoneText.setVisibility(View.GONE);
-            this.dynamicText.setVisibility(task.remaining > 0 ? 0 : 8);
+            this.dynamicText.setVisibility(task.remaining > 0 ? View.VISIBLE : View.GONE);
         }
     }
 }
