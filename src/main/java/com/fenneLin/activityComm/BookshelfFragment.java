@@ -2611,6 +2611,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 		EventCenter.unregister(this);
 		DownloadManager.getInstance();
 		DownloadManager.removeListener(this);
+		SelectToolbar.release();
 		instance = null;
 	}
 

@@ -1,9 +1,7 @@
 package com.fenneLin.activityComm;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +27,6 @@ public final class SelectToolbar {
 	private static boolean actionsEnabled;
 	private static ToolbarActionListener listener;
 	private static final List<View> actionViews = new ArrayList<View>();
-	private static Application.ActivityLifecycleCallbacks lifecycle;
 
 	private SelectToolbar() {
 	}
@@ -39,41 +36,6 @@ public final class SelectToolbar {
 			return;
 		}
 		activity = a;
-		if (lifecycle == null) {
-			lifecycle = new Application.ActivityLifecycleCallbacks() {
-				@Override
-				public void onActivityCreated(Activity d, Bundle b) {
-				}
-
-				@Override
-				public void onActivityStarted(Activity d) {
-				}
-
-				@Override
-				public void onActivityResumed(Activity d) {
-				}
-
-				@Override
-				public void onActivityPaused(Activity d) {
-				}
-
-				@Override
-				public void onActivityStopped(Activity d) {
-				}
-
-				@Override
-				public void onActivitySaveInstanceState(Activity d, Bundle b) {
-				}
-
-				@Override
-				public void onActivityDestroyed(Activity d) {
-					if (d == activity) {
-						release();
-					}
-				}
-			};
-			a.getApplication().registerActivityLifecycleCallbacks(lifecycle);
-		}
 		bar = new LinearLayout(a);
 		bar.setOrientation(LinearLayout.HORIZONTAL);
 		bar.setGravity(Gravity.CENTER_VERTICAL);
@@ -93,7 +55,8 @@ public final class SelectToolbar {
 		count = 0;
 	}
 
-	private static void release() {
+	/** Lets the bar and the activity it was built for go, when the shelf is destroyed. */
+	static void release() {
 		activity = null;
 		bar = null;
 		actionsView = null;
@@ -130,9 +93,6 @@ public final class SelectToolbar {
 
 	public static void setActions(List<Map<String, Object>> actions, ToolbarActionListener l) {
 		listener = l;
-		if (actionsView == null) {
-			return;
-		}
 		actionsView.removeAllViews();
 		actionViews.clear();
 		for (int i = 0; i < actions.size(); i++) {
