@@ -100,6 +100,7 @@ public class Activity_Subject extends BaseFragmentActivity implements OnClickLis
 	protected void onNewIntent(Intent intent)
 	{
 		super.onNewIntent(intent);
+		setIntent(intent);
 		showFragment();
 	}
 	

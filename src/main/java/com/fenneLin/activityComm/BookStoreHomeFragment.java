@@ -464,10 +464,10 @@ public final class BookStoreHomeFragment extends BaseFragment implements ViewPag
      * tab 0 when none does. Needs viewPager, emptyView and pageIndicator already assigned.
      */
     private void refreshTabs(boolean needFetch) {
+        // The current id is read before the list is rebuilt, from the pager's current position.
+        int currentPId = this.tabs != null && this.tabs.size() > 0 ? this.tabs.get(this.viewPager.getCurrentItem()).id : -1;
         this.tabs.clear();
         this.tabs.addAll(BookStoreManager.getInstance().getChannels());
-        // The current id is read after the list is rebuilt, from the pager's current position.
-        int currentPId = this.tabs != null && this.tabs.size() > 0 ? this.tabs.get(this.viewPager.getCurrentItem()).id : -1;
         if (this.tabs.size() > 0) {
             this.emptyView.setVisibility(View.GONE);
         } else if (needFetch) {

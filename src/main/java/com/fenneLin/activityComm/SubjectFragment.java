@@ -250,6 +250,9 @@ public final class SubjectFragment extends BaseFragment implements View.OnClickL
         if (adapter != null) {
             if (replaceAll) {
                 listView.setLoadMoreReady(true);
+                // A refreshed list pages again from its start, through its own "more" entry if any.
+                offset = 0;
+                moreItem = null;
                 if (items != null && items.size() > 0) {
                     int i = items.size();
                     BookMeta.MBookStoreStyle lastItem = items.get(i - 1);

@@ -127,6 +127,12 @@ public class StoreJobsTest {
         tabs.getChildAt(1).performClick();
         waitFor(() -> home.fragmentMap.get(1) != null && rows(home).size() > 0);
         assertEquals(Arrays.asList("玄幻武侠", "科幻"), titles(rows(home)));
+
+        // On the last tab, the channel list comes again without its first channel: the same channel stays shown.
+        tabs.getChildAt(2).performClick();
+        BookStoreManager.getInstance().getChannels().remove(0);
+        home.OnNewDataArrived(431, 0, null);
+        assertEquals("女生", home.tabs.get(((android.support.v4.view.ViewPager) home.rootView.findViewById(R.id.vPager)).getCurrentItem()).name);
     }
 
     @Test
@@ -152,6 +158,13 @@ public class StoreJobsTest {
         scrollToEnd(subject.listView);
         waitFor(() -> subject.moreItem == null);
         scrollToEnd(subject.listView);
+        assertEquals(30, subject.listView.getInnerAdapter().getCount());
+
+        // A refresh of the whole list: its paging starts again at the first more page.
+        subject.onRefresh(0);
+        waitFor(() -> subject.listView.getInnerAdapter().getCount() == 10);
+        scrollToEnd(subject.listView);
+        waitFor(() -> subject.listView.getInnerAdapter().getCount() > 10);
         assertEquals(30, subject.listView.getInnerAdapter().getCount());
     }
 
