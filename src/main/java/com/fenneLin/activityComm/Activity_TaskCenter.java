@@ -47,9 +47,9 @@ public class Activity_TaskCenter extends BaseFragmentActivity implements OnClick
 			// empty list leave the current rows as they are.
 			listView.onRefreshComplete();
 			if (errCode == 0 && object != null) {
-				listView.setAdapter(null);
 				List list = (List) object;
 				if(list != null && list.size() > 0){
+					listView.setAdapter(null);
 					adapter = (com.fenneLin.adapter.HotWordAdapter) listView.getWrappedAdapter();
 					if (adapter != null) {
 						// A non-null wrapped adapter gets the new tasks appended rather than

@@ -70,11 +70,16 @@ public class TasksTest {
         settle();
     }
 
+    /** The task center lists the server's tasks; a refresh's reply with no tasks leaves them listed. */
     @Test
     public void theTaskCenterListsTheServersTasks() throws Exception {
         Activity_TaskCenter center = Robolectric.buildActivity(Activity_TaskCenter.class).setup().get();
         settle();
         assertEquals(6, center.adapter.getCount());
+        ListView list = (ListView) center.findViewById(R.id.listview);
+        int rows = list.getCount();
+        center.OnNewDataArrived(568, 0, new java.util.ArrayList<Object>());
+        assertEquals(rows, list.getCount());
     }
 
     @Test
