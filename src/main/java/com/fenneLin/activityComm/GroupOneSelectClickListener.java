@@ -17,7 +17,6 @@ final class GroupOneSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.groupOneIndex = 0;
         boolean selected = view.isSelected();
         // A click on an item that is already selected changes no selection.
         if(!selected){

@@ -18,7 +18,6 @@ final class GroupThreeSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.groupThreeIndex = 1;
         boolean selected = view.isSelected();
         // A click on an item that is already selected changes no selection.
         if(!selected){

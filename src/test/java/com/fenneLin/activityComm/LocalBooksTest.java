@@ -130,6 +130,19 @@ public class LocalBooksTest {
         prompt.findViewById(R.id.import_confirm_tv).performClick();
         settle();
         assertEquals("[a, b]", rows(screen.listView).toString());
+
+        // A second tap on a chosen option keeps it: >1K, then no limit in the import folder, leave the small book c out.
+        book("c.txt");
+        for (int[] options : new int[][]{{R.id.group_1_item2_tv}, {R.id.group_1_item1_tv, R.id.group_3_item1_tv}}) {
+            prompt = pull(screen);
+            for (int id : options) {
+                prompt.findViewById(id).performClick();
+                prompt.findViewById(id).performClick();
+            }
+            prompt.findViewById(R.id.import_confirm_tv).performClick();
+            settle();
+            assertEquals("[a, b]", rows(screen.listView).toString());
+        }
     }
 
     /** A book set's picker lists the books, those in a folder too, not the folder; a tapped one joins the set. */
