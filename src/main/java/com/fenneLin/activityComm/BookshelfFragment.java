@@ -2131,7 +2131,8 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 	@Override
 	public final boolean handleKey(int keyCode, final KeyEvent e) {
 		boolean result = false;
-		// Menu is passed on only while no folder is open. Every other key is consumed.
+		// Menu is passed on only while no folder is open, and back is consumed. Other keys (volume)
+		// are passed on.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			if (folderView != null && !folderView.isOpen()) {
 				return result;
@@ -2150,7 +2151,7 @@ public final class BookshelfFragment extends BaseFragment implements View.OnClic
 				return true;
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK;
 	}
 
 	@Override

@@ -511,6 +511,8 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 		{
 			if(eventKeyCode == KeyEvent.KEYCODE_BACK || eventKeyCode == KeyEvent.KEYCODE_MENU)
 				toggleMenu();
+			else
+				return super.onKeyDown(keyCode, event);
 		}
 		else 
 		{
@@ -554,9 +556,12 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 					}
 					finish();
 				}
+				else
+					return super.onKeyDown(keyCode, event);
 			}
 		}
-		// Every key is consumed, so the system back handling never runs here.
+		// Back and menu are consumed, so the system back handling never runs here; other keys
+		// that no one handled (volume) go on to the system.
 		return true;
 	}
 	
@@ -564,6 +569,7 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements Head
 	protected void onNewIntent(Intent intent)
 	{
 		super.onNewIntent(intent);
+		setIntent(intent);
 		openFromWeb(false);
 		openFromPush(false);
 	}

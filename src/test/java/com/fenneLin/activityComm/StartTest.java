@@ -52,6 +52,33 @@ public class StartTest {
 		return shadowOf(splash).getNextStartedActivity();
 	}
 
+	/** The pages that the app has started since the last call, by class name. */
+	private static java.util.List<String> started() {
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+			names.add(i.getComponent() == null ? i.getAction() : i.getComponent().getClassName());
+		return names;
+	}
+
+	/**
+	 * Started from a push, the main screen opens the push's page; brought to the front again (as the reader's end
+	 * does), it opens no page. Volume keys go on to the system.
+	 */
+	@Test
+	public void aPushsPageOpensOnceAndVolumeKeysGoToTheSystem() {
+		Intent push = new Intent(RuntimeEnvironment.getApplication(), MainSlidingActivity.class)
+				.putExtra("pushNotification", true).putExtra("push_url", "http://m.bookportal.example/push");
+		ActivityController<MainSlidingActivity> controller = Robolectric.buildActivity(MainSlidingActivity.class, push).setup();
+		assertTrue(started().contains("com.fenneLin.activityComm.SurveyWebView"));
+		controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainSlidingActivity.class));
+		assertFalse(started().contains("com.fenneLin.activityComm.SurveyWebView"));
+		for (int page = 0; page < 2; page++) {
+			controller.get().mainViewPager.setCurrentItem(page, false);
+			assertFalse(controller.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP)));
+		}
+	}
+
 	@Test
 	public void launcherOpensTheMainScreenWithStoreAndShelf() {
 		Config.PutInt("sys_newversion_func", MyApplication.versionCode);
