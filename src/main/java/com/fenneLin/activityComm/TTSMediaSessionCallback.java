@@ -35,10 +35,8 @@ final class TTSMediaSessionCallback extends MediaSessionCompat.Callback {
     @Override
     public final void onStop() {
         super.onStop();
-        // The player is stopped, then released, then the field is nulled so a released player is
-        // not reused.
-        service.mediaPlayer.stop();
-        service.mediaPlayer.release();
-        service.mediaPlayer = null;
+        // The player is paused, so a later play starts it again; the service releases it when it
+        // is destroyed.
+        service.mediaPlayer.pause();
     }
 }

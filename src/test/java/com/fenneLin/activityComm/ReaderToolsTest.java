@@ -366,7 +366,7 @@ public class ReaderToolsTest {
     /**
      * Read-aloud from the menu's button: the service bound as Android binds it, the page spoken, its bar
      * on screen. The bar's 暂停 pauses, the service's play (a headset's button) continues, 退出朗读
-     * stops and takes the bar away; the service's stop lets its player go.
+     * stops and takes the bar away; the service's stop pauses its player, which a later play starts again.
      */
     @Test
     public void readAloudShowsItsBarWhosePauseAndStopWorkWithTheServices() throws Exception {
@@ -413,8 +413,13 @@ public class ReaderToolsTest {
         assertTrue(tts.isStopped());
         assertNull(r.mediaController);
         assertNull(find(r.rootLayout, "暂停"));
+        // Stop, then play or stop again: the service's player plays again, and a second stop is no crash.
         session.onStop();
-        assertNull(service.mediaPlayer);
+        assertFalse(service.mediaPlayer.isPlaying());
+        session.onPlay();
+        assertTrue(service.mediaPlayer.isPlaying());
+        session.onStop();
+        session.onStop();
     }
 
     /**
