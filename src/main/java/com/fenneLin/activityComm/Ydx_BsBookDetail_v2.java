@@ -253,9 +253,11 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
         thumbView.buildDrawingCache();
         cacth = Bitmap.createBitmap(thumbView.getDrawingCache(), top, left, thumbView.getWidth() - right - top, thumbView.getHeight()
                 - bottom - left);
-        MyApplication.getInstance().setCachedBitmap(Bitmap.createScaledBitmap(cacth, cacth.getWidth(), cacth.getHeight(), false));
+        Bitmap scaled = Bitmap.createScaledBitmap(cacth, cacth.getWidth(), cacth.getHeight(), false);
+        MyApplication.getInstance().setCachedBitmap(scaled);
         thumbView.destroyDrawingCache();
-        if (!cacth.isRecycled())
+        // Scaling to the same size may hand back the same bitmap, which the cache now holds.
+        if (!cacth.isRecycled() && scaled != cacth)
             cacth.recycle();
 
         Rect startRect = new Rect();
@@ -534,6 +536,8 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
             updateShelfButtons(this.bookInfo);
 
             ArrayList<BookMeta.MBookStoreStyle> data = new ArrayList<BookMeta.MBookStoreStyle>();
+            // A copy of the ads, so that taking the first one for the comments keeps it for the next refresh.
+            List<NativeAdItem> commentStyles = this.commentStyles == null ? null : new ArrayList<NativeAdItem>(this.commentStyles);
             if (bookInfo.styles != null && bookInfo.styles.size()>0) {
                 int len = bookInfo.styles.size();
                 bookInfo.styles.get(len-1).flag = -1;
@@ -728,6 +732,8 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
                     onChapterContentReady(orderStrBuilder);
                 }
             }
+        } else if (iEventID== 100017 && iEventResult != 0){
+            Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
         } else if (iEventID== 100017){
             StringBuilder orderStrBuilder = ((List<StringBuilder>)oData).get(0);
             BookMeta.MYdxBookDetailInfo ydxbookinfo = (BookMeta.MYdxBookDetailInfo)bookInfo;
@@ -1086,6 +1092,9 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase implements Animation.A
             } else if (aV == readOnlineButton.getParent() ) {
                 if(bookInfo != null){
                     if(uniqueId > 0){
+                        // The shelf's record tells whether the file has come whole since it was added.
+                        Map<String, Object> record = Config.getBookInfoByUniqueId(uniqueId);
+                        if (record != null) downloadState = (Integer) record.get("download_state");
                         if(downloadState != 0){
                             Toast.makeText(this, "~书籍正在下载~", Toast.LENGTH_SHORT).show();
                         } else {

@@ -1,6 +1,7 @@
 package com.fenneLin.bookstore;
 
 import com.fenneLin.application.MyApplication;
+import com.fenneLin.config.Config;
 import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpManager;
 import com.fenneLin.http.HttpMethod;
@@ -107,7 +108,10 @@ public final class BookShelf implements HttpCallback {
         synchronized (this) {
             running = null;
         }
-        if (result == HttpURLConnection.HTTP_OK) refresh();
+        if (result == HttpURLConnection.HTTP_OK) {
+            Config.UpdateReadRecordDownloaded(((BookRecord) tag).uniqueId);
+            refresh();
+        }
         next();
     }
 

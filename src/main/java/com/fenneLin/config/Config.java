@@ -709,6 +709,11 @@ public class Config {
         exec("UPDATE readrecord SET cover_path = ? WHERE uniqueid = ?", coverPath, id);
     }
 
+    /** A book's file has come whole: download_state 0. */
+    public static void UpdateReadRecordDownloaded(long id) {
+        exec("UPDATE readrecord SET download_state = 0 WHERE uniqueid = ?", id);
+    }
+
     /** Stores the given columns of a book from the item's fields. */
     public static void UpdateReadRecord(BookShelfItem item, String[] columns) {
         ContentValues v = new ContentValues();

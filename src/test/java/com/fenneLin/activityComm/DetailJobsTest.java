@@ -211,6 +211,24 @@ public class DetailJobsTest {
         assertEquals(1, all.size());
     }
 
+    /** A bought whole-file book added to the shelf downloads; once it has come, its shelf entry is no longer downloading and 阅读 opens it. */
+    @Test
+    public void aDownloadedWholeFileBookOpensFromItsDetail() throws Exception {
+        server.markPaid(0, 1003, -1);
+        BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
+        info.bookId = 1003;
+        info.bookStore = 2;
+        Bundle extras = new Bundle();
+        extras.putParcelable("bookinfo", info);
+        final Ydx_BsBookDetail_v2 d = Robolectric.buildActivity(Ydx_BsBookDetail_v2.class, new Intent().putExtras(extras)).setup().get();
+        StoreJobsTest.waitFor(() -> d.bookInfo != null);
+        ((View) d.findViewById(R.id.addtobookshelf_btn).getParent()).performClick();
+        final List<BookShelfItem> all = new ArrayList<BookShelfItem>();
+        StoreJobsTest.waitFor(() -> Config.getAllBooks(all, new ArrayList<BookShelfItem>(), "山海之间") > 0 && all.remove(0).iBookState == 0);
+        ((View) d.findViewById(R.id.readonline_btn).getParent()).performClick();
+        assertEquals(ReadH5WebView.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The user taps the reader's page at the given share of its width and height. */
     static void tap(TextReader r, float x, float y) {
         long t = SystemClock.uptimeMillis();
