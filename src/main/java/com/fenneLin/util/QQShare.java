@@ -3,7 +3,7 @@ package com.fenneLin.util;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import java.io.File;
@@ -24,7 +24,10 @@ public final class QQShare
 		intent.putExtra(Intent.EXTRA_SUBJECT, title);
 		intent.putExtra(Intent.EXTRA_TEXT, title + "\n" + text + "\n" + url);
 		if (imagePath != null && new File(imagePath).isFile())
-			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+		{
+			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(imagePath)));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		}
 		intent.setPackage(QQ_PACKAGE);
 		try
 		{

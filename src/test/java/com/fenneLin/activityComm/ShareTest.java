@@ -227,6 +227,43 @@ public class ShareTest {
         assertTrue(r.selectedText, r.selectedText.length() > 3);
         assertTrue(sent, sent.startsWith("\"" + r.selectedText + "\"----摘自《春天》，"));
         assertTrue(sent, sent.endsWith(" http://t.reader.example/1"));
+
+        // The same excerpt to QQ: QQ gets the picture as content that it may read.
+        touch(r, MotionEvent.ACTION_DOWN, 60, y);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        touch(r, MotionEvent.ACTION_MOVE, 200, y);
+        touch(r, MotionEvent.ACTION_UP, 200, y);
+        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(3).performClick();
+        tapShareItem(4);
+        assertReadablePicture(shadowOf(app).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT));
+    }
+
+    /** The picture that a share hands QQ: content that QQ may read, not a path of this app's files. */
+    private void assertReadablePicture(Intent sent) throws Exception {
+        android.net.Uri picture = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(picture)) {
+            assertTrue(in.read() >= 0);
+        }
+    }
+
+    /** A note shared to QQ (installed) goes to QQ's share screen with its picture. */
+    @Test
+    public void aNoteSharedToQQHandsItsPictureAsContent() throws Exception {
+        android.content.ComponentName qq = new android.content.ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.Share");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(qq);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(qq, filter);
+        com.fenneLin.util.StoragePaths.getInstance().release();
+        com.fenneLin.util.StoragePaths.init();
+        MyBookRemark screen = Robolectric.buildActivity(MyBookRemark.class).setup().get();
+        AllBookRemarks notes = (AllBookRemarks) screen.getSupportFragmentManager().findFragmentById(R.id.content_fl);
+        notes.share(0, 0, "", "春天", "", "一半的路", "", 4);
+        settle();
+        assertReadablePicture(shadowOf(screen).getNextStartedActivityForResult().intent);
     }
 
     private static void touch(TextReader r, int action, float x, float y) {
