@@ -215,13 +215,7 @@ public class ShareTest {
         TextReader r = Robolectric.buildActivity(TextReader.class, new Intent(app, TextReader.class)
                 .putExtra("uniqueid", id).putExtra("filename", file.getPath())).setup().get();
         settle();
-        float y = r.pageView.getHeight() / 2f;
-        touch(r, MotionEvent.ACTION_DOWN, 60, y);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        touch(r, MotionEvent.ACTION_MOVE, 200, y);
-        touch(r, MotionEvent.ACTION_UP, 200, y);
-        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(3).performClick();
-        tapShareItem(1);
+        shareSelection(r, 1);
         runWeiboScreen(r);
         String sent = l.requests.get(0).c.a.g;
         assertTrue(r.selectedText, r.selectedText.length() > 3);
@@ -229,12 +223,7 @@ public class ShareTest {
         assertTrue(sent, sent.endsWith(" http://t.reader.example/1"));
 
         // The same excerpt to QQ: QQ gets the picture as content that it may read.
-        touch(r, MotionEvent.ACTION_DOWN, 60, y);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        touch(r, MotionEvent.ACTION_MOVE, 200, y);
-        touch(r, MotionEvent.ACTION_UP, 200, y);
-        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(3).performClick();
-        tapShareItem(4);
+        shareSelection(r, 4);
         assertReadablePicture(shadowOf(app).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT));
     }
 
@@ -264,6 +253,17 @@ public class ShareTest {
         notes.share(0, 0, "", "春天", "", "一半的路", "", 4);
         settle();
         assertReadablePicture(shadowOf(screen).getNextStartedActivityForResult().intent);
+    }
+
+    /** A finger holds, then drags along the page's middle line; the selection's share sheet item at position is tapped. */
+    private void shareSelection(TextReader r, int position) throws Exception {
+        float y = r.pageView.getHeight() / 2f;
+        touch(r, MotionEvent.ACTION_DOWN, 60, y);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        touch(r, MotionEvent.ACTION_MOVE, 200, y);
+        touch(r, MotionEvent.ACTION_UP, 200, y);
+        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(3).performClick();
+        tapShareItem(position);
     }
 
     private static void touch(TextReader r, int action, float x, float y) {
